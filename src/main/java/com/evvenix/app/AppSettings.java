@@ -1,0 +1,60 @@
+package com.evvenix.app;
+
+import android.os.Environment;
+
+import com.evvenix.AppConfig;
+import com.evvenix.ui.BaseApplication;
+
+public class AppSettings {
+
+    /**
+     * An empty string leaves the current value; null throws NullPointerException.
+     */
+    public static void setPrimaryValue(String value) {
+        if (!value.equals("")) {
+            ApiNames.baseUrl = value;
+        }
+    }
+
+    public static void setSecondaryValue(String value) {
+        if (!value.equals("")) {
+            ApiNames.apiKey = value;
+        }
+    }
+
+    /**
+     * Despite its name this sets sdcardPath.
+     */
+    public static void setAppKey(String New_Value) {
+        AppConfig.sdcardPath = New_Value;
+    }
+
+    /**
+     * Rebuilds every external path under the folder, so it must be called before those paths are
+     * used and after BaseApplication.context is set.
+     */
+    public static void setAppFolder(String folder) {
+        AppConfig.userId = folder;
+        AppConfig.rootPath = Environment.getExternalStorageDirectory().getPath() + "/" + folder + "/";
+        AppConfig.imagePath = AppConfig.rootPath + "image/";
+        AppConfig.versionPath = AppConfig.imagePath + "version/";
+        AppConfig.jsonPath = AppConfig.rootPath + "json/";
+        AppConfig.cachePathBase = AppConfig.rootPath + "cache/";
+        // The databases and data paths sit beside the private files directory, not under the
+        // external folder.
+        AppConfig.sdkVersion = BaseApplication.context.getFilesDir().getParent() + "/databases/";
+        AppConfig.cacheRoot = BaseApplication.context.getFilesDir().getParent() + "/data/";
+        AppConfig.tempPath = AppConfig.rootPath + ".temp/";
+        AppConfig.photoTempPath = AppConfig.cachePathBase + "photo.tmp";
+        AppConfig.cachePath = AppConfig.rootPath + "cache/";
+        AppConfig.audioPath = AppConfig.rootPath + "audio/";
+        AppConfig.talentPath = AppConfig.rootPath + "talent/";
+        AppConfig.downloadPath = AppConfig.rootPath + "download/";
+        // Integer division: 480 dpi gives 80.
+        AppConfig.retryCount =  BaseApplication.context.getResources().getDisplayMetrics().densityDpi / 6;
+    }
+
+    public static void setThemeFlag(String flag) {
+        AppConfig.defaultVisibility = flag;
+    }
+}

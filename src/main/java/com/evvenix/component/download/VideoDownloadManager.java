@@ -1,0 +1,357 @@
+package com.evvenix.component.download;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.evvenix.app.AppManager;
+import com.evvenix.component.c.DownloadDatabase;
+import com.evvenix.component.c.a.DownloadDao;
+import com.evvenix.component.b.DownloadInfo;
+import com.evvenix.component.utils.collections.HandlerList;
+import com.evvenix.db.ReadStatusStore;
+import com.evvenix.download.core.DownloadManager;
+import com.evvenix.task.observer.BaseTask;
+import com.evvenix.task.observer.TaskObserver;
+import com.evvenix.download.task.DownloadTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class VideoDownloadManager implements TaskObserver {
+
+    /**
+     * Created when the class loads, and the constructor reads every stored entry at that moment.
+     */
+    private static final VideoDownloadManager INSTANCE = new VideoDownloadManager();
+
+    private static final int SPEED_INTERVAL_MS = 1000;
+
+
+    private String tag = "VideoDownloadInfoDataManager";
+    //这是key是视频downloadurl对应的键值对 包括已经完成的和未完成的
+    private Map<String, DownloadInfo> infosByUrl = new ConcurrentHashMap<String, DownloadInfo>();
+    //这是包括未下载完成的和已经下载完成的所有的 downloadinfo list
+    private List<DownloadInfo> infos = new ArrayList<>();
+    //这是key是视频downloadurl对应的键值对 只包括完成的
+    private Map<String, DownloadInfo> finishedInfosByUrl = new ConcurrentHashMap<>();
+    //这是完成的 downloadinfo list
+    private List<DownloadInfo> finishedInfos = Collections.synchronizedList(new ArrayList<DownloadInfo>());
+    //这是key是视频downloadurl对应的键值对 只包括未完成的
+    private Map<String, DownloadInfo> unfinishedInfosByUrl = new ConcurrentHashMap<>();
+    //这是未完成的 downloadinfo list
+    private List<DownloadInfo> unfinishedInfos = Collections.synchronizedList(new ArrayList<DownloadInfo>());
+
+    private HandlerList<Handler> handlers = new HandlerList<Handler>();
+
+    private VideoDownloadManager() {
+        loadInfos();
+    }
+
+    public void reset() {
+    }
+
+    private synchronized void loadInfos() {
+        DownloadInfo[] all = DownloadDao.getAllDownloadInfos();
+        if (all != null) {
+            for (DownloadInfo info : all) {
+                // An entry stored with status 0 is loaded as status 2; the change is not written
+                // back to the database here. Null entries are skipped.
+                if (info != null && info.status == 0) {
+                    info.status = 2;
+                }
+                if (info != null) {
+                    infosByUrl.put(info.url, info);
+                    infos.add(info);
+                    DownloadManager.addObserver(info.url, this);
+                    classify(info);
+                }
+            }
+        }
+    }
+
+    private void classify(DownloadInfo info) {
+        String url = info.url;
+        // 状态 3、999、11 归为已完成
+        if (info.getStatus() == 3 || info.getStatus() == 999 || info.getStatus() == 11) {
+            if (!finishedInfosByUrl.containsKey(url)) {
+                finishedInfosByUrl.put(url, info);
+                finishedInfos.add(0, info);
+            }
+            unfinishedInfosByUrl.remove(url);
+            unfinishedInfos.remove(info);
+        } else {
+            finishedInfosByUrl.remove(url);
+            finishedInfos.remove(info);
+            if (!unfinishedInfosByUrl.containsKey(url)) {
+                unfinishedInfosByUrl.put(url, info);
+                unfinishedInfos.add(info);
+            }
+        }
+    }
+
+    public void addInfo(DownloadInfo info) {
+        if ((info != null) && (!this.infos.contains(info))) {
+            this.infosByUrl.put(info.url, info);
+            this.infos.add(info);
+
+            // Put into the unfinished group first; classify then moves it if its status already
+            // counts as finished, and its containsKey guard stops a second insert.
+            this.unfinishedInfos.add(info);
+            this.unfinishedInfosByUrl.put(info.url, info);
+
+            DownloadDao.addDownloadInfo(info);
+            DownloadManager.addObserver(info.url, this);
+            classify(info);
+        }
+    }
+
+    public int countActive() {
+        int count = 0;
+        if (infos != null) {
+            for (DownloadInfo dl : infos) {
+                // Counts entries with status 0 or 1.
+                if (dl.getStatus() != 1 && dl.getStatus() != 0)
+                    continue;
+
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public int count() {
+        return this.infos.size();
+    }
+
+    public DownloadInfo findDownloading() {
+        if (infos != null) {
+            for (DownloadInfo downloadInfo : infos) {
+                if (downloadInfo.getStatus() == 1) return downloadInfo;
+            }
+        }
+        return null;
+    }
+
+
+    public synchronized void removeInfo(DownloadInfo info) {
+        if (info != null) {
+            this.finishedInfos.remove(info);
+            this.unfinishedInfos.remove(info);
+            this.infos.remove(info);
+            DownloadDao.deleteDownloadInfo(info.url);
+            // Set before notifying so listeners receive status 999; notifyListeners also resets
+            // both sizes of the removed info to 0.
+            info.status = 999;
+            notifyListeners(1101, 0, 0, info);
+        }
+    }
+
+    public void saveInfo(DownloadInfo info) {
+        if (info != null) {
+            DownloadDatabase.getInstance().saveDownloadInfo(info);
+        }
+    }
+
+    public boolean isDownloading(String videoCollectionId) {
+        if (!TextUtils.isEmpty(videoCollectionId)) {
+            return DownloadDatabase.getInstance().hasVideoIdPrefix(videoCollectionId);
+        }
+        return false;
+    }
+
+    public DownloadInfo getInfo(String info) {
+        return this.infosByUrl.get(info);
+    }
+
+    public static final VideoDownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    public List<DownloadInfo> getInfos() {
+        // Returns a copy, so editing the result never changes the manager's own list; the finished
+        // and unfinished getters do the same.
+        List<DownloadInfo> temp = new ArrayList<>(infos);
+        return temp;
+    }
+
+    public void addListener(Handler handler) {
+        if ((handler != null) && (!handlers.contains(handler))) {
+            this.handlers.add(handler);
+        }
+    }
+
+    public void removeListener(Handler handler) {
+        if (handler != null) {
+            this.handlers.remove(handler);
+        }
+    }
+
+    public void resume() {
+    }
+
+    public void setStatus(String url, int status) {
+        DownloadInfo info = infosByUrl.get(url);
+        if (info != null && info.getStatus() != status) {
+            info.withStatus(status);
+        }
+    }
+
+    public void notifyListeners(int index, int totalDone, int currentDone, DownloadInfo info) {
+        if (info != null) {
+            // The sizes passed in overwrite the info's own fields before any handler sees it; arg1
+            // carries the total and arg2 the done count.
+            info.downloadSize = currentDone;
+            info.totalSize = totalDone;
+
+            for (Handler handler : this.handlers) {
+                if (handler != null) {
+                    // Each handler gets its own Message, since one Message can sit in only one
+                    // queue.
+                    Message msg = Message.obtain(handler);
+                    msg.what = index;
+                    msg.arg1 = totalDone;
+                    msg.arg2 = currentDone;
+                    msg.obj = info;
+                    handler.sendMessage(msg);
+                }
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onStart(BaseTask task) {
+        DownloadTask downloadTask = (DownloadTask) task;
+        DownloadInfo info = getInfo(task.getTag());
+        if (info != null) {
+            info.status = 0;
+            info.localPath = downloadTask.getSaveDir();
+            // The int casts mean sizes above 2,147,483,647 bytes wrap to wrong values in the
+            // message and in the info.
+            notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+            info.m3u8Str = ((DownloadTask) task).getM3u8Content();
+            saveInfo(info);
+        }
+    }
+
+    @Override
+    public void onPause(BaseTask task) {
+        DownloadTask downloadTask = (DownloadTask) task;
+        DownloadInfo info = getInfo(task.getTag());
+        if (info != null) {
+            info.status = 1;
+            // Sets the speed baseline, with startTime holding the clock and endTime the byte
+            // count, so the first sample after resuming measures from this moment.
+            info.startOffset = System.currentTimeMillis();
+            info.startTime = info.startOffset;
+            info.endTime = info.downloadSize;
+            notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+        }
+    }
+
+    @Override
+    public void onResume(BaseTask task) {
+        DownloadTask downloadTask = (DownloadTask) task;
+        DownloadInfo info = getInfo(task.getTag());
+        if (info != null) {
+            updateSpeed(info);
+            // 1101 is sent only when the status actually changes; 1100 is sent on every call.
+            if (info.status != 1) {
+                info.status = 1;
+                notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+            }
+            notifyListeners(1100, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+        }
+    }
+
+    // 每隔一秒按已下载字节数的增量计算一次速度
+    private void updateSpeed(DownloadInfo info) {
+        // Under 1000 ms since the baseline nothing changes, so short gaps add up until a full
+        // second has passed.
+        long now = System.currentTimeMillis();
+        long interval = now - info.startTime;
+        if (interval >= SPEED_INTERVAL_MS) {
+            // Speed is bytes per second from the growth since the last sample: 3,000,000 bytes
+            // over 1,500 ms gives 3,000,000 * 1000 / 1500 = 2,000,000. A negative result keeps the
+            // previous lastModified value, but the baseline still moves.
+            long deltaSize = info.downloadSize - info.endTime;
+            long speed = deltaSize * 1000L / interval;
+            if (speed >= 0) {
+                info.lastModified = speed;
+            }
+            info.startTime = now;
+            info.endTime = info.downloadSize;
+        }
+    }
+
+    @Override
+    public void onError(BaseTask task) {
+        DownloadInfo info = getInfo(task.getTag());
+        if (info != null) {
+            // Status 3 counts as finished, so the classify call below moves this entry into the
+            // finished group.
+            info.status = 3;
+
+            ReadStatusStore.markReadAsType1(AppManager.getInstance().getContext(), "video_status_" + info.getVideoId());
+            DownloadTask downloadTask = (DownloadTask) task;
+            notifyListeners(1100, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+            info.m3u8Str = ((DownloadTask) task).getM3u8Content();
+            saveInfo(info);
+            classify(info);
+            notifyUpdate(info, downloadTask);
+            if (info.isSpecialType()) {
+                Thread thread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
+                thread.start();
+            }
+        }
+    }
+
+    private void notifyUpdate(DownloadInfo info, DownloadTask downloadTask) {
+        notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+    }
+
+    @Override
+    public void onProgress(BaseTask task) {
+        DownloadInfo info = getInfo(task.getTag());
+        if (info != null) {
+            // Task states 4 and 5 map to status 4, states 6 and 7 to status 2; any other state
+            // leaves the status as it is. The finished and unfinished groups are not re-sorted
+            // here.
+            if (task.state == 5 || task.state == 4) {
+                info.status = 4;
+
+            } else if (task.state == 7) {
+                info.status = 2;
+            } else if (task.state == 6) {
+                info.status = 2;
+            }
+            info.m3u8Str = ((DownloadTask) task).getM3u8Content();
+            DownloadTask downloadTask = (DownloadTask) task;
+            saveInfo(info);
+            notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+        }
+    }
+
+    @Override
+    public void onFinish(BaseTask task) {
+    }
+
+    public List<DownloadInfo> getFinishedInfos() {
+        List<DownloadInfo> temp = new ArrayList<>(finishedInfos);
+        return temp;
+    }
+
+    public List<DownloadInfo> getUnfinishedInfos() {
+        List<DownloadInfo> temp = new ArrayList<>(unfinishedInfos);
+        return temp;
+    }
+}

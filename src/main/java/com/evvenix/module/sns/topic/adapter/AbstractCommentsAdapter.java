@@ -1,0 +1,83 @@
+package com.evvenix.module.sns.topic.adapter;
+
+import android.content.Context;
+
+import com.evvenix.module.sns.topic.bean.CommentBean;
+import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps at least one row at all times: an empty list gets a placeholder CommentBean flagged as the
+ * empty view.
+ */
+public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean> {
+
+    public AbstractCommentsAdapter(Context context) {
+        super(context, new ArrayList<CommentBean>());
+    }
+
+    public void setDataList(List<CommentBean> beans) {
+        if (beans != null) {
+            // The caller's list is used directly, not copied, so adding the placeholder or later
+            // items changes that list too.
+            bean = beans;
+            if (bean.isEmpty()) {
+                addFadeItem();
+            }
+        } else {
+            bean = new ArrayList<CommentBean>();
+            addFadeItem();
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Beans whose id is already in the list are skipped. Each check is a linear scan, so the cost
+     * is old size times new size. A null id on a new bean throws.
+     */
+    public void addDataList(List<CommentBean> beans) {
+        if (beans != null) {
+            for (CommentBean newbean : beans) {
+                // After an empty setDataList the placeholder is still in bean; it is never removed
+                // when real items arrive.
+                for (CommentBean oldbean : bean) {
+                    if (newbean.getId().equals(oldbean.getId())) {
+                        newbean = null;
+                        break;
+                    }
+                }
+                if (newbean != null) {
+                    bean.add(newbean);
+                }
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Removes the item at the given position.
+     *
+     * @param pos
+     */
+    public void removeItem(int pos) {
+        bean.remove(pos);
+        // Removing the last real row puts the placeholder back, so getCount never stays at 0.
+        if (getCount() == 0) {
+            addFadeItem();
+        }
+        notifyDataSetChanged();
+    }
+
+    public void addFadeItem() {
+        CommentBean item1 = new CommentBean();
+        item1.setEmptyView(true);
+        bean.add(item1);
+    }
+
+    @Override
+    public int getCount() {
+        return getList().size();
+    }
+}

@@ -1,0 +1,99 @@
+package com.evvenix.viewtemplet.adapter;
+
+import android.app.Activity;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evvenix.library.R;
+import com.evvenix.AppConfig;
+import com.evvenix.custom.widget.BorderImageView;
+import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.ActionUtil;
+import com.evvenix.support.component.util.ScreenUtils;
+import com.evvenix.viewtemplet.bean.TopicBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * 推荐二的adapter类
+ */
+public class G6_Adapter02 extends BaseAdapter {
+
+    private List<TopicBean> topics;
+
+    private Activity        activity;
+
+    /**
+     * Holds the caller's list as given; later changes to it show up after notifyDataSetChanged. A
+     * null list makes getCount throw.
+     */
+    public G6_Adapter02(Activity activity, List topics) {
+        this.activity = activity;
+        this.topics = topics;
+    }
+
+    @Override
+    public int getCount() {
+        return topics.size();
+    }
+
+    public TopicBean getTopic(int position) {
+        return topics.get(position);
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getTopic(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView title;
+        BorderImageView imageView;
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            convertView = inflater.inflate(R.layout.g1_adapter_two_item_view, null);
+        }
+
+        TopicBean topicBean = topics.get(position);
+
+        title = (TextView) ViewFinder.findCachedView(convertView, R.id.title);
+        imageView = (BorderImageView) ViewFinder.findCachedView(convertView, R.id.img);
+        // The border color is read from the current theme's borderColor attribute; if the theme
+        // lacks it, the attribute id itself is used as the fallback color value.
+        TypedArray array = activity.obtainStyledAttributes(new int[] { R.attr.borderColor });
+        imageView.setBorderColor(array.getColor(0, R.attr.borderColor));
+        imageView.setBorderWidth((float) ScreenUtils.dpToPx(activity, 2.0F));
+        // The TypedArray must be recycled after use; the color has already been copied out.
+        array.recycle();
+        if (topicBean != null && !TextUtils.isEmpty(topicBean.getRecommendCover())) {
+            ImageLoader.getInstance().displayImage(topicBean.getRecommendCover(), imageView, AppConfig.plainOptions);
+        }
+        // Only the cover is guarded against a null bean; a null entry still throws here.
+        title.setText(topicBean.getTitle());
+
+        // 设置图片的高度
+        int scrrenWidth = ActionUtil.getScreenWidth(activity);
+        int width = ActionUtil.getDensity(activity);
+        // Three tiles per row after subtracting 60 density units of spacing, e.g. width 1080 at
+        // density 3 gives (1080 - 180) / 3 = 300 px.
+        int imgSize = ((scrrenWidth - width * 60) / 3);
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        lp.height = imgSize;
+        lp.width = imgSize;
+        imageView.setLayoutParams(lp);
+        return convertView;
+    }
+
+}

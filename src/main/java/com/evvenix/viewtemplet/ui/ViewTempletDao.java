@@ -1,0 +1,166 @@
+package com.evvenix.viewtemplet.ui;
+
+import android.content.Context;
+
+import com.evvenix.support.component.volley.VolleyError;
+import com.evvenix.support.component.volley.dao.BaseDao;
+import com.evvenix.support.component.volley.JsonParser;
+import com.evvenix.support.component.volley.RequestCallbacks.SuccessCallback;
+import com.evvenix.support.component.volley.RequestCallbacks.ErrorCallback;
+import com.evvenix.viewtemplet.bean.AListViewOneBean;
+import com.evvenix.viewtemplet.bean.AListViewThreeBean;
+import com.evvenix.viewtemplet.bean.AListViewThreeItemHeaderBean;
+import com.evvenix.viewtemplet.bean.RingListBean;
+import com.evvenix.viewtemplet.bean.TopicListBean;
+
+import java.util.HashMap;
+
+/**
+ * Each request method parses the JSON into its own bean type. Start, success, and error are all
+ * forwarded to mIRequestStatusListener under the caller's requestId, so a listener must be set
+ * before any request is sent.
+ */
+public class ViewTempletDao extends BaseDao {
+
+	public ViewTempletDao(Context mContext) {
+		super();
+		this.mContext = mContext;
+	}
+
+	private Context mContext;
+
+	/**
+	 * Ring or wallpaper list. The endpoint comes from the caller's "api" parameter, and the parsed
+	 * result is a RingListBean.
+	 */
+	public void getRingOrImageWallList(HashMap<String, String> params,
+			final int requestId, boolean isEncryption) {
+		// The string passed here is the request tag, shared by several methods in this class.
+		JsonParser.sendRequest(params, "MImagePagerActivity",
+				new SuccessCallback<String>() {
+					@Override
+					public void onResponse(String json) {
+						RingListBean bean = (RingListBean) parseJsonObject(
+								json, RingListBean.class);
+						mIRequestStatusListener.onSuccess(requestId, bean);
+					}
+
+					@Override
+					public void onStart() {
+						mIRequestStatusListener.onStart(requestId);
+					}
+				}, new ErrorCallback() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mIRequestStatusListener.onError(error, requestId);
+					}
+				}, isEncryption);
+	}
+	
+
+	/**
+	 * Same flow as above, but the response is parsed into an AListViewOneBean.
+	 */
+	public void getAListViewOneBean(HashMap<String, String> params,
+			final int requestId, boolean isEncryption) {
+		JsonParser.sendRequest(params, "MImagePagerActivity",
+				new SuccessCallback<String>() {
+					@Override
+					public void onResponse(String json) {
+						AListViewOneBean bean = (AListViewOneBean) parseJsonObject(
+								json, AListViewOneBean.class);
+						mIRequestStatusListener.onSuccess(requestId, bean);
+					}
+
+					@Override
+					public void onStart() {
+						mIRequestStatusListener.onStart(requestId);
+					}
+				}, new ErrorCallback() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mIRequestStatusListener.onError(error, requestId);
+					}
+				}, isEncryption);
+	}
+
+	/**
+	 * Same flow as above, but the response is parsed into an AListViewThreeBean.
+	 */
+	public void getAListViewThreeBean(HashMap<String, String> params,
+			final int requestId, boolean isEncryption) {
+		JsonParser.sendRequest(params, "MImagePagerActivity",
+				new SuccessCallback<String>() {
+					@Override
+					public void onResponse(String json) {
+						AListViewThreeBean bean = (AListViewThreeBean) parseJsonObject(
+								json, AListViewThreeBean.class);
+						mIRequestStatusListener.onSuccess(requestId, bean);
+					}
+
+					@Override
+					public void onStart() {
+						mIRequestStatusListener.onStart(requestId);
+					}
+				}, new ErrorCallback() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mIRequestStatusListener.onError(error, requestId);
+					}
+				}, isEncryption);
+	}
+
+	/**
+	 * Header data for the three-item list, sent with its own request tag.
+	 */
+	public void getAListViewThreeHeader(HashMap<String, String> params,
+			final int requestId, boolean isEncryption) {
+		JsonParser.sendRequest(params, "AListViewThree",
+				new SuccessCallback<String>() {
+					@Override
+					public void onResponse(String json) {
+						AListViewThreeItemHeaderBean bean = (AListViewThreeItemHeaderBean) parseJsonObject(
+								json, AListViewThreeItemHeaderBean.class);
+						mIRequestStatusListener.onSuccess(requestId, bean);
+					}
+
+					@Override
+					public void onStart() {
+						mIRequestStatusListener.onStart(requestId);
+					}
+				}, new ErrorCallback() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mIRequestStatusListener.onError(error, requestId);
+					}
+				}, isEncryption);
+	}
+
+	/**
+	 * 获取专题Dao
+	 */
+	public void getTopicDaoList(HashMap<String, String> params,
+			final int requestId, boolean isEncryption) {
+		// Overwrites any "api" value in the caller's map, so the caller's map is modified.
+		params.put("api", "supersubject.list");
+		JsonParser.sendRequest(params, "G4_GridView",
+				new SuccessCallback<String>() {
+					@Override
+					public void onResponse(String json) {
+						TopicListBean bean = (TopicListBean) parseJsonObject(
+								json, TopicListBean.class);
+						mIRequestStatusListener.onSuccess(requestId, bean);
+					}
+
+					@Override
+					public void onStart() {
+						mIRequestStatusListener.onStart(requestId);
+					}
+				}, new ErrorCallback() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mIRequestStatusListener.onError(error, requestId);
+					}
+				}, isEncryption);
+	}
+}
