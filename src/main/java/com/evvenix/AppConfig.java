@@ -1,11 +1,12 @@
 package com.evvenix;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.evvenix.support.component.R;
 import com.evvenix.support.component.util.ScreenUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Shared constants, image display presets and storage paths kept as statics for the whole app.
@@ -46,27 +47,27 @@ public class AppConfig {
      * The Builder chains are built once at class load and shared by every image request that uses
      * them.
      */
-    public static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().d(true).b(true).d(R.drawable.global_avatar).c(R.drawable.global_avatar)
-            .d();
+    public static final DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageOnFail(R.drawable.global_avatar).showImageForEmptyUri(R.drawable.global_avatar)
+            .build();
 
-    public static final DisplayImageOptions avatarOptionsWithError = new DisplayImageOptions.Builder().d(true).b(true).d(R.drawable.global_avatar)
-            .b(R.drawable.global_avatar).c(R.drawable.global_avatar).d();
+    public static final DisplayImageOptions avatarOptionsWithError = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageOnFail(R.drawable.global_avatar)
+            .showImageOnLoading(R.drawable.global_avatar).showImageForEmptyUri(R.drawable.global_avatar).build();
 
-    public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().d(true).b(true)
-            .d();
+    public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
+            .build();
 
-    public static final DisplayImageOptions plainOptions = new DisplayImageOptions.Builder().d(true).b(true)
-            .d();
+    public static final DisplayImageOptions plainOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
+            .build();
 
-    public static final DisplayImageOptions cachedOptions = new DisplayImageOptions.Builder().d(true).b(true).d();
+    public static final DisplayImageOptions cachedOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
 
-    public static final DisplayImageOptions noCacheOptions = new DisplayImageOptions.Builder().d(true).b(true).d();
+    public static final DisplayImageOptions noCacheOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
 
-    public static final DisplayImageOptions defaultDisplayOptions = new DisplayImageOptions.Builder().d(true).b(true).d();
-    public static final DisplayImageOptions videoDefaultOptions = new DisplayImageOptions.Builder().d(true).b(true).d(R.drawable.bg_video_defalut_d)
-            .c(R.drawable.bg_video_defalut_d).b(R.drawable.bg_video_defalut_d).d();
-    public static final DisplayImageOptions failedImageOptions = new DisplayImageOptions.Builder().d(true).b(true).d(R.drawable.small_global_default_failed)
-            .b(R.drawable.small_global_default_failed).c(R.drawable.small_global_default_failed).d();
+    public static final DisplayImageOptions defaultDisplayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
+    public static final DisplayImageOptions videoDefaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageOnFail(R.drawable.bg_video_defalut_d)
+            .showImageForEmptyUri(R.drawable.bg_video_defalut_d).showImageOnLoading(R.drawable.bg_video_defalut_d).build();
+    public static final DisplayImageOptions failedImageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageOnFail(R.drawable.small_global_default_failed)
+            .showImageOnLoading(R.drawable.small_global_default_failed).showImageForEmptyUri(R.drawable.small_global_default_failed).build();
 
     /**
      * Built lazily by getCornerSmallOptions because the radius needs a Context to convert dip to
@@ -82,7 +83,7 @@ public class AppConfig {
     public static DisplayImageOptions getCornerSmallOptions(Context context) {
         if (cornerSmallOptions == null) {
             // The radius is 2 dip, so on a screen with density 3.0 it becomes about 6 px.
-            cornerSmallOptions = new DisplayImageOptions.Builder().d(true).b(true).a(new c(ScreenUtils.dipToPx(context, 2.0F))).d();
+            cornerSmallOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(ScreenUtils.dipToPx(context, 2.0F))).build();
         }
         return cornerSmallOptions;
     }
@@ -92,7 +93,7 @@ public class AppConfig {
      */
     public static DisplayImageOptions getCornerLargeOptions(Context context) {
         if (cornerLargeOptions == null) {
-            cornerLargeOptions = new DisplayImageOptions.Builder().d(true).b(true).a(new c(ScreenUtils.dipToPx(context, 5.0F))).d();
+            cornerLargeOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(ScreenUtils.dipToPx(context, 5.0F))).build();
         }
         return cornerLargeOptions;
     }
@@ -130,6 +131,14 @@ public class AppConfig {
      */
     public static String photoTempPath = cachePathBase + "photo.tmp";
     public static String cachePath = rootPath + "cache/";
+    /**
+     * Private data folder (beside files/) where data packages are unpacked; set by setAppFolder.
+     */
+    public static String cacheRoot = "";
+    /**
+     * Root of the shared storage, for files other apps (the camera) must write.
+     */
+    public static final String PHONE_PATH = Environment.getExternalStorageDirectory().getPath() + "/";
 
     public static String topicTipCacheKey = "TOPIC_TIP_CACHE_KEY";
 

@@ -12,6 +12,20 @@ public class FeatureFlags {
      * Defaults to "2" until setChannel replaces it.
      */
     public static String channel = "2";
+    /**
+     * Set from "data_update" in appConfig.json: whether game data packages are checked and
+     * downloaded.
+     */
+    private static boolean dataUpdateEnabled = false;
+    public static boolean debug = false;
+
+    public static boolean isDataUpdateEnabled() {
+        return dataUpdateEnabled;
+    }
+
+    public static void setDataUpdateEnabled(boolean enabled) {
+        dataUpdateEnabled = enabled;
+    }
 
     public static boolean getFeatureC() {
         return featureC;

@@ -56,4 +56,36 @@ public class ActivityRouter {
             ActivityUtils.startActivityForResult(activity, clazz, bundle, requestCode);
         }
     }
+
+    /**
+     * First map: sns pages (0 topic, 1 user topics, 2 user comments, 3 news); second map: user
+     * pages (0 login, 1 user home, 2 web play).
+     */
+    public void addRoutes(HashMap<Integer, Class> snsRoutes, HashMap<Integer, Class> userRoutes) {
+        registerRoutes(snsRoutes, userRoutes);
+    }
+
+    /** Opens an sns page. */
+    public void navigate(Activity activity, int type, Bundle bundle) {
+        startActivity(activity, type, bundle);
+    }
+
+    /** Opens an sns page. */
+    public void openPage(Activity activity, int type, Bundle bundle) {
+        startActivity(activity, type, bundle);
+    }
+
+    /** Opens a user page. */
+    public void startPage(Activity activity, int route, Bundle bundle) {
+        startActivityFromRoute(activity, route, bundle);
+    }
+
+    /** Opens a user page for a result. */
+    public void gotoPageForResult(Activity activity, int route, Bundle bundle, int requestCode) {
+        startActivityForResult(activity, route, bundle, requestCode);
+    }
+
+    public String getUserId() {
+        return AppManager.getInstance().getListener().getUserId();
+    }
 }

@@ -67,6 +67,13 @@ public class AppManager {
         return listener;
     }
 
+    /**
+     * The user session, same as getListener.
+     */
+    public UserSessionBase getUserHelper() {
+        return listener;
+    }
+
     public EmojiCache getEmojiCache(){
         return emojiCache;
     }

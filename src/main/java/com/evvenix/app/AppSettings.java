@@ -31,7 +31,7 @@ public class AppSettings {
 
     /**
      * Rebuilds every external path under the folder, so it must be called before those paths are
-     * used and after BaseApplication.context is set.
+     * used and after BaseApplication.appContext is set.
      */
     public static void setAppFolder(String folder) {
         AppConfig.userId = folder;
@@ -42,8 +42,8 @@ public class AppSettings {
         AppConfig.cachePathBase = AppConfig.rootPath + "cache/";
         // The databases and data paths sit beside the private files directory, not under the
         // external folder.
-        AppConfig.sdkVersion = BaseApplication.context.getFilesDir().getParent() + "/databases/";
-        AppConfig.cacheRoot = BaseApplication.context.getFilesDir().getParent() + "/data/";
+        AppConfig.sdkVersion = BaseApplication.appContext.getFilesDir().getParent() + "/databases/";
+        AppConfig.cacheRoot = BaseApplication.appContext.getFilesDir().getParent() + "/data/";
         AppConfig.tempPath = AppConfig.rootPath + ".temp/";
         AppConfig.photoTempPath = AppConfig.cachePathBase + "photo.tmp";
         AppConfig.cachePath = AppConfig.rootPath + "cache/";
@@ -51,7 +51,7 @@ public class AppSettings {
         AppConfig.talentPath = AppConfig.rootPath + "talent/";
         AppConfig.downloadPath = AppConfig.rootPath + "download/";
         // Integer division: 480 dpi gives 80.
-        AppConfig.retryCount =  BaseApplication.context.getResources().getDisplayMetrics().densityDpi / 6;
+        AppConfig.retryCount =  BaseApplication.appContext.getResources().getDisplayMetrics().densityDpi / 6;
     }
 
     public static void setThemeFlag(String flag) {

@@ -39,6 +39,10 @@ public class EmojiCache {
         return emojiGroups.get(-1);
     }
 
+    public Map<String, Bitmap> getEmojiMap() {
+        return getEmojis();
+    }
+
     // all emojis are kept in a single group under the key -1
     private void loadEmojis() {
         Map<String, String> emojiMap = EmojiProvider.getInstance().getEmojiMap(context);

@@ -120,4 +120,60 @@ abstract public class UserSessionBase {
         return context.getSharedPreferences("USER_TAG", Context.MODE_PRIVATE);
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public String getToken() {
+        return getUserToken();
+    }
+
+    public void saveUserMaster(UserBean.UserMasterBean userMaster) {
+        setUserMaster(userMaster);
+    }
+
+    public UserBean.UserMasterBean getUserInfo() {
+        return getUserMaster();
+    }
+
+    public boolean hasUserInfo() {
+        return getUserMaster() != null;
+    }
+
+    /**
+     * True when the saved user's privilege is exactly flag, e.g. "100".
+     */
+    public boolean hasFlag(String flag) {
+        return hasUserInfo() && flag.equals(getUserMaster().getPrivilege());
+    }
+
+    /**
+     * Privilege "1" marks an administrator.
+     */
+    public boolean isAdmin() {
+        return hasFlag("1");
+    }
+
+    public boolean canDeleteAllComments() {
+        return isAdmin();
+    }
+
+    public boolean canDeleteOwnComments() {
+        return isLoggedIn();
+    }
+
+    /**
+     * Whole days since the account was created.
+     */
+    public long getUseDays() {
+        return getLastLoginTime();
+    }
+
+    /**
+     * The saved user's emoji field; null when nobody is logged in.
+     */
+    public String getEmojiCache() {
+        return hasUserInfo() ? getUserMaster().getEmoji() : null;
+    }
+
 }

@@ -33,9 +33,9 @@ public class GameApplication extends BaseApplication
 		super.onCreate();
 		registerCoreActivities();
 		registerSnsActivities();
-		initConfig();
-		initServices();
-		initComponents();
+		initStorageDirs();
+		initImageLoader();
+		createAppDirs();
 		CrashHandler.getInstance().init(getApplicationContext());
 		UcmManager.getInstance().init(this);
 		// Registers "0" as the default for this switch; that value is used until a configured one

@@ -124,7 +124,7 @@ public class CacheStore {
 	public static void clearCache(Context context) {
 		SQLiteDatabase db = DatabaseManager.getInstance(context).getDatabase();
 		try {
-			db.delete("cache", "_id like > ", new String[] { "0" });
+			db.delete("cache", null, null);
 		} catch (Exception e) {
 
 		}

@@ -30,8 +30,8 @@ public class AppFlashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_flash);
         // Registers this class as the splash activity for code elsewhere that reads
-        // GameApplication.flashActivityClass.
-        GameApplication.flashActivityClass = AppFlashActivity.class;
+        // GameApplication.classRef.
+        GameApplication.classRef = AppFlashActivity.class;
         DataUpdateManager.getInstance(this).setCompleteListener(GuideDataManager.getInstance());
         // Copying files, creating the DAO and initializing push run on a worker thread to keep
         // onCreate from blocking the UI.

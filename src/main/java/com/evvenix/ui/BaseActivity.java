@@ -100,18 +100,18 @@ public class BaseActivity extends ActionBarActivity {
     
 	protected void hiddenAcitonBar(){
 		mActionBar=getSupportActionBar();
-		mActionBar.n();
+		mActionBar.hide();
 	}
 	
 	protected void showAcitonBar(){
 		mActionBar=getSupportActionBar();
-		mActionBar.m();
+		mActionBar.show();
 	}
 	
 	protected void setActionBar(){
 		mActionBar=getSupportActionBar();
-		mActionBar.c(getResources().getDrawable(ResourceIds.drawable.bg_titlebar));
-		mActionBar.g(14);
+		mActionBar.setBackgroundDrawable(getResources().getDrawable(ResourceIds.drawable.bg_titlebar));
+		mActionBar.setDisplayOptions(14);
 	}
 
 }

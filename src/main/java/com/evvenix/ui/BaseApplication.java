@@ -18,15 +18,15 @@ import com.evvenix.app.AppSettings;
 import com.evvenix.support.component.util.AssetReader;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.ScreenUtils;
-import com.evvenix.support.lib.chatwidget.EmojiManager;
+import com.evvenix.support.lib.chatwidget.EmojiProvider;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
-import com.nostra13.universalimageloader.a.a.a.c;
-import com.nostra13.universalimageloader.b.d;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.utils.L;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.squareup.leakcanary.m;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.squareup.leakcanary.RefWatcher;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -56,12 +56,12 @@ public class BaseApplication extends Application {
 		return instance;
 	}
 	
-	private m refWatcher;
+	private RefWatcher refWatcher;
     
     /**
      * The context must belong to this application; otherwise the cast fails.
      */
-    public static m getRefWatcher(Context context) {
+    public static RefWatcher getRefWatcher(Context context) {
         BaseApplication application = (BaseApplication) context.getApplicationContext();
         return application.refWatcher;
     }
@@ -176,7 +176,7 @@ public class BaseApplication extends Application {
 					AppConfig.appChannel = folderPath;
 				}
 			}
-			String folderpath = AppManager.getInstance().getListener().getString(AppConfig.downloadPathKey);
+			String folderpath = AppManager.getInstance().getListener().getPreference(AppConfig.downloadPathKey);
 			if (!TextUtils.isEmpty(folderpath)) {
 				// A saved path is cut back to its root, and the trimmed value is written back. For
 				// example, "/sdcard/x/AnZoLOL/video/a" becomes "/sdcard/x".
@@ -185,7 +185,7 @@ public class BaseApplication extends Application {
 					folderpath = folderpath.substring(0, len);
 				}
 				AppConfig.appChannel = folderpath + suffix;
-				AppManager.getInstance().getListener().putString(AppConfig.downloadPathKey, folderpath);
+				AppManager.getInstance().getListener().putPreference(AppConfig.downloadPathKey, folderpath);
 			}
 			if (!TextUtils.isEmpty(AppConfig.appChannel)) {
 				File channel = new File(AppConfig.appChannel);
@@ -208,7 +208,7 @@ public class BaseApplication extends Application {
 	}
 
 	private void loadEmojiBitmaps() {
-		Map<String, String> assets = EmojiManager.getInstance().getEmojiAssets(this);
+		Map<String, String> assets = EmojiProvider.getInstance().getEmojiMap(this);
 		LinkedHashMap<String, Bitmap> bitmapCache = decodeEmojiAssets(assets);
 		this.bitmapCache.put(-1, bitmapCache);
 	}
@@ -249,19 +249,19 @@ public class BaseApplication extends Application {
 
 	protected void initImageLoader()
 	{
-		File cacheDir = com.nostra13.universalimageloader.b.f.a(getApplicationContext());
+		File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(getApplicationContext());
 				
-		e_2 config = new e_2.a(getApplicationContext()).a(480, 800)
-		.b(480, 800, null)
-		.a(3)// 线程池内加载的数量
-		.b(4).a().b(new com.nostra13.universalimageloader.a.a.b.b())
-		.a(QueueProcessingType.FIFO).d(10)
-		.b(new c(cacheDir)) // 缓存自己指定的路径
-		.f(50 * 1024 * 1024) // 50 Mb sd卡(本地)缓存的最大值
-		.h(100).b().c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCacheExtraOptions(480, 800)
+		.diskCacheExtraOptions(480, 800, null)
+		.threadPoolSize(3)// 线程池内加载的数量
+		.threadPriority(4).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator())
+		.tasksProcessingOrder(QueueProcessingType.FIFO).memoryCacheSizePercentage(10)
+		.diskCache(new UnlimitedDiskCache(cacheDir)) // 缓存自己指定的路径
+		.diskCacheSize(50 * 1024 * 1024) // 50 Mb sd卡(本地)缓存的最大值
+		.diskCacheFileCount(100).writeDebugLogs().build();
 
-		d.b();
-		d_2.a().a(config);
+		L.disableLogging();
+		ImageLoader.getInstance().init(config);
 	}
 	
     protected void createAppDirs() {

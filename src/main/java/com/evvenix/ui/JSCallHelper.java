@@ -58,7 +58,7 @@ public class JSCallHelper {
     public void login() {
         if (!AppManager.getInstance().getListener().isLogin()) {
             AppManager.getInstance().getRouter()
-                      .openPageForResult(BaseActivity.getCurrentActivity(), 0, null,
+                      .gotoPageForResult(BaseActivity.getCurrentActivity(), 0, null,
                               101);
         }
     }

@@ -3,7 +3,7 @@ package com.evvenix.corelib.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter that takes its pages from a list of fragments supplied by the caller.
  */
-public class FragmentListAdapter extends r {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
     private FragmentManager fragmentManager;
@@ -60,12 +60,12 @@ public class FragmentListAdapter extends r {
      */
     public void setFragments(ArrayList<Fragment> fragments) {
         if (this.fragments != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             for (Fragment fragment : this.fragments) {
-                fragmentTransaction.a(fragment);
+                fragmentTransaction.remove(fragment);
             }
-            fragmentTransaction.h();
-            fragmentManager.c();
+            fragmentTransaction.commit();
+            fragmentManager.executePendingTransactions();
         }
         this.fragments = fragments;
         notifyDataSetChanged();

@@ -30,7 +30,7 @@ public class ServerChooseDao extends BaseDao {
     public void getServerList(final int requestId, Map<String, String> params) {
         params.put("api", "gameserviceinfo.getservicelist");
 
-        JsonParser.a(new RequestCallbacks.SuccessCallback<String>() {
+        JsonParser.sendRequestWithCache(new RequestCallbacks.SuccessCallback<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -61,12 +61,12 @@ public class MainActivity extends FragmentActivity {
         setContentView(AppResources.layout.activity_main_tabhost);
         try{
             initTabs();
-            if(FeatureFlags.isEnabled()){
+            if(FeatureFlags.isDataUpdateEnabled()){
                 //更新用户数据
                 DataUpdateManager.checkUpdate(MainActivity.this);
             }
             registerTipReceiver();
-            GameApplication.getInstance().setMainActivity(MainActivity.this);
+            GameApplication.getInstance().setCurrentActivity(MainActivity.this);
             try {
                 UmengHelper.checkUpdateAuto(MainActivity.this);
             } catch (Exception e) {
@@ -99,10 +99,10 @@ public class MainActivity extends FragmentActivity {
         messageTipView = (ImageView) findViewById(AppResources.id.msg_tips);
 
         if (firstLoad) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             messageFragment = new MessageFragment();
-            ft.a(AppResources.id.realcontent, messageFragment, messageTitle);
-            ft.h();
+            ft.add(AppResources.id.realcontent, messageFragment, messageTitle);
+            ft.commit();
             firstLoad = false;
         }
 
@@ -110,22 +110,22 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                FragmentTransaction ft = getSupportFragmentManager().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
                 if (newsFragment != null) {
-                    ft.b(newsFragment);
+                    ft.hide(newsFragment);
                 }
                 if (gameFragment != null) {
-                    ft.b(gameFragment);
+                    ft.hide(gameFragment);
                 }
                 if (squareFragment != null) {
-                    ft.b(squareFragment);
+                    ft.hide(squareFragment);
                 }
                 if (null != messageFragment) {
-                    ft.b(messageFragment);
+                    ft.hide(messageFragment);
                 }
                 if (null != userFragment) {
-                    ft.b(userFragment);
+                    ft.hide(userFragment);
                 }
 
                 // 取消特定模式颜色状态
@@ -139,34 +139,34 @@ public class MainActivity extends FragmentActivity {
                     MobclickAgent.onEvent(MainActivity.this, "recommend");
                     if (newsFragment == null) {
                         newsFragment = new NewsTabFragment();
-                        ft.a(AppResources.id.realcontent, newsFragment, recommendTitle);
+                        ft.add(AppResources.id.realcontent, newsFragment, recommendTitle);
                     }
-                    ft.c(newsFragment);
+                    ft.show(newsFragment);
                     ThemeHelper.applyRadioGradient((RadioButton) tabGroup.findViewById(checkedId), 4);
                 } else if (checkedId == AppResources.id.select1) {
                     MobclickAgent.onEvent(MainActivity.this, "strategy");
                     if (gameFragment == null) {
                         gameFragment = new GameFragment();
-                        ft.a(AppResources.id.realcontent, gameFragment, gameTitle);
+                        ft.add(AppResources.id.realcontent, gameFragment, gameTitle);
                     }
                     gameFragment.scrollToTop();
-                    ft.c(gameFragment);
+                    ft.show(gameFragment);
                     ThemeHelper.applyRadioGradient((RadioButton) tabGroup.findViewById(checkedId), 4);
                 } else if (checkedId == AppResources.id.select2) {
                     MobclickAgent.onEvent(MainActivity.this, "square");
                     if (squareFragment == null) {
                         squareFragment = new SquareTabFragment();
-                        ft.a(AppResources.id.realcontent, squareFragment, squareTitle);
+                        ft.add(AppResources.id.realcontent, squareFragment, squareTitle);
                     }
-                    ft.c(squareFragment);
+                    ft.show(squareFragment);
                     ThemeHelper.applyRadioGradient((RadioButton) tabGroup.findViewById(checkedId), 4);
                 } else if (checkedId == AppResources.id.select3) {
                     MobclickAgent.onEvent(MainActivity.this, "message");
                     if (messageFragment == null) {
                         messageFragment = new MessageFragment();
-                        ft.a(AppResources.id.realcontent, messageFragment, messageTitle);
+                        ft.add(AppResources.id.realcontent, messageFragment, messageTitle);
                     }
-                    ft.c(messageFragment);
+                    ft.show(messageFragment);
                     ThemeHelper.applyRadioGradient((RadioButton) tabGroup.findViewById(checkedId), 4);
                 } else if (checkedId == AppResources.id.select4) {
                     MobclickAgent.onEvent(MainActivity.this, "userCenter");
@@ -178,13 +178,13 @@ public class MainActivity extends FragmentActivity {
                         args.putBoolean("is_personal_center", true);
                         userFragment.setArguments(args);
 
-                        ft.a(AppResources.id.realcontent, userFragment, personalTitle);
+                        ft.add(AppResources.id.realcontent, userFragment, personalTitle);
                     }
                     userFragment.reloadIfPersonal();
-                    ft.c(userFragment);
+                    ft.show(userFragment);
                     ThemeHelper.applyRadioGradient((RadioButton) tabGroup.findViewById(checkedId), 4);
                 }
-                ft.i();
+                ft.commitAllowingStateLoss();
             }
         });
         ((RadioButton) tabGroup.findViewById(AppResources.id.select0)).setChecked(true);
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 将结果转发给所有已添加的Fragment（请求码取低16位）
-        List<Fragment> fragments = getSupportFragmentManager().g();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment != null && fragment.isAdded()) {

@@ -76,7 +76,7 @@ public class ServerChooseActivity extends BaseActivity implements View.OnClickLi
         fragments.add(wechatFragment);
         final TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         ViewPager pager = (ViewPager) findViewById(AppResources.id.pager);
-        pager.b(tabTitles.length);
+        pager.setOffscreenPageLimit(tabTitles.length);
         pager.setAdapter(adapter);
         final TabPageIndicator indicator = (TabPageIndicator) findViewById(AppResources.id.indicator);
         indicator.setViewPager(pager);

@@ -240,10 +240,10 @@ public class UserSession extends UserSessionBase {
 		Intent intent = new Intent();
 		// The broadcast goes out from the application context, so receivers get it whether or not
 		// an activity is running.
-		intent.setAction(ActionUtil.getUserChangeAction(GameApplication.application));
+		intent.setAction(ActionUtil.getUserChangeAction(GameApplication.instance));
 		intent.putExtra("isUpData", false);
 		intent.putExtra("getui", true);
-		GameApplication.application.sendBroadcast(intent);
+		GameApplication.instance.sendBroadcast(intent);
 	}
 
 	@Override

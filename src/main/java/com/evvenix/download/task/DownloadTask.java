@@ -22,7 +22,8 @@ import com.evvenix.task.observer.TaskObserver;
 import com.evvenix.download.core.task.storage.StorageUtils;
 import com.evvenix.resources.base.StringRes;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.component.volley.p;
+import com.evvenix.support.component.volley.JsonParser;
+import com.evvenix.support.component.volley.RequestCallbacks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -972,10 +973,10 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             HashMap<String, String> params = new HashMap<>();
             params.put("params[id]", videoId);
             params.put("api", "video.parse");
-            com.evvenix.support.component.volley.e.a(params, "", new p.b<String>() {
+            JsonParser.sendRequest(params, "", new RequestCallbacks.SuccessCallback<String>() {
 
                 @Override
-                public void a(String jsonString) {
+                public void onResponse(String jsonString) {
                     VideoParseBean videoUrlBean = DownloadTask.this.parseJson(jsonString, VideoParseBean.class);
                     if (videoUrlBean != null && videoUrlBean.getData() != null) {
                         String newUrl = "";
@@ -997,11 +998,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
-            }, new p.a() {
+            }, new RequestCallbacks.ErrorCallback() {
                 @Override
-                public void a(VolleyError e) {
+                public void onErrorResponse(VolleyError e) {
                 }
             });
 

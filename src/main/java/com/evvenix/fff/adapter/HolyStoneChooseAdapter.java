@@ -80,7 +80,7 @@ public class HolyStoneChooseAdapter extends BaseAdapter {
         HolyStoneBean stone = stones.get(i);
         ImageLoader.getInstance().displayImage(stone.getIcon_ossdata(), holder.icon, AppConfig.noCacheOptions, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
             }
 
             @Override
@@ -97,7 +97,7 @@ public class HolyStoneChooseAdapter extends BaseAdapter {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

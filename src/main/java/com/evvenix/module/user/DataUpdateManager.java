@@ -99,7 +99,7 @@ public class DataUpdateManager {
                     if (callback != null)
                         callback.onDataInstalled();
                     dismissProgressDialog();
-                    AppManager.getInstance().getUserHelper().saveString("APP_LOCAL_DATA_VERSION", dataVersion);
+                    AppManager.getInstance().getUserHelper().putPreference("APP_LOCAL_DATA_VERSION", dataVersion);
                     break;
                 case 6:
                     if (callback != null)

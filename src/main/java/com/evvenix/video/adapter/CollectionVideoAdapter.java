@@ -15,7 +15,7 @@ import com.evvenix.video.bean.VideoSubTagBean;
 import com.evvenix.video.bean.VideoSubTagExinfoBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Grid adapter for collected video sub-tags; each row shows the sub-tag name, its exinfo update
@@ -27,7 +27,7 @@ public class CollectionVideoAdapter extends VideoFragmentAdapter<VideoSubTagBean
 
 	public CollectionVideoAdapter(Context context) {
 		super(context);
-		mOptions = new DisplayImageOptions.Builder().b(true).d(true).e(true).bitmapConfig(Bitmap.Config.RGB_565).a(new c(10)).d();
+		mOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(10)).build();
 	}
 
 	/**

@@ -3,12 +3,11 @@ package com.evvenix.video.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.r;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class FragmentPagerAdapter extends r {
+public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
     private FragmentManager fm;
     public FragmentPagerAdapter(FragmentManager fm) {
@@ -46,14 +45,14 @@ public class FragmentPagerAdapter extends r {
      */
     public void setFragments(ArrayList<Fragment> fragments) {
         if(this.fragments != null){
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             for(Fragment f:this.fragments){
-                ft.a(f);
+                ft.remove(f);
             }
-            ft.h();
+            ft.commit();
             // The removal is run right away so it is done before the pager asks for the new
             // fragments.
-            fm.c();
+            fm.executePendingTransactions();
         }
         this.fragments = fragments;
         notifyDataSetChanged();

@@ -157,7 +157,7 @@ public class VideoListFragment extends AbstractListFragment implements ResponseL
                     // The footer stays while fewer items than getList_size() have arrived.
                     // Example: 20 shown of 50 keeps it, 50 of 50 hides it.
                     if (mListBean.size() < nums) {
-                        mPullRefreshListView.showLoadMoreFooter();
+                        mPullRefreshListView.setNoMoreData();
                     } else {
                         mPullRefreshListView.hideLoadMoreFooter();
 
@@ -180,7 +180,7 @@ public class VideoListFragment extends AbstractListFragment implements ResponseL
                         // Here only the new page's size is compared with getList_size(), not the
                         // running total as in the first load.
                         if (mList.size() < nums) {
-                            mPullRefreshListView.showLoadMoreFooter();
+                            mPullRefreshListView.setNoMoreData();
                         } else {
                             mPullRefreshListView.hideLoadMoreFooter();
 
@@ -189,11 +189,11 @@ public class VideoListFragment extends AbstractListFragment implements ResponseL
                     } else {
                         // An empty or missing page keeps the footer visible so the user can try
                         // again.
-                        mPullRefreshListView.showLoadMoreFooter();
+                        mPullRefreshListView.setNoMoreData();
 
                     }
                 } else {
-                    mPullRefreshListView.showLoadMoreFooter();
+                    mPullRefreshListView.setNoMoreData();
                 }
 
                 break;
@@ -205,7 +205,7 @@ public class VideoListFragment extends AbstractListFragment implements ResponseL
     public void onStart(int which) {
         switch (which) {
             case 101:
-                mPullRefreshListView.showLoadMoreLoading();
+                mPullRefreshListView.showLoadingFooter();
                 break;
         }
     }
@@ -216,7 +216,7 @@ public class VideoListFragment extends AbstractListFragment implements ResponseL
         // unchanged.
         switch (which) {
             case 101:
-                mPullRefreshListView.showLoadMoreFooter();
+                mPullRefreshListView.setNoMoreData();
                 break;
         }
     }

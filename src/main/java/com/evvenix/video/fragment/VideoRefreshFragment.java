@@ -43,13 +43,13 @@ public abstract class VideoRefreshFragment extends BaseFragment {
     protected String           mLastId        = "0";
 
     /** 刷新数据的监听器 */
-    private PullToRefreshBase.c<GridView> mRefreshListener;
+    private PullToRefreshBase.OnRefreshListener<GridView> mRefreshListener;
     /** Item点击监听器 */
     private AdapterView.OnItemClickListener             mItemClickListener;
     /** GridView滑到底端监听器 */
-    private PullToRefreshBase.a                   mLastItemListener;
+    private PullToRefreshBase.OnLastItemVisibleListener                   mLastItemListener;
     /** 上拉下拉监听 */
-    private PullToRefreshBase.b<GridView>      mPullListener;
+    private PullToRefreshBase.OnPullEventListener<GridView>      mPullListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,13 +97,13 @@ public abstract class VideoRefreshFragment extends BaseFragment {
 
         // Only pull-from-start is enabled, so the pull gesture is a refresh; loading more comes
         // from the last-item listener instead.
-        mRefreshGridView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-        mRefreshGridView.J();
+        mRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mRefreshGridView.setNoMoreData();
 
-        mRefreshGridView.a(mRefreshListener);
-        mRefreshGridView.a(mPullListener);
-        mRefreshGridView.a(mLastItemListener);
-        mRefreshGridView.a(mItemClickListener);
+        mRefreshGridView.setOnRefreshListener(mRefreshListener);
+        mRefreshGridView.setOnPullEventListener(mPullListener);
+        mRefreshGridView.setOnLastItemVisibleListener(mLastItemListener);
+        mRefreshGridView.setOnItemClickListener(mItemClickListener);
     }
 
     /**
@@ -136,43 +136,43 @@ public abstract class VideoRefreshFragment extends BaseFragment {
      * bottom-reached and item click do.
      */
     private void createListener() {
-        mRefreshListener = new PullToRefreshBase.c<GridView>() {
+        mRefreshListener = new PullToRefreshBase.OnRefreshListener<GridView>() {
 
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                 getVideoDatas();
             }
         };
 
-        mLastItemListener = new PullToRefreshBase.a() {
+        mLastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
-            public void a() {
+            public void onLastItemVisible() {
                 pullToFoot();
             }
         };
 
-        mPullListener = new PullToRefreshBase.b<GridView>() {
+        mPullListener = new PullToRefreshBase.OnPullEventListener<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+            public void onPullEvent(PullToRefreshBase<GridView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
                 // When the header resets, its secondary label shows the current time as the last
                 // refresh time; any formatting failure is only printed and leaves the label
                 // unchanged.
                 if (state == PullToRefreshBase.State.RESET) {
                     try {
                         String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-                        refreshView.d().a("上次刷新时间:" + label);
+                        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次刷新时间:" + label);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (state == PullToRefreshBase.State.PULL_TO_REFRESH) {
-                    refreshView.d().b(getString(R.string.pull_to_refresh_pull_label));
+                    refreshView.getLoadingLayoutProxy().setLabel(getString(R.string.pull_to_refresh_pull_label));
                 } else if (state == PullToRefreshBase.State.RELEASE_TO_REFRESH) {
-                    refreshView.d().b(getString(R.string.pull_to_refresh_release_label));
+                    refreshView.getLoadingLayoutProxy().setLabel(getString(R.string.pull_to_refresh_release_label));
                 } else if (state == PullToRefreshBase.State.REFRESHING) {
-                    refreshView.d().b(getString(R.string.pull_to_refresh_refreshing_label));
+                    refreshView.getLoadingLayoutProxy().setLabel(getString(R.string.pull_to_refresh_refreshing_label));
                     // The refreshing state sets both the label text and the progress drawable; the
                     // other states change only the text.
-                    refreshView.d().b(getResources().getDrawable(R.drawable.global_progress_loading));
+                    refreshView.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.global_progress_loading));
                 } else if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
 
                 }

@@ -48,7 +48,7 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
     private VideoDao               mVdao;
     private String                  mLastId      = "0";
     private PullToRefreshListener   mRefreshListener;
-    private PullToRefreshBase.a     mLastItemListener;
+    private PullToRefreshBase.OnLastItemVisibleListener     mLastItemListener;
     private View.OnClickListener    mClickListener;
     private String                  mKeyword;
 
@@ -148,10 +148,10 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
             }
         };
 
-        mLastItemListener = new PullToRefreshBase.a() {
+        mLastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 
             @Override
-            public void a() {
+            public void onLastItemVisible() {
                 // 上拉加载
                 searchMoreData();
             }
@@ -168,16 +168,16 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
 
         mAdapter = new VideoSearchResultAdapter(mActivity, mResultBeans);
         mAdapter.setSearchKey(mKeyword);
-        mListView.a(mAdapter);
+        mListView.setAdapter(mAdapter);
 
         // Pulling stays disabled even after results arrive; more pages load only through the
         // last-item listener and load-more retry.
-        mListView.a(PullToRefreshBase.Mode.DISABLED); // 默认不可以进行上下拉操作
+        mListView.setMode(PullToRefreshBase.Mode.DISABLED); // 默认不可以进行上下拉操作
 
-        mListView.a(mItemListener);
+        mListView.setOnItemClickListener(mItemListener);
 
-        mListView.a(mRefreshListener);
-        mListView.a(mLastItemListener);
+        mListView.setPullToRefreshListener(mRefreshListener);
+        mListView.setOnLastItemVisibleListener(mLastItemListener);
         mFailedView.setOnClickListener(mClickListener);
 
         return view;
@@ -226,9 +226,9 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
                         // Fewer items than list_size is handled by J and a full page by K; the
                         // first page compares the whole list against list_size.
                         if (mResultBeans.size() < list_size) {
-                            mListView.J();
+                            mListView.setNoMoreData();
                         } else {
-                            mListView.K();
+                            mListView.hideLoadMoreFooter();
                         }
 
                     }
@@ -238,7 +238,7 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
             // 搜索，下一页
             case 101:
                 if (baseBean == null) {
-                    mListView.J();
+                    mListView.setNoMoreData();
                 } else {
                     VideoListDataBean mainBean = (VideoListDataBean) baseBean;
 
@@ -246,7 +246,7 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
                     if (tempList == null || tempList.size() == 0) {
                         // An empty or missing next page returns to state J without changing
                         // mLastId or the adapter.
-                        mListView.J();
+                        mListView.setNoMoreData();
                         break;
                     }
 
@@ -260,9 +260,9 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
                     // Unlike the first page, only the newly fetched page size is compared with
                     // list_size.
                     if (tempList.size() < list_size) {
-                        mListView.J();
+                        mListView.setNoMoreData();
                     } else {
-                        mListView.K();
+                        mListView.hideLoadMoreFooter();
                     }
                 }
 
@@ -283,7 +283,7 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
             case 101:
                 // A next-page request only switches the list footer state through I; the current
                 // results stay visible.
-                mListView.I();
+                mListView.showLoadingFooter();
                 break;
         }
     }

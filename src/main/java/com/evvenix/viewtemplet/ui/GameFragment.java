@@ -254,7 +254,7 @@ public class GameFragment extends BaseFragment implements ResponseListener {
 		updateAdvertVisibility();
 		// Starts non-infinite while the list is empty; onSuccess switches to infinite once adverts
 		// arrive.
-		pagerAdapter.setInfinite(false);
+		pagerAdapter.setInfiniteLoop(false);
 		adViewPager.setAdapter(pagerAdapter);
 		pagerAdapter.notifyDataSetChanged();
 	}
@@ -311,7 +311,7 @@ public class GameFragment extends BaseFragment implements ResponseListener {
 				// and dots.
 				advertList.addAll(advertData.getData().getList());
 				if (updateAdvertVisibility()) {// 更新显示
-					pagerAdapter.setInfinite(true);
+					pagerAdapter.setInfiniteLoop(true);
 					pagerAdapter.notifyDataSetChanged();
 				}
 				

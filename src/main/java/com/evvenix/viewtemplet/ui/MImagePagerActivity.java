@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -122,7 +122,7 @@ public class MImagePagerActivity extends BaseActivity implements
 		if (currentIndex != -1) {
 			// The current page is set after the adapter is attached, because without an adapter
 			// the index cannot be resolved.
-			viewPager.a(currentIndex);
+			viewPager.setCurrentItem(currentIndex);
 		}
 		// Clears the static file cache shared by every ImageFragment, so positions saved by an
 		// earlier pager instance cannot show up as ready here.
@@ -184,7 +184,7 @@ public class MImagePagerActivity extends BaseActivity implements
 				}.start();
 			}
 		});
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				// Fires on every scroll callback where the next page index is a multiple of
@@ -344,7 +344,7 @@ public class MImagePagerActivity extends BaseActivity implements
 	// Fragment缓存
 	private SparseArray<ImageFragment> fragmentCache;
 
-	private class ImagePagerAdapter extends s {
+	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 		public ImagePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

@@ -292,12 +292,12 @@ public class GameManagerActivity extends BaseActivity implements
 				
 			}
 		};
-		SimpleDialogFragment.a builder = (SimpleDialogFragment.a) SimpleDialogFragment.a(this, getSupportFragmentManager())
-				.c(R.string.video_delete_mess).e(R.string.video_cancel_del)
-				.d(R.string.video_continue_del).a(true);
-		SimpleDialogFragment f = builder.g();
-		f.a(l);
-		builder.a(f);
+		SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+				.setMessage(R.string.video_delete_mess).setNegativeButtonText(R.string.video_cancel_del)
+				.setPositiveButtonText(R.string.video_continue_del).setCancelable(true);
+		SimpleDialogFragment f = builder.build();
+		f.setDialogListener(l);
+		builder.show(f);
 	}
 
 	private void toggleEditMode() {
@@ -399,17 +399,17 @@ public class GameManagerActivity extends BaseActivity implements
 
 	@Override
 	public void onLimitNotWifiStart(DownloadInfo info) {
-		((SimpleDialogFragment.a) ((SimpleDialogFragment.a) SimpleDialogFragment.a(
-				getApplicationContext(), getSupportFragmentManager()).b(
-						R.string.dialog_tip_title).a(
-								(CharSequence) "您现在使用的是运营商网络，继续下载可能会产生超额的流量费").d(R.string.positive_button).a(REQUEST_SINGLE)).a(new Params(info))).e(
-										R.string.negative_button).d();
+		((SimpleDialogFragment.Builder) ((SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(
+				getApplicationContext(), getSupportFragmentManager()).setTitle(
+						R.string.dialog_tip_title).setMessage(
+								(CharSequence) "您现在使用的是运营商网络，继续下载可能会产生超额的流量费").setPositiveButtonText(R.string.positive_button).setRequestCode(REQUEST_SINGLE)).setParams(new Params(info))).setNegativeButtonText(
+										R.string.negative_button).show();
 	}
 
 	@Override
 	public void onLimitNotWifiAllStart() {
-		((SimpleDialogFragment.a) SimpleDialogFragment.a(getApplicationContext(), getSupportFragmentManager())
-		.b(R.string.dialog_tip_title).a((CharSequence) "您现在使用的是运营商网络，继续下载可能会产生超额的流量费").d(R.string.positive_button).a(REQUEST_ALL)).e(R.string.negative_button).d();
+		((SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(getApplicationContext(), getSupportFragmentManager())
+		.setTitle(R.string.dialog_tip_title).setMessage((CharSequence) "您现在使用的是运营商网络，继续下载可能会产生超额的流量费").setPositiveButtonText(R.string.positive_button).setRequestCode(REQUEST_ALL)).setNegativeButtonText(R.string.negative_button).show();
 	}
 
 	@Override

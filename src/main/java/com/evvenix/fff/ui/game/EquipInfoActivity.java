@@ -21,7 +21,7 @@ public class EquipInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_equip_info);
 
         setActionBar();
-        getSupportActionBar().a(getResources().getString(R.string.equip_info));
+        getSupportActionBar().setTitle(getResources().getString(R.string.equip_info));
         Intent intent = getIntent();
         // A missing intent or extra leaves id null, and the null is still passed on to the
         // fragment.
@@ -33,7 +33,7 @@ public class EquipInfoActivity extends BaseActivity {
     }
 
     private void showFragment(String id) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         EquipInfoFragment fragment = new EquipInfoFragment();
         Bundle bundle = new Bundle();
@@ -42,11 +42,11 @@ public class EquipInfoActivity extends BaseActivity {
 
         fragment.setArguments(bundle);
 
-        // The fragment is put into equip_info_container and then passed to c on the same
+        // The fragment is put into equip_info_container and then passed to show on the same
         // transaction before the commit.
-        transaction.a(R.id.equip_info_container, fragment);
-        transaction.c(fragment);
-        transaction.h();
+        transaction.add(R.id.equip_info_container, fragment);
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class EquipTypeActivity extends BaseActivity {
         setContentView(R.layout.activity_equip_type);
 
         setActionBar();
-        getSupportActionBar().a(getResources().getString(R.string.equip_title));
+        getSupportActionBar().setTitle(getResources().getString(R.string.equip_title));
         // Types must load before the tabs and pages are built, because both read typeList and
         // tabCount.
         loadTypes();
@@ -65,7 +65,7 @@ public class EquipTypeActivity extends BaseActivity {
     private void initViews() {
         tabLayout = (LinearLayout) findViewById(R.id.equip_tab_layout);
         viewPager = (ViewPager) findViewById(R.id.equip_viewpager);
-        viewPager.a(pageListener);
+        viewPager.setOnPageChangeListener(pageListener);
     }
 
     private void createTabs() {
@@ -94,7 +94,7 @@ public class EquipTypeActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     int i = (Integer) view.getTag();
-                    viewPager.a(i);
+                    viewPager.setCurrentItem(i);
                     // Every other tab is cleared so only one shows as selected.
                     for (int j = 0; j < tabCount; j++) {
                         if (j == i) {
@@ -135,8 +135,8 @@ public class EquipTypeActivity extends BaseActivity {
         }
         TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
-        // The value 1 is passed to b to set up the pager after the adapter is attached.
-        viewPager.b(1);
+        // The value 1 is passed to setOffscreenPageLimit to set up the pager after the adapter is attached.
+        viewPager.setOffscreenPageLimit(1);
     }
 
     private int getTabWidth() {
@@ -172,7 +172,7 @@ public class EquipTypeActivity extends BaseActivity {
 
             // This runs when a page is selected and marks only the matching tab as selected.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < tabCount; i++) {
                     if (i == position) {
                         tabViews.get(i).setSelected(true);
@@ -189,7 +189,7 @@ public class EquipTypeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };

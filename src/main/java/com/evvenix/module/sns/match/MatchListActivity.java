@@ -79,7 +79,7 @@ public class MatchListActivity extends BaseActivity implements ResponseListener 
         setContentView(R.layout.activity_match_list);
         MobclickAgent.onEvent(this, "match_list");
         setActionBar();
-        getSupportActionBar().a(getString(R.string.match));
+        getSupportActionBar().setTitle(getString(R.string.match));
         initViews();
     }
 

@@ -20,8 +20,8 @@ import com.evvenix.module.sns.topic.listener.CommentCallback;
 import com.evvenix.module.sns.topic.utils.HtmlUtils;
 import com.evvenix.support.component.util.DateUtil;
 import com.evvenix.support.component.util.NetworkUtil;
-import com.evvenix.support.lib.jsoup.s;
-import com.evvenix.support.lib.jsoup.u_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Node;
 import com.evvenix.ui.FadeInImageListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -143,7 +143,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
 		if (!TextUtils.isEmpty(content)) {
 			// Only the first node of the parsed list is turned into UI; with no nodes an empty
 			// group is passed, which still renders into the cleared container.
-			List<u_2> htmlContentList = s.a(content).Q();
+			List<Node> htmlContentList = Jsoup.parse(content).childNodes();
 			HtmlBeanGroup htmlBeanGroup = new HtmlBeanGroup();
 			if (htmlContentList.size() > 0) {
 				htmlBeanGroup = HtmlUtils.parserNode(htmlContentList.get(0), htmlBeanGroup);
@@ -169,7 +169,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
 				// Cleared for the same recycling reason as the main content container.
 				holder.quotedContentContainer.removeAllViews();
 				if (!TextUtils.isEmpty(quotedContent)) {
-					List<u_2> htmlQuotedList = s.a(quotedContent).Q();
+					List<Node> htmlQuotedList = Jsoup.parse(quotedContent).childNodes();
 					HtmlBeanGroup htmlBeanGroup = new HtmlBeanGroup();
 					if (htmlQuotedList.size() > 0) {
 						htmlBeanGroup = HtmlUtils.parserNode(htmlQuotedList.get(0), htmlBeanGroup);

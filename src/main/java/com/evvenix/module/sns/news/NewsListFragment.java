@@ -81,7 +81,7 @@ public class NewsListFragment  extends AbstractListFragment implements
 		// The header view is inflated in onCreateView, so it exists by now; it must be added
 		// before the adapter is set in buildListAdapter.
 		getListView().addHeaderView(advertHeaderView);
-		mPullRefreshListView.setOnRefreshListener(this);
+		mPullRefreshListView.setPullToRefreshListener(this);
 
 		buildListAdapter();
 		// Only the first tab loads right away; the others load once they become visible
@@ -125,7 +125,7 @@ public class NewsListFragment  extends AbstractListFragment implements
 		advertAdapter = new ImagePagerAdapter(getActivity(), advertList);
 		// Looping stays off until adverts arrive; showAdverts turns it on once the list is filled.
 		advertAdapter.setInfiniteLoop(false);
-		advertPager.a(advertAdapter);
+		advertPager.setAdapter(advertAdapter);
 		advertAdapter.notifyDataSetChanged();
 
 		return super.onCreateView(inflater, container, savedInstanceState);
@@ -167,7 +167,7 @@ public class NewsListFragment  extends AbstractListFragment implements
 	protected void loadOldMsg() {
 		// An empty or unloaded list has no last id to page from, so pull-up does nothing then.
 		if (topicList != null && topicList.getSize() > 0) {
-			mPullRefreshListView.onPullUpRefreshComplete();
+			mPullRefreshListView.showLoadingFooter();
 			// The cursor is the id of the last loaded topic; the server returns the items after
 			// it.
 			mLastId = topicList.getItem(topicList.getSize() - 1).getId();
@@ -223,7 +223,7 @@ public class NewsListFragment  extends AbstractListFragment implements
 				topicList = (TopicListBean) bean;
 				if (topicList != null && topicList.getData() != null) {
 					adapter.setDataList(topicList.getData());
-					mPullRefreshListView.setNoMoreData();
+					mPullRefreshListView.setHasMoreData();
 				}
 			} else {
 				TopicListBean other = (TopicListBean) bean;
@@ -238,15 +238,15 @@ public class NewsListFragment  extends AbstractListFragment implements
 					// on a fresh load.
 					if (other.getData().isEmpty()) {
 						if (!INITIAL_ID.equals(mLastId)) {
-							mPullRefreshListView.onPullUpRefreshFailed();
-						} else {
 							mPullRefreshListView.setNoMoreData();
+						} else {
+							mPullRefreshListView.setHasMoreData();
 						}
 					} else {
 						// A page shorter than list_size is treated as the last one, so load-more
 						// is stopped.
 						if (other.getData().size() < other.getList_size()) {
-							mPullRefreshListView.onPullUpRefreshFailed();
+							mPullRefreshListView.setNoMoreData();
 						}
 						topicList.getData().addAll(other.getData());
 					}
@@ -305,7 +305,7 @@ public class NewsListFragment  extends AbstractListFragment implements
 		switch (requestCode) {
 		case 100:
 			mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
-			mPullRefreshListView.onPullUpRefreshError();
+			mPullRefreshListView.hideLoadMoreFooter();
 			break;
 		}
 	}
@@ -468,7 +468,7 @@ public class NewsListFragment  extends AbstractListFragment implements
 	@Override
 	public void onRequestRetry() {
 		mLastId = INITIAL_ID;
-		mPullRefreshListView.onPullUpRefreshComplete();
+		mPullRefreshListView.showLoadingFooter();
 		requestTopicList(mLastId, tagId, false);
 	}
 
@@ -483,7 +483,7 @@ public class NewsListFragment  extends AbstractListFragment implements
 		} else {
 			mLastId = topicList.getItem(topicList.getSize() - 1).getId();
 		}
-		mPullRefreshListView.onPullUpRefreshComplete();
+		mPullRefreshListView.showLoadingFooter();
 
 		requestTopicList(mLastId, tagId, false);
 	}
@@ -506,7 +506,7 @@ public class NewsListFragment  extends AbstractListFragment implements
 		}
 
 		advertPager
-				.a(new ViewPager.OnPageChangeListener() {
+				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					int currentIndex = 0;
 					int lastIndex = 0;

@@ -114,7 +114,7 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
 
 		// 设置滑动监听
 		viewPager = (ViewPager) mView.findViewById(IdRes.view_pager);
-		viewPager.a(pageChangeListener);
+		viewPager.setOnPageChangeListener(pageChangeListener);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
 
 				@Override
 				public void onClick(View v) {
-					// This loop variable hides the outer i, so viewPager.a(i) receives the index
+					// This loop variable hides the outer i, so viewPager.setCurrentItem(i) receives the index
 					// of the clicked child.
 					for (int i = 0; i < radioGroup.getChildCount(); i++) {
 						TextView localTextView = (TextView) radioGroup
@@ -200,7 +200,7 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
 							localTextView.setSelected(true);
 							ThemeHelper.applyTextGradient(localTextView,
 									2);
-							viewPager.a(i);
+							viewPager.setCurrentItem(i);
 
 						}
 					}
@@ -226,11 +226,11 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
 	}
 
 	public boolean isFirstTab() {
-		return viewPager.c() == 0;
+		return viewPager.getCurrentItem() == 0;
 	}
 
 	public boolean isLastTab() {
-		return viewPager.c() == fragments.size() - 1;
+		return viewPager.getCurrentItem() == fragments.size() - 1;
 	}
 
 	/**
@@ -269,11 +269,11 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
 				getChildFragmentManager(), fragments);
 		// Every label page is kept alive, so lists do not reload when the user swipes between
 		// tabs.
-		viewPager.b(count);
+		viewPager.setOffscreenPageLimit(count);
 
-		viewPager.a(adapter);
+		viewPager.setAdapter(adapter);
 		// pageChangeListener is attached again here after initViews already attached it.
-		viewPager.a(pageChangeListener);
+		viewPager.setOnPageChangeListener(pageChangeListener);
 	}
 
 	public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -134,7 +134,7 @@ public class MessageDao extends BaseDao {
             @Override
             public void onResponse(String result) {
                 if (!TextUtils.isEmpty(result)) {
-                    AppManager.getInstance().getListener().saveCache(AppConfig.topicTipCacheKey, result);
+                    AppManager.getInstance().getListener().putPreference(AppConfig.topicTipCacheKey, result);
                 }
                 TopicTipListBean bean = parseJsonObject(result, TopicTipListBean.class);
                 mIRequestStatusListener.onSuccess(requestType, bean);

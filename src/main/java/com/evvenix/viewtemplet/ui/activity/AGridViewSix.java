@@ -178,7 +178,7 @@ public class AGridViewSix extends BaseViewTemplet {
 
     private void initTabs() {
         tabContainer.removeAllViews();
-        columnScrollView.setup(AGridViewSix.this, screenWidth, tabContainer, columnLayout);
+        columnScrollView.setParam(AGridViewSix.this, screenWidth, tabContainer, columnLayout);
         // Each of the three tabs gets an equal share of the screen width, so a 1080 px screen
         // gives 360 px per tab. Integer division drops any remainder.
         columnWidth = screenWidth / tabCount;

@@ -224,7 +224,7 @@ public class AGridViewThree extends BaseViewTemplet {
      */
     private void setupCatalogTabs() {
         tabContainer.removeAllViews();
-        columnScrollView.setup(this, screenWidth, tabContainer, columnLayout);
+        columnScrollView.setParam(this, screenWidth, tabContainer, columnLayout);
         // Two equal tabs share the screen minus 80dp. For example, 1080px width with 80dp = 240px
         // gives (1080 - 240) / 2 = 420px per tab.
         itemWidth = (screenWidth - ScreenUtils.dipToPx(80, AGridViewThree.this)) / columnCount;

@@ -75,7 +75,7 @@ public class AListViewFour extends BaseViewTemplet {
                 TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles);
                 ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
                 // This is called with the page count before the adapter is attached.
-                viewPager.b(pageCount);
+                viewPager.setOffscreenPageLimit(pageCount);
                 viewPager.setAdapter(adapter);// 装载adapter
                 TabPageIndicator tabPageIndicator = (TabPageIndicator) findViewById(R.id.indicator);
                 tabPageIndicator.setViewPager(viewPager);// 关联ViewPager

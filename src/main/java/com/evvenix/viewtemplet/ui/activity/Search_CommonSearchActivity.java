@@ -102,7 +102,7 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements Resp
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.add(R.id.root_fragment, searchFragment);
-                ft.h();
+                ft.commit();
 
                 // The loading view is only created when a fragment exists; onStart, onSuccess and
                 // onError touch it directly.
@@ -250,8 +250,8 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements Resp
         if (!isLoadMore) { // 不是加载更多，是第一次搜索
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.c(searchFragment);
-            ft.i();
+            ft.show(searchFragment);
+            ft.commitAllowingStateLoss();
             loadingView.setVisibility(View.GONE);
         }
         searchFragment.handleResult(bean, isAppendResult);
@@ -262,8 +262,8 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements Resp
         if (!isLoadMore) { // 不是加载更多，是第一次搜索
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.b(searchFragment);
-            ft.i();
+            ft.hide(searchFragment);
+            ft.commitAllowingStateLoss();
             loadingView.setVisibility(View.VISIBLE);
         }
     }

@@ -120,7 +120,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
 
     @Override
     protected void loadOldMsg() {
-        mPullRefreshListView.I();
+        mPullRefreshListView.showLoadingFooter();
         // The next page starts after the id of the last loaded item; this assumes ringList already
         // holds at least one item.
         mLastId = ringList.getData().get(ringList.getSize() - 1).getId();
@@ -135,9 +135,9 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
     protected void buildListAdapter() {
         if (ringList != null) {
             if (ringList.getData().isEmpty()) {
-                mPullRefreshListView.L();
+                mPullRefreshListView.setHasMoreData();
                 hasData = false;
-                mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(), R.drawable.empty_icon__4, getString(R.string.role_ring_empty)));
+                mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), R.drawable.empty_icon__4, getString(R.string.role_ring_empty)));
             } else {
                 adapter = new MoreRingListAdapter(getActivity(),
                         ringList.getData(), this);
@@ -292,33 +292,33 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
                     if (ringList == null) {
                         break;
                     }
-                    mPullRefreshListView.L();
+                    mPullRefreshListView.setHasMoreData();
                     buildListAdapter();
                 } else if (resultBean == null) {
 
                 } else {
                     if ("0".equals(mLastId)) {
                         ringList = (RingListBean) resultBean;
-                        mPullRefreshListView.L();
+                        mPullRefreshListView.setHasMoreData();
                         buildListAdapter();
                     } else {
                         // An empty page, or one shorter than list_size, ends further paging;
                         // otherwise more pages stay enabled. For example list_size 20 with 12
                         // items returned turns paging off.
                         if (((RingListBean) resultBean).getData().isEmpty()) {
-                            mPullRefreshListView.J();
+                            mPullRefreshListView.setNoMoreData();
                         } else {
                             if (((RingListBean) resultBean).getData().size() < resultBean.getList_size()) {
-                                mPullRefreshListView.J();
+                                mPullRefreshListView.setNoMoreData();
                             } else {
-                                mPullRefreshListView.L();
+                                mPullRefreshListView.setHasMoreData();
                             }
                             ringList.getData().addAll(((RingListBean) resultBean).getData());
                             adapter.notifyDataSetChanged();
                         }
                     }
                 }
-                mPullRefreshListView.m();
+                mPullRefreshListView.onRefreshComplete();
                 isLoading = false;
                 break;
 
@@ -335,7 +335,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
                 // The full loading view is only shown before any list exists; refreshes and page
                 // loads keep the current list on screen.
                 if (getRingList() == null) {
-                    mPullRefreshListView.a(mLoadingView, "0");
+                    mPullRefreshListView.showLoadingView(mLoadingView, "0");
                 }
                 break;
 
@@ -350,7 +350,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
         switch (requestType) {
             case 100:
                 // The retry view gets mLastId, so a retry asks for the same page that failed.
-                mPullRefreshListView.a(mRetryView, this, mLastId);
+                mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
                 break;
 
             default:

@@ -97,7 +97,7 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 				// Fewer items than list_size means there is no further page. L() is called on the
 				// pull view in that case.
 				if(bean.getData().size() < bean.getList_size()){
-					mPullRefreshListView.L();
+					mPullRefreshListView.setHasMoreData();
 				}
 				adapter = new AListViewOneAdapter(getActivity(), bean.getData());
 				getListView().setAdapter(adapter);
@@ -173,7 +173,7 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 				// A non-null but empty first page shows the album-empty view. The adapter is still
 				// built.
 				if(this.bean.getData()!=null && this.bean.getData().size() == 0){
-					mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(),
+					mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(),
 							getString(R.string.album_empty)));
 				}
 				buildListAdapter();
@@ -189,10 +189,10 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 					// An empty append page and a short one both call L(). Only a non-empty page is
 					// appended.
 					if (b.getData().isEmpty()) {
-						mPullRefreshListView.L();
+						mPullRefreshListView.setHasMoreData();
 					} else {
 						if(b.getData().size() < b.getList_size()){
-							mPullRefreshListView.L();
+							mPullRefreshListView.setHasMoreData();
 						}
 						this.bean.getData().addAll(b.getData());
 						adapter.notifyDataSetChanged();
@@ -200,7 +200,7 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 				}
 			}
 			// m() runs after every request-100 success, including one that returned null.
-			mPullRefreshListView.m();
+			mPullRefreshListView.onRefreshComplete();
 			break;
 		default:
 			break;
@@ -214,7 +214,7 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 			// The loading view is shown only before the first data arrives. Later loads keep the
 			// current list on screen.
 			if (getBean() == null) {
-				mPullRefreshListView.a(mLoadingView,"0");
+				mPullRefreshListView.showLoadingView(mLoadingView,"0");
 			}
 			break;
 		default:
@@ -228,8 +228,8 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 		case 100:
 			// On failure the retry view gets the current cursor, so a retry resumes from the same
 			// page.
-			mPullRefreshListView.a(mRetryView, this, mLastId);
-			mPullRefreshListView.K();
+			mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
+			mPullRefreshListView.hideLoadMoreFooter();
 			break;
 		default:
 			break;

@@ -91,7 +91,7 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
         dao.setListener(this);
         // headerView is inflated in onCreateView, which runs first, so it is already set here.
         getListView().addHeaderView(headerView);
-        mPullRefreshListView.L();
+        mPullRefreshListView.setHasMoreData();
         // viewTemplet is read without a null check, so this fragment needs the "VIEWTEMPLET"
         // argument; any other api value starts no request at all.
         if (viewTemplet.getApi().equals("supersubject.getheaderbyalias")) {
@@ -135,12 +135,12 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
         // An empty result shows the empty view and leaves any old adapter in place.
         if (listBean != null) {
             if ((listBean.getData() == null || listBean.getData().size() == 0)) {
-                mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string.album_empty)));
+                mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string.album_empty)));
             } else {
                 // Fewer items than list_size means the server has no more pages, e.g. 7 items
                 // against a list_size of 10, so load-more is switched off.
                 if (listBean.getData().size() < listBean.getList_size()) {
-                    mPullRefreshListView.J();
+                    mPullRefreshListView.setNoMoreData();
                 }
                 if (getActivity() != null) {
                     adapter = new AListViewThreeAdapter(getActivity(), listBean.getData(), this);
@@ -179,7 +179,7 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
         // The cursor is the id of the last loaded item; this needs at least one loaded item or the
         // index is -1.
         mLastId = listBean.getData().get(listBean.getSize() - 1).getId();
-        mPullRefreshListView.a(getActivity());
+        mPullRefreshListView.showLoadingFooter();
         requestList(false);
     }
 
@@ -250,7 +250,7 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
                     final AListViewOneBean headReponse = (AListViewOneBean) response;
                     if (headReponse == null || headReponse.getData() == null || headReponse
                             .getData().size() == 0) {
-                        mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string
+                        mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string
                                 .album_empty)));
                     } else {
                         //头部设置完毕后 再请求下面的列表
@@ -268,7 +268,7 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
                         lastResponse = (AListViewThreeBean) response;
                         if (lastResponse == null || lastResponse.getData() == null || lastResponse
                                 .getData().size() == 0) {
-                            mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string
+                            mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string
                                     .album_empty)));
                             break;
                         } else {
@@ -288,11 +288,11 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
                                 if (lastResponse.getData().size() == 0) {
                                     // An empty page means the end of the list, so load-more is
                                     // switched off.
-                                    mPullRefreshListView.J();
+                                    mPullRefreshListView.setNoMoreData();
                                 } else {
                                     //  判断具体有多少已加载的资讯
                                     if (lastResponse.getData().size() < lastResponse.getList_size()) {
-                                        mPullRefreshListView.J();
+                                        mPullRefreshListView.setNoMoreData();
                                     }
                                     // Appends in place to the list the adapter already holds, so
                                     // notifyDataSetChanged shows the new rows without a new
@@ -308,7 +308,7 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mPullRefreshListView.m();
+                            mPullRefreshListView.onRefreshComplete();
                         }
                     }, 2000);
 
@@ -338,7 +338,7 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
                 // listBean is created in onCreate and never set to null here, so with this code
                 // the loading view is not shown.
                 if (getListBean() == null) {
-                    mPullRefreshListView.a(mLoadingView, "0");
+                    mPullRefreshListView.showLoadingView(mLoadingView, "0");
                 }
                 break;
 
@@ -353,8 +353,8 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
             case 100:
                 // Only a failed alias lookup shows the retry view; list and header errors are not
                 // handled here.
-                mPullRefreshListView.a(mRetryView, this, mLastId);
-                mPullRefreshListView.K();
+                mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
+                mPullRefreshListView.hideLoadMoreFooter();
                 break;
 
             default:

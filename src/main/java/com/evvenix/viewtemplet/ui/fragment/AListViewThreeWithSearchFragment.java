@@ -86,7 +86,7 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
         dao = new ViewTempletDao(getActivity());
         dao.setListener(this);
         getListView().addHeaderView(headerView);
-        mPullRefreshListView.L();
+        mPullRefreshListView.setHasMoreData();
         // viewTemplet is read without a null check, so the "VIEWTEMPLET" argument is required; any
         // other api value starts no request.
         if (viewTemplet.getApi().equals("supersubject.getheaderbyalias")) {
@@ -127,12 +127,12 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
     protected void buildListAdapter() {
         if (listBean != null) {
             if ((listBean.getData() == null || listBean.getData().size() == 0)) {
-                mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string.album_empty)));
+                mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string.album_empty)));
             } else {
                 // When more items remain this enables paging mode again rather than turning
                 // load-more off.
                 if (listBean.getData().size() < listBean.getList_size()) {
-                    mPullRefreshListView.L();
+                    mPullRefreshListView.setHasMoreData();
                 }
                 // This check always passes here because the empty case was handled above.
                 if (listBean.getData().size() > 0) {
@@ -163,7 +163,7 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
     protected void loadOldMsg() {
         // The cursor is the last loaded item's id; with no loaded items this index is -1.
         mLastId = listBean.getData().get(listBean.getSize() - 1).getId();
-        mPullRefreshListView.a(getActivity());
+        mPullRefreshListView.showLoadingFooter();
         requestList();
     }
 
@@ -226,7 +226,7 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
                     final AListViewOneBean headReponse = (AListViewOneBean) response;
                     if (headReponse == null || headReponse.getData() == null || headReponse
                             .getData().size() == 0) {
-                        mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string
+                        mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string
                                 .album_empty)));
                     } else {
                         //头部设置完毕后 再请求下面的列表
@@ -242,7 +242,7 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
                         //第一次设置Adapter
                         lastResponse = (AListViewThreeBean) response;
                         if (lastResponse == null || lastResponse.getData() == null || lastResponse.getData().size() == 0) {
-                            mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string
+                            mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string
                                     .album_empty)));
                             break;
                         } else {
@@ -277,13 +277,13 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
                                 buildListAdapter();
                             } else {
                                 if (lastResponse.getData().size() == 0) {
-                                    mPullRefreshListView.L();
+                                    mPullRefreshListView.setHasMoreData();
                                 } else {
                                     //  判断具体有多少已加载的资讯
                                     if (lastResponse.getData().size() < lastResponse.getList_size()) {
                                         // A short page still enables paging mode here, like
                                         // buildListAdapter, unlike the album detail list.
-                                        mPullRefreshListView.L();
+                                        mPullRefreshListView.setHasMoreData();
                                     }
                                     // Appends to the list the adapter holds, so one notify shows
                                     // the new rows.
@@ -297,7 +297,7 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mPullRefreshListView.m();
+                            mPullRefreshListView.onRefreshComplete();
                         }
                     }, 2000);
 
@@ -314,7 +314,7 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
         switch (requestCode) {
             case 100:
                 if (getListBean() == null) {
-                    mPullRefreshListView.a(mLoadingView, "0");
+                    mPullRefreshListView.showLoadingView(mLoadingView, "0");
                 }
                 break;
 
@@ -329,8 +329,8 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
             case 100:
                 // Only a failed alias lookup shows the retry view; list errors are not handled
                 // here.
-                mPullRefreshListView.a(mRetryView, this, mLastId);
-                mPullRefreshListView.K();
+                mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
+                mPullRefreshListView.hideLoadMoreFooter();
                 break;
 
             default:

@@ -101,16 +101,16 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 		// Only pull-from-start is enabled. Loading more comes from the last-item listener, not
 		// from a pull-up gesture.
 		pullToRefreshGridView
-				.a(PullToRefreshBase.Mode.PULL_FROM_START);
+				.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		pullToRefreshGridView
-				.J();
+				.setNoMoreData();
 		pullToRefreshGridView
-				.a(refreshListener);
+				.setOnRefreshListener(refreshListener);
 		pullToRefreshGridView
-				.a(refreshStateListener);
+				.setOnPullEventListener(refreshStateListener);
 		pullToRefreshGridView
-				.a(lastItemListener);
-		pullToRefreshGridView.a(this);
+				.setOnLastItemVisibleListener(lastItemListener);
+		pullToRefreshGridView.setOnItemClickListener(this);
 		
 		screenWidth = ActionUtil.getScreenWidth(getActivity());
 		
@@ -118,36 +118,36 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 		if ("G4_Adapter01".equals(itemView)) {
 			// Each branch sets the column count by exact itemView name. Any other name leaves the
 			// grid's default column count and an itemSpacing of 0.
-			pullToRefreshGridView.e(2);
+			pullToRefreshGridView.setNumColumns(2);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第二种样式(一行显示三个item的样式)
 		if ("G4_Adapter02".equals(itemView)) {
-			pullToRefreshGridView.e(3);
+			pullToRefreshGridView.setNumColumns(3);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第三种样式(一行显示四个item的样式)
 		if ("G4_Adapter03".equals(itemView)) {
-			pullToRefreshGridView.e(4);
+			pullToRefreshGridView.setNumColumns(4);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第四种样式(一行显示一个item的样式)
 		if ("G4_Adapter04".equals(itemView)) {
-			pullToRefreshGridView.e(1);
+			pullToRefreshGridView.setNumColumns(1);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第五种样式(一行显示两个item的样式)
 		if ("G4_Adapter05".equals(itemView)) {
-			pullToRefreshGridView.e(2);
+			pullToRefreshGridView.setNumColumns(2);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第六种样式(一行显示三个item的样式)
 		if ("G4_Adapter06".equals(itemView)) {
-			pullToRefreshGridView.e(3);
+			pullToRefreshGridView.setNumColumns(3);
 			itemSpacing = screenWidth * 12;
 		}
 		// Whatever itemSpacing holds at this point is applied, including 0 when no name matched.
-		pullToRefreshGridView.f(itemSpacing);
+		pullToRefreshGridView.setColumnSpacing(itemSpacing);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 			}
-			pullToRefreshGridView.a(adapter);
+			pullToRefreshGridView.setAdapter(adapter);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 							public void run() {
 								// Only this merge branch stops the refresh animation, so the first
 								// load and errors leave it as it is.
-								pullToRefreshGridView.m();
+								pullToRefreshGridView.onRefreshComplete();
 							}
 						}, 0);
 
@@ -357,18 +357,18 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 		}
 	}
 
-	private PullToRefreshBase.c<GridView> refreshListener;
-	private PullToRefreshBase.a lastItemListener;
-	private PullToRefreshBase.b<GridView> refreshStateListener;
+	private PullToRefreshBase.OnRefreshListener<GridView> refreshListener;
+	private PullToRefreshBase.OnLastItemVisibleListener lastItemListener;
+	private PullToRefreshBase.OnPullEventListener<GridView> refreshStateListener;
 
 	/**
 	 * @Description: 初始化监听器
 	 */
 	private void initListeners() {
 		// 下拉刷新
-		refreshListener = new PullToRefreshBase.c<GridView>() {
+		refreshListener = new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Resetting the cursor to "0" marks the next response as a refresh, so the merge
 				// clears the old items.
 				lastId = "0";
@@ -377,10 +377,10 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 		};
 
 		// 上拉加载
-		lastItemListener = new PullToRefreshBase.a() {
+		lastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			@Override
-			public void a() {
+			public void onLastItemVisible() {
 				if (topicList != null && topicList.getData() != null
 						&& topicList.getData().size() > 0) {
 					// The cursor is the id of the last loaded item. With an empty list it keeps
@@ -392,10 +392,10 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 			}
 		};
 
-		refreshStateListener = new PullToRefreshBase.b<GridView>() {
+		refreshStateListener = new PullToRefreshBase.OnPullEventListener<GridView>() {
 
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView,
+			public void onPullEvent(PullToRefreshBase<GridView> refreshView,
 					PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 				// States are compared by ordinal. RESET stamps the current time as the
 				// last-refresh label.
@@ -407,24 +407,24 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 								DateUtils.FORMAT_SHOW_TIME
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
-						refreshView.d().a("上次刷新时间:" + label);
+						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次刷新时间:" + label);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (state.ordinal() == PullToRefreshBase.State.PULL_TO_REFRESH
 						.ordinal()) {
-					refreshView.d().b(
+					refreshView.getLoadingLayoutProxy().setLabel(
 							getString(R.string.pull_to_refresh_pull_label));
 				} else if (state.ordinal() == PullToRefreshBase.State.RELEASE_TO_REFRESH
 						.ordinal()) {
-					refreshView.d().b(
+					refreshView.getLoadingLayoutProxy().setLabel(
 							getString(R.string.pull_to_refresh_release_label));
 				} else if (state.ordinal() == PullToRefreshBase.State.REFRESHING.ordinal()) {
-					refreshView.d().b(
+					refreshView.getLoadingLayoutProxy().setLabel(
 							getString(R.string.pull_to_refresh_refreshing_label));
 					refreshView
-							.d()
-							.b(getResources()
+							.getLoadingLayoutProxy()
+							.setLoadingDrawable(getResources()
 									.getDrawable(R.drawable.global_progress_loading));
 				} else if (state.ordinal() == PullToRefreshBase.State.MANUAL_REFRESHING
 						.ordinal()) {

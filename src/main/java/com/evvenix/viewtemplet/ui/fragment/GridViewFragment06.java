@@ -95,16 +95,16 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 				.findViewById(R.id.gridview);
 		// Only pulling from the top is enabled. More pages load through the last-item listener.
 		pullToRefreshGridView
-				.a(PullToRefreshBase.Mode.PULL_FROM_START);
+				.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		pullToRefreshGridView
-				.J();
+				.setNoMoreData();
 		pullToRefreshGridView
-				.a(refreshListener);
+				.setOnRefreshListener(refreshListener);
 		pullToRefreshGridView
-				.a(refreshStateListener);
+				.setOnPullEventListener(refreshStateListener);
 		pullToRefreshGridView
-				.a(lastItemListener);
-		pullToRefreshGridView.a(this);
+				.setOnLastItemVisibleListener(lastItemListener);
+		pullToRefreshGridView.setOnItemClickListener(this);
 		
 		screenWidth = ActionUtil.getScreenWidth(getActivity());
 		
@@ -112,36 +112,36 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 		if ("G6_Adapter01".equals(itemView)) {
 			// Columns are chosen by the exact G6 item name. An unknown name keeps the default
 			// columns and a spacing of 0.
-			pullToRefreshGridView.e(2);
+			pullToRefreshGridView.setNumColumns(2);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第二种样式(一行显示三个item的样式)
 		if ("G6_Adapter02".equals(itemView)) {
-			pullToRefreshGridView.e(3);
+			pullToRefreshGridView.setNumColumns(3);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第三种样式(一行显示四个item的样式)
 		if ("G6_Adapter03".equals(itemView)) {
-			pullToRefreshGridView.e(4);
+			pullToRefreshGridView.setNumColumns(4);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第四种样式(一行显示一个item的样式)
 		if ("G6_Adapter04".equals(itemView)) {
-			pullToRefreshGridView.e(1);
+			pullToRefreshGridView.setNumColumns(1);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第五种样式(一行显示两个item的样式)
 		if ("G6_Adapter05".equals(itemView)) {
-			pullToRefreshGridView.e(2);
+			pullToRefreshGridView.setNumColumns(2);
 			itemSpacing = screenWidth * 15;
 		}
 		// 第六种样式(一行显示三个item的样式)
 		if ("G6_Adapter06".equals(itemView)) {
-			pullToRefreshGridView.e(3);
+			pullToRefreshGridView.setNumColumns(3);
 			itemSpacing = screenWidth * 12;
 		}
 		// Applies the spacing chosen above, which is 0 when no name matched.
-		pullToRefreshGridView.f(itemSpacing);
+		pullToRefreshGridView.setColumnSpacing(itemSpacing);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 			}
-			pullToRefreshGridView.a(adapter);
+			pullToRefreshGridView.setAdapter(adapter);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 
 							@Override
 							public void run() {
-								pullToRefreshGridView.m();
+								pullToRefreshGridView.onRefreshComplete();
 							}
 						}, 0);
 
@@ -349,18 +349,18 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 		}
 	}
 
-	private PullToRefreshBase.c<GridView> refreshListener;
-	private PullToRefreshBase.a lastItemListener;
-	private PullToRefreshBase.b<GridView> refreshStateListener;
+	private PullToRefreshBase.OnRefreshListener<GridView> refreshListener;
+	private PullToRefreshBase.OnLastItemVisibleListener lastItemListener;
+	private PullToRefreshBase.OnPullEventListener<GridView> refreshStateListener;
 
 	/**
 	 * @Description: 初始化监听器
 	 */
 	private void initListeners() {
 		// 下拉刷新
-		refreshListener = new PullToRefreshBase.c<GridView>() {
+		refreshListener = new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Sets the cursor back to "0" so the response replaces the list.
 				lastId = "0";
 				loadData(false);
@@ -368,10 +368,10 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 		};
 
 		// 上拉加载
-		lastItemListener = new PullToRefreshBase.a() {
+		lastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			@Override
-			public void a() {
+			public void onLastItemVisible() {
 				if (topicList != null && topicList.getData() != null
 						&& topicList.getData().size() > 0) {
 					// The cursor becomes the last item's id. If the list is empty, the previous
@@ -383,10 +383,10 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 			}
 		};
 
-		refreshStateListener = new PullToRefreshBase.b<GridView>() {
+		refreshStateListener = new PullToRefreshBase.OnPullEventListener<GridView>() {
 
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView,
+			public void onPullEvent(PullToRefreshBase<GridView> refreshView,
 					PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 				// When the state returns to RESET, the current time is shown as the last refresh.
 				if (state.ordinal() == PullToRefreshBase.State.RESET.ordinal()) {
@@ -397,24 +397,24 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 								DateUtils.FORMAT_SHOW_TIME
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
-						refreshView.d().a("上次刷新时间:" + label);
+						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次刷新时间:" + label);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (state.ordinal() == PullToRefreshBase.State.PULL_TO_REFRESH
 						.ordinal()) {
-					refreshView.d().b(
+					refreshView.getLoadingLayoutProxy().setLabel(
 							getString(R.string.pull_to_refresh_pull_label));
 				} else if (state.ordinal() == PullToRefreshBase.State.RELEASE_TO_REFRESH
 						.ordinal()) {
-					refreshView.d().b(
+					refreshView.getLoadingLayoutProxy().setLabel(
 							getString(R.string.pull_to_refresh_release_label));
 				} else if (state.ordinal() == PullToRefreshBase.State.REFRESHING.ordinal()) {
-					refreshView.d().b(
+					refreshView.getLoadingLayoutProxy().setLabel(
 							getString(R.string.pull_to_refresh_refreshing_label));
 					refreshView
-							.d()
-							.b(getResources()
+							.getLoadingLayoutProxy()
+							.setLoadingDrawable(getResources()
 									.getDrawable(R.drawable.global_progress_loading));
 				} else if (state.ordinal() == PullToRefreshBase.State.MANUAL_REFRESHING
 						.ordinal()) {

@@ -75,7 +75,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
     public void onViewCreated(View view, Bundle savedInstanceState) {
         dao = new ViewTempletDao(getActivity());
         dao.setListener(this);
-        mPullRefreshListView.hideLoadMore();
+        mPullRefreshListView.setHasMoreData();
         // Pulling is turned off on this list. Rows arrive through handleResult instead.
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         super.onViewCreated(view, savedInstanceState);
@@ -112,7 +112,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
             // Fewer rows than list_size means nothing is left to load. For example, 8 rows with
             // list_size 10 hides the load-more footer. The parseInt of size + "" is just the size.
             if (Integer.parseInt(listBean.getData().size() + "") < listBean.getList_size()) {
-                mPullRefreshListView.hideLoadMore();
+                mPullRefreshListView.setNoMoreData();
             }
             // The adapter needs a Context, so it is only rebuilt while attached to an activity.
             if (getActivity() != null) {
@@ -120,7 +120,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
                 getListView().setAdapter(adapter);
             }
         } else {
-            mPullRefreshListView.showEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string.search_empty)));
+            mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string.search_empty)));
         }
     }
 
@@ -146,7 +146,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
         // The id of the item at getSize() - 1 becomes the cursor passed to callback.loadMore. This
         // expects at least one row to be loaded.
         mLastId = listBean.getData().get(listBean.getSize() - 1).getId();
-        mPullRefreshListView.showLoadMoreFooter(getActivity());
+        mPullRefreshListView.showLoadingFooter();
         if (callback != null) {
             callback.loadMore(mLastId);
         }
@@ -178,7 +178,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
                     if (responseBean == null) {
                         responseBean = (AListViewThreeBean) baseBean;
                         if (responseBean == null || responseBean.getData() == null || responseBean.getData().size() == 0) {
-                            mPullRefreshListView.showEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string.search_empty)));
+                            mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), getString(R.string.search_empty)));
                             if (getActivity() != null) {
                                 // An empty adapter replaces any earlier one, so rows from a
                                 // previous search do not stay visible.
@@ -203,12 +203,12 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
                         } else {
                             // An empty page stops load-more and leaves the list as it is.
                             if (responseBean.getData().size() == 0) {
-                                mPullRefreshListView.hideLoadMore();
+                                mPullRefreshListView.setNoMoreData();
                             } else {
                                 // 加载更多
                                 if (Integer.parseInt(responseBean.getData().size()
                                         + "") < responseBean.getList_size()) {
-                                    mPullRefreshListView.hideLoadMore();
+                                    mPullRefreshListView.setNoMoreData();
                                 }
                                 // This appends to listBean's list, the one buildListAdapter handed
                                 // to the adapter, and then redraws.

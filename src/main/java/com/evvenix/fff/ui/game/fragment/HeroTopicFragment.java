@@ -109,14 +109,14 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
         // Loading older items needs a last item whose my_sort is the cursor, so an empty list does
         // nothing.
         if (topicList != null && topicList.getSize() > 0) {
-            mPullRefreshListView.I();
+            mPullRefreshListView.showLoadingFooter();
             lastSort = topicList.getItem(topicList.getSize() - 1).getMy_sort();
             requestTopics(lastSort, false);
         }
     }
 
     @Override
-    protected void listViewItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    protected void listViewItemClick(AdapterView adapterView, View view, int i, long l) {
         openTopic(i);
     }
 
@@ -147,15 +147,15 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
         }
         switch (what) {
             case 100:
-                mPullRefreshListView.m();
-                mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(), R.drawable.empty_icon_5, getResources().getString(R.string.hero_topic_empty_hint), 0));
-                mPullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(), R.drawable.empty_icon_5, getResources().getString(R.string.hero_topic_empty_hint), 0));
+                mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 // The first response becomes topicList itself; later responses are merged into it.
                 if (topicList == null) {
                     topicList = (TopicListBean) bean;
                     if (topicList != null && topicList.getData() != null) {
                         topicAdapter.setTopics(topicList.getData());
-                        mPullRefreshListView.L();
+                        mPullRefreshListView.setHasMoreData();
                     }
 
                 } else {
@@ -167,14 +167,14 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
                     }
                     if (list.getData().isEmpty()) {
                         if (!"0".equals(lastSort)) {
-                            mPullRefreshListView.J();
+                            mPullRefreshListView.setNoMoreData();
                         } else {
-                            mPullRefreshListView.L();
+                            mPullRefreshListView.setHasMoreData();
                         }
                     } else {
                         // A page shorter than list_size is taken to be the last page.
                         if (list.getData().size() < list.getList_size()) {
-                            mPullRefreshListView.J();
+                            mPullRefreshListView.setNoMoreData();
                         }
                         topicList.getData().addAll(list.getData());
                     }
@@ -193,7 +193,7 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
                 if (topicList == null) {
                     // The loading view shows only before any data exists; later pages keep the
                     // current list visible.
-                    mPullRefreshListView.a(mLoadingView, "" + lastSort);
+                    mPullRefreshListView.showLoadingView(mLoadingView, "" + lastSort);
                 }
                 break;
         }
@@ -203,7 +203,7 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
     public void onError(VolleyError error, int what) {
         switch (what) {
             case 100:
-                mPullRefreshListView.a(mRetryView, this, lastSort);
+                mPullRefreshListView.showRetryView(mRetryView, this, lastSort);
                 break;
         }
 

@@ -11,7 +11,7 @@ import com.evvenix.app.AppManager;
 import com.evvenix.db.MatchRemindStore;
 import com.evvenix.module.sns.SnsResources;
 import com.evvenix.module.sns.match.MatchDetailActivity;
-import com.evvenix.support.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 赛事提醒广播

@@ -69,7 +69,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 
 	ScreenUtils.init((Context) getCurrentActivity());
 	setActionBar();
-	getSupportActionBar().a(getResources().getString(R.string.message_tip_title));
+	getSupportActionBar().setTitle(getResources().getString(R.string.message_tip_title));
 
 	mMessageDao = new MessageDao(this);
 	mMessageDao.setListener(this);
@@ -85,11 +85,11 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 	mMessageListAdapter = new MessageAssistantListAdapter(AdminMessagesActivity.this,
 		AdminMessagesActivity.this);
 	getListView().setAdapter(mMessageListAdapter);
-	mPullRefreshListView.L();
+	mPullRefreshListView.setHasMoreData();
     }
 
     private ListView getListView() {
-	return (ListView) mPullRefreshListView.f();
+	return (ListView) mPullRefreshListView.getRefreshableView();
     }
 
     @Override
@@ -131,8 +131,8 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 	    if(mMessageListBean == null || mMessageListBean.getData().isEmpty()){
 		Toast.makeText(this, getResources().getString(R.string.global_clear_no_msg), Toast.LENGTH_LONG).show();
 	    }else{
-		SimpleDialogFragment.a(this, getSupportFragmentManager()).c(R.string.global_clear_talk)
-		.d(R.string.message_del).e(R.string.cancel).e("").d();
+		SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.global_clear_talk)
+		.setPositiveButtonText(R.string.message_del).setNegativeButtonText(R.string.cancel).setTag("").show();
 	    }
 	}
 	return true;
@@ -201,10 +201,10 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 		
 	}else if("100".equals(type)){
         params.putString("url", id);
-        AppManager.getInstance().getRouter().navigate(this, 2, params);
+        AppManager.getInstance().getRouter().startPage(this, 2, params);
     }else if("101".equals(type)){
         params.putString("url", id);
-        AppManager.getInstance().getRouter().navigate(this, 2, params);
+        AppManager.getInstance().getRouter().startPage(this, 2, params);
     }
 
     }
@@ -242,14 +242,14 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 	// A null result ends the refresh and stops further work. The empty view is not set in this
 	// case.
 	if (obj == null) {
-	    mPullRefreshListView.m();
-	    mPullRefreshListView.L();
+	    mPullRefreshListView.onRefreshComplete();
+	    mPullRefreshListView.setHasMoreData();
 	    return;
 	}
-	mPullRefreshListView.a(EmptyViewUtil.createEmptyView(AdminMessagesActivity.this, R.drawable.empty_icon__4, getString(R.string.message_empty)));
+	mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(AdminMessagesActivity.this, R.drawable.empty_icon__4, getString(R.string.message_empty)));
 	switch (requestType) {
 	    case 100 :
-	    mPullRefreshListView.L();
+	    mPullRefreshListView.setHasMoreData();
 		if (mMessageListBean == null) {
 		    mMessageListBean = (MessageListBean) obj;
 		    // Casting a non-null obj cannot give null, so only getData() being null stops the
@@ -288,11 +288,11 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 		    // callBack().
 		    maxid = mMessageListBean.getData().get(mMessageListBean.getData().size() - 1).getId();
 		}
-	    mPullRefreshListView.m();
+	    mPullRefreshListView.onRefreshComplete();
 		break;
 	    case 101 :
 		if(mMessageListBean != null && mMessageListBean.getData() != null){
-		mPullRefreshListView.L();
+		mPullRefreshListView.setHasMoreData();
 		mMessageListBean.getData().clear();
 		mMessageListAdapter.notifyDataSetChanged();
 		
@@ -309,7 +309,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 			}
 		}).start();
 		}
-	    mPullRefreshListView.m();
+	    mPullRefreshListView.onRefreshComplete();
 		break;
 	}
     }
@@ -321,7 +321,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 		// The loading view is shown only before the first load succeeds; later refreshes keep the
 		// current list visible.
 		if(mMessageListBean == null){			
-		    mPullRefreshListView.a(mListHelper.getLoadingView(), "0");
+		    mPullRefreshListView.showLoadingView(mListHelper.getLoadingView(), "0");
 			}
 	}
     }
@@ -329,13 +329,13 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 
     @Override
     public void onError(VolleyError error, int requestType) {
-	mPullRefreshListView.m();
+	mPullRefreshListView.onRefreshComplete();
 	switch (requestType) {
 	    case 100 :
 			// The retry view replaces content only when nothing has loaded yet, and it carries the
 			// current cursor.
 			if(mMessageListBean == null){	
-		    mPullRefreshListView.a(mListHelper.getRetryView(), this, mLastId);
+		    mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, mLastId);
 			}
 	}
     }
@@ -355,7 +355,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
     		// in loadOldMsg.
     		mLastId = mMessageListBean.getData().get(0).getId();
     	}
-    	mPullRefreshListView.I();
+    	mPullRefreshListView.showLoadingFooter();
     	initAssistantMessage(false, mLastId);
     }
 

@@ -82,15 +82,15 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
         mPullToRefreshListView = (PullToRefreshListView) findViewById(SnsResources.IdRes.pull_refresh_list);
         // Only pull-from-start is enabled, so further pages come from the load-more callback
         // below, never from a bottom pull.
-        mPullToRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-        mPullToRefreshListView.a(mUsrUserReplyListAdapter);
-        mPullToRefreshListView.a(new PullToRefreshBase.d<ListView>() {
+        mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mPullToRefreshListView.setAdapter(mUsrUserReplyListAdapter);
+        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(UserCommentActivity.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 // Update the LastUpdatedLabel
-                refreshView.d().a(label);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Pull-down resets paging so that onSuccess replaces the list instead of appending
                 // to it.
                 pageNum = 1;
@@ -99,25 +99,25 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
 
             // have no bottom
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
-        mPullToRefreshListView.a(new PullToRefreshBase.a() {
+        mPullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
             @Override
-            public void a() {
+            public void onLastItemVisible() {
                 // Load-more requests pageNum, which onSuccess has already moved past the last
                 // loaded page.
                 getList(pageNum, false);
             }
 
         });
-        mPullToRefreshListView.a(new AdapterView.OnItemClickListener() {
+        mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header rows shift click positions, so they are subtracted before indexing; a
                 // click past the data, such as a footer, is ignored.
-                position = position - ((ListView) mPullToRefreshListView.f()).getHeaderViewsCount();
+                position = position - ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
                 if (position < mUserReplyItemBeans.size()) {
                     onCommentClick(position);
                 }
@@ -177,8 +177,8 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
     @Override
     public void onSuccess(int requestCode, BaseBean result) {
         if (result == null) {
-            mPullToRefreshListView.m();
-            mPullToRefreshListView.L();
+            mPullToRefreshListView.onRefreshComplete();
+            mPullToRefreshListView.setHasMoreData();
         } else {
             switch (requestCode) {
                 case 100:
@@ -194,20 +194,20 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
                             mUserReplyItemBeans.clear();
                             mUserReplyItemBeans.addAll(userRelpyListBean.getData());
                             mUsrUserReplyListAdapter = new UserReplyListAdapter(this, mUserReplyItemBeans);
-                            mPullToRefreshListView.a(mUsrUserReplyListAdapter);
-                            mPullToRefreshListView.L();
+                            mPullToRefreshListView.setAdapter(mUsrUserReplyListAdapter);
+                            mPullToRefreshListView.setHasMoreData();
                         } else {
-                            mPullToRefreshListView.J();
+                            mPullToRefreshListView.setNoMoreData();
                             mUserReplyItemBeans.addAll(userRelpyListBean.getData());
                         }
 
                         // The empty view is set only when the first page comes back with no items.
                         if (mUserReplyItemBeans.isEmpty()) {
-                            mPullToRefreshListView.a(EmptyViewUtil.createEmptyView(this,
+                            mPullToRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(this,
                                     SnsResources.DrawableRes.empty_icon__2,
                                     getString(SnsResources.StringRes.my_comment_empty)));
                         }
-                        mPullToRefreshListView.m();
+                        mPullToRefreshListView.onRefreshComplete();
                         mUsrUserReplyListAdapter.notifyDataSetChanged();
                         // pageNum moves up only after a page has been applied, so a failed or null
                         // reply leaves the same page to retry.
@@ -225,12 +225,12 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
     public void onStart(int requestCode) {
         // pageNum is passed so the list can show a full-page loading view on the first page and a
         // footer view after that.
-        mPullToRefreshListView.a(mLoadingView, pageNum);
+        mPullToRefreshListView.showLoadingView(mLoadingView, pageNum);
     }
 
     @Override
     public void onError(VolleyError error, int requestCode) {
-        mPullToRefreshListView.a(mRetryView, this, pageNum);
+        mPullToRefreshListView.showRetryView(mRetryView, this, pageNum);
     }
 
     @Override

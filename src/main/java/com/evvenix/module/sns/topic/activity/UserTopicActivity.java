@@ -1,7 +1,7 @@
 package com.evvenix.module.sns.topic.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 
 import com.evvenix.UmengHelper;
 import com.evvenix.module.sns.SnsResources;
@@ -37,13 +37,13 @@ public class UserTopicActivity extends BaseActivity {
         } else if (mType.equals("my_topic")) {
             setTitle(getString(SnsResources.StringRes.my_topic) + num);
         }
-        t transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         UserTopicFragment userTopicFragment = new UserTopicFragment();
         // The fragment reads the same "user_id" and "type" extras.
         userTopicFragment.setArguments(bundle);
-        transaction.b(SnsResources.IdRes.root_fragment, userTopicFragment);
-        transaction.h();
+        transaction.replace(SnsResources.IdRes.root_fragment, userTopicFragment);
+        transaction.commit();
     }
 
     @Override

@@ -28,8 +28,8 @@ import com.evvenix.module.sns.topic.widget.LongClickLinkMovementMethod;
 import com.evvenix.support.component.util.DateUtil;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.lib.facewidget.FaceManager;
-import com.evvenix.support.lib.jsoup.s;
-import com.evvenix.support.lib.jsoup.u_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Node;
 import com.evvenix.ui.FadeInImageListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -192,13 +192,13 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
 
         // Empty or null content leaves the container empty and skips parsing.
         if (!TextUtils.isEmpty(content)) {
-            List<u_2> nodes = s.a(content).Q();
+            List<Node> nodes = Jsoup.parse(content).childNodes();
             HtmlBeanGroup bean1 = new HtmlBeanGroup();
             // Only the first node of the parsed result is converted. If there are no nodes, an
             // empty HtmlBeanGroup is still passed on, so the container is rebuilt with nothing in
             // it.
             if (nodes.size() > 0) {
-                u_2 node = nodes.get(0);
+                Node node = nodes.get(0);
                 bean1 = HtmlUtils.parserNode(node, bean1);
             }
 

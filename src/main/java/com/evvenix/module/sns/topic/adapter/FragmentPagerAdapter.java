@@ -3,7 +3,6 @@ package com.evvenix.module.sns.topic.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.r;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -12,7 +11,7 @@ import java.util.ArrayList;
  * Fragment PageAdapter，用于根据需求更新Fragment
  *
  */
-public class FragmentPagerAdapter extends r {
+public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	/**
 	 * This stays null when the single-argument constructor is used, until setFragments is called.
@@ -58,12 +57,12 @@ public class FragmentPagerAdapter extends r {
 	 */
 	public void setFragments(ArrayList<Fragment> fragments) {
 		if (this.fragments != null) {
-			FragmentTransaction ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 			for (Fragment f : this.fragments) {
-				ft.a(f);
+				ft.remove(f);
 			}
-			ft.h();
-			fm.c();
+			ft.commit();
+			fm.executePendingTransactions();
 		}
 		this.fragments = fragments;
 		notifyDataSetChanged();

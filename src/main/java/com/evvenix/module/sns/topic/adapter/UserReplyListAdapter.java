@@ -151,7 +151,7 @@ public class UserReplyListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", bean.getUser_id());
-                AppManager.getInstance().getRouter().gotoPage((Activity) mContext,
+                AppManager.getInstance().getRouter().startPage((Activity) mContext,
                         1, bundle);
             }
         };

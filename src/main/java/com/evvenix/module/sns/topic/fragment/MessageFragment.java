@@ -75,7 +75,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         super.onViewCreated(view, savedInstanceState);
         mMessageDao = new MessageDao(getActivity());
         mMessageDao.setListener(this);
-        mPullRefreshListView.L();
+        mPullRefreshListView.setHasMoreData();
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         registerMyReceiver();
         initMessageList(true);
@@ -157,8 +157,8 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
                 // The ignore-all dialog is offered only when groups exist. Its result comes back
                 // through onPositiveButtonClicked with code 1002.
                 if (null != getList() && null != getList().getData() && getList().getData().size() > 0) {
-                    SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.create(getActivity(), getActivity().getSupportFragmentManager()).setTitle(SnsResources.StringRes.global_ignore_allmsg).setTargetFragment(MessageFragment.this, 1002);
-                    builder.setPositiveButton(SnsResources.StringRes.positive_button).setNegativeButton(SnsResources.StringRes.cancel).setMessage("").show();
+                    SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager()).setTitle(SnsResources.StringRes.global_ignore_allmsg).setTargetFragment(MessageFragment.this, 1002);
+                    builder.setPositiveButtonText(SnsResources.StringRes.positive_button).setNegativeButtonText(SnsResources.StringRes.cancel).setMessage("").show();
                 } else {
                     ToastUtils.showToast(getActivity(), getString(SnsResources.StringRes.list_empty));
                 }
@@ -236,7 +236,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
     protected void buildListAdapter() {
         if (mMessageListBean != null) {
             if (mMessageListBean.getData().isEmpty()) {
-                mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(),
+                mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(),
                         SnsResources.DrawableRes.empty_icon__4, getString(SnsResources.StringRes.global_clear_no_new_msg)));
                 message_title.setText(SnsResources.StringRes.message_title);
 
@@ -289,8 +289,8 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.create(getActivity(), getActivity().getSupportFragmentManager()).setTitle(SnsResources.StringRes.del_talk_attention).setTargetFragment(this, 1001);
-        builder.setPositiveButton(SnsResources.StringRes.positive_del).setNegativeButton(SnsResources.StringRes.negative_button).setMessage("").show();
+        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager()).setTitle(SnsResources.StringRes.del_talk_attention).setTargetFragment(this, 1001);
+        builder.setPositiveButtonText(SnsResources.StringRes.positive_del).setNegativeButtonText(SnsResources.StringRes.negative_button).setMessage("").show();
         // The dialog's positive callback reads selectedPosition. This is safe because the position
         // is stored before any button can be tapped.
         selectedPosition = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
@@ -363,7 +363,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
                 // A null data list shows the empty view and returns before buildListAdapter, which
                 // would otherwise call getData().isEmpty() on null.
                 if (mMessageListBean == null || mMessageListBean.getData() == null) {
-                    mPullRefreshListView.a(EmptyViewUtil.createEmptyView(getActivity(),
+                    mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(),
                             SnsResources.DrawableRes.empty_icon__4, getString(SnsResources.StringRes.global_clear_no_new_msg)));
                     mIgnoreView.setVisibility(View.INVISIBLE);
                     message_title.setText(SnsResources.StringRes.message_title);
@@ -371,7 +371,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
                     return;
                 }
                 buildListAdapter();
-                mPullRefreshListView.L();
+                mPullRefreshListView.setHasMoreData();
                 mPullRefreshListView.onRefreshComplete();
                 reqNewData();
 
@@ -411,7 +411,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         switch (request) {
             case 100:
                 if (getList() == null) {
-                    mPullRefreshListView.a(mLoadingView, "0");
+                    mPullRefreshListView.showLoadingView(mLoadingView, "0");
                 }
                 break;
         }
@@ -424,7 +424,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
                 if (getList() == null) {
                     // The retry view appears only when nothing has loaded yet. An error after data
                     // exists keeps the old list and just ends the refresh.
-                    mPullRefreshListView.a(mRetryView, this, mLastId);
+                    mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
                     showTip();
                 }
                 mPullRefreshListView.onRefreshComplete();

@@ -66,7 +66,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
         // The header inflated in onCreateView is added here, before the adapter is set in
         // buildListAdapter, so the list includes it in every position offset.
         getListView().addHeaderView(mHeaderView);
-        mPullRefreshListView.a(this);
+        mPullRefreshListView.setPullToRefreshListener(this);
         buildListAdapter();
         // Only the fragment at position 0 loads eagerly; other pages wait until setUserVisibleHint
         // reports them visible.
@@ -100,8 +100,8 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
         mImagePagerAdapter = new ImagePagerAdapter(getActivity(), mAdvertBeans);
         // The carousel starts with an empty advert list; setAdvertAdapter switches this flag to
         // true once adverts arrive.
-        mImagePagerAdapter.a(false);
-        viewPager.a(mImagePagerAdapter);
+        mImagePagerAdapter.setInfiniteLoop(false);
+        viewPager.setAdapter(mImagePagerAdapter);
         mImagePagerAdapter.notifyDataSetChanged();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -109,7 +109,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
     @Override
     protected void buildListAdapter() {
         mRecommendListAdapter = new RecommendListAdapter(getActivity());
-        mPullRefreshListView.a(mRecommendListAdapter);
+        mPullRefreshListView.setAdapter(mRecommendListAdapter);
 
     }
 
@@ -136,7 +136,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
     protected void loadOldMsg() {
         // With no loaded items there is no last id to page from, so nothing is requested.
         if (null != mTopicListBean && mTopicListBean.getSize() > 0) {
-            mPullRefreshListView.I();
+            mPullRefreshListView.showLoadingFooter();
             // Paging continues after the id of the last item held, not after a page count.
             mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getId();
             initTopicList(mLastId, mTag, false);
@@ -144,7 +144,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
     }
 
     @Override
-    protected void listViewItemClick(AdapterView<?> parent, View view, int position, long id) {
+    protected void listViewItemClick(AdapterView parent, View view, int position, long id) {
         gotoDetailPage(position);
     }
 
@@ -175,15 +175,15 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
         if (null != bean) {
             switch (_apiId) {
                 case 100:
-                    mPullRefreshListView.m();
+                    mPullRefreshListView.onRefreshComplete();
                     mRecommendListAdapter.setIsShowEmptyView(true);
-                    mPullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                    mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     // The first response becomes the backing list itself; later responses are
                     // merged into it.
                     if (null == mTopicListBean) {
                         mTopicListBean = (TopicListBean) bean;
                         mRecommendListAdapter.setDataList(mTopicListBean.getData());
-                        mPullRefreshListView.L();
+                        mPullRefreshListView.setHasMoreData();
                     } else {
                         TopicListBean topicListBean = (TopicListBean) bean;
                         // A refresh (lastId TAG_ALL) replaces the data, while paging appends to
@@ -195,15 +195,15 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
                             // An empty page while paging ends loading more; an empty refresh takes
                             // the other branch.
                             if (!TAG_ALL.equals(mLastId)) {
-                                mPullRefreshListView.J();
+                                mPullRefreshListView.setNoMoreData();
                             } else {
-                                mPullRefreshListView.L();
+                                mPullRefreshListView.setHasMoreData();
                             }
                         } else {
                             // A page shorter than list_size is taken to be the last one, for
                             // example 7 items when list_size is 10.
                             if (topicListBean.getData().size() < topicListBean.getList_size()) {
-                                mPullRefreshListView.J();
+                                mPullRefreshListView.setNoMoreData();
                             }
                             mTopicListBean.getData().addAll(topicListBean.getData());
                         }
@@ -251,7 +251,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
                 // The loading view is shown only before any data exists, so pulls and paging keep
                 // the list visible.
                 if (null == mTopicListBean) {
-                    mPullRefreshListView.a(mLoadingView, "" + mLastId);
+                    mPullRefreshListView.showLoadingView(mLoadingView, "" + mLastId);
                 }
                 break;
             default:
@@ -265,8 +265,8 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
             case 100:
                 // The retry view is given mLastId so a retry can tell a failed refresh from a
                 // failed page.
-                mPullRefreshListView.a(mRetryView, this, mLastId);
-                mPullRefreshListView.K();
+                mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
+                mPullRefreshListView.hideLoadMoreFooter();
                 break;
             default:
                 break;
@@ -310,12 +310,12 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
             mAdvertBeans.clear();
         }
         mAdvertBeans.addAll(mAdvertListDataBean.getData().getList());
-        mImagePagerAdapter.a(true);
+        mImagePagerAdapter.setInfiniteLoop(true);
         mImagePagerAdapter.notifyDataSetChanged();
         setOvalLayout(mOvalLayout, SnsResources.LayoutRes.news_advert_point, SnsResources.IdRes.ad_item_v, SnsResources.DrawableRes.news_advert_dot_p, SnsResources.DrawableRes.news_advert_dot_d);
         // Auto-scroll interval in milliseconds; the carousel turns every 2.5 seconds.
-        viewPager.a(2500L);
-        viewPager.n();
+        viewPager.setInterval(2500L);
+        viewPager.startAutoScroll();
     }
 
     @Override
@@ -356,7 +356,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
 
     public void refreshing() {
         if (null != mPullRefreshListView) {
-            mPullRefreshListView.c(true);
+            mPullRefreshListView.setRefreshing(true);
         }
 
     }
@@ -402,7 +402,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
     @Override
     public void onRequestRetry() {
         mLastId = TAG_ALL;
-        mPullRefreshListView.I();
+        mPullRefreshListView.showLoadingFooter();
         initTopicList(mLastId, mTag, false);
     }
 
@@ -415,7 +415,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
             mLastId = mTopicListBean.getItem(mTopicListBean
                     .getSize() - 1).getId();
         }
-        mPullRefreshListView.I();
+        mPullRefreshListView.showLoadingFooter();
         initTopicList(mLastId, mTag, false);
     }
 
@@ -433,7 +433,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
                 container.getChildAt(0).findViewById(v1).setBackgroundResource(selected);
             }
         }
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int lastPos = 0;
             int currentPos = 0;
 
@@ -470,7 +470,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
         // Auto-scroll is stopped and restarted only when adverts exist, because it is started only
         // in setAdvertAdapter.
         if (viewPager != null && mAdvertBeans.size() > 0) {
-            viewPager.o();
+            viewPager.stopAutoScroll();
         }
     }
 
@@ -478,7 +478,7 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
     public void onResume() {
         super.onResume();
         if (viewPager != null && mAdvertBeans.size() > 0) {
-            viewPager.n();
+            viewPager.startAutoScroll();
         }
     }
 }

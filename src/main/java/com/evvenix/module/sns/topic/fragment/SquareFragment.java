@@ -55,7 +55,7 @@ public class SquareFragment extends AbstractListFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mPullRefreshListView.setRefreshListener(this);
+        mPullRefreshListView.setPullToRefreshListener(this);
         buildListAdapter();
         // The first load passes isCache true so cached data can fill the list; later loads pass
         // false.
@@ -268,7 +268,7 @@ public class SquareFragment extends AbstractListFragment implements
                 if (mTopicListBean == null) {
                     // The full loading view is shown only when nothing is listed; refreshes and
                     // paging keep the rows visible.
-                    mPullRefreshListView.showLoading(mLoadingView, "" + mLastId);
+                    mPullRefreshListView.showLoadingView(mLoadingView, "" + mLastId);
                 }
                 break;
             default:
@@ -306,7 +306,7 @@ public class SquareFragment extends AbstractListFragment implements
             case 100:
                 // Any failed list load shows the retry view. Its callbacks call onRequestRetry or
                 // onRequestLoadMoreRetry.
-                mPullRefreshListView.showRetry(mRetryView, this, mLastId);
+                mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
                 break;
             default:
                 break;
@@ -319,7 +319,7 @@ public class SquareFragment extends AbstractListFragment implements
         b.putString("user_id", mTopicListBean.getData()
                 .get(position).getUser_id());
         AppManager.getInstance().getRouter()
-                .gotoPage(getActivity(), 1,
+                .startPage(getActivity(), 1,
                         b);
     }
 
@@ -328,13 +328,13 @@ public class SquareFragment extends AbstractListFragment implements
      */
     @Override
     public void onTopicDelClick(int position) {
-        SimpleDialogFragment.Builder builder = SimpleDialogFragment.newBuilder(getActivity(), getActivity().getSupportFragmentManager());
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager());
         builder.setTitle(SnsResources.StringRes.dialog_tip_title)
                 .setMessage(SnsResources.StringRes.del_topic)
-                .setListener(this, 1001)
-                .setPositiveButton(SnsResources.StringRes.positive_del).setParams(new Params(position))
-                .setNegativeButton(SnsResources.StringRes.negative_button)
-                .setNeutralButton("").show();
+                .setTargetFragment(this, 1001)
+                .setPositiveButtonText(SnsResources.StringRes.positive_del).setParams(new Params(position))
+                .setNegativeButtonText(SnsResources.StringRes.negative_button)
+                .setNeutralButtonText("").show();
     }
 
     /**

@@ -116,7 +116,7 @@ public class SquareTabFragment extends BaseFragment implements
         mRadioGroup_content = (LinearLayout) view
                 .findViewById(SnsResources.IdRes.mRadioGroup_content);
         mViewPager = (ViewPager) view.findViewById(SnsResources.IdRes.view_pager);
-        mViewPager.a(pageListener);
+        mViewPager.setOnPageChangeListener(pageListener);
         mTabIndicator = (RelativeLayout) view.findViewById(SnsResources.IdRes.tabIndicator);
         mTabIndicator.setVisibility(View.GONE);
 
@@ -146,11 +146,11 @@ public class SquareTabFragment extends BaseFragment implements
 
 
     public boolean isFirst() {
-        return mViewPager.c() == 0;
+        return mViewPager.getCurrentItem() == 0;
     }
 
     public boolean isEnd() {
-        return mViewPager.c() == (fragments.size() - 1);
+        return mViewPager.getCurrentItem() == (fragments.size() - 1);
     }
 
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
@@ -201,9 +201,9 @@ public class SquareTabFragment extends BaseFragment implements
 
         FragmentPagerAdapter mAdapetr = new FragmentPagerAdapter(
                 getChildFragmentManager(), fragments);
-        mViewPager.b(1);
+        mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(mAdapetr);
-        mViewPager.a(pageListener);
+        mViewPager.setOnPageChangeListener(pageListener);
     }
 
 

@@ -41,9 +41,9 @@ import com.evvenix.support.component.html.HtmlConverter;
 import com.evvenix.support.component.html.HtmlHandler;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.ScreenUtils;
-import com.evvenix.support.lib.jsoup.Element;
-import com.evvenix.support.lib.jsoup.Node;
-import com.evvenix.support.lib.jsoup.TextNode;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 import com.evvenix.ui.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -146,10 +146,10 @@ public class HtmlUtils {
     }
 
     public static HtmlBeanGroup parserNode(Node node, HtmlBeanGroup group) {
-        List<Node> childs = node.Q();
+        List<Node> childs = node.childNodes();
         for (Node child : childs) {
             if (child instanceof TextNode) {
-                String taxtStr = ((TextNode) child).b();
+                String taxtStr = ((TextNode) child).text();
                 {
                     HtmlBean htmlBean = new HtmlBean();
                     htmlBean.content = taxtStr;
@@ -160,25 +160,25 @@ public class HtmlUtils {
                     }
                 }
             } else if (child instanceof Element) {
-                if (TAG_BODY.equals(child.a())) {
+                if (TAG_BODY.equals(child.nodeName())) {
                     parserNode(child, group);
-                } else if (TAG_BR.equals(child.a())) {
-                } else if (TAG_IMG.equals(child.a())) {
-                    String videoid = ((Element) child).H("data-id");
-                    String videoType = ((Element) child).H("data-type");
+                } else if (TAG_BR.equals(child.nodeName())) {
+                } else if (TAG_IMG.equals(child.nodeName())) {
+                    String videoid = ((Element) child).attr("data-id");
+                    String videoType = ((Element) child).attr("data-type");
                     if (!TextUtils.isEmpty(videoid) && videoType.equalsIgnoreCase("video")) {
                         HtmlBean htmlBean = new HtmlBean();
                         htmlBean.type = "3";
-                        htmlBean.image_width = ((Element) child).H("width");
-                        htmlBean.image_height = ((Element) child).H("height");
+                        htmlBean.image_width = ((Element) child).attr("width");
+                        htmlBean.image_height = ((Element) child).attr("height");
                         htmlBean.dataId = videoid;
                         group.add(htmlBean);
                     } else {
                         HtmlBean htmlBean = new HtmlBean();
                         htmlBean.type = "2";
-                        htmlBean.image_url = ((Element) child).H("src");
-                        htmlBean.image_width = ((Element) child).H("width");
-                        htmlBean.image_height = ((Element) child).H("height");
+                        htmlBean.image_url = ((Element) child).attr("src");
+                        htmlBean.image_width = ((Element) child).attr("width");
+                        htmlBean.image_height = ((Element) child).attr("height");
                         UrlsBean url = new UrlsBean();
                         url.setUrl(htmlBean.image_url);
                         if (!TextUtils.isEmpty(htmlBean.image_width) && !TextUtils.isEmpty(htmlBean.image_height)) {
@@ -198,22 +198,22 @@ public class HtmlUtils {
                         }
                         group.add(htmlBean);
                     }
-                } else if (TAG_HTML.equals(child.a())) {
+                } else if (TAG_HTML.equals(child.nodeName())) {
                     parserNode(child, group);
-                } else if (TAG_HEAD.equals(child.a())) {
+                } else if (TAG_HEAD.equals(child.nodeName())) {
                     parserNode(child, group);
-                } else if (TAG_P.equals(child.a())) {
+                } else if (TAG_P.equals(child.nodeName())) {
                     String first_tag = "";
-                    if (((Element) child).t().size() > 0) {
-                        first_tag = ((Element) child).a(0).a();
+                    if (((Element) child).children().size() > 0) {
+                        first_tag = ((Element) child).child(0).nodeName();
                     }
                     if (TAG_IMG.equals(first_tag)) {
                         parserNode(child, group);
                     } else if (TAG_IFRAME.equals(first_tag)) {
-                        Element it = ((Element) child).a(0);
+                        Element it = ((Element) child).child(0);
 
-                        String width = it.H("width");
-                        String height = it.H("height");
+                        String width = it.attr("width");
+                        String height = it.attr("height");
                         int padding = 60;
                         int maxWidth = ScreenUtils.getScreenWidth(BaseActivity.getCurrentActivity()) - padding;
                         try {
@@ -222,16 +222,16 @@ public class HtmlUtils {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        it.a("width", "100%");
-                        it.a("height", "240");
+                        it.attr("width", "100%");
+                        it.attr("height", "240");
 
                         HtmlBean htmlBean = new HtmlBean();
-                        htmlBean.content = it.r().M();
+                        htmlBean.content = it.parent().html();
                         htmlBean.type = "4";
                         group.add(htmlBean);
                     } else {
-                        if (((Element) child).Q().size() > 0) {
-                            String html = ((Element) child).M();
+                        if (((Element) child).childNodes().size() > 0) {
+                            String html = ((Element) child).html();
                             HtmlBean htmlBean = new HtmlBean();
                             htmlBean.content = html;
                             htmlBean.type = "1";
@@ -251,24 +251,24 @@ public class HtmlUtils {
         textView.setText(text);
         for (final HtmlBean.ImageBean image : htmlBean.images) {
             final ImageView imageView = new ImageView(activity);
-            ImageLoader.getInstance().displayImage(image.url, imageView, AppConfig.plainOptions, new com.nostra13.universalimageloader.core.d.a() {
+            ImageLoader.getInstance().displayImage(image.url, imageView, AppConfig.plainOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, final Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                     try {
                         int width = Integer.parseInt(image.width);
                         int height = Integer.parseInt(image.height);
@@ -362,19 +362,19 @@ public class HtmlUtils {
                 view.setLayoutParams(linearLayoutParams);
                 ((ImageView) view).setImageBitmap(null);
 
-                ImageLoader.getInstance().displayImage(rb.image_url, ((ImageView) view), AppConfig.plainOptions, new com.nostra13.universalimageloader.core.d.a() {
+                ImageLoader.getInstance().displayImage(rb.image_url, ((ImageView) view), AppConfig.plainOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         Bitmap mask = null;
                         int width = loadedImage.getWidth();
                         int  height = loadedImage.getHeight();
@@ -395,7 +395,7 @@ public class HtmlUtils {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

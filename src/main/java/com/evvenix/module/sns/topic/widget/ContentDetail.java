@@ -249,14 +249,14 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
                         } else {
 
                             // request code 1003 opens the quality choice in onPositiveButtonClicked
-                            SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.create(mActivity, mActivity.getSupportFragmentManager())
+                            SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())
                                     .setTitle(SnsResources.StringRes.dialog_tip_title)
                                     .setMessage("在非wifi环境下载视频，会耗费您一定流量，是否继续？")
-                                    .setPositiveButton(SnsResources.StringRes.positive_button)
-                                    .setNegativeButton(SnsResources.StringRes.negative_button)
+                                    .setPositiveButtonText(SnsResources.StringRes.positive_button)
+                                    .setNegativeButtonText(SnsResources.StringRes.negative_button)
                                     .setRequestCode(1003);
                             SimpleDialogFragment fragment = builder.build();
-                            fragment.setListener(ContentDetail.this);
+                            fragment.setDialogListener(ContentDetail.this);
                             builder.show(fragment);
                         }
                     } else {
@@ -327,13 +327,13 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
 
     @Override
     public void onLimitNotWifiStart(DownloadInfo info) {
-        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) ((SimpleDialogFragment.Builder) SimpleDialogFragment.create(mActivity, mActivity.getSupportFragmentManager())
+        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) ((SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())
                 .setTitle(SnsResources.StringRes.dialog_tip_title)
                 .setMessage("您现在使用的是运营商网络，继续下载可能会产生超额的流量费")
-                .setPositiveButton(SnsResources.StringRes.positive_button)
+                .setPositiveButtonText(SnsResources.StringRes.positive_button)
                 .setRequestCode(DIALOG_DOWNLOAD_REQ))
                 .setParams(new Params(info));
-        builder.setNegativeButton(SnsResources.StringRes.negative_button);
+        builder.setNegativeButtonText(SnsResources.StringRes.negative_button);
         builder.show();
     }
 
@@ -382,10 +382,10 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
         if (items.size() == 0) {
             return;
         }
-        ListDialogFragment.create(mActivity, mActivity.getSupportFragmentManager())
+        ListDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())
                 .setItems(items.toArray(new String[0]))
                 .setTitle(SnsResources.StringRes.dialog_video_download_tips)
-                .setNegativeButton(SnsResources.StringRes.negative_button)
+                .setNegativeButtonText(SnsResources.StringRes.negative_button)
                 .setListener(new ListDialogListener() {
                     @Override
                     public void onItemClick(String s, int selectedIndex, int itemId) {

@@ -407,7 +407,7 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
             Bundle b7 = new Bundle();
             b7.putString("url", mMatchDetailBean.getData().getWebview());
             // The integer 2 is a route code for the router. Its meaning is not defined here.
-            AppManager.getInstance().getRouter().navigate(mActivity, 2, b7);
+            AppManager.getInstance().getRouter().startPage(mActivity, 2, b7);
         } else if (id == SnsResources.IdRes.shareIcon) {
             if (mShareManager != null) {
                 mShareManager.showPopup();
@@ -458,7 +458,7 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
                 }
 
             } else {
-                AppManager.getInstance().getRouter().navigate(mActivity, 0, null);
+                AppManager.getInstance().getRouter().startPage(mActivity, 0, null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -163,11 +163,11 @@ public class ToolBarLayout extends LinearLayout {
         });
         commentFace.setImageResource(SnsResources.DrawableRes.topic_emoji_default);
         // Only pages 0 and 1 move the dots; any other page leaves them as they were.
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void a(int arg0) {
-                super.a(arg0);
+            public void onPageSelected(int arg0) {
+                super.onPageSelected(arg0);
                 switch (arg0) {
                 case 0:
                     leftPoint.setImageResource(SnsResources.DrawableRes.bg_face_point_p);

@@ -60,7 +60,7 @@ public class TopicDetailHeader extends ContentDetail {
                 AppManager.getInstance().getRouter().startPage(mActivity, 1, bundle);
             }
         });
-        ImageLoader.getInstance().displayImage(mTopicContentBean.getData().getAvatar_url(), avatar, AppConfig.avatarImageOptions, new FadeInImageListener());
+        ImageLoader.getInstance().displayImage(mTopicContentBean.getData().getAvatar_url(), avatar, AppConfig.avatarOptions, new FadeInImageListener());
         userName.setText(mTopicContentBean.getData().getUser_name());
         updateTime.setText(DateUtil.formatTime(mTopicContentBean
                 .getData().getPublish_time()));
@@ -85,18 +85,18 @@ public class TopicDetailHeader extends ContentDetail {
             public void onClick(View view) {
 
 
-                SimpleDialogFragment.MessageDialogBuilder builder = (SimpleDialogFragment.MessageDialogBuilder) SimpleDialogFragment
+                SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment
                         .createBuilder(mActivity, mActivity.getSupportFragmentManager());
 
 
-                ((SimpleDialogFragment.MessageDialogBuilder) builder
+                ((SimpleDialogFragment.Builder) builder
                         .setTitle(SnsResources.StringRes.dialog_tip_title)
                         .setMessage(SnsResources.StringRes.del_topic)
                         .setPositiveButtonText(SnsResources.StringRes.positive_del)
                         .setNegativeButtonText(SnsResources.StringRes.negative_button)
                         .setRequestCode(1002))
                         .setTag("");
-                SimpleDialogFragment fragment = builder.create();
+                SimpleDialogFragment fragment = builder.build();
                 fragment.setDialogListener(TopicDetailHeader.this);
                 builder.show(fragment);
 

@@ -347,11 +347,11 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
                     // Playback then continues from onPositiveButtonClicked with DIALOG_PLAYT_REQ.
                     if (NetworkUtil.getNetworkType(mActivity).compareTo("wifi") != 0) {
                         // 不是wifi网络，需要提示用户，费流量
-                        SimpleDialogFragment.a builder = SimpleDialogFragment.a(mActivity, mActivity.getSupportFragmentManager());
-                        builder.b(SnsResources.StringRes.dialog_tip_title).a("在非wifi环境下观看视频，可能会耗费您一定流量，是否继续？").d(SnsResources.StringRes.positive_button).e(SnsResources.StringRes.negative_button).a(DIALOG_PLAYT_REQ);
-                        SimpleDialogFragment mDialogFragment = builder.g();
-                        mDialogFragment.a(this);
-                        builder.a(mDialogFragment);
+                        SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager());
+                        builder.setTitle(SnsResources.StringRes.dialog_tip_title).setMessage("在非wifi环境下观看视频，可能会耗费您一定流量，是否继续？").setPositiveButtonText(SnsResources.StringRes.positive_button).setNegativeButtonText(SnsResources.StringRes.negative_button).setRequestCode(DIALOG_PLAYT_REQ);
+                        SimpleDialogFragment mDialogFragment = builder.build();
+                        mDialogFragment.setDialogListener(this);
+                        builder.show(mDialogFragment);
                         return;
                     } else if (NetworkUtil.getNetworkType(mActivity).compareTo("wifi") == 0) {
                         // 计算视频的高
@@ -419,7 +419,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
         if (videoBean != null && (videoBean == null || !TextUtils.isEmpty(videoBean.getSource_url()))) {
             Bundle bundle = new Bundle();
             bundle.putString("url", videoBean.getSource_url());
-            AppManager.getInstance().getRouter().open(mActivity, 2, bundle);
+            AppManager.getInstance().getRouter().startPage(mActivity, 2, bundle);
         }
     }
 
@@ -979,16 +979,16 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
         String sourceUrl = mVideoBean != null ? mVideoBean.getSource_url() : "";
         String contentDescription = mActivity.getString(SnsResources.StringRes.video_source_play);
         contentDescription = TextUtils.isEmpty(sourceUrl) ? mActivity.getString(SnsResources.StringRes.video_source_fail) : contentDescription;
-        SimpleDialogFragment.a builder = SimpleDialogFragment.a(mActivity, mActivity.getSupportFragmentManager());
-        builder.b(SnsResources.StringRes.video_play_url_error).a(contentDescription).d(SnsResources.StringRes.positive_button)
-                .e(SnsResources.StringRes.negative_button)
-                .a(1004);
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager());
+        builder.setTitle(SnsResources.StringRes.video_play_url_error).setMessage(contentDescription).setPositiveButtonText(SnsResources.StringRes.positive_button)
+                .setNegativeButtonText(SnsResources.StringRes.negative_button)
+                .setRequestCode(1004);
         // Request code 1004 identifies the playback-error dialog. Positive opens the source page
         // and negative releases the video and its view.
-        builder.e("");
-        SimpleDialogFragment mDialogFragment = builder.g();
-        mDialogFragment.a(this);
-        builder.a(mDialogFragment);
+        builder.setTag("");
+        SimpleDialogFragment mDialogFragment = builder.build();
+        mDialogFragment.setDialogListener(this);
+        builder.show(mDialogFragment);
     }
 
     @Override

@@ -131,10 +131,10 @@ public class SettingActivity extends BaseActivity implements   android.view.View
 			if (AppManager.getInstance().getListener().isLoggedIn()) {
 				// Request code 48 marks this as the logout confirmation in
 				// onPositiveButtonClicked.
-				SimpleDialogFragment.a(SettingActivity.this, getSupportFragmentManager())
-						.b(ResourceIds.StringRes.dialog_tip_title)
-						.a("确定要退出登录吗？").c("确定").d("取消")
-						.a(48).d();
+				SimpleDialogFragment.createBuilder(SettingActivity.this, getSupportFragmentManager())
+						.setTitle(ResourceIds.StringRes.dialog_tip_title)
+						.setMessage("确定要退出登录吗？").setPositiveButtonText("确定").setNegativeButtonText("取消")
+						.setRequestCode(48).show();
 			}
 		} else if (id == ResourceIds.IdRes.personal_info_setting) {
 			MobclickAgent.onEvent(this, "setting_userIofo");
@@ -147,14 +147,14 @@ public class SettingActivity extends BaseActivity implements   android.view.View
 			UmengHelper.startFeedback(this);
 		} else if (id == ResourceIds.IdRes.about) {
 			MobclickAgent.onEvent(this, "setting_about");
-			AppManager.getInstance().getListener().openPage(this, 0, null);
+			AppManager.getInstance().getListener().startRoute(this, 0, null);
 		} else if (id == ResourceIds.IdRes.clear_cache) {
 			MobclickAgent.onEvent(this, "setting_clean");
 			showClearCacheDialog();
 		} else if (id == ResourceIds.IdRes.update) {
 			UmengHelper.checkUpdateManual(this);
 		} else if (id == ResourceIds.IdRes.changeEnvir) {
-			AppManager.getInstance().getListener().openPage(this, 2, null);
+			AppManager.getInstance().getListener().startRoute(this, 2, null);
 		}
         else if (id == ResourceIds.IdRes.data_update)
         {
@@ -201,11 +201,11 @@ public class SettingActivity extends BaseActivity implements   android.view.View
 		// The check compares the formatted size with "0", not the raw byte count. The dialog only
 		// appears when formatSize gives something other than "0".
 		if (!FileUtils.formatSize(getCacheSize()).equals("0")) {
-			SimpleDialogFragment.a(SettingActivity.this, getSupportFragmentManager())
-					.b(ResourceIds.StringRes.dialog_tip_title)
-					.a("确定要清理缓存(" + FileUtils.formatSize(getCacheSize()) + ")吗?")
-					.c("确定").d("取消")
-					.a(42).d();
+			SimpleDialogFragment.createBuilder(SettingActivity.this, getSupportFragmentManager())
+					.setTitle(ResourceIds.StringRes.dialog_tip_title)
+					.setMessage("确定要清理缓存(" + FileUtils.formatSize(getCacheSize()) + ")吗?")
+					.setPositiveButtonText("确定").setNegativeButtonText("取消")
+					.setRequestCode(42).show();
 		} else {
 			ToastUtils.showToast(this, getResources().getString(ResourceIds.StringRes.no_cache));
 		}

@@ -241,11 +241,11 @@ public class UserAccountActivity extends BaseActivity implements ShareActionList
             // Stores which platform to unbind in shared state, because the dialog result carries
             // only the request code. The last clicked platform wins.
             unbindPlatform = platformType;
-            SimpleDialogFragment.a(UserAccountActivity.this, getSupportFragmentManager())
-                    .b(ResourceIds.StringRes.dialog_tip_title)
-                    .a("是否确定解除 " + platformName + " 绑定")
-                    .c("确定").d("取消")
-                    .a(42).d();
+            SimpleDialogFragment.createBuilder(UserAccountActivity.this, getSupportFragmentManager())
+                    .setTitle(ResourceIds.StringRes.dialog_tip_title)
+                    .setMessage("是否确定解除 " + platformName + " 绑定")
+                    .setPositiveButtonText("确定").setNegativeButtonText("取消")
+                    .setRequestCode(42).show();
         }
     }
 

@@ -7,13 +7,12 @@ import com.evvenix.support.component.volley.ResponseListener;
 public class BaseDao {
 
     /**
-     * Returns null when parsing fails or the result is not a BaseBean, so callers get null instead
-     * of an exception.
+     * Returns null when parsing fails, so callers get null instead of an exception.
      */
-    protected BaseBean parseJsonObject(String kType, Class<?> clazz) {
-        BaseBean obj = null;
+    protected <T extends BaseBean> T parseJsonObject(String kType, Class<T> clazz) {
+        T obj = null;
         try {
-            obj = (BaseBean) JSON.parseObject(kType, clazz);
+            obj = JSON.parseObject(kType, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
