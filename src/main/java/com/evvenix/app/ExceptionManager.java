@@ -66,7 +66,7 @@ public class ExceptionManager {
         this.errorFilter = filter;
     }
 
-    private void handleOutOfMemory(OutOfMemoryError oom) {
+    public void handleOutOfMemory(OutOfMemoryError oom) {
         if (appContext != null) {
 
         }

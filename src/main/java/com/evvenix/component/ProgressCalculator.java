@@ -91,7 +91,7 @@ public class ProgressCalculator {
 	 * finished=30,000,000 and max=60,000,000 gives 50 instead of overflowing int at 3,000,000,000.
 	 * Nothing clamps the result, so finished > max returns more than 100.
 	 */
-	public static int getPercent(int finished, int max) {
+	public static int calculate(int finished, int max) {
 		int p = 0;
 		if (max > 0) {
 			p = (int) (finished * 100L / max);

@@ -55,7 +55,7 @@ public class MatchRemindStore {
 
 		// 先检查该表中是否有相似的记录存在
 		Cursor cursor = database.rawQuery(
-				"SELECT * FROM matchredmine WHERE match_id = ? and user_id =?",
+				"SELECT * FROM matchredmine WHERE match_id = ?",
 				new String[] { matchid });
 
 		// A failed query and an existing row both return false, so the caller cannot tell them

@@ -58,7 +58,7 @@ public class DownloadManager {
         public boolean addTask(DownloadInfo video) {
             // Only registers the info and always returns true. Starting a transfer is left to
             // startTask.
-            VideoDownloadManager.getInstance().onStart(video);
+            VideoDownloadManager.getInstance().addInfo(video);
             return true;
         }
 
@@ -77,7 +77,7 @@ public class DownloadManager {
          * @return
          */
         public List<DownloadInfo> getDownloadingTasks() {
-            return VideoDownloadManager.getInstance().getFinishedInfos();
+            return VideoDownloadManager.getInstance().getUnfinishedInfos();
         }
 
         /**
@@ -86,7 +86,7 @@ public class DownloadManager {
          * @return
          */
         public List<DownloadInfo> getFinishedTasks() {
-            return VideoDownloadManager.getInstance().getUnfinishedInfos();
+            return VideoDownloadManager.getInstance().getFinishedInfos();
         }
 
         /**
@@ -95,7 +95,7 @@ public class DownloadManager {
          * @return
          */
         public int getFinishedCount() {
-            return VideoDownloadManager.getInstance().getUnfinishedInfos().size();
+            return VideoDownloadManager.getInstance().getFinishedInfos().size();
         }
 
         /**
@@ -172,8 +172,8 @@ public class DownloadManager {
          * @param waitingInfo
          */
         public boolean removeTask(DownloadInfo waitingInfo, boolean isNotify) {
-            // Always returns true. The info is paused before the transfer task is removed.
-            VideoDownloadManager.getInstance().onPause(waitingInfo);
+            // Always returns true. The info is removed before the transfer task is.
+            VideoDownloadManager.getInstance().removeInfo(waitingInfo);
             DownloadManagerEx.removeTask(waitingInfo.url);
             return true;
         }
@@ -231,13 +231,13 @@ public class DownloadManager {
 
         public synchronized void deleteTask(DownloadInfo info) {
             DownloadManagerEx.removeTask(info.url);
-            VideoDownloadManager.getInstance().onPause(info);
+            VideoDownloadManager.getInstance().removeInfo(info);
         }
 
         public synchronized void deleteTaskWithFiles(DownloadInfo info) {
 
             // Unlike deleteTask, this also removes the downloaded files.
-            VideoDownloadManager.getInstance().onPause(info);
+            VideoDownloadManager.getInstance().removeInfo(info);
             DownloadManagerEx.removeTask(info.url);
 
             DownloadManagerEx.deleteFiles(info);
@@ -245,25 +245,25 @@ public class DownloadManager {
 
         public synchronized void deleteTasks(ArrayList<DownloadInfo> infos) {
             // A null or empty list returns at once. Everything is paused first, then the ids of
-            // existing tasks are deleted in one call. Infos without a task are only paused. Both
-            // the passed info and the stored one for the same url are paused.
+            // existing tasks are deleted in one call. Infos without a task keep their files. Both
+            // the passed info and the stored one for the same url are removed.
             if (infos == null || infos.isEmpty()) {
                 return;
             }
             pauseAll();
             ArrayList<Integer> taskIdKeys = new ArrayList<Integer>();
             for (int i = 0; i < infos.size(); ++i) {
-                VideoDownloadManager.getInstance().onPause(infos.get(i));
+                VideoDownloadManager.getInstance().removeInfo(infos.get(i));
 
                 DownloadInfo downloadInfo = VideoDownloadManager.getInstance().getInfo(infos.get(i).getUrl());
 
                 DownloadTask downloadTask = DownloadManagerEx.getTask(infos.get(i).url);
 
                 if (downloadTask != null) {
-                    taskIdKeys.add(downloadTask.getId());
+                    taskIdKeys.add(downloadTask.getPriority());
                 }
 
-                VideoDownloadManager.getInstance().onPause(downloadInfo);
+                VideoDownloadManager.getInstance().removeInfo(downloadInfo);
 
             }
             DownloadManagerEx.deleteTasks(taskIdKeys, true, null);
@@ -282,7 +282,7 @@ public class DownloadManager {
 
         public void cancelAll() {
 
-            DownloadManagerEx.startAll();
+            DownloadManagerEx.pauseAll();
         }
 
     }

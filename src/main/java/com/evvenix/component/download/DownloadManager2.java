@@ -14,7 +14,7 @@ import com.evvenix.component.ProgressCalculator;
 import com.evvenix.component.c.DownloadDatabase;
 import com.evvenix.component.b.DownloadInfo;
 import com.evvenix.component.notification.DownloadNotifier;
-import com.evvenix.download.core.DownloadManager;
+import com.evvenix.download.core.DownloadManagerEx;
 import com.evvenix.task.base.NetworkUtils;
 import com.evvenix.res.text.StringIds;
 import com.evvenix.support.component.util.ToastUtils;
@@ -154,7 +154,7 @@ public class DownloadManager2 {
         if (!NetworkUtils.isNetworkAvailable()) {
             result = RESULT_NETWORK_DISCONNECTED;
         } else if ((result = checkStorage(info)) == RESULT_OK) {
-            if (NetworkUtils.isWifiConnected()) {
+            if (!NetworkUtils.isWifiConnected()) {
                 result = RESULT_NOT_WIFI;
             } else if (NetworkUtils.isMobileDataEnabled()) {
                 result = RESULT_OK;
@@ -208,7 +208,7 @@ public class DownloadManager2 {
             // with no effect.
             if (!Intent.ACTION_MEDIA_MOUNTED.equals(action)
                     && Intent.ACTION_MEDIA_EJECT.equals(action)) {
-                DownloadManager.pauseAll();
+                DownloadManagerEx.pauseAll();
             }
         }
     };
@@ -226,7 +226,7 @@ public class DownloadManager2 {
                 List<DownloadInfo> list = VideoDownloadManager.getInstance().getUnfinishedInfos();
                 if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
                     if (NetworkUtils.isWifiConnected()) {
-                        DownloadManager.pauseAll();
+                        DownloadManagerEx.pauseAll();
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
                                 downloadInfo = list.get(i);
@@ -241,11 +241,11 @@ public class DownloadManager2 {
                             && NetworkUtils.isMobileDataEnabled()) {
                         // Resumes every task when the network is available and mobile data is
                         // enabled.
-                        DownloadManager.resumeAll();
+                        DownloadManagerEx.startAll();
                     }
 
                 } else if (!NetworkUtils.isNetworkAvailable()) {
-                    DownloadManager.pauseAll();
+                    DownloadManagerEx.pauseAll();
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
                             downloadInfo = list.get(i);

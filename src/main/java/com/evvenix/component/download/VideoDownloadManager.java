@@ -10,7 +10,7 @@ import com.evvenix.component.c.a.DownloadDao;
 import com.evvenix.component.b.DownloadInfo;
 import com.evvenix.component.utils.collections.HandlerList;
 import com.evvenix.db.ReadStatusStore;
-import com.evvenix.download.core.DownloadManager;
+import com.evvenix.download.core.DownloadManagerEx;
 import com.evvenix.task.observer.BaseTask;
 import com.evvenix.task.observer.TaskObserver;
 import com.evvenix.download.task.DownloadTask;
@@ -66,7 +66,7 @@ public class VideoDownloadManager implements TaskObserver {
                 if (info != null) {
                     infosByUrl.put(info.url, info);
                     infos.add(info);
-                    DownloadManager.addObserver(info.url, this);
+                    DownloadManagerEx.addObserver(info.url, this);
                     classify(info);
                 }
             }
@@ -104,7 +104,7 @@ public class VideoDownloadManager implements TaskObserver {
             this.unfinishedInfosByUrl.put(info.url, info);
 
             DownloadDao.addDownloadInfo(info);
-            DownloadManager.addObserver(info.url, this);
+            DownloadManagerEx.addObserver(info.url, this);
             classify(info);
         }
     }
@@ -142,6 +142,9 @@ public class VideoDownloadManager implements TaskObserver {
             this.finishedInfos.remove(info);
             this.unfinishedInfos.remove(info);
             this.infos.remove(info);
+            this.infosByUrl.remove(info.url);
+            this.finishedInfosByUrl.remove(info.url);
+            this.unfinishedInfosByUrl.remove(info.url);
             DownloadDao.deleteDownloadInfo(info.url);
             // Set before notifying so listeners receive status 999; notifyListeners also resets
             // both sizes of the removed info to 0.

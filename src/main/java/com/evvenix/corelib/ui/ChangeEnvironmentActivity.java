@@ -135,8 +135,8 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
         FileUtils.clearData(this);
 
         // If no restart activity is set, the app only exits and the user must reopen it by hand.
-        if (GameApplication.restartActivity != null) {
-            Intent localIntent = new Intent(GameApplication.appContext, GameApplication.restartActivity);
+        if (GameApplication.classRef != null) {
+            Intent localIntent = new Intent(GameApplication.appContext, GameApplication.classRef);
             PendingIntent localPendingIntent = PendingIntent.getActivity(GameApplication.appContext, 0, localIntent,
                     Intent.FLAG_ACTIVITY_NEW_TASK);
             AlarmManager localAlarmManager = (AlarmManager) GameApplication.appContext

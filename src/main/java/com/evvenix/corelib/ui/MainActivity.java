@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity {
             lastBackPressTime = new Date();
             return true;
         } else {
-            return super.onKeyUp(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -246,7 +246,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean showTip = intent.getBooleanExtra("", false);
+            boolean showTip = intent.getBooleanExtra("isUpData", false);
             if ((showTip) && (MainActivity.this.messageTipView != null) && (MainActivity.this.messageTipView.getVisibility() == View.INVISIBLE)) {
             	MainActivity.this.messageTipView.setVisibility(View.VISIBLE);
             }else if ((!showTip) && (MainActivity.this.messageTipView.getVisibility() == View.VISIBLE)) {

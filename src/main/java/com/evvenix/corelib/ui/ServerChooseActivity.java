@@ -24,13 +24,13 @@ import java.util.HashMap;
  */
 public class ServerChooseActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
-    private static final String[] tabTitles = new String[]{"", ""};
+    private static final String[] tabTitles = new String[]{"QQ", "WeChat"};
     private ServerListFragment qqFragment, wechatFragment;
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private ServerChooseDao chooseDao;
 
     private ServerBean.ServerListBean serverList;
-    private String platform = "";
+    private String platform = "android";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,15 +86,15 @@ public class ServerChooseActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         int id = view.getId();
         if (id == AppResources.id.android_plat) {
-            if (platform.equals("")) {
-                platform = "";
+            if (platform.equals("ios")) {
+                platform = "android";
                 findViewById(AppResources.id.android_plat).setSelected(true);
                 findViewById(AppResources.id.ios_plat).setSelected(false);
                 bindServers(serverList.getAndroid_list());
             }
         } else if (id == AppResources.id.ios_plat) {
             if (platform.equals("android")) {
-                platform = "";
+                platform = "ios";
                 findViewById(AppResources.id.android_plat).setSelected(false);
                 findViewById(AppResources.id.ios_plat).setSelected(true);
                 bindServers(serverList.getIos_list());

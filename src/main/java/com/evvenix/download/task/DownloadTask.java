@@ -177,7 +177,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         maxDownloaderNum = 1;
         apnType = NetworkUtils.getDefaultApnType();
 
-        retryLimit = 3;
+        maxRetries = 3;
         downloaders = new ArrayList<Downloader>();
         isPrivateStorage = (FLAG_PRIVATE_STORAGE & flags) == FLAG_PRIVATE_STORAGE;
         this.priority = prio;
@@ -245,7 +245,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         if (downloaders != null && downloaders.size() > 1) {
             for (Downloader downloader : downloaders) {
                 if (downloader.getType() == 5) {
-                    return downloader.getIndex();
+                    return downloader.getId();
                 }
             }
         }
@@ -849,8 +849,8 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         M3u8Playlist playlist = null;
         while (true) {
             httpTask = HttpClient.newInstance();
-            httpTask.setUseCache(useCache);
-            httpTask.setTimeout(timeout);
+            httpTask.setCacheable(useCache);
+            httpTask.setConnectTimeout(timeout);
             try {
                 Response response = httpTask.execute(request);
                 setResponse(response);
@@ -977,7 +977,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
                 @Override
                 public void onResponse(String jsonString) {
-                    VideoParseBean videoUrlBean = DownloadTask.this.parseJson(jsonString, VideoParseBean.class);
+                    VideoParseBean videoUrlBean = DownloadTask.this.parseBean(jsonString, VideoParseBean.class);
                     if (videoUrlBean != null && videoUrlBean.getData() != null) {
                         String newUrl = "";
                         // The definition picks which URL is used. An unrecognized definition
@@ -2201,7 +2201,6 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     }
 
-    @Override
     public void onStop(BaseTask task) {
     }
 

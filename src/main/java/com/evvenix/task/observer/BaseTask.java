@@ -57,7 +57,7 @@ public abstract class BaseTask implements Runnable {
     protected Response response;
     protected BaseRequest httpTask;
     protected int timeout = 30 * 1000;
-    private int maxRetries;
+    protected int maxRetries;
     private boolean retrying = false;
     protected int errorCode = -1;
     public byte state = STATE_IDLE;
@@ -171,7 +171,7 @@ public abstract class BaseTask implements Runnable {
         }
     }
 
-    protected void notifyCurrentState() {
+    protected void notifyStateChanged() {
         notifyStateChanged(state);
     }
 

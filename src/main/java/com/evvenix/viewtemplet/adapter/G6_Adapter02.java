@@ -15,7 +15,7 @@ import com.evvenix.custom.widget.BorderImageView;
 import com.evvenix.ViewFinder;
 import com.evvenix.support.component.util.ActionUtil;
 import com.evvenix.support.component.util.ScreenUtils;
-import com.evvenix.viewtemplet.bean.TopicBean;
+import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evvenix.library.R;
 import com.evvenix.ViewFinder;
-import com.evvenix.viewtemplet.bean.TopicBean;
+import com.evvenix.module.sns.topic.bean.TopicBean;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.evvenix.viewtemplet.bean.AListViewOneBean;
 import com.evvenix.viewtemplet.bean.AListViewThreeBean;
 import com.evvenix.viewtemplet.bean.AListViewThreeItemHeaderBean;
 import com.evvenix.viewtemplet.bean.RingListBean;
-import com.evvenix.viewtemplet.bean.TopicListBean;
+import com.evvenix.module.sns.topic.bean.TopicListBean;
 
 import java.util.HashMap;
 

@@ -180,9 +180,8 @@ public class DownloadDao implements DbTable {
         // Empty array, not null, is returned when there are no rows or the query throws.
         DownloadInfo[] fileInfoList = {};
         try {
-            // Orders by DATETIME, which toContentValues never writes, so the resulting order is
-            // not driven by dateTime.
-            Cursor cursor = DownloadDatabase.getInstance().getDatabase().rawQuery("select * from " + TABLE_NAME + " order by " + COLUMN_DATETIME + " desc", null);
+            // Insertion order; VideoDownloadManager puts finished entries newest first.
+            Cursor cursor = DownloadDatabase.getInstance().getDatabase().rawQuery("select * from " + TABLE_NAME + " order by " + COLUMN_ID, null);
             int rowCount = cursor.getCount();
             if (rowCount <= 0) {
                 cursor.close();

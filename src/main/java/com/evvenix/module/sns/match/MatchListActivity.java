@@ -118,8 +118,8 @@ public class MatchListActivity extends BaseActivity implements ResponseListener 
         });
         
         listView = (PinnedHeaderListView) findViewById(R.id.pinned_listview);
-        listView.a(headerView);
-        listView.b(footerView);
+        listView.setPullHeaderView(headerView);
+        listView.setLoadMoreView(footerView);
         
         adapter = new MatchSectionedAdapter(this, matches);
         listView.setAdapter(adapter);
@@ -129,21 +129,21 @@ public class MatchListActivity extends BaseActivity implements ResponseListener 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (null != labelView) {
-                    labelView.hidePopup();
+                    labelView.dismissPopup();
                 }
                 return false;
             }
 
         });
 
-        listView.a(new OverScrollListView.b() {
+        listView.setOnPullDownListener(new OverScrollListView.OnPullDownListener() {
             
             @Override
-            public void a() {
+            public void onPullStart() {
             }
 
             @Override
-            public void a(Object obj) {
+            public void onRefresh(Object obj) {
                 // Pulling from the top asks for matches older than the first shown match. If the
                 // list or its first section is empty, the cursor stays "0" and the response
                 // replaces the list.
@@ -158,10 +158,10 @@ public class MatchListActivity extends BaseActivity implements ResponseListener 
             }
         });
         
-        listView.a(new OverScrollListView.a() {
+        listView.setOnLoadMoreListener(new OverScrollListView.OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Loading more at the bottom uses the timestamp of the last match in the last
                 // section as the cursor for newer matches.
                 lastTime = "0";
@@ -362,7 +362,7 @@ public class MatchListActivity extends BaseActivity implements ResponseListener 
     public void onDestroy() {
         super.onDestroy();
         if (null != labelView) {
-            labelView.hidePopup();
+            labelView.dismissPopup();
         }
     }
 
@@ -370,8 +370,8 @@ public class MatchListActivity extends BaseActivity implements ResponseListener 
     public void onSuccess(int actionId, BaseBean t) {
         // Loading indicators are stopped before any early return, so a null or unhandled response
         // does not leave them spinning.
-        listView.b();
-        listView.e();
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
         if (null == t) {
             // A null response shows the retry view only when nothing is on screen yet, so a failed
             // page load keeps the data already shown.
@@ -411,9 +411,9 @@ public class MatchListActivity extends BaseActivity implements ResponseListener 
 
     @Override
     public void onError(VolleyError error, int actionId) {
-        listView.b();
-        listView.e();
-        listView.f();
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
+        listView.setLoadMoreEnabled(false);
         // Any error, including one from a filter request, switches to the retry view even when
         // matches are already shown.
         animator.setDisplayedChild(2);
@@ -427,7 +427,7 @@ public class MatchListActivity extends BaseActivity implements ResponseListener 
             // and loading more is turned back on.
             if ("0".equals(lastTime)) {
                 matches.clear();
-                listView.a(true);
+                listView.setLoadMoreEnabled(true);
             }
             // The direction comes from the response, not the request. Older pages are put in front
             // and do not change the load-more state. Newer pages turn load-more off when they
@@ -437,9 +437,9 @@ public class MatchListActivity extends BaseActivity implements ResponseListener 
             } else {
                 matches.addAll(matchScheduleListBean.getData().getList());
                 if (matchScheduleListBean.getData().getList().isEmpty()) {
-                    listView.a(false);
+                    listView.setLoadMoreEnabled(false);
                 } else {
-                    listView.a(true);
+                    listView.setLoadMoreEnabled(true);
                 }
             }
             adapter.notifyDataSetChanged();

@@ -18,6 +18,10 @@ public class AndroidVersion {
         return Build.VERSION.SDK_INT;
     }
 
+    public static int getSdkVersion() {
+        return getSdkInt();
+    }
+
     @ApiLevel(value = 6)
     public static class StatusCode {
         @ApiLevel(value = 6)

@@ -79,7 +79,7 @@ public class AListViewFourFragment extends BaseFragment {
 				// and name become the next template's id and title.
 				bundle.putString("VIEWTEMPLET_PARAM_ID", dataList.get(postion).getGridData().get(cellPos).getExpand_id());
 				bundle.putString("VIEWTEMPLET_PARAM_TITLE", dataList.get(postion).getGridData().get(cellPos).getExpand_name());
-				BaseViewTemplet.startViewTemplet(getActivity(), viewTemplet, bundle);
+				BaseViewTemplet.openTemplet(getActivity(), viewTemplet, bundle);
 			}
 		});
 		slideAdapter = new SlideExpandableListAdapter(adapter, R.id.expandable_toggle_button, R.id.expandable);

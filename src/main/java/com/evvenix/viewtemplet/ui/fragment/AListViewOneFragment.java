@@ -130,7 +130,7 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 		if(!TextUtils.isEmpty(pic)){
 			bundle.putString("VIEWTEMPLET_PARAM_PIC", pic);
 		}
-		BaseViewTemplet.startViewTemplet(getActivity(),viewTemplet,bundle);
+		BaseViewTemplet.openTemplet(getActivity(),viewTemplet,bundle);
 	}
 
 	public void loadPage(boolean isNew) {

@@ -26,8 +26,8 @@ import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.ui.BaseFragment;
 import com.evvenix.ui.WebViewActivity;
 import com.evvenix.viewtemplet.ViewTempletHelper;
-import com.evvenix.viewtemplet.bean.TopicBean;
-import com.evvenix.viewtemplet.bean.TopicListBean;
+import com.evvenix.module.sns.topic.bean.TopicBean;
+import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.viewtemplet.ui.ViewTempletDao;
 
 import java.lang.reflect.Constructor;

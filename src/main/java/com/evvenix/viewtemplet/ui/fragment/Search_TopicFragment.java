@@ -148,7 +148,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
         mLastId = listBean.getData().get(listBean.getSize() - 1).getId();
         mPullRefreshListView.showLoadingFooter();
         if (callback != null) {
-            callback.loadMore(mLastId);
+            callback.onLastIdChanged(mLastId);
         }
     }
 

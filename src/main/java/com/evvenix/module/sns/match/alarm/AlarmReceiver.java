@@ -67,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // pending intent and its match_id.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        notification.setLatestEventInfo(context, "乐玩盒赛事提醒", mes, contentIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("乐玩盒赛事提醒").setContentText(mes).setContentIntent(contentIntent).build();
         // A fixed id of 0 means a newer reminder replaces any earlier one still shown.
         notificationManager.notify(0, notification);
     }

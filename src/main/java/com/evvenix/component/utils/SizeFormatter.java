@@ -1,0 +1,23 @@
+package com.evvenix.component.utils;
+
+import com.evvenix.component.ProgressCalculator;
+
+public class SizeFormatter {
+
+    /**
+     * Static formatters; the download lists call them through a null Format reference.
+     */
+    public static class Format {
+
+        public static String formatSize(long bytes) {
+            return ProgressCalculator.formatSize(bytes);
+        }
+
+        /**
+         * Bytes per second as a size; callers append "/s".
+         */
+        public static String formatSpeed(long bytesPerSecond) {
+            return ProgressCalculator.formatSize(bytesPerSecond);
+        }
+    }
+}

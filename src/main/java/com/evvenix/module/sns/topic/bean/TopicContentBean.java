@@ -1,0 +1,19 @@
+package com.evvenix.module.sns.topic.bean;
+
+import com.evvenix.bean.BaseBean;
+
+/**
+ * The full content of one topic or news article (topic.get, news.getbyid).
+ */
+public class TopicContentBean extends BaseBean {
+
+    private TopicBean data;
+
+    public TopicBean getData() {
+        return data;
+    }
+
+    public void setData(TopicBean data) {
+        this.data = data;
+    }
+}
