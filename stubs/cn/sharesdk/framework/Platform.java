@@ -49,8 +49,9 @@ public class Platform {
         return true;
     }
 
+    /** Authorised: an account (token) is stored for this platform. */
     public boolean isValid() {
-        return true;
+        return getDb().getToken() != null;
     }
 
     public void removeAccount() {

@@ -2,7 +2,8 @@
  * Stand-in for the game's server (not part of the app; the real server is not available). It answers
  * the form posts the app sends to ApiNames.baseUrl (field "api" = "module.action", fields "params[x]",
  * session field "token" = data.token of user.login) with code/msg/data JSON envelopes, and the UCM
- * switches at /ucm. Answers come from the JSON files in the data folder (system property
+ * switches at /ucm, and the game data pack (the files under datapack/, zipped) at /files/data.7z.
+ * Answers come from the JSON files in the data folder (system property
  * game.server.data, default "stubs/data"; "{base}" in them becomes this server's address): <api>.json is
  * returned or filtered by the request's params, and users/topics/posts/announcements/notifications are
  * loaded into memory, where registrations, logins, profile changes, follows, topics, comments, votes,
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -38,6 +40,9 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -121,6 +126,7 @@ public class GameServer {
         announcements = l(m(load("announcement.list.json")).get("data"));
         notifications = l(m(load("notification.list.json")).get("data"));
         schedules = m(m(load("competition.schedules.json")).get("data"));
+        if (Files.isDirectory(data.resolve("datapack"))) files.put("data.7z", zip(data.resolve("datapack")));
         http.createContext("/api", this::handle);
         http.createContext("/ucm", ex -> send(ex, 200, "application/json; charset=utf-8",
                 JSON.toJSONString(load("ucm.json"), SerializerFeature.WriteMapNullValue).getBytes(UTF_8)));
@@ -388,10 +394,12 @@ public class GameServer {
         on("news.dopost", this::addPost);
         on("post.listonly", r -> {
             Object id = topic(r).get("id");
-            return page(each(filter(posts, p -> id.equals(p.get("topic_id")) && "0".equals(p.get("parent_id"))),
-                    p -> postView(p, r)), r);
+            // params floor: only the comments below that floor (a page's last floor, or "0")
+            return page(each(filter(posts, p -> id.equals(p.get("topic_id")) && "0".equals(p.get("parent_id"))
+                    && num(p.get("floor")) > num(r.p("floor"))), p -> postView(p, r)), r);
         });
         on("news.getposts", apis.get("post.listonly"));
+        on("report.add", r -> ok(map("id", nextId(), "type", r.p("type"), "target_id", need(r, "targetId", "target_id"))));
         on("news.gethotcomment", r -> {
             Object id = topic(r).get("id");
             List<Object> hot = each(filter(posts, p -> id.equals(p.get("topic_id")) && "0".equals(p.get("parent_id"))),
@@ -420,7 +428,7 @@ public class GameServer {
             return page(each(filter(posts, p -> id.equals(p.get("user_id"))), p -> {
                 Map<String, Object> v = postView(p, r), t = find(topics, "id", p.get("topic_id"));
                 v.put("create_time", p.get("publish_time"));
-                v.put("post_last_id", "0");
+                v.put("post_last_id", p.get("id"));
                 v.put("topic_title", t == null ? "" : t.get("title"));
                 v.put("topic_type", t == null ? "1" : t.get("type"));
                 v.put("topic_status", t == null ? "0" : "1");
@@ -448,7 +456,17 @@ public class GameServer {
             if (r.user != null) r.user.put("_not_read", str(maxId(myNotifications(r.user))));
             return ok(true);
         });
-        on("announcement.list", r -> page(each(visibleAnnouncements(r, r.p("max_delete_id")), this::view), r));
+        on("announcement.list", r -> {
+            // Oldest first, as a chat reads; params last_id (the oldest shown) asks for the page before it.
+            long before = num(r.p("last_id"));
+            List<Object> older = each(filter(visibleAnnouncements(r, r.p("max_delete_id")),
+                    a -> before == 0 || num(a.get("id")) < before), this::view);
+            List<Object> items = new ArrayList<>(older.subList(0, Math.min(PAGE, older.size())));
+            java.util.Collections.reverse(items);
+            Map<String, Object> env = ok(items);
+            env.put("list_size", PAGE);
+            return env;
+        });
         on("announcement.truncate", r -> {
             if (r.user != null) r.user.put("_ann_del", need(r, "max_id"));
             return ok(true);
@@ -511,7 +529,8 @@ public class GameServer {
             return ok(filter(subjects(), s -> alias.equals(s.get("alias"))));
         });
         on("supersubject.getsub", r -> {
-            String parent = need(r, "parentId", "subId");
+            Map<String, Object> byAlias = find(subjects(), "alias", r.p("alias"));
+            String parent = byAlias != null ? str(byAlias.get("id")) : need(r, "parentId", "subId");
             return ok(filter(subjects(), s -> parent.equals(s.get("parent_id"))));
         });
         on("supersubject.getsubjectinfo", r -> {
@@ -522,6 +541,20 @@ public class GameServer {
         on("supersubject.list", r -> {
             String sub = r.p("subId");
             return page(filter(subjectItems(), i -> sub == null || sub.equals(i.get("sub_id"))), r);
+        });
+        // topics about one hero (params type 10, id = hero id; hero_topics.json), paged by lastSort = my_sort of the
+        // last one; media_type "2" marks a video topic
+        on("supersubject.searchtopicbysubid", r -> {
+            List<Object> ids = l(m(load("hero_topics.json")).get(need(r, "id")));
+            List<Object> list = topicViews(t -> ids.contains(t.get("id")), r);
+            for (int i = 0; i < list.size(); i++) {
+                m(list.get(i)).put("my_sort", String.valueOf(i + 1));
+                m(list.get(i)).put("media_type", "1".equals(m(list.get(i)).get("has_video")) ? "2" : "1");
+            }
+            int from = (int) Math.min(list.size(), num(r.p("lastSort")));
+            Map<String, Object> env = ok(new ArrayList<>(list.subList(from, Math.min(from + PAGE, list.size()))));
+            env.put("list_size", PAGE);
+            return env;
         });
         on("supersubject.search", r -> {
             String k = need(r, "keyword", "keywords");
@@ -534,6 +567,24 @@ public class GameServer {
                 if (v != null) return ok(v);
             }
             throw refuse("404", "视频不存在");
+        });
+        // the player's video info (GET, plain field itemid): {code, message, data{id, title, sd_url, hd_url, shd_url}}
+        on("video.info", r -> {
+            String id = String.valueOf(r.fields.get("itemid"));
+            for (Object o : concat(subjectItems(), topics)) {
+                Map<String, Object> v = find(l(m(o).get("videos")), "id", id);
+                if (v == null) continue;
+                Map<String, Object> urls = m(v.get("video_urls"));
+                return map("code", "200", "message", "", "data", map("id", id, "title", v.get("title"),
+                        "sd_url", urls.get("sd"), "hd_url", urls.get("hd"), "shd_url", urls.get("shd"), "from_url", v.get("source_url")));
+            }
+            throw refuse("404", "视频不存在");
+        });
+        on("resource.list", r -> {
+            // templet wallpapers (type 1) and ringtones (type 2), optionally of one hero
+            String type = need(r, "type"), hero = r.p("generalId");
+            return page(filter(l(m(load("resource.list.json")).get("data")),
+                    x -> type.equals(x.get("type")) && (hero == null || hero.equals(x.get("general_id")))), r);
         });
         on("ad.list", r -> {
             Map<String, Object> env = m(load("ad.list.json"));
@@ -664,6 +715,7 @@ public class GameServer {
     private Map<String, Object> topicView(Map<String, Object> t, Req r) {
         Map<String, Object> v = view(t);
         v.putAll(flags(t, r));
+        v.putIfAbsent("is_lock", "0");
         v.put("is_fav", r.user != null && lst(r.user, "_favs").contains(t.get("id")) ? "1" : "0");
         return v;
     }
@@ -732,6 +784,7 @@ public class GameServer {
     private Map<String, Object> postView(Map<String, Object> p, Req r) {
         Map<String, Object> v = view(p);
         v.putAll(flags(p, r));
+        v.putIfAbsent("is_lock", "0");
         if ("0".equals(p.get("parent_id"))) {
             List<Object> replies = each(filter(posts, c -> p.get("id").equals(c.get("parent_id"))), this::view);
             v.put("comment_count", str(replies.size()));
@@ -756,7 +809,7 @@ public class GameServer {
     /** A message group (newest item first) with its unread count above the read mark. */
     private Map<String, Object> group(String type, String title, List<Map<String, Object>> items, long read, String textKey) {
         Map<String, Object> last = items.get(0);
-        return map("id", type, "type", type, "title", title, "content", last.get(textKey),
+        return map("id", str(maxId(items)), "type", type, "title", title, "content", last.get(textKey),
                 "avatar_url", base + "/files/" + type + ".png", "create_time", last.get("create_time"),
                 "unread", str(count(items, x -> num(x.get("id")) > read)), "max_id", str(maxId(items)));
     }
@@ -779,6 +832,19 @@ public class GameServer {
     }
 
     // ---------------------------------------------------------------- small helpers
+
+    /** The files under dir as a ZIP archive, each named by its path inside dir. */
+    private static byte[] zip(Path dir) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes); Stream<Path> paths = Files.walk(dir)) {
+            for (Path f : (Iterable<Path>) paths.filter(Files::isRegularFile).sorted()::iterator) {
+                out.putNextEntry(new ZipEntry(dir.relativize(f).toString().replace('\\', '/')));
+                out.write(Files.readAllBytes(f));
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
 
     private Object load(String name) {
         try {

@@ -266,7 +266,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
 
         mediaController = new MediaController(this, (RelativeLayout) findViewById(R.id.video_layout));
         mediaController.setErrorReportController(errorReportPanel);
-        mediaController.setVisibilityListener(qualityPanel);
+        mediaController.setSettingController(qualityPanel);
         mediaController.setBackListener(new MediaController.BackListener() {
 
             @Override public void onBack() {
@@ -319,7 +319,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
             isSingleSource = true;
         }
 
-        videoView.setVideoURI(Uri.parse(currentUrl), isSingleSource);
+        videoView.setVideoUri(Uri.parse(currentUrl), isSingleSource);
         videoView.requestFocus();
 
         // Resumes at a saved or recorded position. A position of 0 means play from the start.
@@ -331,7 +331,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
             }
         }
 
-        mediaController.onPlayStart();
+        mediaController.showDefault();
     }
 
     public String getDefaultQuality() {
@@ -546,7 +546,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
                 downloadRate.setVisibility(View.VISIBLE);
                 loadRate.setVisibility(View.VISIBLE);
                 if (videoView != null) {
-                    videoView.initVideoView(this);
+                    videoView.init(this);
                     playVideo();
                 }
             }

@@ -184,7 +184,7 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             videoView.requestFocus();
-            videoView.resetState();
+            videoView.resumeAfterSurface();
             // A zero savedPosition means start from the beginning, so no seek is issued.
             if (savedPosition != 0 && !forceReload) {
                 try {
@@ -260,7 +260,7 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
                     // shd from the saved preference.
                     currentUrl = sdUrl;
                     if (itemId == null) {
-                        itemId = videoInfo.itemId;
+                        itemId = videoInfo.id;
                     }
                     // Zero doubles as "no stored position"; a stored 0 is never copied and leaves
                     // the current savedPosition as is.
@@ -458,7 +458,7 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
         controller = new MediaController(this, (RelativeLayout) findViewById(ResourceIds.Ids.video_layout));
 
         controller.setErrorReportController(errorReportPanel);
-        controller.setPlayer(qualityPanel);
+        controller.setSettingController(qualityPanel);
 
         controller.setBackListener(new BackListener() {
 
@@ -777,7 +777,7 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
                     timeView.setVisibility(View.VISIBLE);
                     loadRate.setVisibility(View.VISIBLE);
                     if (videoView != null) {
-                        videoView.attach(this);
+                        videoView.init(this);
                         startPlayback();
                     }
                     active = true;

@@ -264,7 +264,7 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 
 		playerController = new MediaController(this, (RelativeLayout) findViewById(R.id.video_layout));
 		playerController.setErrorReportController(errorPanel);
-		playerController.setQualityController(qualityPanel);
+		playerController.setSettingController(qualityPanel);
 		playerController.hideSettingButton();
 		playerController.hideErrorReportButton();
 		playerController.setBackListener(new MediaController.BackListener() {
@@ -328,7 +328,7 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 	 * 播放视频
 	 */
 	private void startVideo() {
-		videoView.setVideoURI(Uri.parse(currentUrl), loopPlayback);
+		videoView.setVideoUri(Uri.parse(currentUrl), loopPlayback);
 		videoView.requestFocus();
 		// A zero resumePosition starts from the beginning. Seek failures are logged so that
 		// playback still begins.
@@ -574,7 +574,7 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 			downloadRateView.setVisibility(View.VISIBLE);
 			loadRateView.setVisibility(View.VISIBLE);
 
-			videoView.resetPlayer((Context) this);
+			videoView.init(this);
 			startVideo();
 			isVisible = true;
 		}

@@ -103,9 +103,8 @@ public class VideoPlayerSmall extends Activity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            currentUrl = "http://k.youku.com/player/getFlvPath/sid/74185696320331265a32b_00/st/flv/fileid/0300020600548DD3CFCADB055F8666F05171BB-8E6A-2DEE-D4EE-67295B4B15B6?K=YOUR_K&ctype=12&ev=1&oip=3405803786&token=YOUR_TOKEN&ep=YOUR_EP";
 
-            videoView.setVideoURI(Uri.parse(currentUrl), loop);
+            videoView.setVideoUri(Uri.parse(currentUrl), loop);
 
             initLayout.setVisibility(View.GONE);//隐藏加载界面
             videoView.requestFocus();
@@ -158,7 +157,6 @@ public class VideoPlayerSmall extends Activity implements
         }
 
         loadQualityPreference();
-        currentUrl = "http://pl.youku.com/playlist/m3u8?ts=1415848664&keyframe=0&vid=XODI0OTI3NjAw&type=flv&ep=YOUR_EP&sid=4415848663826126b391f&token=YOUR_TOKEN&ctype=12&ev=1&oip=3405803796";
 
         initViews();
     }
@@ -271,7 +269,7 @@ public class VideoPlayerSmall extends Activity implements
         // 创建控制条
         controller = new PlayerControllerView(this, (FrameLayout) findViewById(ResourceIds.Ids.video_layout));
         controller.setErrorReportController(errorPanel);
-        controller.setQualityProvider(panel);
+        controller.setSettingController(panel);
         controller.setBackListener(new PlayerControllerView.BackListener() {
             @Override
             public void onBack() {
@@ -603,7 +601,7 @@ public class VideoPlayerSmall extends Activity implements
         // lastPosition.
         if (!isActive && videoView != null) {
             videoView.pause();
-            videoView.resume(this);
+            videoView.init(this);
             scheduleProgressUpdate();
             isActive = true;
         }
@@ -662,7 +660,7 @@ public class VideoPlayerSmall extends Activity implements
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);// 取消全屏模式
                 // Portrait shows the video in a 200 dp high strip with full screen turned off.
-                videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtils.dipToPx(this, 200.0F)));
+                videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(this, 200.0F)));
                 initLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             }
         } catch (Exception e) {

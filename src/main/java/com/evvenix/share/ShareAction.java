@@ -30,19 +30,19 @@ public class ShareAction extends ShareActionBase {
     switch (platform) {
       case WX_FRIEND:
         WXFriendPlatform friendPlatform = new WXFriendPlatform(getContext());
-        friendPlatform.authorize();
+        friendPlatform.login();
         break;
       case SINA_WEIBO:
         WeiBoPlatform weiBoPlatform = new WeiBoPlatform(getContext());
-        weiBoPlatform.authorize();
+        weiBoPlatform.login();
         break;
       case QQ:
         QQPlatform qqPlatform = new QQPlatform(getContext());
-        qqPlatform.authorize();
+        qqPlatform.login();
         break;
       case Q_ZONE:
         QZonePlatform qZonePlatform = new QZonePlatform(getContext());
-        qZonePlatform.authorize();
+        qZonePlatform.login();
         break;
       default:
         break;
@@ -78,13 +78,13 @@ public class ShareAction extends ShareActionBase {
         switch (platform) {
           case SINA_WEIBO:
             WeiBoPlatform weibo = new WeiBoPlatform(getContext());
-            isAuthed.add(weibo.isAuthorized());
-            names.add(weibo.getUserName());
+            isAuthed.add(weibo.isLoggedIn());
+            names.add(weibo.getNickname());
             break;
           case Q_ZONE:
             QZonePlatform qzone = new QZonePlatform(getContext());
-            isAuthed.add(qzone.isAuthorized());
-            names.add(qzone.getUserName());
+            isAuthed.add(qzone.isLoggedIn());
+            names.add(qzone.getNickname());
             break;
           default:
             break;
@@ -103,11 +103,11 @@ public class ShareAction extends ShareActionBase {
     switch (platform) {
       case Q_ZONE:
         QZonePlatform qZonePlatform = new QZonePlatform(getContext());
-        qZonePlatform.removeAuthorization();
+        qZonePlatform.logout();
         break;
       case SINA_WEIBO:
         WeiBoPlatform weiBoPlatform = new WeiBoPlatform(getContext());
-        weiBoPlatform.removeAuthorization();
+        weiBoPlatform.logout();
         break;
       default:
         break;

@@ -68,6 +68,26 @@ public abstract class ShareHost {
     }
   }
 
+  /** Same as {@link #showPopup()}. */
+  public void share() {
+    showPopup();
+  }
+
+  /** Same as {@link #showPopup()}. */
+  public void showShare() {
+    showPopup();
+  }
+
+  /** Same as {@link #showPopup()}. */
+  public void showMenu() {
+    showPopup();
+  }
+
+  /** Same as {@link #sharePlatform(ShareEnum.PlatformType)}. */
+  public void shareTo(ShareEnum.PlatformType platform) {
+    sharePlatform(platform);
+  }
+
   /**
    * Authorizes the specified platform.
    */

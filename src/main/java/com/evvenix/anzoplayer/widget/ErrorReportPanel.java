@@ -19,7 +19,6 @@ public class ErrorReportPanel extends PopupPanel {
 	}
 
 	private List<Error> reportErrors;
-	private ErrorReportAdapter reportAdapter;
 	
 	private ErrorSubmitListener submitListener;	
 	

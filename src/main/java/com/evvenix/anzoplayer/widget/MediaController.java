@@ -305,6 +305,10 @@ public class MediaController {
         }
     }
 
+    public void show2(int timeout) {
+        show(timeout);
+    }
+
     /**
      * This always notifies the visibility listener, even when nothing was showing.
      */
@@ -352,13 +356,13 @@ public class MediaController {
         this.duration = duration;
 
         if (totalTimeView != null) {
-            totalTimeView.setText(TimeFormatter.format(this.duration));
+            totalTimeView.setText(TimeFormatter.formatTime(this.duration));
         }
 
         if (currentTimeView != null) {
-            currentTimeView.setText(TimeFormatter.format(position));
+            currentTimeView.setText(TimeFormatter.formatTime(position));
         }
-        Logger.log(TimeFormatter.format(position));
+        Logger.log(TimeFormatter.formatTime(position));
         return position;
     }
 
@@ -403,7 +407,7 @@ public class MediaController {
             // Inverse of the per-mille mapping. For example, progress 250 with duration 120000
             // gives 30000 ms.
             long newposition = (duration * progress) / 1000;
-            String time = TimeFormatter.format(newposition);
+            String time = TimeFormatter.formatTime(newposition);
             Logger.log("onProgressChanged-time=" + time + "newposition" + newposition + "mDuration=" + duration);
             // When seekable, every drag step seeks live. Otherwise the seek happens once on
             // release in onStopTrackingTouch.

@@ -613,6 +613,10 @@ public class PlayerControllerView extends MediaController {
         }
     };
 
+    public void setQualityPanel(QualityPanel qualityPanel) {
+        setSettingController(qualityPanel);
+    }
+
     public void setQualityProvider(QualityProvider qualityProvider) {
         this.qualityProvider = qualityProvider;
     }

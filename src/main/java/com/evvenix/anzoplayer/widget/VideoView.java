@@ -20,6 +20,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evvenix.anzoplayer.AppPaths;
+import com.evvenix.anzoplayer.R;
 import com.evvenix.anzoplayer.util.Logger;
 
 import java.io.IOException;
@@ -115,10 +117,10 @@ public class VideoView extends SurfaceView implements PlayerControl {
                     if (VideoView.this.targetState == 3) {
                         VideoView.this.play();
                         if (VideoView.this.mediaController != null) {
-                            VideoView.this.mediaController.show();
+                            VideoView.this.mediaController.showDefault();
                         }
                     } else if (!VideoView.this.isPlaying() && (seekToPosition != 0 || VideoView.this.getDuration() > 0) && VideoView.this.mediaController != null) {
-                        VideoView.this.mediaController.showWithTimeout(0);
+                        VideoView.this.mediaController.show2(0);
                     }
                 }
             } else if (VideoView.this.targetState == 3) {
@@ -158,7 +160,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
                         if (VideoView.this.mediaController.isShowing()) {
                             VideoView.this.mediaController.hide();
                         }
-                        VideoView.this.mediaController.show();
+                        VideoView.this.mediaController.showDefault();
                     }
                 }
             } catch (Exception error) {
@@ -217,6 +219,10 @@ public class VideoView extends SurfaceView implements PlayerControl {
     private String userAgent;
     private String[] videoUris;
     private long startPosition = 0;
+    private int bufferSize;
+    private boolean useCache;
+    /** Play as soon as the video is prepared; on unless setAutoPlay(false). */
+    private boolean autoPlay = true;
 
     public void setStartPosition(long startPosition) {
         this.startPosition = startPosition;
@@ -270,11 +276,11 @@ public class VideoView extends SurfaceView implements PlayerControl {
             if (width <= dm.widthPixels) {
                 width = dm.widthPixels - this.sideMargin;
             }
-            controller.setDisplayWidth(width);
+            controller.setWidth(width);
             if (height <= dm.heightPixels) {
                 height = dm.heightPixels;
             }
-            controller.setDisplayHeight(height);
+            controller.setHeight(height);
         }
     }
 
@@ -389,6 +395,56 @@ public class VideoView extends SurfaceView implements PlayerControl {
         openVideo();
     }
 
+    public void setVideoURI(Uri uri, Map<String, String> requestHeaders) {
+        setVideoUriWithHeaders(uri, requestHeaders);
+    }
+
+    /**
+     * Opens the video set before (openVideo waits for the surface if there is none yet).
+     */
+    public void prepareAsync() {
+        openVideo();
+    }
+
+    /** Bytes the player may buffer ahead; applied when the next video is opened. */
+    public void setBufferSize(int bufferSize) {
+        this.bufferSize = bufferSize;
+    }
+
+    /** Keep the stream in the video cache folder; applied when the next video is opened. */
+    public void setUseCache(boolean useCache) {
+        this.useCache = useCache;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public void setMediaControllerEnabled(boolean enabled) {
+        if (!enabled) {
+            setMediaController(null);
+        }
+    }
+
+    public void setGestureController(SlideGestureController overlay) {
+        setGestureOverlay(overlay);
+    }
+
+    /** Height of the video when embedded; see setFixedHeight. */
+    public void setVideoHeight(int height) {
+        setFixedHeight(height);
+    }
+
+    /** true: the embedded layout, sized from the fixed height (stretch to width). */
+    public void setFixedSize(boolean fixedSize) {
+        setStretchToWidth(fixedSize);
+    }
+
+    /** Slide gestures (seek, volume, brightness) only work full screen. */
+    public void setFullScreen(boolean fullScreen) {
+        setGestureEnabled(fullScreen);
+    }
+
     public void refreshView() {
         requestLayout();
         invalidate();
@@ -409,7 +465,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
      * Does nothing until both a URI and a surface holder exist; surfaceCreated calls it again once
      * the surface is ready.
      */
-    private void openVideo() {
+    public void openVideo() {
         if (this.videoUri != null && this.surfaceHolder != null) {
             // ask the music player to pause
             Intent i = new Intent("com.android.music.musicservicecommand");
@@ -429,6 +485,12 @@ public class VideoView extends SurfaceView implements PlayerControl {
                     ijkMediaPlayer.setOption(1, "http-detect-range-support", 0L);
                     ijkMediaPlayer.setOption(1, "user_agent", this.userAgent);
                     ijkMediaPlayer.setOption(2, "skip_loop_filter", 48L);
+                    if (this.bufferSize > 0) {
+                        ijkMediaPlayer.setOption(4, "max-buffer-size", this.bufferSize);
+                    }
+                    if (this.useCache) {
+                        ijkMediaPlayer.setOption(1, "cache_file_path", AppPaths.VCACHE_DIR + this.videoUri.hashCode());
+                    }
                     if (this.userAgent != null) {
                         ijkMediaPlayer.setAvFormatOption("user_agent", this.userAgent);
                     }
@@ -450,6 +512,9 @@ public class VideoView extends SurfaceView implements PlayerControl {
                 // Set after prepareAsync so isInPlaybackState stays false until onPrepared moves
                 // the state to 2.
                 this.playerState = 1;
+                if (this.autoPlay) {
+                    this.targetState = 3;
+                }
                 attachControllers();
             } catch (IOException e) {
                 this.playerState = -1;
@@ -477,7 +542,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
     public void setGestureOverlay(SlideGestureController overlay) {
         SlideGestureController previous = this.gestureOverlay;
         if (previous != null) {
-            previous.hide();
+            previous.dismiss();
         }
         this.gestureOverlay = overlay;
         attachControllers();
@@ -573,8 +638,8 @@ public class VideoView extends SurfaceView implements PlayerControl {
             // returns true; without a controller, the external listener is never asked. A window
             // token is required because the dialog needs an attached window.
             if ((VideoView.this.mediaController == null || VideoView.this.externalErrorListener == null || !VideoView.this.externalErrorListener.onError(VideoView.this.mediaPlayer, framework_err, impl_err)) && VideoView.this.getWindowToken() != null) {
-                int messageId = framework_err == 200 ? android.R.string.VideoView_error_text_invalid_progressive_playback : android.R.string.VideoView_error_text_unknown;
-                new AlertDialog.Builder(VideoView.this.context).setTitle(android.R.string.VideoView_error_title).setMessage(messageId).setPositiveButton(android.R.string.VideoView_error_button, new DialogInterface.OnClickListener() {
+                int messageId = framework_err == 200 ? R.string.video_error_text_invalid_progressive_playback : R.string.video_error_text_unknown;
+                new AlertDialog.Builder(VideoView.this.context).setTitle(R.string.video_error_title).setMessage(messageId).setPositiveButton(R.string.video_error_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (VideoView.this.externalCompletionListener != null) {
@@ -651,7 +716,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
                 case 1:
                     SlideGestureController overlay = this.gestureOverlay;
                     if (overlay != null) {
-                        overlay.hide();
+                        overlay.dismiss();
                     }
                     this.touchGestureMode = 0;
                     break;
@@ -680,7 +745,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
             if (keyCode == 79 || keyCode == 85 || keyCode == 62) {
                 if (this.mediaPlayer.isPlaying()) {
                     pause();
-                    this.mediaController.show();
+                    this.mediaController.showDefault();
                 } else {
                     play();
                     this.mediaController.hide();
@@ -695,7 +760,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
             } else if (keyCode == 86 || keyCode == 127) {
                 if (this.mediaPlayer.isPlaying()) {
                     pause();
-                    this.mediaController.show();
+                    this.mediaController.showDefault();
                 }
                 return true;
             } else {
@@ -712,10 +777,10 @@ public class VideoView extends SurfaceView implements PlayerControl {
         if (this.surfaceHolder != null) {
             this.surfaceHolder = null;
         }
-        this.gestureOverlay.hide();
+        this.gestureOverlay.dismiss();
         MediaController controller = this.mediaController;
         if (controller != null) {
-            controller.release();
+            controller.dismissControllers();
             this.mediaController.hide();
         }
         resetPlayer(true);
@@ -727,7 +792,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
             holder.removeCallback(this.surfaceCallback);
             this.surfaceHolder = null;
         }
-        this.gestureOverlay.hide();
+        this.gestureOverlay.dismiss();
         resetPlayer(true);
     }
 
@@ -735,7 +800,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
         if (this.mediaController.isShowing()) {
             this.mediaController.hide();
         } else {
-            this.mediaController.show();
+            this.mediaController.showDefault();
         }
     }
 
@@ -788,7 +853,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getDuration() {
         if (isInPlaybackState()) {
             // Returns the cached duration in ms while positive; the player is queried only when
             // the cache is zero or negative.
@@ -805,7 +870,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
     }
 
     @Override
-    public long getDuration() {
+    public long getCurrentPosition() {
         if (isInPlaybackState()) {
             return this.mediaPlayer.getCurrentPosition();
         }
@@ -866,8 +931,29 @@ public class VideoView extends SurfaceView implements PlayerControl {
         }
         SlideGestureController overlay = this.gestureOverlay;
         if (overlay != null) {
-            overlay.hide();
+            overlay.dismiss();
         }
+        resetPlayer(true);
+    }
+
+    public void start() {
+        play();
+    }
+
+    /** Plays on after pause(). */
+    public void resume() {
+        play();
+    }
+
+    public void stopPlayback() {
+        releasePlayer();
+    }
+
+    public void release(boolean clearTargetState) {
+        resetPlayer(clearTargetState);
+    }
+
+    public void release() {
         resetPlayer(true);
     }
 

@@ -161,7 +161,8 @@ public class DownloadManager {
          * @param downloadingInfo
          */
         public void resumeTask(DownloadInfo downloadingInfo, int type) {
-            // Looks the task up by url and restarts it with no listener.
+            // Looks the task up by url and toggles it with no listener: startTask pauses a running
+            // task and restarts any other.
             DownloadTask task = DownloadManagerEx.getTask(downloadingInfo.url);
             DownloadManagerEx.startTask(task, null);
         }
@@ -206,7 +207,8 @@ public class DownloadManager {
             // Status 0 and MSG_START go out before the task exists. The path is <video
             // root><videoId>_<quality>, e.g. ".../Video/42_2/" as localPath. A missing task is
             // created with VideoDownloadManager as its callback. State 7 is left alone. States 0
-            // and 2 set status 2 and send MSG_START again before restarting.
+            // and 2 (running) set status 2 and send MSG_START again before startTask pauses them;
+            // other states restart.
             info.status = 0;
             VideoDownloadManager.getInstance().notifyListeners(MSG_START, info.totalSize, info.downloadSize, info);
 

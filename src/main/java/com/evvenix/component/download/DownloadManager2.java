@@ -225,7 +225,7 @@ public class DownloadManager2 {
                 activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 List<DownloadInfo> list = VideoDownloadManager.getInstance().getUnfinishedInfos();
                 if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                    if (NetworkUtils.isWifiConnected()) {
+                    if (!NetworkUtils.isWifiConnected()) {
                         DownloadManagerEx.pauseAll();
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {

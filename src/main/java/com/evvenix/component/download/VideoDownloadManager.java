@@ -159,7 +159,7 @@ public class VideoDownloadManager implements TaskObserver {
         }
     }
 
-    public boolean isDownloading(String videoCollectionId) {
+    public boolean isDownloaded(String videoCollectionId) {
         if (!TextUtils.isEmpty(videoCollectionId)) {
             return DownloadDatabase.getInstance().hasVideoIdPrefix(videoCollectionId);
         }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.evvenix.corelib.AppResources;
-import com.evvenix.support.component.html.Html;
+import com.evvenix.support.component.html.HtmlConverter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class HtmlImageGetter implements Html.ImageGetter { 
+public class HtmlImageGetter implements HtmlConverter.ImageGetter { 
     Context context;
     View view;
 

@@ -156,10 +156,14 @@ public class Downloader extends BaseTask {
         if (endPos >= 0 && currentPos <= endPos) {
             throw new IOException("stream ended at " + currentPos + " before " + endPos);
         }
-        completed = true;
         task.saveProgress();
-        state = 3; // range done
-        notifyStateChanged();
+        synchronized (task) {
+            // done and reported under the task's lock, so another downloader's report cannot
+            // see this range done (and finish the task) before this report has run
+            completed = true;
+            state = 3; // range done
+            notifyStateChanged();
+        }
     }
 
     private void fail(int code) {

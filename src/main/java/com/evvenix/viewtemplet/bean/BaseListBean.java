@@ -23,7 +23,7 @@ public abstract class BaseListBean<T extends BaseBean, L> extends ListBean<T, L>
 
     @Override
     public int getSize() {
-        return data == null ? 0 : data.size();
+        return data.size();
     }
 
     @Override

@@ -209,15 +209,15 @@ public class GameFragment extends BaseFragment implements ResponseListener {
 	    filteredList = new ArrayList<AGridViewTwoMasterBean>();
 		for (AGridViewTwoMasterBean masterBean : gridBean.getData()) {
 			filtered = true;
-			// An item is dropped if its name equals any configured name; every other comparison
-			// writes the mapped URL, which is null for names missing from urlMap.
+			// An item is dropped if its name equals any configured name; a name found in urlMap
+			// gets the mapped URL.
 			for (int i = 0; i < excludedNames.length; i++) {
 				if (masterBean != null && masterBean.getName() != null) {
 					if (masterBean.getName().equals(excludedNames[i])) {
 						filtered = false;
 						continue;
 					} else {
-						if(urlMap!=null&&urlMap.size()>0)
+						if(urlMap!=null&&urlMap.containsKey(masterBean.getName()))
 						masterBean.setWebUrl(urlMap.get(masterBean.getName())
 								);
 					}

@@ -7,23 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Push payloads of type 0 or 1 become the app's own broadcast; other types are dropped. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class GetuiReceiverTest {
 
     private List<Intent> push(String payload) {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearBroadcastIntents();
         Intent intent = new Intent();
         intent.putExtra("action", 10001);
         intent.putExtra("payload", payload.getBytes());

@@ -15,7 +15,6 @@ import com.evvenix.app.ApiNames;
 import com.evvenix.bean.ServerBean;
 import com.evvenix.corelib.AppResources;
 import com.evvenix.stubserver.GameServer;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 import java.time.Duration;
 
 /** Core route 1: pick a game server from the server's list, by platform and login channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ServerChooseActivityTest {
 
     private GameServer server;

@@ -80,7 +80,7 @@ public class GameManagerActivity extends BaseActivity implements
 		// The adapter's handler must be unregistered from the download counter before the adapter
 		// is released.
 		if (adapter != null) {
-			DownloadManager.DownloadCounter.unregisterListener(adapter.handler);
+			DownloadManager.FACADE.removeListener(adapter.handler);
 		}
 		if (adapter != null) {
 			adapter.release();
@@ -137,8 +137,8 @@ public class GameManagerActivity extends BaseActivity implements
 		}
 		// Registers the adapter's handler for download updates on every refresh; it is
 		// unregistered only in onDestroy.
-		DownloadManager.DownloadCounter.registerListener(adapter.handler);
-		downloadTasks = DownloadManager.DownloadCounter.getDownloads();
+		DownloadManager.FACADE.addListener(adapter.handler);
+		downloadTasks = DownloadManager.FACADE.getDownloadingTasks();
 		adapter.setDownloads(downloadTasks);
 		adapter.notifyDataSetChanged();
 
@@ -155,7 +155,7 @@ public class GameManagerActivity extends BaseActivity implements
 		// nothing is left.
 		updateEmptyView(1);
 		List<DownloadInfo> list = null;
-		list = DownloadManager.DownloadCounter.getDownloads();
+		list = DownloadManager.FACADE.getDownloadingTasks();
 		// A list that is present but empty finishes the activity at once; a null list does not.
 		if (list != null && list.size() == 0) {
 			finish();
@@ -173,7 +173,7 @@ public class GameManagerActivity extends BaseActivity implements
 					// Taps within CLICK_INTERVAL of the last accepted tap are dropped, shared
 					// across pause-all and start-all.
 					if(canClick()){
-						DownloadManager.DownloadCounter.pauseAll();
+						DownloadManager.FACADE.pauseAll();
 					}
 				} else if (v.getId() == R.id.all_start) {
 					if(canClick()){
@@ -188,7 +188,7 @@ public class GameManagerActivity extends BaseActivity implements
 						}
 						// The false argument starts without the non-wifi confirmation bypass; the
 						// dialog path passes true instead.
-						DownloadManager.DownloadCounter.startAll(GameManagerActivity.this, false);
+						DownloadManager.FACADE.startQueue(GameManagerActivity.this, false);
 					}
 				} else if (v.getId() == R.id.right_menu) {
 					// Edit mode can be entered only when there are tasks to edit.
@@ -380,7 +380,7 @@ public class GameManagerActivity extends BaseActivity implements
 		for (int i = 0; i < downloadTasks.size(); i++) {
 			DownloadInfo item = downloadTasks.get(i);
 			if (item.isPending()) {
-				DownloadManager.DownloadCounter.remove(downloadTasks.get(i));
+				DownloadManager.FACADE.deleteTaskWithFiles(downloadTasks.get(i));
 			} else {
 				remaining.add(item);
 			}
@@ -427,11 +427,11 @@ public class GameManagerActivity extends BaseActivity implements
 		// The request code tells which non-wifi dialog was confirmed: REQUEST_ALL starts every
 		// task, REQUEST_SINGLE starts only the task carried in params.
 		if(REQUEST_ALL == requestCode){
-			DownloadManager.DownloadCounter.startAll(this, true);
+			DownloadManager.FACADE.startQueue(this, true);
 		} else if(REQUEST_SINGLE == requestCode){
 			// params.obj holds the DownloadInfo that was attached when the single-task dialog was
 			// built.
-			DownloadManager.DownloadCounter.startDownload((DownloadInfo) params.obj, this, true);
+			DownloadManager.FACADE.startTask((DownloadInfo) params.obj, this, true);
 		}
 	}
 

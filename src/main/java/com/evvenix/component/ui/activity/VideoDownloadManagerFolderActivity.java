@@ -346,7 +346,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         // The handler has to be removed while adapter is still set, before it is released and
         // cleared.
         if (adapter != null) {
-            DownloadManager.instance.removeHandler(adapter.handler);
+            DownloadManager.FACADE.removeListener(adapter.handler);
         }
         if (adapter != null) {
             adapter.release();
@@ -382,15 +382,15 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         if (adapter == null) {
             return;
         }
-        List<DownloadInfo> pendings = DownloadManager.instance.getDownloadingList();
-        items = DownloadManager.instance.getDownloadedList();
+        List<DownloadInfo> pendings = DownloadManager.FACADE.getDownloadingTasks();
+        items = DownloadManager.FACADE.getFinishedTasks();
         // When anything is still downloading, a placeholder item is inserted at index 0 and marked
         // cancelled; other code relies on that index and flag to tell it apart from real
         // downloaded files.
         if (pendings.size() > 0) {
             // 正在下载
             DownloadInfo item = new DownloadInfo();
-            DownloadInfo info = DownloadManager.instance.getCurrentDownload();
+            DownloadInfo info = DownloadManager.FACADE.getCurrentTask();
             if (info != null) {
                 item.name = info.name;
                 item.url = info.url;
@@ -422,7 +422,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         }
         // Handlers are added on every reload, which runs on each resume; onDestroy removes the
         // adapter handler once.
-        DownloadManager.instance.addHandler(adapter.handler);
+        DownloadManager.FACADE.addListener(adapter.handler);
         updateEmptyView();
     }
 
@@ -513,12 +513,12 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                 // The synthetic row at index 0 stands for the whole downloading queue, so deleting
                 // it removes every pending download rather than a single finished item.
                 if (i == 0 && info.isCancelled()) {
-                    ArrayList<DownloadInfo> pending = (ArrayList<DownloadInfo>) DownloadManager.instance.getDownloadingList();
+                    ArrayList<DownloadInfo> pending = (ArrayList<DownloadInfo>) DownloadManager.FACADE.getDownloadingTasks();
                     if (pending != null && !pending.isEmpty()) {
-                        DownloadManager.instance.deleteDownloadingList(pending);
+                        DownloadManager.FACADE.deleteTasks(pending);
                     }
                 } else {
-                    DownloadManager.instance.deleteDownloaded(items.get(i));
+                    DownloadManager.FACADE.deleteTaskWithFiles(items.get(i));
                     removeStatus(items.get(i).getVideoId());
                 }
             } else {

@@ -287,7 +287,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                 String key = ((ViewHolder) holder).url;
                 // The task is looked up fresh from DownloadManager by url, so the action uses the
                 // manager's current status rather than the row's copy.
-                final DownloadInfo task = DownloadManager.instance.getTask(key);
+                final DownloadInfo task = DownloadManager.FACADE.getTaskByKey(key);
                 if (null == task) {
                     return;
                 }
@@ -298,26 +298,26 @@ public class DownloadManageAdapter extends BaseAdapter {
                     return;
                 }
                 switch (taskStatus) {
-                    // Statuses 0 and 1 both set status 1. Statuses 2 and 4 restart the task with
-                    // this adapter's callback.
+                    // Statuses 0 and 1 (waiting, downloading) pause the task. Statuses 2 and 4
+                    // restart it with this adapter's callback.
                     case 0:
                     case 1:
-                        DownloadManager.instance.updateStatus(task, 1);
+                        DownloadManager.FACADE.resumeTask(task, 1);
                         break;
                     case 2:
-                        DownloadManager.instance.start(task, callback, false);
+                        DownloadManager.FACADE.startTask(task, callback, false);
                         break;
                     case 4:
-                        DownloadManager.instance.start(task, callback, false);
+                        DownloadManager.FACADE.startTask(task, callback, false);
                         break;
                     case 11:
                         // Status 11 is handled as a full redownload. The task is stopped, its byte
                         // count is zeroed and its status is set to 999, and only then is it
                         // started again.
-                        DownloadManager.instance.stop(task, true);
+                        DownloadManager.FACADE.removeTask(task, true);
                         task.downloadSize = 0;
                         task.setStatus(999);
-                        DownloadManager.instance.start(task, callback, false);
+                        DownloadManager.FACADE.startTask(task, callback, false);
                         break;
                 }
             }

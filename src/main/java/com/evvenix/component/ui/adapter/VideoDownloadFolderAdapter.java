@@ -338,7 +338,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                 holder.fileSize.setText(download.name);
                 // The folder count is the number of all tasks in DownloadManager, not the size of
                 // this adapter's list.
-                holder.folderCount.setText(DownloadManager.instance.getAllTasks().size() + "");
+                holder.folderCount.setText(DownloadManager.FACADE.getWaitingTasks().size() + "");
             } else {
                 // 设置清晰度
                 String strQuality = download.getQuality();

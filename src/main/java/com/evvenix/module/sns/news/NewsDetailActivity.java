@@ -223,7 +223,7 @@ public class NewsDetailActivity extends ContentDetailActivity {
             @Override
             public void onClick(View v) {
                 mToolBarLayout.showEmojiLayout();
-                TopicLayoutUtils.showToolBar(NewsDetailActivity.this, mToolBarLayout, mMainView, KeyboardUtils.getSoftInputHeight(NewsDetailActivity.this));
+                TopicLayoutUtils.showToolBar(NewsDetailActivity.this, mToolBarLayout, mMainView, KeyboardUtils.getSoftInputHeight(NewsDetailActivity.this) > 0);
             }
         });
     }

@@ -128,7 +128,7 @@ public class ExtendImageView extends ImageView {
         // A filtered drawable that implements AttachableDrawable is attached to this view before
         // the superclass takes it. The instanceof test already rejects null.
         if (filtered != null && filtered instanceof AttachableDrawable) {
-            ((AttachableDrawable) filtered).attachTo(this);
+            ((AttachableDrawable) filtered).applyToImageView(this);
         }
         super.setImageDrawable(filtered);
         // suppressLayout is reset only on the normal path. If filter or super.setImageDrawable

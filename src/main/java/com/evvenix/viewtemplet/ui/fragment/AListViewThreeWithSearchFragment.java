@@ -177,8 +177,7 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
      */
     public void requestHeaderByAlias(boolean isCache) {
         HashMap<String, String> params = new HashMap<String, String>();
-        // The lastIdd key differs from the list request's lastId key.
-        params.put("params[lastIdd]", mLastId);
+        params.put("params[lastId]", mLastId);
         params.put("params[alias]", paramId);
         params.put("api", "supersubject.getheaderbyalias");
         dao.getAListViewOneBean(params, 100, isCache);

@@ -181,7 +181,7 @@ public class GridViewFragment01 extends BaseFragment implements AdapterView.OnIt
             Object[] params = { getActivity(), this.listBean.getData() };
             try {
                 adapter = (Adapter) constructor.newInstance(params);
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

@@ -168,7 +168,7 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 					topicList.getData() };
 			try {
 				adapter = (BaseAdapter) constructor.newInstance(objs);
-			} catch (InstantiationException e) {
+			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

@@ -86,7 +86,7 @@ public class HeroSkillFragment extends BaseFragment {
 
                 if (i != heroSkills.getData().size() - 1) {
                     View line = new View(getActivity());
-                    line.setLayoutParams(new ViewGroup.LayoutParams(ActionUtil.getScreenWidth(getActivity()) * 15, 1));
+                    line.setLayoutParams(new ViewGroup.LayoutParams(ActionUtil.getDensity(getActivity()) * 15, 1));
                     line.setBackgroundColor(getResources().getColor(R.color.transparent));
                     skillContainer.addView(line);
                 }

@@ -25,7 +25,7 @@ import com.evvenix.bean.UrlsBean;
 import com.evvenix.bean.VideoBean;
 import com.evvenix.component.download.DownloadListener2;
 import com.evvenix.component.download.VideoDownloadManager;
-import com.evvenix.component.download.core.DownloadCounter;
+import com.evvenix.component.download.DownloadManager;
 import com.evvenix.component.b.DownloadInfo;
 import com.evvenix.module.sns.SnsResources;
 import com.evvenix.module.sns.topic.activity.AiPaiPlayerActivity;
@@ -75,6 +75,10 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
 
     public View getContentView() {
         return mRootView;
+    }
+
+    /** Builds mRootView; headers that build it in their constructor instead leave this empty. */
+    protected void initHeader() {
     }
 
     protected void initWebView() {
@@ -285,7 +289,7 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
         switch (requestCode) {
             case DIALOG_DOWNLOAD_REQ:
                 DownloadInfo info = (DownloadInfo) params.obj;
-                DownloadCounter.download(info, this, true);
+                DownloadManager.FACADE.startTask(info, this, true);
                 break;
             case 1002:
                 if (mTopicContentListener != null) {
@@ -455,8 +459,8 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadCounter.add(info);
-                        DownloadCounter.download(info, ContentDetail.this, true);
+                        DownloadManager.FACADE.addTask(info);
+                        DownloadManager.FACADE.startTask(info, ContentDetail.this, true);
                     }
                 });
 

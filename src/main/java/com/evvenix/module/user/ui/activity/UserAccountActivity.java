@@ -17,7 +17,7 @@ import com.evvenix.module.user.account.GetVertifyCodeActivity;
 import com.evvenix.module.user.dao.ThirdLoginDao;
 import com.evvenix.share.DefaultShareHost;
 import com.evvenix.share.interfaces.ShareCallback;
-import com.evvenix.share.interfaces.ShareActionListener;
+import com.evvenix.share.interfaces.ThirdLoginListener;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.ActionUtil;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Account binding screen. Shows the phone binding and lets the user bind or unbind QZone and Sina
  * Weibo. Unbinding uses confirmation dialog request code 42.
  */
-public class UserAccountActivity extends BaseActivity implements ShareActionListener, DialogButtonListener {
+public class UserAccountActivity extends BaseActivity implements ThirdLoginListener, DialogButtonListener {
 
     private TextView phoneTv;
     private DefaultShareHost shareHelper;
@@ -286,7 +286,7 @@ public class UserAccountActivity extends BaseActivity implements ShareActionList
     }
 
     @Override
-    public void onShareAction(ShareEnum.PlatformType platformType, ShareEnum.ActionType actionType, ThirdLoginModel model) {
+    public void onThirdLoginAction(ShareEnum.PlatformType platformType, ShareEnum.ActionType actionType, ThirdLoginModel model) {
         // START creates a new loading dialog each time. An earlier one is not dismissed first.
         switch (actionType) {
             case START:
@@ -309,10 +309,10 @@ public class UserAccountActivity extends BaseActivity implements ShareActionList
         // info is saved with type 100 and the switches refresh.
         if (model != null) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("params[openid]", model.getOpenId());
+            params.put("params[openid]", model.getUserId());
             params.put("params[userid]", AppManager.getInstance().getListener().getUserId());
             params.put("params[token]", model.getToken());
-            params.put("params[thirdName]", model.getThirdName());
+            params.put("params[thirdName]", model.getPlatformName());
 
             thirdLoginDao.saveBindInfo(100, params);
             loadPlatformBindings();

@@ -327,6 +327,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // request waits until the user leaves through the home button.
                     changed = true;
                     bindTv.setText(gameInfo.getNickname());
+                    // The bind screen saved the role in the session user; keep it in this copy too,
+                    // or the next profile save would put the old role back.
+                    userMaster.setGameinfo(AppManager.getInstance().getListener().getUserMaster().getGameinfo());
                 }
             }
         } else if (resultCode == RESULT_CROP) {

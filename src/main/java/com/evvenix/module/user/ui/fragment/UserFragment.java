@@ -219,7 +219,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 mView.findViewById(ResourceIds.IdRes.my_download).setVisibility(View.VISIBLE);
                 mView.findViewById(ResourceIds.IdRes.my_down_line).setVisibility(View.VISIBLE);
-                int downloadCount = DownloadManager.DownloadCounter.getDownloadCount();
+                int downloadCount = DownloadManager.FACADE.getRunningCount();
                 downloadCountView.setText(String.valueOf(downloadCount));
             }
             gameInfoWebView = (WebView) mView.findViewById(ResourceIds.IdRes.user_game_info);
@@ -474,7 +474,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             Map<String, String> params = new HashMap<>();
             params.put("params[touserid]", userId);
             params.put("api", "user.setuserattention");
-            userApi.requestAttention(102, params);
+            userApi.updateUserStatus(102, params);
         }
     }
 
@@ -483,7 +483,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             Map<String, String> params = new HashMap<>();
             params.put("params[touserid]", userId);
             params.put("api", "user.canceluserattention");
-            userApi.requestAttention(101, params);
+            userApi.updateUserStatus(101, params);
         }
     }
 
@@ -491,7 +491,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, String> params = new HashMap<>();
         params.put("params[touserid]", userId);
         params.put("api", "user.getotheruserinfo");
-        userApi.requestOtherUserInfo(100, params);
+        userApi.getUserDetail(100, params);
     }
 
     /**
@@ -500,7 +500,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     private void loadUserInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("api", "user.getuserinfo");
-        userApi.requestMyInfo(103, params);
+        userApi.getUserInfo(103, params);
     }
 
     @Override

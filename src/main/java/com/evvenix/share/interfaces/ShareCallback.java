@@ -1,0 +1,13 @@
+package com.evvenix.share.interfaces;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the authorization state of the platforms asked for.
+ */
+public interface ShareCallback {
+    /**
+     * 说明：isAuthed 与 names 按顺序对应各平台（只含支持查询的平台）
+     */
+    void onAuthStateFetched(ShareEnum.PlatformType[] platforms, ArrayList<Boolean> isAuthed, ArrayList<String> names);
+}

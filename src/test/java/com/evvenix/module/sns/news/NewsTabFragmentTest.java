@@ -1,0 +1,53 @@
+package com.evvenix.module.sns.news;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evvenix.module.sns.SnsResources;
+import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.ui.BaseApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** News tab: the category labels from tag.list become tabs, one news page each. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class NewsTabFragmentTest {
+
+    private SnsTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SnsTestServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void labelsBecomeTabsWithOnePagePerLabel() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new NewsTabFragment()).commitNow();
+        final LinearLayout tabs = (LinearLayout) activity.findViewById(SnsResources.IdRes.mRadioGroup_content);
+        SnsTestServer.waitFor(() -> tabs.getChildCount() == 3);
+
+        assertEquals("赛事", ((TextView) tabs.getChildAt(1)).getText().toString());
+        ViewPager pager = (ViewPager) activity.findViewById(SnsResources.IdRes.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+    }
+}

@@ -1,0 +1,62 @@
+package com.evvenix.module.sns.topic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
+import com.evvenix.ui.BaseApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Assistant messages: the announcements, clearing them, and the newest id handed back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class AdminMessagesActivityTest {
+
+    private SnsTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SnsTestServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void listsClearsAndReturnsTheLastId() throws Exception {
+        final AdminMessagesActivity activity = Robolectric.buildActivity(AdminMessagesActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        SnsTestServer.waitFor(() -> rows(list) == 3);
+        assertEquals(3, rows(list));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_clear);
+        SnsTestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SnsTestServer.waitFor(() -> rows(list) == 0);
+        assertEquals(0, rows(list));
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("3", shadowOf(activity).getResultIntent().getStringExtra("max_id"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.evvenix.module.sns.topic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.module.sns.news.NewsDetailActivity;
+import com.evvenix.module.sns.topic.bean.TopicBean;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
+import com.evvenix.ui.BaseApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Searching topics and news by keyword and opening a result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class TopicSearchActivityTest {
+
+    private SnsTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SnsTestServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void keywordFindsTopicsAndNewsThatOpen() throws Exception {
+        TopicSearchActivity activity = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.search_edittext)).setText("英雄");
+        activity.findViewById(R.id.search).performClick();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        SnsTestServer.waitFor(() -> list.getAdapter().getCount() >= 2 && list.getAdapter().getItem(1) != null);
+        assertEquals("301", ((TopicBean) list.getAdapter().getItem(0)).getId());
+        assertEquals("201", ((TopicBean) list.getAdapter().getItem(1)).getId());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(NewsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, 1, 1);
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("201", topic.getStringExtra("topic_id"));
+    }
+}

@@ -1,0 +1,42 @@
+package com.evvenix.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.evvenix.clipboard.ResourceUtils;
+import com.evvenix.corelib.AppResources;
+import com.evvenix.corelib.ui.AboutUsActivity;
+import com.evvenix.module.user.UserTestBase;
+import com.evvenix.ui.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The share popup of a screen that provides share content: copying its link. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class DefaultShareHostTest extends UserTestBase {
+
+    @Test
+    public void copyLinkPutsTheSharedUrlOnTheClipboard() throws Exception {
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        activity.findViewById(AppResources.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(ResourceUtils.getIdId(activity, "copy_link_layout")).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(activity.getString(AppResources.string.about_share_url),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(activity.getString(AppResources.string.copy_success), ShadowToast.getTextOfLatestToast());
+    }
+}
