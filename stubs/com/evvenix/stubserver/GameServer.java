@@ -2,7 +2,8 @@
  * Stand-in for the game's server (not part of the app; the real server is not available). It answers
  * the form posts the app sends to ApiNames.baseUrl (field "api" = "module.action", fields "params[x]",
  * session field "token" = data.token of user.login) with code/msg/data JSON envelopes, and the UCM
- * switches at /ucm, and the game data pack (the files under datapack/, zipped) at /files/data.7z.
+ * switches at /ucm, the game data pack (the files under datapack/, zipped) at /files/data.7z, and the
+ * data folder's files/, video/ and duty.html as they are (with Range requests).
  * Answers come from the JSON files in the data folder (system property
  * game.server.data, default "stubs/data"; "{base}" in them becomes this server's address): <api>.json is
  * returned or filtered by the request's params, and users/topics/posts/announcements/notifications are
@@ -132,8 +133,11 @@ public class GameServer {
                 JSON.toJSONString(load("ucm.json"), SerializerFeature.WriteMapNullValue).getBytes(UTF_8)));
         http.createContext("/files/", ex -> {
             byte[] b = files.get(ex.getRequestURI().getPath().substring("/files/".length()));
-            send(ex, b == null ? 404 : 200, "image/jpeg", b == null ? new byte[0] : b);
+            if (b != null) send(ex, 200, "image/jpeg", b);
+            else serveFile(ex);
         });
+        http.createContext("/video/", this::serveFile);
+        http.createContext("/duty.html", this::serveFile);
         http.start();
     }
 
@@ -200,6 +204,27 @@ public class GameServer {
             } else {
                 r.put(name.group(1), new String(content.getBytes(ISO_8859_1), UTF_8));
             }
+        }
+    }
+
+    /** The data folder's file at the request's path, whole or the part a "Range: bytes=a-b" header asks for. */
+    private void serveFile(HttpExchange ex) throws IOException {
+        Path f = data.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+        if (!f.startsWith(data.normalize()) || !Files.isRegularFile(f)) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] b = Files.readAllBytes(f);
+        String type = Files.probeContentType(f);
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (range.matches() && Long.parseLong(range.group(1)) < b.length) {
+            int from = Integer.parseInt(range.group(1));
+            int to = range.group(2).isEmpty() ? b.length - 1 : Math.min(b.length - 1, Integer.parseInt(range.group(2)));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
+            send(ex, 206, type == null ? "application/octet-stream" : type, Arrays.copyOfRange(b, from, to + 1));
+        } else {
+            send(ex, 200, type == null ? "application/octet-stream" : type, b);
         }
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.evvenix.anzoplayer.widget.VideoView;
 import com.evvenix.app.ApiNames;
 import com.evvenix.stubserver.GameServer;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -36,7 +34,6 @@ import java.util.ArrayList;
 
 /** Play a video: online by item id (address from the server), offline from a downloaded playlist. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class VideoPlayerTest {
 
     private GameServer server;

@@ -12,18 +12,15 @@ import com.evvenix.clipboard.ResourceUtils;
 import com.evvenix.corelib.AppResources;
 import com.evvenix.corelib.ui.AboutUsActivity;
 import com.evvenix.module.user.UserTestBase;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The share popup of a screen that provides share content: copying its link. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class DefaultShareHostTest extends UserTestBase {
 
     @Test

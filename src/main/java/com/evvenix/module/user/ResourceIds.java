@@ -191,7 +191,6 @@ public final class ResourceIds {
         public static final int choose_city = R.string.choose_city;
         public static final int dialog_tip_title = R.string.dialog_tip_title;
         public static final int edit_personal_info = R.string.edit_personal_info;
-        public static final int fan_count = R.string.fan_count;
         public static final int fans = R.string.fans;
         public static final int find_password = R.string.find_password;
         public static final int get_code = R.string.get_code;

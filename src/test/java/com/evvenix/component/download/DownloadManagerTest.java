@@ -15,7 +15,6 @@ import com.evvenix.component.AppContext;
 import com.evvenix.component.b.DownloadInfo;
 import com.evvenix.component.m3u8.parse.M3u8Parser;
 import com.evvenix.component.m3u8.parse.M3u8Playlist;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -33,7 +31,6 @@ import java.util.function.BooleanSupplier;
 
 /** Offline download as ContentDetail starts it: facade add + start, engine over HTTP ranges. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class DownloadManagerTest {
     private VideoFileServer server;
 

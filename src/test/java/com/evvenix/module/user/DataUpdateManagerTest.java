@@ -9,18 +9,15 @@ import android.support.v4.app.FragmentActivity;
 
 import com.evvenix.support.component.util.ActionUtil;
 import com.evvenix.support.component.util.FileUtils;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The game data pack: offered by guidedata.pushdata, downloaded, unpacked over the guide data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class DataUpdateManagerTest extends UserTestBase {
 
     @Test

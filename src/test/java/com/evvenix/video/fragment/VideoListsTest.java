@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.evvenix.app.ApiNames;
 import com.evvenix.stubserver.GameServer;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.video.R;
 import com.evvenix.video.activity.VideoDetailActivity;
 import com.evvenix.video.bean.VideoListBean;
@@ -29,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 /** Video lists: the collections of a tag, a tap opens the collection's video list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class VideoListsTest {
 
     private GameServer server;

@@ -15,7 +15,6 @@ import com.evvenix.bean.ViewTempletListBean.ViewTemplet;
 import com.evvenix.res.R;
 import com.evvenix.stubserver.GameServer;
 import com.evvenix.support.lib.ucm.UcmManager;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.ui.WebViewActivity;
 import com.evvenix.viewtemplet.ui.activity.AGridViewOne;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 
 /** The game tab: root templet grid from the assets, clicks by flag, banner from ad.list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class GameFragmentTest {
 
     private GameServer server;

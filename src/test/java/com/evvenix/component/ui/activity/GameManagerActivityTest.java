@@ -19,7 +19,6 @@ import com.evvenix.component.download.DownloadManager;
 import com.evvenix.component.download.DownloadManagerTest;
 import com.evvenix.component.download.VideoFileServer;
 import com.evvenix.resources.R;
-import com.evvenix.ui.BaseApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -36,7 +34,6 @@ import java.nio.file.Files;
 
 /** Download manager screen: tapping a running download pauses it, "start all" resumes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class GameManagerActivityTest {
 
     @Test

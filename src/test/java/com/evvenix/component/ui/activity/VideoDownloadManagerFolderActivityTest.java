@@ -19,18 +19,15 @@ import com.evvenix.component.download.DownloadManagerTest;
 import com.evvenix.component.download.VideoFileServer;
 import com.evvenix.db.ReadStatusStore;
 import com.evvenix.res.R;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Finished downloads: a new video is marked until it is opened in the local player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class VideoDownloadManagerFolderActivityTest {
 
     @Test

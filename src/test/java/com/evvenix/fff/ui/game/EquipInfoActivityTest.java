@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvenix.guide.R;
-import com.evvenix.ui.BaseApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -25,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Equipment by type and equipment detail with its built-from / upgrades-to rows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class EquipInfoActivityTest {
 
     @Before

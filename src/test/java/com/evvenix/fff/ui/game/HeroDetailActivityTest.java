@@ -16,7 +16,6 @@ import com.evvenix.app.ApiNames;
 import com.evvenix.fff.ui.game.fragment.HeroTopicFragment;
 import com.evvenix.guide.R;
 import com.evvenix.stubserver.GameServer;
-import com.evvenix.ui.BaseApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -27,13 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 
 /** Hero detail tabs: info with recommended equipment, skills, talent build, weapons, hero topics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class HeroDetailActivityTest {
 
     private GameServer server;

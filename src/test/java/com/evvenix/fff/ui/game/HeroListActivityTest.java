@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import com.evvenix.fff.bean.HeroDetailListBean;
 import com.evvenix.guide.R;
-import com.evvenix.ui.BaseApplication;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Hero list from the asset tables: type filter, price sort, opening a hero. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class HeroListActivityTest {
 
     @Before

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.evvenix.fff.adapter.HolyStoneChooseAdapter;
 import com.evvenix.guide.R;
-import com.evvenix.ui.BaseApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -25,13 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Holy stone builder: a slot opens the chooser, the chosen stone's attribute is summed per slot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class HolyStoneMatchActivityTest {
 
     private HolyStoneMatchActivity match;

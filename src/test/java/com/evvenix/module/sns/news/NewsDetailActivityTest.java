@@ -14,12 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.module.sns.topic.activity.AiPaiPlayerActivity;
 import com.evvenix.module.sns.topic.activity.ReporterActivity;
 import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.ui.JSCallHelper;
 
 import org.junit.After;
@@ -29,20 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reading a news article, its favourite, comments, the comment popup and the article's video. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class NewsDetailActivityTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -53,7 +50,7 @@ public class NewsDetailActivityTest {
     private NewsDetailActivity open(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("topic_id", id);
         final NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-        SnsTestServer.waitFor(() -> activity.findViewById(R.id.webView) != null
+        AppTestServer.waitFor(() -> activity.findViewById(R.id.webView) != null
                 && ((TextView) activity.findViewById(R.id.toolbar_topic_comment)).getText().toString().matches("\\d+ comments")
                 && comment(activity, 0) != null);
         return activity;
@@ -74,7 +71,7 @@ public class NewsDetailActivityTest {
         assertEquals("2 comments", ((TextView) activity.findViewById(R.id.toolbar_topic_comment)).getText().toString());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_fav));
-        SnsTestServer.waitFor(() -> "Added to favourites".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        AppTestServer.waitFor(() -> "Added to favourites".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
     }
 
@@ -86,7 +83,7 @@ public class NewsDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_bar).getVisibility());
         ((TextView) activity.findViewById(R.id.comment_edittext)).setText("平衡得不错");
         activity.findViewById(R.id.comments_send).performClick();
-        SnsTestServer.waitFor(() -> "Comment sent".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        AppTestServer.waitFor(() -> "Comment sent".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, activity.findViewById(R.id.edit_bar).getVisibility());
 
         activity.findViewById(R.id.toolbar_topic_comment).performClick();
@@ -94,8 +91,8 @@ public class NewsDetailActivityTest {
         assertEquals(NewsCommentsActivity.class.getName(), next.getComponent().getClassName());
         final NewsCommentsActivity all = Robolectric.buildActivity(NewsCommentsActivity.class, next).setup().get();
         final ListView list = ((PullToRefreshListView) all.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        SnsTestServer.waitFor(() -> list.getAdapter().getCount() >= 2);
-        assertEquals("平衡得不错", ((CommentBean) list.getAdapter().getItem(1)).getContent());
+        AppTestServer.waitFor(() -> list.getAdapter().getItem(2) != null);
+        assertEquals("平衡得不错", ((CommentBean) list.getAdapter().getItem(2)).getContent());
     }
 
     @Test
@@ -115,7 +112,7 @@ public class NewsDetailActivityTest {
         final ReporterActivity reporter = Robolectric.buildActivity(ReporterActivity.class, report).setup().get();
         ((TextView) reporter.findViewById(R.id.report_reason)).setText("spam");
         reporter.findViewById(R.id.submit).performClick();
-        SnsTestServer.waitFor(reporter::isFinishing);
+        AppTestServer.waitFor(reporter::isFinishing);
         assertTrue(reporter.isFinishing());
     }
 

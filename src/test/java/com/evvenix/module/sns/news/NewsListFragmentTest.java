@@ -12,8 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.SnsResources;
-import com.evvenix.module.sns.SnsTestServer;
-import com.evvenix.ui.BaseApplication;
+import com.evvenix.AppTestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,18 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** One news page: the label's items under a carousel of the topic_top adverts; liking and opening. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class NewsListFragmentTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -50,20 +47,20 @@ public class NewsListFragmentTest {
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final LinearLayout dots = (LinearLayout) activity.findViewById(SnsResources.IdRes.vb);
-        SnsTestServer.waitFor(() -> fragment.getTopicList() != null && dots.getChildCount() == 2);
+        AppTestServer.waitFor(() -> fragment.getTopicList() != null && dots.getChildCount() == 2);
 
         assertEquals(1, fragment.getTopicList().getSize());
         ListView list = fragment.getListView();
-        View row = list.getChildAt(1);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("新版本平衡性调整一览", ((TextView) row.findViewById(SnsResources.IdRes.title)).getText().toString());
 
         server.login("13800000003", "111111");
         fragment.likeTopic("301");
         final long end = System.currentTimeMillis() + 500;
-        SnsTestServer.waitFor(() -> System.currentTimeMillis() > end);
+        AppTestServer.waitFor(() -> System.currentTimeMillis() > end);
         fragment.loadTopicActions(0);
         final TextView up = (TextView) row.findViewById(SnsResources.IdRes.up_count);
-        SnsTestServer.waitFor(() -> up.getText().toString().equals("赞 13"));
+        AppTestServer.waitFor(() -> up.getText().toString().equals("赞 13"));
         assertEquals("赞 13", up.getText().toString());
 
         list.performItemClick(row, 1, 0);

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.SnsResources;
-import com.evvenix.module.sns.SnsTestServer;
-import com.evvenix.ui.BaseApplication;
+import com.evvenix.AppTestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,18 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** News tab: the category labels from tag.list become tabs, one news page each. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class NewsTabFragmentTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -42,7 +39,7 @@ public class NewsTabFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new NewsTabFragment()).commitNow();
         final LinearLayout tabs = (LinearLayout) activity.findViewById(SnsResources.IdRes.mRadioGroup_content);
-        SnsTestServer.waitFor(() -> tabs.getChildCount() == 3);
+        AppTestServer.waitFor(() -> tabs.getChildCount() == 3);
 
         assertEquals("赛事", ((TextView) tabs.getChildAt(1)).getText().toString());
         ViewPager pager = (ViewPager) activity.findViewById(SnsResources.IdRes.view_pager);

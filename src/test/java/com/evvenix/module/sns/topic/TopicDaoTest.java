@@ -3,11 +3,10 @@ package com.evvenix.module.sns.topic;
 import static org.junit.Assert.assertEquals;
 
 import com.evvenix.bean.BaseBean;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.module.sns.topic.bean.TopicActionBean;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,21 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 /** A vote is added or taken back, and its answer names the row and the vote. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TopicDaoTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
     private BaseBean answer;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -56,7 +53,7 @@ public class TopicDaoTest {
         params.put("params[action]", "1");
         answer = null;
         dao.upTopic(params, 102, 5, 1, isAdd);
-        SnsTestServer.waitFor(() -> answer != null);
+        AppTestServer.waitFor(() -> answer != null);
         return (TopicActionBean) answer;
     }
 

@@ -9,17 +9,14 @@ import android.widget.EditText;
 
 import com.evvenix.module.user.ResourceIds;
 import com.evvenix.module.user.UserTestBase;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Finding a password by SMS code and resetting it; binding a phone to the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class GetVertifyCodeActivityTest extends UserTestBase {
 
     private void sendAndEnterCode(Activity activity, String phone) throws Exception {

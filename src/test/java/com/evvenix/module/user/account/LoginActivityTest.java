@@ -8,18 +8,15 @@ import android.widget.EditText;
 
 import com.evvenix.module.user.ResourceIds;
 import com.evvenix.module.user.UserTestBase;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in with account and password, and with a third-party platform. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class LoginActivityTest extends UserTestBase {
 
     @Test

@@ -15,7 +15,6 @@ import com.evvenix.module.user.bean.StringBean;
 import com.evvenix.stubserver.GameServer;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -33,7 +31,6 @@ import java.util.Map;
 
 /** DAO requests through JsonParser to the stand-in server, answered on the main thread. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class DaoRequestTest {
 
     private GameServer server;

@@ -7,17 +7,14 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 
 import com.evvenix.support.component.html.HtmlConverter;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Emoji codes in comments, previews and comment html. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class FaceManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.evvenix.bean.ViewTempletListBean.ViewTemplet;
 import com.evvenix.res.R;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.viewtemplet.ViewTempletHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -28,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 /** Templet screens fed by the local data files: filters, sorting, tabs, and the next templet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TempletScreensTest {
 
     @Before

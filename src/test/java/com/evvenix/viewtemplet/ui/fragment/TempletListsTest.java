@@ -20,7 +20,6 @@ import com.evvenix.res.R;
 import com.evvenix.stubserver.GameServer;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.viewtemplet.bean.AListViewThreeBean;
 import com.evvenix.viewtemplet.bean.RingListBean;
 import com.evvenix.viewtemplet.ui.MImagePagerActivity;
@@ -42,14 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 import java.util.List;
 
 /** Templet screens fed by the server: subjects, albums, search, topic grid, ringtones, wallpapers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TempletListsTest {
 
     private GameServer server;

@@ -82,8 +82,9 @@ public class TopicSearchActivity extends BaseActivity implements ResponseListene
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mResults != null && position < mResults.getData().size()) {
-                    openTopic(mResults.getData().get(position));
+                // The list's header row comes before the results.
+                if (mResults != null && position - 1 < mResults.getData().size()) {
+                    openTopic(mResults.getData().get(position - 1));
                 }
             }
         });

@@ -3,7 +3,6 @@ package com.evvenix.module.user.ui.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evvenix.app.ApiNames;
 import com.evvenix.app.AppManager;
@@ -14,7 +13,6 @@ import com.evvenix.module.user.bean.UserFanListBean;
 import com.evvenix.module.user.dao.UserFanDao;
 import com.evvenix.module.user.ui.adapter.FansAdapter;
 import com.evvenix.support.component.util.ActivityUtils;
-import com.evvenix.support.component.util.ScreenUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.component.volley.VolleyError;
@@ -27,8 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A user's fans (extra "isMyFans" true) or followed users, page by page. Extras: "user_id", and
- * "count" shown in the list's header row.
+ * A user's fans (extra "isMyFans" true) or followed users, page by page. Extra: "user_id".
  */
 public class UserFanAndAttentionActivity extends BaseActivity implements ResponseListener, FansAdapter.OnFanActionListener {
 
@@ -54,12 +51,6 @@ public class UserFanAndAttentionActivity extends BaseActivity implements Respons
         setContentView(ResourceIds.LayoutRes.activity_user_fan_attention);
         setActionBar();
         listView = (PullToRefreshListView) findViewById(ResourceIds.IdRes.fan_list);
-        // The header is row 0, which is why the adapter shifts click positions by one.
-        TextView header = new TextView(this);
-        int pad = ScreenUtils.dip2px(this, 12);
-        header.setPadding(pad, pad, pad, pad);
-        header.setText(getString(ResourceIds.StringRes.fan_count, extras.getString("count", "0")));
-        listView.getRefreshableView().addHeaderView(header, null, false);
         adapter = new FansAdapter(this, users, true);
         adapter.setListener(this);
         listView.setAdapter(adapter);

@@ -8,9 +8,8 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,19 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Assistant messages: the announcements, clearing them, and the newest id handed back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class AdminMessagesActivityTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -46,13 +43,13 @@ public class AdminMessagesActivityTest {
     public void listsClearsAndReturnsTheLastId() throws Exception {
         final AdminMessagesActivity activity = Robolectric.buildActivity(AdminMessagesActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        SnsTestServer.waitFor(() -> rows(list) == 3);
+        AppTestServer.waitFor(() -> rows(list) == 3);
         assertEquals(3, rows(list));
 
         shadowOf(activity).clickMenuItem(R.id.menu_clear);
-        SnsTestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AppTestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SnsTestServer.waitFor(() -> rows(list) == 0);
+        AppTestServer.waitFor(() -> rows(list) == 0);
         assertEquals(0, rows(list));
 
         shadowOf(activity).clickMenuItem(android.R.id.home);

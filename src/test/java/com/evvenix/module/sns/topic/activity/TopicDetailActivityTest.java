@@ -11,10 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.ui.JSCallHelper;
 
 import org.junit.After;
@@ -24,19 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** A topic with its comments, replies and second-level replies, deleting it, and its pictures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TopicDetailActivityTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -53,7 +50,7 @@ public class TopicDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
                 .putExtra("topic_id", id).putExtra("pos", pos);
         final TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
-        SnsTestServer.waitFor(() -> activity.findViewById(R.id.topic_titile) != null && row(activity, 0) != null);
+        AppTestServer.waitFor(() -> activity.findViewById(R.id.topic_titile) != null && row(activity, 0) != null);
         return activity;
     }
 
@@ -72,17 +69,17 @@ public class TopicDetailActivityTest {
         activity.onCommentItemClick(0);
         assertEquals("Reply to 暴雪老兵", ((TextView) activity.findViewById(R.id.comment_edittext)).getHint().toString());
         send(activity, "谢谢");
-        SnsTestServer.waitFor(() -> "1".equals(row(activity, 0).getComment_count()));
+        AppTestServer.waitFor(() -> "1".equals(row(activity, 0).getComment_count()));
         assertEquals("谢谢", row(activity, 0).getComments().get(0).getContent());
 
         activity.onSecondCommentItemClick(0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("403", next.getStringExtra("comment_id"));
         final SecondCommentListActivity replies = Robolectric.buildActivity(SecondCommentListActivity.class, next).setup().get();
-        SnsTestServer.waitFor(() -> row(replies, 0) != null);
+        AppTestServer.waitFor(() -> row(replies, 0) != null);
         assertEquals("先练辅助，团战里学得最快。", ((TextView) replies.findViewById(R.id.content)).getText().toString());
         send(replies, "不客气");
-        SnsTestServer.waitFor(() -> row(replies, 1) != null);
+        AppTestServer.waitFor(() -> row(replies, 1) != null);
         assertEquals("不客气", row(replies, 1).getContent());
         assertEquals(Activity.RESULT_OK, shadowOf(replies).getResultCode());
 
@@ -108,7 +105,7 @@ public class TopicDetailActivityTest {
         server.login("13800000003", "111111");
         final TopicDetailActivity activity = open("201", 2);
         activity.onDeleteTopic();
-        SnsTestServer.waitFor(activity::isFinishing);
+        AppTestServer.waitFor(activity::isFinishing);
         assertEquals(203, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("pos", -1));
     }
@@ -117,7 +114,7 @@ public class TopicDetailActivityTest {
     public void pictureOfTheTopicOpensThePager() throws Exception {
         final TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class,
                 new Intent().putExtra("topic_id", "202")).setup().get();
-        SnsTestServer.waitFor(() -> activity.findViewById(R.id.webView) != null);
+        AppTestServer.waitFor(() -> activity.findViewById(R.id.webView) != null);
         WebView web = (WebView) activity.findViewById(R.id.webView);
         JSCallHelper js = (JSCallHelper) shadowOf(web).getJavascriptInterface("androidInterface");
         js.onItemClick("{\"dataType\":\"image\",\"url\":\"http://127.0.0.1:" + server.server.getPort() + "/files/t202.png\"}");

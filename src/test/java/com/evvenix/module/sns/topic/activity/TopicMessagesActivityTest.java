@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import com.evvenix.app.AppManager;
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,20 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 /** Topic messages: the replies to the user's posts, opening one, and the newest id handed back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TopicMessagesActivityTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -49,7 +46,7 @@ public class TopicMessagesActivityTest {
         server.login("13800000003", "111111");
         TopicMessagesActivity activity = Robolectric.buildActivity(TopicMessagesActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        SnsTestServer.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        AppTestServer.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
 
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("暴雪老兵", ((TextView) row.findViewById(R.id.user_name)).getText().toString());

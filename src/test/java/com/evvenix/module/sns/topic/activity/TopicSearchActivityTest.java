@@ -8,11 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,18 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Searching topics and news by keyword and opening a result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TopicSearchActivityTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -45,13 +42,13 @@ public class TopicSearchActivityTest {
         ((TextView) activity.findViewById(R.id.search_edittext)).setText("英雄");
         activity.findViewById(R.id.search).performClick();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        SnsTestServer.waitFor(() -> list.getAdapter().getCount() >= 2 && list.getAdapter().getItem(1) != null);
-        assertEquals("301", ((TopicBean) list.getAdapter().getItem(0)).getId());
-        assertEquals("201", ((TopicBean) list.getAdapter().getItem(1)).getId());
+        AppTestServer.waitFor(() -> list.getAdapter().getItem(2) != null);
+        assertEquals("301", ((TopicBean) list.getAdapter().getItem(1)).getId());
+        assertEquals("201", ((TopicBean) list.getAdapter().getItem(2)).getId());
 
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0);
         assertEquals(NewsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 2, 1);
         Intent topic = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("201", topic.getStringExtra("topic_id"));

@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -34,14 +32,13 @@ import java.util.HashMap;
 
 /** Posting a topic with a picture chosen through the tool bar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class TopicSendActivityTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -65,7 +62,7 @@ public class TopicSendActivityTest {
         ((TextView) activity.findViewById(R.id.send_title)).setText("我的第一个话题");
         ((TextView) activity.findViewById(R.id.send_content)).setText("大家好");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.topic_send));
-        SnsTestServer.waitFor(activity::isFinishing);
+        AppTestServer.waitFor(activity::isFinishing);
         assertEquals(200, shadowOf(activity).getResultCode());
 
         final TopicListBean[] square = new TopicListBean[1];
@@ -76,7 +73,7 @@ public class TopicSendActivityTest {
             public void onError(VolleyError error, int requestId) { }
         });
         dao.getSquareList(new HashMap<String, String>(), 1, false);
-        SnsTestServer.waitFor(() -> square[0] != null);
+        AppTestServer.waitFor(() -> square[0] != null);
         TopicBean posted = square[0].getData().get(0);
         assertEquals("我的第一个话题", posted.getTitle());
         assertEquals(1, posted.getImage_urls().size());

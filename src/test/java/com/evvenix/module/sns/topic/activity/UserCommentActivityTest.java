@@ -8,10 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.module.sns.news.NewsCommentsActivity;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,18 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A user's replies (user.mypost); a news reply opens the news comments, a topic reply its floor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UserCommentActivityTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -46,7 +43,7 @@ public class UserCommentActivityTest {
         UserCommentActivity activity = Robolectric.buildActivity(UserCommentActivity.class, intent).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         final int first = list.getHeaderViewsCount();
-        SnsTestServer.waitFor(() -> list.getChildCount() > first + 1);
+        AppTestServer.waitFor(() -> list.getChildCount() > first + 1);
         assertEquals("终于削弱了！", ((TextView) list.getChildAt(first).findViewById(R.id.reply_content)).getText().toString());
 
         list.performItemClick(list.getChildAt(first), first, 0);

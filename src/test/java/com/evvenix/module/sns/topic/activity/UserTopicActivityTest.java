@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import com.evvenix.app.AppManager;
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,20 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 /** A user's topics: the list from user.mytopic under the matching title, and opening one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UserTopicActivityTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -51,7 +48,7 @@ public class UserTopicActivityTest {
         UserTopicActivity activity = Robolectric.buildActivity(UserTopicActivity.class, intent).setup().get();
         assertEquals("Topics", activity.getTitle().toString());
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        SnsTestServer.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        AppTestServer.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
 
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         TextView title = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.topic_title);

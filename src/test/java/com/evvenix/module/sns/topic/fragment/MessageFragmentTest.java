@@ -15,9 +15,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.SnsResources;
-import com.evvenix.module.sns.SnsTestServer;
+import com.evvenix.AppTestServer;
 import com.evvenix.support.component.util.ActionUtil;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,14 +32,13 @@ import java.util.List;
 
 /** Messages tab: the groups with their unread count and tip, ignoring all, deleting a group. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class MessageFragmentTest {
 
-    private SnsTestServer server;
+    private AppTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SnsTestServer();
+        server = new AppTestServer();
     }
 
     @After
@@ -62,14 +59,14 @@ public class MessageFragmentTest {
         final MessageFragment fragment = new MessageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         // The first answer is followed by one silent reload.
-        SnsTestServer.waitFor(() -> tips.size() == 2);
+        AppTestServer.waitFor(() -> tips.size() == 2);
         TextView title = (TextView) activity.findViewById(SnsResources.IdRes.banner_title);
         assertEquals("Messages(3)", title.getText().toString());
         assertTrue(tips.get(1));
 
         activity.findViewById(SnsResources.IdRes.ignore_state).performClick();
         clickPositive();
-        SnsTestServer.waitFor(() -> tips.size() == 3);
+        AppTestServer.waitFor(() -> tips.size() == 3);
         assertFalse(tips.get(2));
         assertEquals("Messages", title.getText().toString());
         assertEquals(0, fragment.havaUnread());
@@ -81,12 +78,12 @@ public class MessageFragmentTest {
             }
         });
         clickPositive();
-        SnsTestServer.waitFor(() -> fragment.getList().getSize() == 0);
+        AppTestServer.waitFor(() -> fragment.getList().getSize() == 0);
         assertEquals(0, fragment.getList().getSize());
     }
 
     private static void clickPositive() throws Exception {
-        SnsTestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }

@@ -8,19 +8,16 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.evvenix.module.user.ResourceIds;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Choosing a city: row 0 becomes the located city; tapping a row returns that city (result 100). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class LocationCityActivityTest {
 
     @After

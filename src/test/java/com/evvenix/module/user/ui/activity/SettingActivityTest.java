@@ -10,18 +10,15 @@ import android.os.Looper;
 
 import com.evvenix.module.user.ResourceIds;
 import com.evvenix.module.user.UserTestBase;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings: a confirmed logout ends the session and returns 200 to the personal centre. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class SettingActivityTest extends UserTestBase {
 
     @Test

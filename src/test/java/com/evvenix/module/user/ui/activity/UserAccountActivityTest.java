@@ -9,18 +9,15 @@ import com.evvenix.module.user.UserTestBase;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.share.DefaultShareHost;
 import com.evvenix.share.interfaces.ShareEnum;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account binding: a Weibo account bound on this screen later logs in as the same user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UserAccountActivityTest extends UserTestBase {
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.evvenix.module.user.ResourceIds;
 import com.evvenix.module.user.UserTestBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -20,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A user's fans: following one back, and opening a fan's home page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UserFanAndAttentionActivityTest extends UserTestBase {
 
     @Test
@@ -35,7 +32,7 @@ public class UserFanAndAttentionActivityTest extends UserTestBase {
         final UserFanAndAttentionActivity activity =
                 Robolectric.buildActivity(UserFanAndAttentionActivity.class, intent).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(ResourceIds.IdRes.fan_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 3); // header, one fan, paging footer
+        waitFor(() -> list.getAdapter().getCount() == 3); // header row, one fan, paging footer
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("新手玩家", ((TextView) row.findViewById(ResourceIds.IdRes.user_nickname)).getText().toString());
 

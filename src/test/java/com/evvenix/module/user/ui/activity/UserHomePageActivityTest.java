@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.evvenix.module.user.ResourceIds;
 import com.evvenix.module.user.UserTestBase;
-import com.evvenix.ui.BaseApplication;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -17,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Another user's home page: profile from user.getotheruserinfo, and following or unfollowing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UserHomePageActivityTest extends UserTestBase {
 
     @Test

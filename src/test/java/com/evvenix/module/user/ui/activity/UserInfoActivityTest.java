@@ -14,7 +14,6 @@ import com.evvenix.corelib.ui.ServerChooseActivity;
 import com.evvenix.module.user.ResourceIds;
 import com.evvenix.module.user.UserTestBase;
 import com.evvenix.module.user.account.ChangeSexActivity;
-import com.evvenix.ui.BaseApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -24,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
 /** Editing the profile: signature and sex saved with user.setuserinfo, game role with user.savegameinfo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UserInfoActivityTest extends UserTestBase {
 
     @Before
