@@ -3,8 +3,6 @@ package com.evvenix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +12,6 @@ import com.evvenix.stubserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,21 +33,8 @@ public class StartExample {
         GameServer server = new GameServer();
         server.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            System.out.println("Application: " + app.getClass().getName());
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
-            print("Splash " + splash.getClass().getName(), splash);
-
-            Intent next = null;
-            for (int i = 0; i < 500 && next == null; i++) {
-                settle(20);
-                next = shadowOf(splash).getNextStartedActivity();
-            }
-            if (next == null) {
-                throw new IllegalStateException("the splash screen started nothing");
-            }
-            Activity main = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            Activity main = AppTestServer.launch();
             settle(1500);
             for (int i = 0; i <= 4; i++) {
                 int id = main.getResources().getIdentifier("select" + i, "id", main.getPackageName());
@@ -61,11 +45,6 @@ public class StartExample {
         } finally {
             server.stop();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
     /** Runs the main looper and lets worker threads answer for the given wall-clock time. */

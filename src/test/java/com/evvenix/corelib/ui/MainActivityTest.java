@@ -10,33 +10,27 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.evvenix.app.ApiNames;
+import com.evvenix.AppTestServer;
 import com.evvenix.corelib.AppResources;
 import com.evvenix.module.sns.news.NewsTabFragment;
 import com.evvenix.module.user.ui.fragment.UserFragment;
-import com.evvenix.stubserver.GameServer;
 import com.evvenix.support.component.util.ActionUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Paths;
-
-/** The main screen: five tabs over one content frame, and the unread-message dot. */
+/** The start: the launcher's splash opens the main screen, five tabs over one content frame, and the unread-message dot. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private GameServer server;
+    private AppTestServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new GameServer(0, Paths.get("stubs/data"));
-        server.start();
-        ApiNames.baseUrl = "http://127.0.0.1:" + server.getPort() + "/api";
+        server = new AppTestServer();
     }
 
     @After
@@ -49,8 +43,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsSwapTheirScreensAndAnUnreadBroadcastShowsTheDot() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void launcherOpensMainWhoseTabsSwapTheirScreensAndAnUnreadBroadcastShowsTheDot() throws Exception {
+        MainActivity activity = (MainActivity) AppTestServer.launch();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab(activity, AppResources.string.main_tab_recommend) instanceof NewsTabFragment);
         assertTrue(tab(activity, AppResources.string.main_tab_recommend).isVisible());
