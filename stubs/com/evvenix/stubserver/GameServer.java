@@ -528,7 +528,13 @@ public class GameServer {
                 });
                 if (!l(s.get("match")).isEmpty()) sections.add(s);
             }
-            return ok(map("direction", direction, "list", sections));
+            // a page is one day: a fresh load opens at the current day, "old" brings the day before last_time,
+            // "new" the day after
+            int at = direction.equals("old") ? sections.size() - 1 : 0;
+            for (int i = 0; last == 0 && i < sections.size(); i++) {
+                if (Boolean.TRUE.equals(m(sections.get(i)).get("is_current"))) at = i;
+            }
+            return ok(map("direction", direction, "list", sections.isEmpty() ? sections : new ArrayList<>(sections.subList(at, at + 1))));
         });
         on("competition.match", r -> {
             Map<String, Object> v = view(match(r));
@@ -582,8 +588,8 @@ public class GameServer {
             return env;
         });
         on("supersubject.search", r -> {
-            String k = need(r, "keyword", "keywords");
-            return page(filter(subjectItems(), i -> str(i.get("title")).contains(k)), r);
+            String k = need(r, "keyword", "keywords"), sub = r.p("subId");
+            return page(filter(subjectItems(), i -> str(i.get("title")).contains(k) && (sub == null || sub.equals(i.get("sub_id")))), r);
         });
         on("video.parse", r -> {
             String id = need(r, "id");

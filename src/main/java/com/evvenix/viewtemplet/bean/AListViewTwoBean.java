@@ -3,14 +3,29 @@ package com.evvenix.viewtemplet.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+
 /**
- * Rows of the A_ListView_Two list, handed to its fragment as a Parcelable argument list.
+ * Local data of the A_ListView_Two templet; its rows go to the fragment as a Parcelable argument list.
  */
 public class AListViewTwoBean {
+
+    private ArrayList<AListViewTwoItemBean> data;
+
+    public ArrayList<AListViewTwoItemBean> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<AListViewTwoItemBean> data) {
+        this.data = data;
+    }
 
     public static class AListViewTwoItemBean implements Parcelable {
         private String id;
         private String name;
+
+        public AListViewTwoItemBean() {
+        }
 
         private AListViewTwoItemBean(Parcel in) {
             id = in.readString();
@@ -21,8 +36,16 @@ public class AListViewTwoBean {
             return id;
         }
 
+        public void setId(String id) {
+            this.id = id;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
 
         @Override

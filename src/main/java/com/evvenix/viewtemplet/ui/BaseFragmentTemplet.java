@@ -15,6 +15,10 @@ public abstract class BaseFragmentTemplet extends BaseViewTemplet {
 
     protected abstract Fragment createFragment();
 
+    /** Further arguments a screen's fragment reads; none by default. */
+    protected void addArguments(Bundle args) {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,6 +27,7 @@ public abstract class BaseFragmentTemplet extends BaseViewTemplet {
             Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
             args.putString("from", getClass().getSimpleName());
             args.putString("subId", templetId);
+            addArguments(args);
             Fragment fragment = createFragment();
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
