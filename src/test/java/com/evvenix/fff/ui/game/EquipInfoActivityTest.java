@@ -1,5 +1,6 @@
 package com.evvenix.fff.ui.game;
 
+import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvenix.guide.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Equipment by type and equipment detail with its built-from / upgrades-to rows. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipInfoActivityTest {
-
-    @Before
-    public void initImages() {
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-    }
-
-    @After
-    public void destroyImages() {
-        ImageLoader.getInstance().destroy();
-    }
 
     private static String names(LinearLayout row) {
         StringBuilder sb = new StringBuilder();
@@ -61,7 +48,7 @@ public class EquipInfoActivityTest {
                 .findFragmentByTag("android:switcher:" + R.id.equip_viewpager + ":1").getView()
                 .findViewById(R.id.fragment_equip_grid);
         assertEquals(3, grid.getAdapter().getCount()); // 短剑 长剑 破军
-        grid.performItemClick(null, 1, 1);
+        tap(grid, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EquipInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("103", next.getStringExtra("VIEWTEMPLET_PARAM_ID"));

@@ -12,12 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvenix.app.ApiNames;
+import com.evvenix.AppTestServer;
 import com.evvenix.fff.ui.game.fragment.HeroTopicFragment;
 import com.evvenix.guide.R;
-import com.evvenix.stubserver.GameServer;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,26 +24,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Paths;
-
 /** Hero detail tabs: info with recommended equipment, skills, talent build, weapons, hero topics. */
 @RunWith(RobolectricTestRunner.class)
 public class HeroDetailActivityTest {
 
-    private GameServer server;
+    private AppTestServer host;
 
     @Before
     public void setUp() throws Exception {
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        server = new GameServer(0, Paths.get("stubs/data"));
-        server.start();
-        ApiNames.baseUrl = "http://127.0.0.1:" + server.getPort() + "/api";
+        host = new AppTestServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        ImageLoader.getInstance().destroy();
+        host.stop();
     }
 
     private static String text(View root, int id) {

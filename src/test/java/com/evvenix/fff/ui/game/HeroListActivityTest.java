@@ -1,5 +1,6 @@
 package com.evvenix.fff.ui.game;
 
+import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,30 +12,14 @@ import android.widget.Spinner;
 import com.evvenix.fff.bean.HeroDetailListBean;
 import com.evvenix.guide.R;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Hero list from the asset tables: type filter, price sort, opening a hero. */
 @RunWith(RobolectricTestRunner.class)
 public class HeroListActivityTest {
-
-    @Before
-    public void initImages() {
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-    }
-
-    @After
-    public void destroyImages() {
-        ImageLoader.getInstance().destroy();
-    }
 
     private static String names(GridView grid) {
         StringBuilder sb = new StringBuilder();
@@ -61,7 +46,7 @@ public class HeroListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("影刃", names(grid));
 
-        grid.performItemClick(null, 0, 0);
+        tap(grid, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HeroDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("VIEWTEMPLET_PARAM_ID"));

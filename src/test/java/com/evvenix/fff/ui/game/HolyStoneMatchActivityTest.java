@@ -1,21 +1,20 @@
 package com.evvenix.fff.ui.game;
 
+import static com.evvenix.viewtemplet.ui.GameFragmentTest.tile;
+import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evvenix.AppTestServer;
 import com.evvenix.fff.adapter.HolyStoneChooseAdapter;
 import com.evvenix.guide.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,25 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Holy stone builder: a slot opens the chooser, the chosen stone's attribute is summed per slot. */
+/** Holy stone builder from the guide tab: a slot opens the chooser of its type, the chosen stone's attribute is summed per slot. */
 @RunWith(RobolectricTestRunner.class)
 public class HolyStoneMatchActivityTest {
 
+    private AppTestServer host;
     private HolyStoneMatchActivity match;
 
     @Before
-    public void setUp() {
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        match = Robolectric.buildActivity(HolyStoneMatchActivity.class).setup().get();
+    public void setUp() throws Exception {
+        host = new AppTestServer();
+        match = Robolectric.buildActivity(HolyStoneMatchActivity.class, tile("圣石搭配")).setup().get();
     }
 
     @After
-    public void destroyImages() {
-        ImageLoader.getInstance().destroy();
+    public void stopServer() {
+        host.stop();
     }
 
     private String totals() {
@@ -54,49 +53,40 @@ public class HolyStoneMatchActivityTest {
         return sb.toString();
     }
 
-    /** Taps a slot and answers the chooser with the given stone. */
-    private void choose(int slot, String stone, boolean all) {
+    /** Taps the slot and, in the chooser it opens, the first stone of the level tab, for the slot or its whole group. */
+    private void choose(int slot, int level, boolean all) throws Exception {
         match.findViewById(slot).performClick();
         ShadowActivity.IntentForResult started = shadowOf(match).getNextStartedActivityForResult();
-        Intent result = new Intent().putExtra("VIEWTEMPLET_PARAM_VIEWTEMPLETNAME", stone).putExtra("isAll", all);
-        shadowOf(match).receiveResult(started.intent, Activity.RESULT_OK, result);
+        assertEquals(1001, started.requestCode);
+        HolyStoneChooseActivity chooser = Robolectric.buildActivity(HolyStoneChooseActivity.class, started.intent).setup().get();
+        ((ViewPager) chooser.findViewById(R.id.stone_choose_pager)).setCurrentItem(level);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) chooser.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.stone_choose_pager + ":" + level).getView()
+                .findViewById(R.id.fragment_stone_grid);
+        // a stone can be picked once its icon is shown
+        AppTestServer.waitFor(() -> ((HolyStoneChooseAdapter) grid.getAdapter()).getCheckedStates().containsKey(0));
+        tap(grid, 0);
+        ShadowDialog.getLatestDialog().findViewById(all ? R.id.dialog_right_tv : R.id.dialog_left_tv).performClick();
+        shadowOf(match).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     @Test
-    public void chooserReturnsTheStoneOfTheSlotTypeAndLevelForTheWholeGroup() throws Exception {
-        match.findViewById(R.id.stone_right_top).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(match).getNextStartedActivityForResult();
-        assertEquals(HolyStoneChooseActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(1001, started.requestCode);
-
-        HolyStoneChooseActivity chooser = Robolectric.buildActivity(HolyStoneChooseActivity.class, started.intent).setup().get();
-        GridView grid = (GridView) chooser.findViewById(R.id.fragment_stone_grid);
-        HolyStoneChooseAdapter adapter = (HolyStoneChooseAdapter) grid.getAdapter();
-        assertEquals(1, adapter.getCount());
-        for (int i = 0; i < 500 && adapter.getCheckedStates().isEmpty(); i++) { // icon loaded
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        grid.performItemClick(null, 0, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("攻击力:2.5", ((TextView) dialog.findViewById(R.id.dialog_stone_desc)).getText().toString());
-        dialog.findViewById(R.id.dialog_right_tv).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-
-        shadowOf(match).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+    public void chooserOffersTheStonesOfTheSlotTypeAndOneFillsTheWholeGroup() throws Exception {
+        choose(R.id.stone_right_top, 0, true);
+        assertEquals("攻击力:2.5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_stone_desc)).getText().toString());
         assertEquals("攻击力: 7.50;", totals());
     }
 
     @Test
-    public void slotsAddPercentagesRemoveOnceAndReset() {
-        choose(R.id.stone_left_top, "暴击@1.2%", true);
-        choose(R.id.stone_center, "暴击@0.5%", false);
-        assertEquals("暴击: 4.10%;", totals());
-        match.findViewById(R.id.stone_left_center).performClick(); // filled: clears that slot only
-        assertEquals("暴击: 2.90%;", totals());
-        match.findViewById(R.id.stone_center).performClick();
+    public void slotsAddPercentagesRemoveOnceAndReset() throws Exception {
+        choose(R.id.stone_bottom_left, 0, true); // 暴击@1.2% in the three bottom slots
+        assertEquals("暴击: 3.60%;", totals());
+        match.findViewById(R.id.stone_bottom_center).performClick(); // filled: clears that slot only
         assertEquals("暴击: 2.40%;", totals());
-        choose(R.id.stone_center, "生命@40", false);
+        choose(R.id.stone_bottom_center, 1, false); // 暴击@2%
+        assertEquals("暴击: 4.40%;", totals());
+        choose(R.id.stone_center, 0, false); // 生命@40
         assertEquals(2, ((ViewGroup) match.findViewById(R.id.stone_desc_layout)).getChildCount());
         match.findViewById(R.id.stone_reset).performClick();
         assertEquals(View.VISIBLE, match.findViewById(R.id.stone_desc_none).getVisibility());

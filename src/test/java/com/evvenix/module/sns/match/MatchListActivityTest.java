@@ -1,21 +1,23 @@
 package com.evvenix.module.sns.match;
 
+import static com.evvenix.viewtemplet.ui.GameFragmentTest.tile;
+import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.cell;
+import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
-import com.evvenix.app.ApiNames;
+import com.evvenix.AppTestServer;
 import com.evvenix.db.MatchRemindStore;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.bean.MatchScheduleListBean.MatchScheduleListItemBean.Matchbean;
-import com.evvenix.stubserver.GameServer;
 import com.evvenix.support.lib.pinnedheaderlistview.PinnedHeaderListView;
 import com.evvenix.support.lib.pinnedheaderlistview.SectionedBaseAdapter;
 
@@ -27,69 +29,99 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Paths;
-
-/** Job 17: the schedule loads, filters by competition, sets a reminder from a row and opens a match. */
+/** Job 17: the schedule from the guide tab: a visible list that pages both ways, filters by competition, reminds and opens a match. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchListActivityTest {
 
-    private GameServer server;
+    private AppTestServer host;
+    private MatchListActivity schedule;
+    private PinnedHeaderListView list;
+    private SectionedBaseAdapter adapter;
 
     @Before
     public void startServer() throws Exception {
-        server = new GameServer(0, Paths.get("stubs/data"));
-        server.start();
-        ApiNames.baseUrl = "http://127.0.0.1:" + server.getPort() + "/api";
+        host = new AppTestServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        host.stop();
     }
 
-    private static void pump() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(10);
+    /** The schedule as the guide tab's tile opens it, once its first days are listed. */
+    private void openSchedule() throws Exception {
+        schedule = Robolectric.buildActivity(MatchListActivity.class, tile("赛程")).setup().get();
+        list = (PinnedHeaderListView) schedule.findViewById(R.id.pinned_listview);
+        adapter = (SectionedBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        AppTestServer.waitFor(() -> adapter.getSectionCount() > 0);
+    }
+
+    /** Flat list position of the row of that match. */
+    private int rowOf(String matchId) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) != null && matchId.equals(((Matchbean) adapter.getItem(i)).getMatch_id())) {
+                return list.getHeaderViewsCount() + i;
+            }
+        }
+        throw new AssertionError("no row for match " + matchId);
+    }
+
+    private String days() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.isSectionHeader(i)) {
+                sb.append(((TextView) cell(list, list.getHeaderViewsCount() + i).findViewById(R.id.title)).getText()).append(';');
+            }
+        }
+        return sb.toString();
     }
 
     @Test
-    public void scheduleFiltersRemindsAndOpensMatch() throws Exception {
-        MatchListActivity activity = Robolectric.buildActivity(MatchListActivity.class).setup().get();
-        PinnedHeaderListView list = (PinnedHeaderListView) activity.findViewById(R.id.pinned_listview);
-        SectionedBaseAdapter adapter = (SectionedBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < 1000 && adapter.getSectionCount() == 0; i++) {
-            pump();
-        }
-        assertEquals(2, adapter.getSectionCount());
-        assertEquals(5, adapter.getCount());
+    public void listIsVisibleAndARowOpensTheMatch() throws Exception {
+        openSchedule();
+        // the filter bar keeps to one row of labels and the list has the rest of the screen
+        assertTrue(list.isShown());
+        assertTrue(list.getHeight() > 4 * schedule.labelView.getHeight());
+        tap(list, rowOf("602"));
+        Intent next = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(MatchDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("602", next.getStringExtra("match_id"));
+    }
 
-        // "提醒我" on the upcoming match 602 (second day, first row) sets the reminder
-        View row = adapter.getView(3, null, list);
-        TextView alarm = (TextView) row.findViewById(R.id.alarmIcon);
+    @Test
+    public void schedulePagesBothWaysFiltersByCompetitionAndReminds() throws Exception {
+        openSchedule();
+        // it opens at the current day and, its end being in view, loads the days after until none is left
+        AppTestServer.waitFor(() -> list.getFooterViewsCount() == 0);
+        assertEquals("12月28日 周六;1月8日 周二;", days());
+
+        // pulling down at the top brings the day before
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 200, 0));
+        AppTestServer.waitFor(() -> adapter.getSectionCount() == 3);
+        assertEquals("12月21日 周六;12月28日 周六;1月8日 周二;", days());
+
+        // "提醒我" on the upcoming match 602 sets the reminder
+        TextView alarm = (TextView) cell(list, rowOf("602")).findViewById(R.id.alarmIcon);
         assertEquals("提醒我", alarm.getText().toString());
         alarm.performClick();
         assertTrue(MatchRemindStore.isRemind("602"));
-        assertEquals("已设置", ((TextView) adapter.getView(3, null, list).findViewById(R.id.alarmIcon)).getText().toString());
-
-        // tapping that row opens its detail; the list header row comes first
-        list.performItemClick(null, 1 + 3, 0);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MatchDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("602", next.getStringExtra("match_id"));
+        assertEquals("已设置", ((TextView) cell(list, rowOf("602")).findViewById(R.id.alarmIcon)).getText().toString());
 
         // competition filter "高校赛" leaves only match 603
         GridView grid = null;
         for (int i = 0; i < 500 && (grid == null || grid.getAdapter().getCount() < 3); i++) {
-            pump();
-            activity.labelView.dismissPopup();
-            activity.labelView.getChildAt(0).performClick();
+            Thread.sleep(10);
+            schedule.labelView.dismissPopup();
+            schedule.labelView.getChildAt(0).performClick();
             grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                     .getContentView().findViewById(com.evvenix.support.component.ResourceIds.id.popup_gridview);
         }
-        grid.performItemClick(null, 2, 2);
-        for (int i = 0; i < 1000 && adapter.getSectionCount() != 1; i++) {
-            pump();
-        }
+        tap(grid, 2);
+        AppTestServer.waitFor(() -> adapter.getSectionCount() == 1);
         assertEquals(1, adapter.getCountForSection(0));
         assertEquals("603", ((Matchbean) adapter.getItem(0, 0)).getMatch_id());
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -17,11 +18,7 @@ import android.widget.TextView;
 import com.evvenix.bean.ViewTempletListBean.ViewTemplet;
 import com.evvenix.res.R;
 import com.evvenix.viewtemplet.ViewTempletHelper;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +30,6 @@ import java.util.concurrent.Callable;
 /** Templet screens fed by the local data files: filters, sorting, tabs, and the next templet. */
 @RunWith(RobolectricTestRunner.class)
 public class TempletScreensTest {
-
-    @Before
-    public void initImages() {
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-    }
-
-    @After
-    public void destroyImages() {
-        ImageLoader.getInstance().destroy();
-    }
 
     public static Intent templet(Class<?> screen, String templetId, String paramId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -63,8 +50,27 @@ public class TempletScreensTest {
         return ((TextView) ((RelativeLayout) tabs.getChildAt(i)).getChildAt(0)).getText().toString();
     }
 
-    private static String name(GridView grid, int i, int id) {
-        return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(id)).getText().toString();
+    /** The laid-out cell or row at position, scrolling the list to it as a finger does. */
+    public static View cell(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (position > list.getLastVisiblePosition() && list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (position < list.getFirstVisiblePosition() && list.canScrollList(-1)) {
+            list.scrollListBy(-list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the cell or row at position. */
+    public static void tap(AbsListView list, int position) {
+        list.performItemClick(cell(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    public static String text(AbsListView list, int position, int id) {
+        return ((TextView) cell(list, position).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -76,12 +82,12 @@ public class TempletScreensTest {
         assertEquals("类型", tabText(tabs, 0));
 
         tabs.getChildAt(0).performClick();
-        ((GridView) screen.findViewById(R.id.popup_gridview)).performItemClick(null, 3, 3);
+        tap((GridView) screen.findViewById(R.id.popup_gridview), 3);
         await(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("星语", name(grid, 0, R.id.role_name));
+        assertEquals("星语", text(grid, 0, R.id.role_name));
         assertEquals("智力", tabText(tabs, 0));
 
-        grid.performItemClick(null, 0, 0);
+        tap(grid, 0);
         Intent hero = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.evvenix.fff.ui.game.HeroDetailActivity", hero.getComponent().getClassName());
         assertEquals("3", hero.getStringExtra("VIEWTEMPLET_PARAM_ID"));
@@ -94,20 +100,20 @@ public class TempletScreensTest {
         ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.mRadioGroup_content);
         final GridView popup = (GridView) screen.findViewById(R.id.popup_gridview);
         // newest first
-        assertEquals("影刃·暗夜", name(grid, 0, R.id.role_name));
+        assertEquals("影刃·暗夜", text(grid, 0, R.id.role_name));
 
         tabs.getChildAt(2).performClick();
-        popup.performItemClick(null, 1, 1);
+        tap(popup, 1);
         await(() -> "金币".equals(tabText(tabs, 2)));
-        assertEquals("赤焰·烈阳", name(grid, 0, R.id.role_name));
-        assertEquals("影刃·暗夜", name(grid, 2, R.id.role_name));
+        assertEquals("赤焰·烈阳", text(grid, 0, R.id.role_name));
+        assertEquals("影刃·暗夜", text(grid, 2, R.id.role_name));
 
         tabs.getChildAt(0).performClick();
-        popup.performItemClick(null, 1, 1);
+        tap(popup, 1);
         await(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("影刃·暗夜", name(grid, 0, R.id.role_name));
+        assertEquals("影刃·暗夜", text(grid, 0, R.id.role_name));
 
-        grid.performItemClick(null, 0, 0);
+        tap(grid, 0);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AGameWallPaper.class.getName(), next.getComponent().getClassName());
         assertEquals("10", ((ViewTemplet) next.getParcelableExtra("VIEWTEMPLET")).getId());
@@ -127,7 +133,7 @@ public class TempletScreensTest {
         row.findViewById(R.id.expandable_toggle_button).performClick();
         assertEquals(View.VISIBLE, expandable.getVisibility());
 
-        ((GridView) row.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        tap((GridView) row.findViewById(R.id.gridview), 1);
         Intent album = shadowOf(screen).getNextStartedActivity();
         assertEquals(AListViewThree.class.getName(), album.getComponent().getClassName());
         assertEquals("hero_video", album.getStringExtra("VIEWTEMPLET_PARAM_ID"));
@@ -138,8 +144,8 @@ public class TempletScreensTest {
     public void subjectGridOpensItsTopicGrid() throws Exception {
         Activity screen = Robolectric.buildActivity(AGridViewFour.class, templet(AGridViewFour.class, "7", null)).setup().get();
         GridView grid = (GridView) screen.findViewById(R.id.gridview);
-        assertEquals("英雄教学", name(grid, 1, R.id.name));
-        grid.performItemClick(null, 1, 1);
+        assertEquals("英雄教学", text(grid, 1, R.id.name));
+        tap(grid, 1);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(G6_GridView.class.getName(), next.getComponent().getClassName());
         assertEquals("73", next.getStringExtra("VIEWTEMPLET_PARAM_ID"));
@@ -149,7 +155,7 @@ public class TempletScreensTest {
     public void itemGridShowsTheItemInAPopup() throws Exception {
         Activity screen = Robolectric.buildActivity(AGridViewFive.class, templet(AGridViewFive.class, "4", null)).setup().get();
         GridView grid = (GridView) screen.findViewById(R.id.gridview);
-        grid.performItemClick(grid, 1, 1);
+        tap(grid, 1);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("青龙刀", ((TextView) popup.findViewById(R.id.name)).getText().toString());
         assertEquals("等级： 10", ((TextView) popup.findViewById(R.id.level)).getText().toString());

@@ -1,38 +1,41 @@
 package com.evvenix.viewtemplet.ui.fragment;
 
+import static com.evvenix.viewtemplet.ui.GameFragmentTest.tile;
 import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.await;
+import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.cell;
+import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.tap;
 import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.templet;
+import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvenix.app.ApiNames;
+import com.evvenix.AppTestServer;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.res.R;
-import com.evvenix.stubserver.GameServer;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.viewtemplet.bean.AListViewThreeBean;
-import com.evvenix.viewtemplet.bean.RingListBean;
 import com.evvenix.viewtemplet.ui.MImagePagerActivity;
 import com.evvenix.viewtemplet.ui.activity.AGameRingList;
 import com.evvenix.viewtemplet.ui.activity.AGameWallPaper;
 import com.evvenix.viewtemplet.ui.activity.AListViewOne;
 import com.evvenix.viewtemplet.ui.activity.AListViewThree;
 import com.evvenix.viewtemplet.ui.activity.AListViewThreeWithSearch;
+import com.evvenix.viewtemplet.ui.activity.AListViewTwo;
 import com.evvenix.viewtemplet.ui.activity.G1_GridView;
+import com.evvenix.viewtemplet.ui.activity.G2_GridView;
+import com.evvenix.viewtemplet.ui.activity.G4_GridView;
 import com.evvenix.viewtemplet.ui.activity.G6_GridView;
 import com.evvenix.viewtemplet.ui.activity.Search_CommonSearchActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,68 +43,73 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.nio.file.Paths;
 import java.util.List;
 
-/** Templet screens fed by the server: subjects, albums, search, topic grid, ringtones, wallpapers. */
+/** Templet screens fed by the server: subjects, albums, search, topic grids, ringtones, wallpapers. */
 @RunWith(RobolectricTestRunner.class)
 public class TempletListsTest {
 
-    private GameServer server;
+    private AppTestServer host;
 
     @Before
     public void startServer() throws Exception {
-        server = new GameServer(0, Paths.get("stubs/data"));
-        server.start();
-        ApiNames.baseUrl = "http://127.0.0.1:" + server.getPort() + "/api";
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        host = new AppTestServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        ImageLoader.getInstance().destroy();
+        host.stop();
     }
 
     private static FragmentActivity open(Class<? extends FragmentActivity> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Rows of the pull-to-refresh list of the screen, once loaded. */
+    /** The pull-to-refresh list of the screen, once its rows are loaded. */
     private static ListView loadedList(FragmentActivity screen) throws Exception {
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         return list;
     }
 
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     @Test
-    public void subjectListOpensAlbumWhoseSearchFindsTopics() throws Exception {
+    public void subjectListOpensAlbumWhoseRowsOpenTheirTopicAndWhoseSearchStaysInTheAlbum() throws Exception {
         FragmentActivity subjects = open(AListViewOne.class, templet(AListViewOne.class, "13", "subject_video"));
         ListView list = loadedList(subjects);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(2, rows(list));
+        tap(list, list.getHeaderViewsCount());
         Intent albumIntent = shadowOf(subjects).getNextStartedActivity();
         assertEquals(AListViewThreeWithSearch.class.getName(), albumIntent.getComponent().getClassName());
         assertEquals("72", albumIntent.getStringExtra("VIEWTEMPLET_PARAM_ID"));
 
         FragmentActivity album = open(AListViewThreeWithSearch.class, albumIntent);
         list = loadedList(album);
-        AListViewThreeBean.AListViewThreeItemBean topic = (AListViewThreeBean.AListViewThreeItemBean) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("901", topic.getId());
+        assertEquals(1, rows(list));
+        cell(list, list.getHeaderViewsCount()).performClick();
+        Intent topic = shadowOf(album).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("901", topic.getStringExtra("topic_id"));
+
         View search = album.findViewById(R.id.video_search_rl);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.performClick();
         Intent searchIntent = shadowOf(album).getNextStartedActivity();
         assertEquals(Search_CommonSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
 
+        // "教学" is only in a topic of subject 73, so a search inside subject 72 finds nothing
         FragmentActivity searching = open(Search_CommonSearchActivity.class, searchIntent);
         ((EditText) searching.findViewById(R.id.search_edittext)).setText("教学");
         searching.findViewById(R.id.search).performClick();
-        list = loadedList(searching);
-        topic = (AListViewThreeBean.AListViewThreeItemBean) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("辅助英雄入门教学", topic.getTitle());
+        final ListView results = ((PullToRefreshListView) searching.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> results.getAdapter() != null);
+        assertEquals(0, rows(results));
+        assertEquals(searching.getString(R.string.search_empty), ((TextView) results.getEmptyView().findViewById(R.id.empty_text)).getText().toString());
     }
 
     @Test
@@ -110,7 +118,7 @@ public class TempletListsTest {
         final GridView grid = (GridView) subjects.findViewById(R.id.gridview);
         await(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
+        tap(grid, 1);
         Intent albumIntent = shadowOf(subjects).getNextStartedActivity();
         assertEquals(AListViewThree.class.getName(), albumIntent.getComponent().getClassName());
 
@@ -118,14 +126,49 @@ public class TempletListsTest {
         ListView list = loadedList(album);
         await(() -> "英雄教学".equals(((TextView) album.findViewById(R.id.title)).getText().toString()));
         assertEquals("英雄教学", ((TextView) album.findViewById(R.id.title)).getText().toString());
-        assertEquals("902", ((AListViewThreeBean.AListViewThreeItemBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
+        assertEquals("辅助英雄入门教学", text(list, list.getHeaderViewsCount(), R.id.title));
+    }
+
+    @Test
+    public void subjectsUnderASubjectOpenTheirAlbum() throws Exception {
+        FragmentActivity subjects = open(G2_GridView.class, tile("视频分类"));
+        final GridView grid = (GridView) subjects.findViewById(R.id.gridview);
+        await(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("英雄教学", text(grid, 1, R.id.title));
+        tap(grid, 1);
+        Intent album = shadowOf(subjects).getNextStartedActivity();
+        assertEquals(AListViewThree.class.getName(), album.getComponent().getClassName());
+        assertEquals("73", album.getStringExtra("VIEWTEMPLET_PARAM_ID"));
+    }
+
+    @Test
+    public void subjectNamesOpenTheTopicGridWhoseCellsOpenTheTopic() throws Exception {
+        FragmentActivity names = open(AListViewTwo.class, tile("专题列表"));
+        ListView list = (ListView) names.findViewById(R.id.listview);
+        assertEquals("赛事集锦", text(list, 0, R.id.name));
+        assertEquals("英雄教学", text(list, 1, R.id.name));
+        tap(list, 0);
+        Intent gridIntent = shadowOf(names).getNextStartedActivity();
+        assertEquals(G4_GridView.class.getName(), gridIntent.getComponent().getClassName());
+        assertEquals("72", gridIntent.getStringExtra("VIEWTEMPLET_PARAM_ID"));
+
+        FragmentActivity topics = open(G4_GridView.class, gridIntent);
+        final GridView grid = ((PullToRefreshGridView) topics.findViewById(R.id.gridview)).getRefreshableView();
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("职业联赛第一周集锦", text(grid, 0, R.id.title));
+        tap(grid, 0);
+        Intent topic = shadowOf(topics).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("901", topic.getStringExtra("topic_id"));
     }
 
     @Test
     public void albumByAliasListsItsTopics() throws Exception {
         ListView list = loadedList(open(AListViewThree.class, templet(AListViewThree.class, "8", "match_video")));
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("901", ((AListViewThreeBean.AListViewThreeItemBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
+        assertEquals(1, rows(list));
+        assertEquals("职业联赛第一周集锦", text(list, list.getHeaderViewsCount(), R.id.title));
     }
 
     @Test
@@ -134,21 +177,24 @@ public class TempletListsTest {
         final GridView grid = ((PullToRefreshGridView) topics.findViewById(R.id.gridview)).getRefreshableView();
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals(1, grid.getAdapter().getCount());
-        TextView title = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.title);
-        assertEquals("辅助英雄入门教学", title.getText().toString());
+        assertEquals("辅助英雄入门教学", text(grid, 0, R.id.title));
     }
 
     @Test
-    public void heroRingtonesPlayOnTap() throws Exception {
+    public void heroRingtonePlaysOnTapAndOffersToBeSetOnceFetched() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its storage
         FragmentActivity rings = open(AGameRingList.class, templet(AGameRingList.class, "9", "1"));
-        ListView list = loadedList(rings);
-        ListAdapter adapter = list.getAdapter();
-        int first = list.getHeaderViewsCount();
-        assertEquals(2, adapter.getCount() - first - list.getFooterViewsCount());
-        View row = adapter.getView(first, null, list);
-        assertEquals("赤焰·出击", ((TextView) row.findViewById(R.id.ring_name_text)).getText().toString());
-        row.findViewById(R.id.play_btn).performClick();
-        assertEquals("1", ((RingListBean.RingMasterModel) adapter.getItem(first)).isPlayState);
+        final ListView list = loadedList(rings);
+        final int first = list.getHeaderViewsCount();
+        assertEquals(2, rows(list));
+        assertEquals("赤焰·出击", text(list, first, R.id.ring_name_text));
+        cell(list, first).findViewById(R.id.play_btn).performClick();
+        assertEquals(View.VISIBLE, cell(list, first).findViewById(R.id.loading).getVisibility());
+
+        // once the served clip is fetched the row offers ringtone, notification and alarm
+        await(() -> cell(list, first).findViewById(R.id.set_ring_btn).getVisibility() == View.VISIBLE);
+        cell(list, first).findViewById(R.id.set_ring_btn).performClick();
+        assertEquals(View.VISIBLE, cell(list, first).findViewById(R.id.ring_operate_layout).getVisibility());
     }
 
     @Test
@@ -157,7 +203,7 @@ public class TempletListsTest {
         final GridView grid = (GridView) walls.findViewById(R.id.wall_pager);
         await(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
+        tap(grid, 1);
         Intent pager = shadowOf(walls).getNextStartedActivity();
         assertEquals(MImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(1, pager.getIntExtra("index", -1));
