@@ -7,11 +7,12 @@ import com.evvenix.bean.BaseBean;
 
 /**
  * A header tag of the video section (a subject of supersubject.getheaderbyalias); parcelled with its
- * id and name.
+ * id, name and type. Type "1": the tag holds collections (sub-tags); otherwise it holds videos.
  */
 public class VideoTagBean extends BaseBean implements Parcelable {
 
 	private String name;
+	private String type;
 
 	public static final Parcelable.Creator<VideoTagBean> CREATOR = new Parcelable.Creator<VideoTagBean>() {
 
@@ -20,6 +21,7 @@ public class VideoTagBean extends BaseBean implements Parcelable {
 			VideoTagBean bean = new VideoTagBean();
 			bean.setId(parcel.readString());
 			bean.name = parcel.readString();
+			bean.type = parcel.readString();
 			return bean;
 		}
 
@@ -37,6 +39,14 @@ public class VideoTagBean extends BaseBean implements Parcelable {
 		this.name = name;
 	}
 
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -46,5 +56,6 @@ public class VideoTagBean extends BaseBean implements Parcelable {
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(getId());
 		parcel.writeString(name);
+		parcel.writeString(type);
 	}
 }

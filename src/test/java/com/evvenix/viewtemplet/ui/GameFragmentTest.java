@@ -62,7 +62,9 @@ public class GameFragmentTest {
     public void gridOpensTempletsByFlagAndBannerShowsGuideAdverts() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GridView grid = gameGrid(host);
-        assertEquals(12, grid.getAdapter().getCount());
+        // 13 entries, padded with two blank cells
+        assertEquals(15, grid.getAdapter().getCount());
+        assertEquals(View.GONE, grid.getAdapter().getView(14, null, grid).findViewById(R.id.name).getVisibility());
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals("英雄图鉴", ((TextView) cell.findViewById(R.id.name)).getText().toString());
 
@@ -76,7 +78,7 @@ public class GameFragmentTest {
         assertEquals("subject_video", shadowOf(host).getNextStartedActivity().getStringExtra("VIEWTEMPLET_PARAM_ID"));
         grid.performItemClick(null, 0, 0);
         assertEquals("com.evvenix.fff.ui.game.HeroListActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        grid.performItemClick(null, 11, 11);
+        grid.performItemClick(null, 12, 12);
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://m.guide.example/", web.getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
@@ -98,14 +100,13 @@ public class GameFragmentTest {
         UcmManager.getInstance().addDefaultMap("g_ad_game_switch", "1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GridView grid = gameGrid(host);
-        // 12 entries + the games entry - 2 hidden = 11, padded with a blank cell
+        // 13 entries + the games entry - 2 hidden = 12
         assertEquals(12, grid.getAdapter().getCount());
         assertEquals("英雄图鉴", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name)).getText().toString());
-        assertEquals(View.GONE, grid.getAdapter().getView(11, null, grid).findViewById(R.id.name).getVisibility());
 
-        grid.performItemClick(null, 9, 9);
-        assertEquals("http://m.guide.example/new", shadowOf(host).getNextStartedActivity().getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
         grid.performItemClick(null, 10, 10);
+        assertEquals("http://m.guide.example/new", shadowOf(host).getNextStartedActivity().getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
+        grid.performItemClick(null, 11, 11);
         Intent games = shadowOf(host).getNextStartedActivity();
         assertEquals("精品手游", games.getStringExtra("VIEWTEMPLET_PARAM_TITLE"));
         assertEquals("http://m.download.example/down/index?", games.getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
