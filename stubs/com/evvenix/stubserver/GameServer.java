@@ -3,7 +3,8 @@
  * the form posts the app sends to ApiNames.baseUrl (field "api" = "module.action", fields "params[x]",
  * session field "token" = data.token of user.login) with code/msg/data JSON envelopes, and the UCM
  * switches at /ucm, the game data pack (the files under datapack/, zipped) at /files/data.7z, and the
- * data folder's files/, video/ and duty.html as they are (with Range requests).
+ * data folder's files/, video/ and duty.html as they are (with Range requests; "{base}" in a served .m3u8
+ * playlist becomes this server's address, so its segments are absolute URLs).
  * Answers come from the JSON files in the data folder (system property
  * game.server.data, default "stubs/data"; "{base}" in them becomes this server's address): <api>.json is
  * returned or filtered by the request's params, and users/topics/posts/announcements/notifications are
@@ -215,6 +216,7 @@ public class GameServer {
             return;
         }
         byte[] b = Files.readAllBytes(f);
+        if (f.toString().endsWith(".m3u8")) b = new String(b, UTF_8).replace("{base}", base).getBytes(UTF_8);
         String type = Files.probeContentType(f);
         Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
@@ -549,9 +551,12 @@ public class GameServer {
         });
 
         // subjects (albums), videos, adverts, data packs
+        // the subject of an alias first, then the subjects under it (the video home's tags)
         on("supersubject.getheaderbyalias", r -> {
             String alias = need(r, "alias");
-            return ok(filter(subjects(), s -> alias.equals(s.get("alias"))));
+            List<Map<String, Object>> head = filter(subjects(), s -> alias.equals(s.get("alias")));
+            if (!head.isEmpty()) head.addAll(filter(subjects(), s -> head.get(0).get("id").equals(s.get("parent_id"))));
+            return ok(head);
         });
         on("supersubject.getsub", r -> {
             Map<String, Object> byAlias = find(subjects(), "alias", r.p("alias"));
@@ -715,7 +720,9 @@ public class GameServer {
     // ---------------------------------------------------------------- topics and comments
 
     private Map<String, Object> topic(Req r) throws Refused {
-        Map<String, Object> t = find(topics, "id", need(r, "id", "topicId", "target_id"));
+        String id = need(r, "id", "topicId", "target_id");
+        Map<String, Object> t = find(topics, "id", id);
+        if (t == null) t = find(subjectItems(), "id", id); // an album's video is a topic too
         if (t == null) throw refuse("404", "话题不存在");
         return t;
     }

@@ -13,8 +13,7 @@ import android.view.SurfaceHolder;
 import android.widget.TextView;
 
 import com.evvenix.anzoplayer.widget.VideoView;
-import com.evvenix.app.ApiNames;
-import com.evvenix.stubserver.GameServer;
+import com.evvenix.AppTestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -36,14 +34,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
-    private GameServer server;
+    private AppTestServer server;
     private SharedPreferences settings;
 
     @Before
     public void startServer() throws Exception {
-        server = new GameServer(0, Paths.get("stubs/data"));
-        server.start();
-        ApiNames.baseUrl = "http://127.0.0.1:" + server.getPort() + "/api";
+        server = new AppTestServer();
         settings = RuntimeEnvironment.getApplication().getSharedPreferences("PLAY_SETTING", Context.MODE_PRIVATE);
     }
 
@@ -53,7 +49,7 @@ public class VideoPlayerTest {
     }
 
     /** The window shows the video's surface: the view's surface callbacks run. */
-    private static VideoView showSurface(Activity activity) {
+    public static VideoView showSurface(Activity activity) {
         VideoView view = (VideoView) activity.findViewById(R.id.buffer);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
@@ -62,7 +58,7 @@ public class VideoPlayerTest {
         return view;
     }
 
-    private static void awaitPlaying(VideoView view) throws InterruptedException {
+    public static void awaitPlaying(VideoView view) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!view.isPlaying() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

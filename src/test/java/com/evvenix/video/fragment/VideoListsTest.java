@@ -1,25 +1,27 @@
 package com.evvenix.video.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.evvenix.app.ApiNames;
-import com.evvenix.stubserver.GameServer;
+import com.evvenix.AppTestServer;
+import com.evvenix.corelib.AppResources;
+import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.video.R;
 import com.evvenix.video.activity.VideoDetailActivity;
-import com.evvenix.video.bean.VideoListBean;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.evvenix.video.activity.VideoHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,68 +29,105 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Paths;
-import java.util.concurrent.Callable;
-
-/** Video lists: the collections of a tag, a tap opens the collection's video list. */
+/** The video home from the guide tab: tag pages, a collection's videos, a search; videos open their article. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsTest {
 
-    private GameServer server;
+    private static final int SNS_TITLE = com.evvenix.module.sns.R.id.topic_titile;
+    private AppTestServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = new GameServer(0, Paths.get("stubs/data"));
-        server.start();
-        ApiNames.baseUrl = "http://127.0.0.1:" + server.getPort() + "/api";
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+    public void setUp() throws Exception {
+        server = new AppTestServer();
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         server.stop();
-        ImageLoader.getInstance().destroy();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /** The guide tab's video tile, tapped as a user does. */
+    private static VideoHomeActivity openHome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(AppResources.id.select1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap((AbsListView) main.findViewById(com.evvenix.res.R.id.gridview), 6);
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoHomeActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoHomeActivity.class, home).setup().get();
+    }
+
+    /** Scrolls to the row at a list position, once loaded, and taps it. */
+    private static void tap(AbsListView list, int position) throws Exception {
+        AppTestServer.waitFor(() -> list.getCount() > position);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static String text(AbsListView list, int position, int id) throws Exception {
+        AppTestServer.waitFor(() -> list.getChildCount() > position);
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    /** The list of a tag's page, after tapping the tag. */
+    private static View page(VideoHomeActivity home, int tab, int list) throws Exception {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.indicator)).getChildAt(0);
+        AppTestServer.waitFor(() -> tabs.getChildCount() > tab);
+        tabs.getChildAt(tab).performClick();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(list);
     }
 
     @Test
-    public void collectionOpensItsVideoList() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CollectionVideoFragment collections = new CollectionVideoFragment();
-        Bundle args = new Bundle();
-        args.putString("VIEWTEMPLET_PARAM_ID", "71");
-        collections.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, collections).commitNow();
+    public void guideTileOpensHomeWhoseTagPagesListVideos() throws Exception {
+        VideoHomeActivity home = openHome();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.indicator)).getChildAt(0);
+        AppTestServer.waitFor(() -> tabs.getChildCount() == 3);
+        assertEquals("英雄教学", ((TextView) tabs.getChildAt(2)).getText().toString());
 
-        final GridView grid = ((PullToRefreshGridView) host.findViewById(R.id.video_refresh_grid)).getRefreshableView();
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        assertEquals(2, grid.getAdapter().getCount());
-        TextView name = (TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.collection_video_name);
-        assertEquals("英雄教学", name.getText().toString());
+        AbsListView videos = ((PullToRefreshGridView) page(home, 2, R.id.video_refresh_grid)).getRefreshableView();
+        assertEquals("辅助英雄入门教学", text(videos, 0, R.id.video_item_name_tv));
+    }
 
-        grid.performItemClick(null, 0, 0);
-        Intent next = shadowOf(host).getNextStartedActivity();
+    @Test
+    public void collectionOpensItsVideosAndAVideoItsArticle() throws Exception {
+        VideoHomeActivity home = openHome();
+        AbsListView collections = ((PullToRefreshGridView) page(home, 0, R.id.video_refresh_grid)).getRefreshableView();
+        assertEquals("英雄教学", text(collections, 1, R.id.collection_video_name));
+        tap(collections, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("72", next.getStringExtra("VIEWTEMPLET_PARAM_ID"));
 
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, next).setup().get();
         assertEquals("赛事集锦", detail.getSupportActionBar().getTitle().toString());
-        final ListView list = ((VideoListFragment) detail.getSupportFragmentManager().findFragmentById(R.id.video_detail_container)).getListView();
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        ListAdapter adapter = list.getAdapter();
-        int row = list.getHeaderViewsCount();
-        assertEquals("901", ((VideoListBean) adapter.getItem(row)).getId());
-        TextView title = (TextView) adapter.getView(row, null, list).findViewById(R.id.title);
-        assertEquals("职业联赛第一周集锦", title.getText().toString());
-        assertEquals(1, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        AbsListView list = ((VideoListFragment) detail.getSupportFragmentManager().findFragmentById(R.id.video_detail_container)).getListView();
+        assertEquals("职业联赛第一周集锦", text(list, 1, R.id.title));
+        tap(list, 1);
+        next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("901", next.getStringExtra("topic_id"));
+    }
+
+    @Test
+    public void hotSearchListsMatchingVideosAndATapOpensTheArticle() throws Exception {
+        VideoHomeActivity home = openHome();
+        AbsListView hot = (AbsListView) home.findViewById(R.id.video_hot_search);
+        tap(hot, 1);
+        assertEquals("教学", ((TextView) hot.getChildAt(1)).getText().toString());
+        AppTestServer.waitFor(() -> home.findViewById(R.id.video_search_result_list) != null);
+        AbsListView list = ((PullToRefreshListView) home.findViewById(R.id.video_search_result_list)).getRefreshableView();
+        assertEquals("辅助英雄入门教学", text(list, 1, R.id.title));
+        tap(list, 1);
+
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), article.getComponent().getClassName());
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, article).setup().get();
+        AppTestServer.waitFor(() -> topic.findViewById(SNS_TITLE) != null);
+        assertEquals("辅助英雄入门教学", ((TextView) topic.findViewById(SNS_TITLE)).getText().toString());
     }
 }
