@@ -467,7 +467,8 @@ public class GameServer {
             List<Object> groups = new ArrayList<>();
             List<Map<String, Object>> anns = visibleAnnouncements(r, r.p("max_delete_announcement_id"));
             if (!anns.isEmpty()) {
-                groups.add(group("announcement", "小助手", anns, num(r.p("max_read_announcement_id")), "text"));
+                long read = Math.max(num(r.p("max_read_announcement_id")), r.user == null ? 0 : num(r.user.get("_ann_read")));
+                groups.add(group("announcement", "小助手", anns, read, "text"));
             }
             if (r.user != null) {
                 List<Map<String, Object>> nots = myNotifications(r.user);
@@ -479,6 +480,7 @@ public class GameServer {
         });
         on("messagegroup.ignore", r -> {
             if (r.user != null) r.user.put("_not_read", str(maxId(myNotifications(r.user))));
+            if (r.user != null) r.user.put("_ann_read", str(maxId(visibleAnnouncements(r, null))));
             return ok(true);
         });
         on("announcement.list", r -> {
@@ -733,8 +735,13 @@ public class GameServer {
         }
     }
 
+    /** List rows carry the content as plain text; the article's HTML is for its own page (topic.get). */
     private List<Object> topicViews(Predicate<Map<String, Object>> which, Req r) {
-        return each(filter(topics, which), t -> topicView(t, r));
+        return each(filter(topics, which), t -> {
+            Map<String, Object> v = topicView(t, r);
+            v.put("content", str(t.get("content")).replaceAll("<[^>]*>", ""));
+            return v;
+        });
     }
 
     private Map<String, Object> topicView(Map<String, Object> t, Req r) {

@@ -3,6 +3,7 @@ package com.evvenix;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -43,12 +44,18 @@ public class AppTestServer {
 
     /** Logs the account in as a user does: account and password typed into the login screen. */
     public void login(String account, String password) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login(null, account, password);
+    }
+
+    /** As login(account, password), on the login screen that the app opened with this intent; returns it, finished. */
+    public LoginActivity login(Intent opened, String account, String password) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
         ((EditText) activity.findViewById(ResourceIds.IdRes.login_account)).setText(account);
         ((EditText) activity.findViewById(ResourceIds.IdRes.login_password)).setText(password);
         activity.findViewById(ResourceIds.IdRes.login_btn).performClick();
         waitFor(activity::isFinishing);
         assertTrue(session().isLoggedIn());
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 
 import org.junit.Test;
@@ -19,14 +20,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GetuiReceiverTest {
 
+    /** What the app broadcasts after the push SDK delivers the payload to the manifest's receiver. */
     private List<Intent> push(String payload) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearBroadcastIntents();
-        Intent intent = new Intent();
-        intent.putExtra("action", 10001);
-        intent.putExtra("payload", payload.getBytes());
-        new GetuiReceiver().onReceive(app, intent);
-        return shadowOf(app).getBroadcastIntents();
+        app.sendBroadcast(new Intent("com.igexin.sdk.action.evvenixhots").putExtra("action", 10001)
+                .putExtra("payload", payload.getBytes()));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.subList(1, sent.size());
     }
 
     @Test

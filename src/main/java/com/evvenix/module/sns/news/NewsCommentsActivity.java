@@ -178,7 +178,7 @@ public class NewsCommentsActivity extends BaseActivity implements ResponseListen
     private void scrollToFocus() {
         for (int i = 0; mFocusId != null && i < mAdapter.getCount(); i++) {
             if (mFocusId.equals(mAdapter.getItem(i).getId())) {
-                mPullRefreshListView.getRefreshableView().setSelection(i);
+                mPullRefreshListView.getRefreshableView().setSelection(i + mPullRefreshListView.getRefreshableView().getHeaderViewsCount());
                 mFocusId = null;
             }
         }

@@ -138,7 +138,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (result instanceof UserBean && ((UserBean) result).getData() != null) {
             AppManager.getInstance().getListener().saveUserMaster(((UserBean) result).getData());
             ToastUtils.showToast(this, "登录成功");
-            ActivityUtils.finishWithResult(this, RESULT_LOGIN, null);
+            // The caller's extras come back with the result (e.g. the topic a vote was for).
+            ActivityUtils.finishWithResult(this, RESULT_LOGIN, getIntent().getExtras());
         } else if (result instanceof StringBean) {
             // A refusal carries the server's reason as its data.
             ToastUtils.showToast(this, ((StringBean) result).getData());
@@ -160,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         // Registering logs the new user in, so this screen is done too.
         if (requestCode == REQUEST_REGISTER && resultCode == RESULT_LOGIN) {
-            ActivityUtils.finishWithResult(this, RESULT_LOGIN, null);
+            ActivityUtils.finishWithResult(this, RESULT_LOGIN, getIntent().getExtras());
         }
     }
 

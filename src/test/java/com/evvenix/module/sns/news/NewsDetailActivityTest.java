@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reading a news article, its favourite, comments, the comment popup and the article's video. */
@@ -52,13 +52,22 @@ public class NewsDetailActivityTest {
         final NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         AppTestServer.waitFor(() -> activity.findViewById(R.id.webView) != null
                 && ((TextView) activity.findViewById(R.id.toolbar_topic_comment)).getText().toString().matches("\\d+ comments")
-                && comment(activity, 0) != null);
+                && comment(activity, 0) != null && rowView(activity, 0) != null);
         return activity;
     }
 
-    private CommentBean comment(NewsDetailActivity activity, int row) {
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        return (CommentBean) list.getAdapter().getItem(list.getHeaderViewsCount() + row);
+    private static ListView list(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    private CommentBean comment(Activity activity, int row) {
+        return (CommentBean) list(activity).getAdapter().getItem(list(activity).getHeaderViewsCount() + row);
+    }
+
+    /** The laid-out row of a comment, below the list's header rows. */
+    private static View rowView(Activity activity, int row) {
+        ListView list = list(activity);
+        return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -70,7 +79,7 @@ public class NewsDetailActivityTest {
         assertEquals("终于削弱了！", comment(activity, 0).getContent());
         assertEquals("2 comments", ((TextView) activity.findViewById(R.id.toolbar_topic_comment)).getText().toString());
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_fav));
+        shadowOf(activity).clickMenuItem(R.id.menu_fav);
         AppTestServer.waitFor(() -> "Added to favourites".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
     }
@@ -90,22 +99,21 @@ public class NewsDetailActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsCommentsActivity.class.getName(), next.getComponent().getClassName());
         final NewsCommentsActivity all = Robolectric.buildActivity(NewsCommentsActivity.class, next).setup().get();
-        final ListView list = ((PullToRefreshListView) all.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        AppTestServer.waitFor(() -> list.getAdapter().getItem(2) != null);
-        assertEquals("平衡得不错", ((CommentBean) list.getAdapter().getItem(2)).getContent());
+        final ListView list = list(all);
+        AppTestServer.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        assertEquals("平衡得不错", comment(all, 1).getContent());
     }
 
     @Test
     public void commentPopupCopiesAndReports() throws Exception {
         NewsDetailActivity activity = open("301");
-        CommentBean bean = comment(activity, 0);
-        activity.onCommentItemClick(0, bean, activity.findViewById(R.id.pull_refresh_list));
+        rowView(activity, 0).findViewById(R.id.root_view).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("终于削弱了！", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        activity.onCommentItemClick(0, bean, activity.findViewById(R.id.pull_refresh_list));
+        rowView(activity, 0).findViewById(R.id.root_view).performClick();
         popup.getContentView().findViewById(R.id.report).performClick();
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals("401", report.getStringExtra("targetId"));

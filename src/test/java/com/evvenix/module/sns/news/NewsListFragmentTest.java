@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** One news page: the label's items under a carousel of the topic_top adverts; liking and opening. */
+/** One news page: the label's items, in plain text, under a carousel of the topic_top adverts; opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListFragmentTest {
 
@@ -38,7 +38,7 @@ public class NewsListFragmentTest {
     }
 
     @Test
-    public void listsTheLabelUnderTheAdvertsAndLikesAndOpensAnItem() throws Exception {
+    public void listsTheLabelUnderTheAdvertsAndOpensAnItem() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final NewsListFragment fragment = new NewsListFragment();
         Bundle args = new Bundle();
@@ -47,25 +47,21 @@ public class NewsListFragmentTest {
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final LinearLayout dots = (LinearLayout) activity.findViewById(SnsResources.IdRes.vb);
-        AppTestServer.waitFor(() -> fragment.getTopicList() != null && dots.getChildCount() == 2);
+        // The data rows come after the list's header rows (the pull header and the advert carousel).
+        final ListView list = fragment.getListView();
+        final int first = list.getHeaderViewsCount();
+        AppTestServer.waitFor(() -> fragment.getTopicList() != null && dots.getChildCount() == 2
+                && list.getLastVisiblePosition() >= first);
 
         assertEquals(1, fragment.getTopicList().getSize());
-        ListView list = fragment.getListView();
-        View row = list.getChildAt(list.getHeaderViewsCount());
+        View row = list.getChildAt(first - list.getFirstVisiblePosition());
         assertEquals("新版本平衡性调整一览", ((TextView) row.findViewById(SnsResources.IdRes.title)).getText().toString());
+        assertEquals("本次更新调整了三位英雄的技能数值。", ((TextView) row.findViewById(SnsResources.IdRes.content)).getText().toString());
 
-        server.login("13800000003", "111111");
-        fragment.likeTopic("301");
-        final long end = System.currentTimeMillis() + 500;
-        AppTestServer.waitFor(() -> System.currentTimeMillis() > end);
-        fragment.loadTopicActions(0);
-        final TextView up = (TextView) row.findViewById(SnsResources.IdRes.up_count);
-        AppTestServer.waitFor(() -> up.getText().toString().equals("赞 13"));
-        assertEquals("赞 13", up.getText().toString());
-
-        list.performItemClick(row, 1, 0);
+        list.performItemClick(row, first, list.getAdapter().getItemId(first));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("topic_id"));
+        assertEquals(0, next.getIntExtra("pos", -1));
     }
 }

@@ -1,11 +1,13 @@
 package com.evvenix.module.sns.topic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvenix.module.sns.R;
 import com.evvenix.AppTestServer;
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Assistant messages: the announcements, clearing them, and the newest id handed back. */
+/** Assistant messages: the announcements with their text, clearing them, and the newest id handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMessagesActivityTest {
 
@@ -43,8 +45,12 @@ public class AdminMessagesActivityTest {
     public void listsClearsAndReturnsTheLastId() throws Exception {
         final AdminMessagesActivity activity = Robolectric.buildActivity(AdminMessagesActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        AppTestServer.waitFor(() -> rows(list) == 3);
+        AppTestServer.waitFor(() -> rows(list) == 3 && list.getLastVisiblePosition() >= list.getHeaderViewsCount());
         assertEquals(3, rows(list));
+        // The oldest first, with its text.
+        TextView text = (TextView) list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.msg_content);
+        assertEquals("欢迎使用游戏助手。", text.getText().toString());
+        assertTrue(text.isShown());
 
         shadowOf(activity).clickMenuItem(R.id.menu_clear);
         AppTestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** A topic with its comments, replies and second-level replies, deleting it, and its pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +52,18 @@ public class TopicDetailActivityTest {
         return (CommentBean) list.getAdapter().getItem(list.getHeaderViewsCount() + row);
     }
 
+    /** The laid-out list row: the pull header, then the topic's header, then the comments. */
+    private static View rowView(Activity activity, int row) {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
+    }
+
     private TopicDetailActivity open(String id, int pos) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
                 .putExtra("topic_id", id).putExtra("pos", pos);
         final TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
-        AppTestServer.waitFor(() -> activity.findViewById(R.id.topic_titile) != null && row(activity, 0) != null);
+        AppTestServer.waitFor(() -> activity.findViewById(R.id.topic_titile) != null && row(activity, 0) != null
+                && rowView(activity, 0) != null);
         return activity;
     }
 
@@ -66,18 +79,23 @@ public class TopicDetailActivityTest {
         assertEquals("新手该先练哪个英雄？", ((TextView) activity.findViewById(R.id.topic_titile)).getText().toString());
         assertEquals("403", row(activity, 0).getId());
 
-        activity.onCommentItemClick(0);
+        rowView(activity, 0).findViewById(R.id.header).performClick();
         assertEquals("Reply to 暴雪老兵", ((TextView) activity.findViewById(R.id.comment_edittext)).getHint().toString());
         send(activity, "谢谢");
-        AppTestServer.waitFor(() -> "1".equals(row(activity, 0).getComment_count()));
+        AppTestServer.waitFor(() -> "1".equals(row(activity, 0).getComment_count()) && rowView(activity, 0) != null
+                && rowView(activity, 0).findViewById(R.id.second_comment_layout_one).isShown());
         assertEquals("谢谢", row(activity, 0).getComments().get(0).getContent());
 
-        activity.onSecondCommentItemClick(0, 0);
+        rowView(activity, 0).findViewById(R.id.second_comment_layout_one).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("403", next.getStringExtra("comment_id"));
         final SecondCommentListActivity replies = Robolectric.buildActivity(SecondCommentListActivity.class, next).setup().get();
         AppTestServer.waitFor(() -> row(replies, 0) != null);
         assertEquals("先练辅助，团战里学得最快。", ((TextView) replies.findViewById(R.id.content)).getText().toString());
+        // A second reply inside the send limit is refused; once the limit has passed it goes through.
+        send(replies, "不客气");
+        assertEquals(replies.getString(R.string.sns_send_too_often), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         send(replies, "不客气");
         AppTestServer.waitFor(() -> row(replies, 1) != null);
         assertEquals("不客气", row(replies, 1).getContent());
@@ -104,7 +122,11 @@ public class TopicDetailActivityTest {
     public void authorDeletesTheTopic() throws Exception {
         server.login("13800000003", "111111");
         final TopicDetailActivity activity = open("201", 2);
-        activity.onDeleteTopic();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        // The topic's own header is the header row above the comments.
+        list.getChildAt(list.getHeaderViewsCount() - 1 - list.getFirstVisiblePosition()).findViewById(R.id.topic_del).performClick();
+        AppTestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestServer.waitFor(activity::isFinishing);
         assertEquals(203, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("pos", -1));

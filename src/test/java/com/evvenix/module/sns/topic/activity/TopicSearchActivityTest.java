@@ -42,13 +42,16 @@ public class TopicSearchActivityTest {
         ((TextView) activity.findViewById(R.id.search_edittext)).setText("英雄");
         activity.findViewById(R.id.search).performClick();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        AppTestServer.waitFor(() -> list.getAdapter().getItem(2) != null);
-        assertEquals("301", ((TopicBean) list.getAdapter().getItem(1)).getId());
-        assertEquals("201", ((TopicBean) list.getAdapter().getItem(2)).getId());
+        // The results are the rows after the list's header row.
+        final int first = list.getHeaderViewsCount();
+        AppTestServer.waitFor(() -> list.getLastVisiblePosition() > first);
+        assertEquals(2, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+        assertEquals("301", ((TopicBean) list.getAdapter().getItem(first)).getId());
+        assertEquals("201", ((TopicBean) list.getAdapter().getItem(first + 1)).getId());
 
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(list.getChildAt(first - list.getFirstVisiblePosition()), first, list.getAdapter().getItemId(first));
         assertEquals(NewsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        list.performItemClick(null, 2, 1);
+        list.performItemClick(list.getChildAt(first + 1 - list.getFirstVisiblePosition()), first + 1, list.getAdapter().getItemId(first + 1));
         Intent topic = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("201", topic.getStringExtra("topic_id"));

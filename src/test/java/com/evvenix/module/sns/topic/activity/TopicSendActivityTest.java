@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,14 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Posting a topic with a picture chosen through the tool bar. */
+/** Posting a topic with a picture chosen through the tool bar; a second one right after is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSendActivityTest {
 
@@ -61,9 +62,16 @@ public class TopicSendActivityTest {
 
         ((TextView) activity.findViewById(R.id.send_title)).setText("我的第一个话题");
         ((TextView) activity.findViewById(R.id.send_content)).setText("大家好");
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.topic_send));
+        shadowOf(activity).clickMenuItem(R.id.topic_send);
         AppTestServer.waitFor(activity::isFinishing);
         assertEquals(200, shadowOf(activity).getResultCode());
+
+        // A second topic inside the send limit is refused.
+        TopicSendActivity second = Robolectric.buildActivity(TopicSendActivity.class).setup().get();
+        ((TextView) second.findViewById(R.id.send_title)).setText("再来一个");
+        shadowOf(second).clickMenuItem(R.id.topic_send);
+        assertEquals(second.getString(R.string.sns_send_too_often), ShadowToast.getTextOfLatestToast());
+        assertFalse(second.isFinishing());
 
         final TopicListBean[] square = new TopicListBean[1];
         TopicDao dao = new TopicDao(RuntimeEnvironment.getApplication());
