@@ -53,14 +53,14 @@ public class VideoListsTest {
         return Robolectric.buildActivity(VideoHomeActivity.class, home).setup().get();
     }
 
-    /** Taps the row at a list position, once loaded. */
+    /** Taps the row at a list position, once its item is loaded. */
     private static void tap(AbsListView list, int position) throws Exception {
-        AppTestServer.waitFor(() -> list.getCount() > position);
+        AppTestServer.waitFor(() -> list.getCount() > position && list.getItemAtPosition(position) != null);
         TempletScreensTest.tap(list, position);
     }
 
     private static String text(AbsListView list, int position, int id) throws Exception {
-        AppTestServer.waitFor(() -> list.getCount() > position);
+        AppTestServer.waitFor(() -> list.getCount() > position && list.getItemAtPosition(position) != null);
         return TempletScreensTest.text(list, position, id);
     }
 
