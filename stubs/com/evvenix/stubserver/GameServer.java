@@ -652,7 +652,7 @@ public class GameServer {
     private Map<String, Object> newUser(String nick) {
         String id = nextId();
         Map<String, Object> u = map("user_id", id, "nickName", nick == null ? "玩家" + id : nick, "sex", 0,
-                "created", now(), "privilege", "0");
+                "created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "privilege", "0");
         users.add(u);
         return u;
     }

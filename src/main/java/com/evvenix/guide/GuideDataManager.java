@@ -60,12 +60,15 @@ public class GuideDataManager extends AbstractTask {
 	}
 
 	/**
-	 * Intentionally empty: the instance serves only as the data update completion listener, and
-	 * all loading happens in the static methods.
+	 * The data update's completion listener: drops the cached lists, so the next reads load the
+	 * new data.
 	 */
 	@Override
 	public void execute() {
-
+		equipTypes = null;
+		equipInfos = null;
+		holyStones = null;
+		selectedHolyStones = null;
 	}
 	
 	/**

@@ -76,9 +76,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             useTimeView.setVisibility(View.GONE);
         }
         
-        // lol_info is handled in onClick but gets no listener here, so that branch runs only if
-        // another listener is set elsewhere.
         findViewById(AppResources.id.duty).setOnClickListener(this);
+        findViewById(AppResources.id.lol_info).setOnClickListener(this);
         findViewById(AppResources.id.share).setOnClickListener(this);
     }
 

@@ -93,13 +93,13 @@ public class DataUpdateManager {
                     unzipData();
                     break;
                 case 5:
+                    AppManager.getInstance().getUserHelper().putPreference("APP_LOCAL_DATA_VERSION", dataVersion);
                     if (completeListener != null) {
                         completeListener.execute();
                     }
                     if (callback != null)
                         callback.onDataInstalled();
                     dismissProgressDialog();
-                    AppManager.getInstance().getUserHelper().putPreference("APP_LOCAL_DATA_VERSION", dataVersion);
                     break;
                 case 6:
                     if (callback != null)

@@ -34,6 +34,7 @@ import com.evvenix.module.sns.topic.widget.ToolBarLayout;
 import com.evvenix.module.sns.topic.widget.TopicVideoPlayHelper;
 import com.evvenix.share.DefaultShareHost;
 import com.evvenix.share.interfaces.ShareActionListener;
+import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.ScreenUtils;
@@ -53,7 +54,7 @@ import java.util.HashMap;
  * first (content 1002, comments 100, counts 1003).
  */
 public abstract class ContentDetailActivity extends BaseActivity implements ResponseListener, CommentCallback,
-        VideoListener, TopicVideoPlayHelper.TopicVideoListener, ShareActionListener {
+        VideoListener, TopicVideoPlayHelper.TopicVideoListener, ShareActionListener, ShareContentProvider {
 
     /** Screen width in portrait: the video height in full screen (TopicVideoPlayHelper). */
     public static int mScreenWidth;
@@ -403,6 +404,36 @@ public abstract class ContentDetailActivity extends BaseActivity implements Resp
         content.setTitleUrl(data.getShare_url());
         content.setUrl(data.getShare_url());
         return content;
+    }
+
+    @Override
+    public void onPlatformAction(ShareEnum.ActionType type, ShareEnum.PlatformType platformType) {
+        switch (type) {
+            case START:
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_start));
+                break;
+            case COMPLETE:
+                if (platformType == ShareEnum.PlatformType.COPY_LINK) {
+                    ToastUtils.show(getApplicationContext(), getString(R.string.copy_success));
+                } else if (platformType != ShareEnum.PlatformType.MORE) {
+                    ToastUtils.show(getApplicationContext(), getString(R.string.share_success));
+                }
+                break;
+            case ERROR:
+                ToastUtils.showError(getApplicationContext(), getString(R.string.share_error));
+                break;
+            case ERROR_EMPTY_SHARE_DATA:
+                ToastUtils.showError(getApplicationContext(), getString(R.string.share_empty_data));
+                break;
+            case ERROR_EMPYT_PLATFORM:
+                ToastUtils.showError(getApplicationContext(), getString(R.string.share_empty_platform));
+                break;
+            case ERROR_NO_WX_CLIENT:
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_error_no_wx_client));
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
