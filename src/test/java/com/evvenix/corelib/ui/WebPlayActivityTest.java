@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.evvenix.hots.R;
 import com.evvenix.ui.JSCallHelper;
@@ -17,11 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 /** User route 2: a web page with the app's JS bridge and a refresh / open-in-browser menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPlayActivityTest {
+
+    /** Opens the page's menu and taps one of its rows. */
+    private static void pickMenuRow(WebPlayActivity activity, int row) {
+        activity.findViewById(R.id.right_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getChildAt(row), row, menu.getAdapter().getItemId(row));
+    }
 
     @Test
     public void loadsTheUrlWithTheBridgeAndTheMenuRefreshesOrOpensTheBrowser() {
@@ -33,11 +42,11 @@ public class WebPlayActivityTest {
         assertTrue(shadowOf(web).getJavascriptInterface("androidInterface") instanceof JSCallHelper);
 
         web.loadUrl("about:blank");
-        activity.menuItemListener.onMenuItemClick(new RoboMenuItem(R.id.menu_refresh));
+        pickMenuRow(activity, 0); // refresh
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals(WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
 
-        activity.menuItemListener.onMenuItemClick(new RoboMenuItem(R.id.menu_third_web));
+        pickMenuRow(activity, 2); // open in the browser
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(url), browser.getData());

@@ -31,7 +31,9 @@ public class LocationCityActivityTest {
         ListView list = (ListView) activity.findViewById(ResourceIds.IdRes.locationlist);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((com.evvenix.module.user.bean.CityBean) list.getAdapter().getItem(i)).getName())) {
-                list.performItemClick(null, i, i);
+                list.setSelection(i); // scrolled to the row
+                shadowOf(Looper.getMainLooper()).idle();
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getAdapter().getItemId(i));
                 ShadowActivity shadow = shadowOf(activity);
                 assertEquals(100, shadow.getResultCode());
                 return shadow.getResultIntent();

@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.evvenix.module.user.ResourceIds;
 import com.evvenix.module.user.UserTestBase;
 import com.evvenix.module.user.account.LoginActivity;
-import com.evvenix.share.DefaultShareHost;
-import com.evvenix.share.interfaces.ShareEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +24,7 @@ public class UserAccountActivityTest extends UserTestBase {
         final UserAccountActivity activity = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
         assertEquals("1380000****", ((TextView) activity.findViewById(ResourceIds.IdRes.phone_tv)).getText().toString());
 
-        // what the bind switch does when Weibo is not bound yet
-        new DefaultShareHost(activity).authorizePlatform(ShareEnum.PlatformType.SINA_WEIBO);
+        activity.findViewById(ResourceIds.IdRes.bind_sina_switch).performClick(); // Weibo is not bound yet
         waitFor(() -> activity.getString(ResourceIds.StringRes.bind_success).equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(500); // the binding is saved without an answer to wait for
 

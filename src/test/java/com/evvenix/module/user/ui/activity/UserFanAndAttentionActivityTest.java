@@ -32,15 +32,15 @@ public class UserFanAndAttentionActivityTest extends UserTestBase {
         final UserFanAndAttentionActivity activity =
                 Robolectric.buildActivity(UserFanAndAttentionActivity.class, intent).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(ResourceIds.IdRes.fan_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 3); // header row, one fan, paging footer
-        View row = list.getAdapter().getView(1, null, list);
+        waitFor(() -> list.getAdapter().getCount() == 3 && list.getChildCount() > 1); // header row, one fan, paging footer
+        View row = list.getChildAt(1);
         assertEquals("新手玩家", ((TextView) row.findViewById(ResourceIds.IdRes.user_nickname)).getText().toString());
 
         row.findViewById(ResourceIds.IdRes.operate).performClick();
-        waitFor(() -> activity.getString(ResourceIds.StringRes.attentioned).equals(((TextView) list.getAdapter()
-                .getView(1, null, list).findViewById(ResourceIds.IdRes.operate)).getText().toString()));
+        waitFor(() -> activity.getString(ResourceIds.StringRes.attentioned).equals(((TextView) list.getChildAt(1)
+                .findViewById(ResourceIds.IdRes.operate)).getText().toString()));
 
-        list.performItemClick(row, 1, 0);
+        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserHomePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10003", next.getStringExtra("user_id"));
