@@ -42,7 +42,7 @@ public class AboutUsActivityTest extends UserTestBase {
         settings.findViewById(ResourceIds.IdRes.about).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
-        assertEquals("暴雪老兵", ((TextView) activity.findViewById(AppResources.id.nickname)).getText().toString());
+        assertEquals("天梯老兵", ((TextView) activity.findViewById(AppResources.id.nickname)).getText().toString());
         assertTrue(((TextView) activity.findViewById(AppResources.id.use_time)).getText().toString().matches("\\D+\\d+天了"));
 
         activity.findViewById(AppResources.id.lol_info).performClick();

@@ -80,7 +80,7 @@ public class TopicDetailActivityTest {
         assertEquals("403", row(activity, 0).getId());
 
         rowView(activity, 0).findViewById(R.id.header).performClick();
-        assertEquals("Reply to 暴雪老兵", ((TextView) activity.findViewById(R.id.comment_edittext)).getHint().toString());
+        assertEquals("Reply to 天梯老兵", ((TextView) activity.findViewById(R.id.comment_edittext)).getHint().toString());
         send(activity, "谢谢");
         AppTestServer.waitFor(() -> "1".equals(row(activity, 0).getComment_count()) && rowView(activity, 0) != null
                 && rowView(activity, 0).findViewById(R.id.second_comment_layout_one).isShown());

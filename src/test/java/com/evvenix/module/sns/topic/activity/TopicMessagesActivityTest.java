@@ -49,7 +49,7 @@ public class TopicMessagesActivityTest {
         AppTestServer.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
 
         View row = list.getChildAt(list.getHeaderViewsCount());
-        assertEquals("暴雪老兵", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("天梯老兵", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("先练辅助，团战里学得最快。", ((TextView) row.findViewById(R.id.reply_content)).getText().toString());
         row.findViewById(R.id.root_view).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

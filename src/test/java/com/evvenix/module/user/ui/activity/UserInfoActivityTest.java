@@ -113,12 +113,12 @@ public class UserInfoActivityTest extends UserTestBase {
         ListView list = (ListView) servers.findViewById(AppResources.id.listview);
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0)); // 手Q1区
         shadowOf(bind).receiveResult(serverIntent, shadowOf(servers).getResultCode(), shadowOf(servers).getResultIntent());
-        ((EditText) bind.findViewById(ResourceIds.IdRes.game_nickname_et)).setText("风暴英雄");
+        ((EditText) bind.findViewById(ResourceIds.IdRes.game_nickname_et)).setText("峡谷行者");
         bind.findViewById(ResourceIds.IdRes.submit_btn).performClick();
         waitFor(bind::isFinishing);
         assertEquals(UserInfoActivity.RESULT_BIND_GAME, shadowOf(bind).getResultCode());
-        assertTrue(session.getUserMaster().getGameinfo().contains("风暴英雄"));
+        assertTrue(session.getUserMaster().getGameinfo().contains("峡谷行者"));
         shadowOf(profile).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        assertEquals("风暴英雄", ((TextView) profile.findViewById(ResourceIds.IdRes.personal_bind_tv)).getText().toString());
+        assertEquals("峡谷行者", ((TextView) profile.findViewById(ResourceIds.IdRes.personal_bind_tv)).getText().toString());
     }
 }
