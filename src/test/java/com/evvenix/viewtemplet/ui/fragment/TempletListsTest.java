@@ -7,9 +7,11 @@ import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.tap;
 import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.templet;
 import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
@@ -195,6 +198,9 @@ public class TempletListsTest {
         await(() -> cell(list, first).findViewById(R.id.set_ring_btn).getVisibility() == View.VISIBLE);
         cell(list, first).findViewById(R.id.set_ring_btn).performClick();
         assertEquals(View.VISIBLE, cell(list, first).findViewById(R.id.ring_operate_layout).getVisibility());
+        cell(list, first).findViewById(R.id.ringstone_layout).performClick();
+        assertEquals("设置来电铃声成功！", ShadowToast.getTextOfLatestToast());
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(rings, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
