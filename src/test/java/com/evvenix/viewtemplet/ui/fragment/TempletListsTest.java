@@ -130,6 +130,8 @@ public class TempletListsTest {
         await(() -> "英雄教学".equals(((TextView) album.findViewById(R.id.title)).getText().toString()));
         assertEquals("英雄教学", ((TextView) album.findViewById(R.id.title)).getText().toString());
         assertEquals("辅助英雄入门教学", text(list, list.getHeaderViewsCount(), R.id.title));
+        cell(list, list.getHeaderViewsCount()).performClick();
+        assertEquals("902", shadowOf(album).getNextStartedActivity().getStringExtra("topic_id"));
     }
 
     @Test
@@ -169,9 +171,12 @@ public class TempletListsTest {
 
     @Test
     public void albumByAliasListsItsTopics() throws Exception {
-        ListView list = loadedList(open(AListViewThree.class, templet(AListViewThree.class, "8", "match_video")));
+        FragmentActivity album = open(AListViewThree.class, templet(AListViewThree.class, "8", "match_video"));
+        ListView list = loadedList(album);
         assertEquals(1, rows(list));
         assertEquals("职业联赛第一周集锦", text(list, list.getHeaderViewsCount(), R.id.title));
+        cell(list, list.getHeaderViewsCount()).performClick();
+        assertEquals("901", shadowOf(album).getNextStartedActivity().getStringExtra("topic_id"));
     }
 
     @Test
@@ -181,6 +186,8 @@ public class TempletListsTest {
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("辅助英雄入门教学", text(grid, 0, R.id.title));
+        tap(grid, 0);
+        assertEquals("902", shadowOf(topics).getNextStartedActivity().getStringExtra("topic_id"));
     }
 
     @Test
