@@ -49,7 +49,7 @@ public class MatchDetailActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MatchDetailActivity activity = open("601");
         TextView title = (TextView) activity.findViewById(R.id.title);
-        assertEquals("风暴职业联赛 第一周", title.getText().toString());
+        assertEquals("峡谷职业联赛 第一周", title.getText().toString());
         assertEquals("已结束", ((TextView) activity.findViewById(R.id.status)).getText().toString());
         assertEquals("30", ((TextView) activity.findViewById(R.id.leftUp)).getText().toString());
         assertEquals("18", ((TextView) activity.findViewById(R.id.rightUp)).getText().toString());
