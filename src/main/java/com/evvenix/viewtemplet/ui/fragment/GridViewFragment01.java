@@ -54,7 +54,7 @@ public class GridViewFragment01 extends BaseFragment implements AdapterView.OnIt
 
     private int spacing;
 
-    private int screenWidth;
+    private int density;
     /**
      * GridView视图
      */
@@ -118,33 +118,31 @@ public class GridViewFragment01 extends BaseFragment implements AdapterView.OnIt
     private void setupGridView() {
         gridView = (GridView) rootView.findViewById(R.id.gridview);
         gridView.setOnItemClickListener(GridViewFragment01.this);
-        screenWidth = ActionUtil.getScreenWidth(getActivity());
+        density = ActionUtil.getDensity(getActivity());
         // 列数和列间距
         if ("G1_Adapter01".equals(itemView)) {
             gridView.setNumColumns(2);
-            // spacing is the screen width times a factor; for example, a width of 1080 with factor
-            // 15 gives 16200.
-            spacing = screenWidth * 15;
+            spacing = density * 15;
         }
         if ("G1_Adapter02".equals(itemView)) {
             gridView.setNumColumns(3);
-            spacing = screenWidth * 15;
+            spacing = density * 15;
         }
         if ("G1_Adapter03".equals(itemView)) {
             gridView.setNumColumns(4);
-            spacing = screenWidth * 15;
+            spacing = density * 15;
         }
         if ("G1_Adapter04".equals(itemView)) {
             gridView.setNumColumns(1);
-            spacing = screenWidth * 15;
+            spacing = density * 15;
         }
         if ("G1_Adapter05".equals(itemView)) {
             gridView.setNumColumns(2);
-            spacing = screenWidth * 15;
+            spacing = density * 15;
         }
         if ("G1_Adapter06".equals(itemView)) {
             gridView.setNumColumns(3);
-            spacing = screenWidth * 12;
+            spacing = density * 12;
         }
         if ("G2_Adapter01".equals(itemView)) {
             // G2_Adapter01 sets no spacing, so spacing keeps its earlier value, which is 0 on the

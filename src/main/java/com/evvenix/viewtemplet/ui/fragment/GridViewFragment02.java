@@ -50,7 +50,7 @@ public class GridViewFragment02 extends BaseFragment implements AdapterView.OnIt
 
 	private int spacing;
 
-	private int screenWidth;
+	private int density;
 	/**
 	 * GridView视图
 	 */
@@ -122,33 +122,31 @@ public class GridViewFragment02 extends BaseFragment implements AdapterView.OnIt
 	private void setupGridView() {
 		gridView = (GridView) rootView.findViewById(R.id.gridview);
 		gridView.setOnItemClickListener(GridViewFragment02.this);
-		screenWidth = ActionUtil.getScreenWidth(getActivity());
+		density = ActionUtil.getDensity(getActivity());
 		// 列数和列间距
 		if ("G1_Adapter01".equals(itemView)) {
 			gridView.setNumColumns(2);
-			spacing = screenWidth * 15;
+			spacing = density * 15;
 		}
 		if ("G1_Adapter02".equals(itemView)) {
 			gridView.setNumColumns(3);
-			spacing = screenWidth * 15;
+			spacing = density * 15;
 		}
 		if ("G1_Adapter03".equals(itemView)) {
 			gridView.setNumColumns(4);
-			spacing = screenWidth * 15;
+			spacing = density * 15;
 		}
 		if ("G1_Adapter04".equals(itemView)) {
 			gridView.setNumColumns(1);
-			spacing = screenWidth * 15;
+			spacing = density * 15;
 		}
 		if ("G1_Adapter05".equals(itemView)) {
 			gridView.setNumColumns(2);
-			spacing = screenWidth * 15;
+			spacing = density * 15;
 		}
 		if ("G1_Adapter06".equals(itemView)) {
 			gridView.setNumColumns(3);
-			// spacing is the screen width times a factor; for example, a width of 720 with factor
-			// 12 gives 8640.
-			spacing = screenWidth * 12;
+			spacing = density * 12;
 		}
 		if ("G2_Adapter01".equals(itemView)) {
 			// No spacing is set for this name, so spacing keeps its prior value, which is 0 at

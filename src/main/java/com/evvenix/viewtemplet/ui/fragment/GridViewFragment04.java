@@ -59,7 +59,7 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 	private String itemView;
 	
 	// 屏幕宽度
-	private int screenWidth;
+	private int density;
 	// 项与项之间的间距
 	private int itemSpacing;
 	
@@ -112,39 +112,39 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 				.setOnLastItemVisibleListener(lastItemListener);
 		pullToRefreshGridView.setOnItemClickListener(this);
 		
-		screenWidth = ActionUtil.getScreenWidth(getActivity());
+		density = ActionUtil.getDensity(getActivity());
 		
 		// 第一种样式(一行显示两个item的样式)
 		if ("G4_Adapter01".equals(itemView)) {
 			// Each branch sets the column count by exact itemView name. Any other name leaves the
 			// grid's default column count and an itemSpacing of 0.
 			pullToRefreshGridView.setNumColumns(2);
-			itemSpacing = screenWidth * 15;
+			itemSpacing = density * 15;
 		}
 		// 第二种样式(一行显示三个item的样式)
 		if ("G4_Adapter02".equals(itemView)) {
 			pullToRefreshGridView.setNumColumns(3);
-			itemSpacing = screenWidth * 15;
+			itemSpacing = density * 15;
 		}
 		// 第三种样式(一行显示四个item的样式)
 		if ("G4_Adapter03".equals(itemView)) {
 			pullToRefreshGridView.setNumColumns(4);
-			itemSpacing = screenWidth * 15;
+			itemSpacing = density * 15;
 		}
 		// 第四种样式(一行显示一个item的样式)
 		if ("G4_Adapter04".equals(itemView)) {
 			pullToRefreshGridView.setNumColumns(1);
-			itemSpacing = screenWidth * 15;
+			itemSpacing = density * 15;
 		}
 		// 第五种样式(一行显示两个item的样式)
 		if ("G4_Adapter05".equals(itemView)) {
 			pullToRefreshGridView.setNumColumns(2);
-			itemSpacing = screenWidth * 15;
+			itemSpacing = density * 15;
 		}
 		// 第六种样式(一行显示三个item的样式)
 		if ("G4_Adapter06".equals(itemView)) {
 			pullToRefreshGridView.setNumColumns(3);
-			itemSpacing = screenWidth * 12;
+			itemSpacing = density * 12;
 		}
 		// Whatever itemSpacing holds at this point is applied, including 0 when no name matched.
 		pullToRefreshGridView.setColumnSpacing(itemSpacing);

@@ -8,6 +8,7 @@ import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.templet;
 import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.viewtemplet.ui.MImagePagerActivity;
 import com.evvenix.viewtemplet.ui.activity.AGameRingList;
 import com.evvenix.viewtemplet.ui.activity.AGameWallPaper;
+import com.evvenix.viewtemplet.ui.activity.AGridViewFour;
 import com.evvenix.viewtemplet.ui.activity.AListViewOne;
 import com.evvenix.viewtemplet.ui.activity.AListViewThree;
 import com.evvenix.viewtemplet.ui.activity.AListViewThreeWithSearch;
@@ -77,6 +79,16 @@ public class TempletListsTest {
         return list;
     }
 
+    /** Each cell of the grid is laid inside one of its columns on screen. */
+    private static void assertOnScreen(GridView grid, int columns) {
+        assertEquals(columns, grid.getNumColumns());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = cell(grid, i);
+            assertTrue(cell.getLeft() >= 0 && cell.getWidth() > 0 && cell.getWidth() <= grid.getWidth() / columns
+                    && cell.getRight() <= grid.getWidth());
+        }
+    }
+
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -117,10 +129,11 @@ public class TempletListsTest {
 
     @Test
     public void subjectGridOpensAlbumWithItsHeader() throws Exception {
-        FragmentActivity subjects = open(G1_GridView.class, templet(G1_GridView.class, "15", "subject_video"));
+        FragmentActivity subjects = open(G1_GridView.class, tile("专辑"));
         final GridView grid = (GridView) subjects.findViewById(R.id.gridview);
         await(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
+        assertOnScreen(grid, 3);
         tap(grid, 1);
         Intent albumIntent = shadowOf(subjects).getNextStartedActivity();
         assertEquals(AListViewThree.class.getName(), albumIntent.getComponent().getClassName());
@@ -140,6 +153,7 @@ public class TempletListsTest {
         final GridView grid = (GridView) subjects.findViewById(R.id.gridview);
         await(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
+        assertOnScreen(grid, 3);
         assertEquals("英雄教学", text(grid, 1, R.id.title));
         tap(grid, 1);
         Intent album = shadowOf(subjects).getNextStartedActivity();
@@ -181,10 +195,13 @@ public class TempletListsTest {
 
     @Test
     public void topicGridShowsTheSubjectsTopics() throws Exception {
-        FragmentActivity topics = open(G6_GridView.class, templet(G6_GridView.class, "11", "73"));
+        FragmentActivity subjects = open(AGridViewFour.class, tile("话题"));
+        tap((GridView) subjects.findViewById(R.id.gridview), 1);
+        FragmentActivity topics = open(G6_GridView.class, shadowOf(subjects).getNextStartedActivity());
         final GridView grid = ((PullToRefreshGridView) topics.findViewById(R.id.gridview)).getRefreshableView();
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals(1, grid.getAdapter().getCount());
+        assertOnScreen(grid, 3);
         assertEquals("辅助英雄入门教学", text(grid, 0, R.id.title));
         tap(grid, 0);
         assertEquals("902", shadowOf(topics).getNextStartedActivity().getStringExtra("topic_id"));
