@@ -1,23 +1,34 @@
 package com.evvenix.video.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.evvenix.AppTestServer;
+import com.evvenix.anzoplayer.VideoPlayerTest;
+import com.evvenix.anzoplayer.widget.VideoView;
 import com.evvenix.viewtemplet.ui.GameFragmentTest;
 import com.evvenix.viewtemplet.ui.activity.TempletScreensTest;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
+import com.evvenix.ui.JSCallHelper;
 import com.evvenix.video.R;
 import com.evvenix.video.activity.VideoDetailActivity;
 import com.evvenix.video.activity.VideoHomeActivity;
@@ -28,6 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 /** The video home from the guide tab: tag pages, a collection's videos, a search; videos open their article. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +136,54 @@ public class VideoListsTest {
         TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, article).setup().get();
         AppTestServer.waitFor(() -> topic.findViewById(SNS_TITLE) != null);
         assertEquals("辅助英雄入门教学", ((TextView) topic.findViewById(SNS_TITLE)).getText().toString());
+    }
+
+    /** The system turns the screen as the player asked, keeping the activity that handles the turn. */
+    private static void turn(ActivityController<TopicDetailActivity> screen, int asked, String qualifier) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asked, screen.get().getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers(qualifier);
+        screen.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fullScreenButtonTurnsTheScreenAndTheInlineVideoPlaysOn() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoHomeActivity home = openHome();
+        tap(((PullToRefreshGridView) page(home, 2, R.id.video_refresh_grid)).getRefreshableView(), 0);
+        ActivityController<TopicDetailActivity> screen = Robolectric.buildActivity(TopicDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        TopicDetailActivity topic = screen.get();
+        AppTestServer.waitFor(() -> topic.findViewById(R.id.webView) != null);
+        JSCallHelper page = (JSCallHelper) shadowOf((WebView) topic.findViewById(R.id.webView)).getJavascriptInterface("androidInterface");
+        page.onItemClick("{\"dataType\":\"video\",\"dataId\":\"v902\",\"height\":100,\"y\":50}");
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoView video = VideoPlayerTest.showSurface(topic);
+        VideoPlayerTest.awaitPlaying(video);
+        View frame = (View) topic.findViewById(R.id.video_frame_layout).getParent();
+        int place = frame.getTop();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the controller shows as play starts
+        topic.findViewById(R.id.mediacontroller_all_screen).performClick();
+        turn(screen, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "+land");
+        assertSame(topic, screen.get());
+        assertTrue(video.isPlaying());
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        assertEquals(0, at[1]);
+        assertEquals(topic.getResources().getDisplayMetrics().heightPixels, frame.getHeight());
+        assertFalse(topic.getSupportActionBar().isShowing());
+
+        topic.findViewById(R.id.video_frame_layout).performClick(); // the controller, with its back button
+        topic.findViewById(R.id.back_btn).performClick();
+        turn(screen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "+port");
+        assertSame(topic, screen.get());
+        assertTrue(video.isPlaying());
+        assertEquals(place, frame.getTop());
+        assertEquals(200, frame.getHeight()); // 200 dp at the host's density 1
+        assertTrue(topic.getSupportActionBar().isShowing());
     }
 }

@@ -1,10 +1,12 @@
 package com.evvenix.module.sns.topic.activity;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -98,6 +100,9 @@ public abstract class ContentDetailActivity extends BaseActivity implements Resp
     private View mLoadingView;
     private TextView mEnterDownloadView;
     private TopicVideoPlayHelper mVideoPlayHelper;
+    /** The inline video's place in the article, and whether it fills the landscape screen. */
+    private int mVideoTop;
+    private boolean mVideoFullScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -474,8 +479,33 @@ public abstract class ContentDetailActivity extends BaseActivity implements Resp
         if (video.getParent() == null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ScreenUtils.dipToPx(this, 200.0F));
-            params.topMargin = Math.max(0, toTop);
+            mVideoTop = Math.max(0, toTop);
+            params.topMargin = mVideoTop;
             mMainView.addView(video, params);
+        }
+    }
+
+    /** The player's full-screen button turns the screen: in landscape the video covers it, in portrait it is back at its place. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (landscape == mVideoFullScreen || (landscape && !checkVideoView())) {
+            return;
+        }
+        mVideoFullScreen = landscape;
+        ((RelativeLayout.LayoutParams) mVideoPlayHelper.getContentView().getLayoutParams()).topMargin = landscape ? 0 : mVideoTop;
+        findViewById(R.id.bottom_layout).setVisibility(landscape ? View.GONE : View.VISIBLE);
+        if (landscape) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            mEnterDownloadView.setVisibility(View.GONE);
+            hiddenAcitonBar();
+            mVideoPlayHelper.setOrientationLandspace();
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            showEnterDownloadManageView();
+            showAcitonBar();
+            mVideoPlayHelper.setOrientaionPortrait();
         }
     }
 
