@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,9 +83,9 @@ public class GameFragmentTest {
         switchesFetched();
     }
 
-    /** The main screen with the guide tab chosen, as a user opens it. */
-    public static MainActivity guideTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The main screen, started from the launcher, with the guide tab chosen, as a user opens it. */
+    public static MainActivity guideTab() throws Exception {
+        MainActivity main = (MainActivity) AppTestServer.launch();
         main.findViewById(AppResources.id.select1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -107,7 +106,7 @@ public class GameFragmentTest {
     }
 
     /** The screen that the guide tab's tile of that name opens. */
-    public static Intent tile(String name) {
+    public static Intent tile(String name) throws Exception {
         return tapTile(guideTab(), name);
     }
 
