@@ -139,7 +139,7 @@ public class VideoListsTest {
     }
 
     /** The system turns the screen as the player asked, keeping the activity that handles the turn. */
-    private static void turn(ActivityController<TopicDetailActivity> screen, int asked, String qualifier) {
+    public static void turn(ActivityController<?> screen, int asked, String qualifier) {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asked, screen.get().getRequestedOrientation());
         RuntimeEnvironment.setQualifiers(qualifier);

@@ -1,9 +1,12 @@
 package com.evvenix.module.sns.match;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
 import android.widget.ViewAnimator;
 
 import com.evvenix.bean.BaseBean;
@@ -12,6 +15,7 @@ import com.evvenix.model.ShareContent;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.match.alarm.AlarmEvent;
 import com.evvenix.module.sns.topic.MatchDao;
+import com.evvenix.module.sns.topic.activity.ContentDetailActivity;
 import com.evvenix.module.sns.topic.bean.MatchDetailBean;
 import com.evvenix.module.sns.topic.listener.VideoListener;
 import com.evvenix.module.sns.topic.widget.MatchContent;
@@ -19,6 +23,7 @@ import com.evvenix.module.sns.topic.widget.TopicVideoPlayHelper;
 import com.evvenix.share.DefaultShareHost;
 import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.share.interfaces.ShareEnum;
+import com.evvenix.support.component.util.ScreenUtils;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
@@ -48,6 +53,8 @@ public class MatchDetailActivity extends BaseActivity implements ResponseListene
     // children: 0 the header, 1 loading, 2 retry
     private ViewAnimator mAnimator;
     private FrameLayout mHeaderWraper;
+    /** Whether the header's video fills the landscape screen. */
+    private boolean mVideoFullScreen;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,6 +63,8 @@ public class MatchDetailActivity extends BaseActivity implements ResponseListene
         setActionBar();
         getSupportActionBar().setTitle(getString(R.string.match));
         mMatchId = getIntent().getStringExtra("match_id");
+        // the player's landscape height, as the content detail screens record it
+        ContentDetailActivity.mScreenWidth = ScreenUtils.getScreenWidth(this);
         mShareManager = new DefaultShareHost(this);
         mMatchDao = new MatchDao();
         mMatchDao.setListener(this);
@@ -88,6 +97,29 @@ public class MatchDetailActivity extends BaseActivity implements ResponseListene
             finish();
         }
         return true;
+    }
+
+    /** The player's full-screen button turns the screen: in landscape the video covers it, in portrait the header is back. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (landscape == mVideoFullScreen || (landscape && !checkVideoView())) {
+            return;
+        }
+        mVideoFullScreen = landscape;
+        if (landscape) {
+            mMatchContent.hideVideoAbove();
+            ((ScrollView) mHeaderWraper.getParent()).scrollTo(0, 0);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            hiddenAcitonBar();
+            mVideoPlayHelper.setOrientationLandspace();
+        } else {
+            mMatchContent.showVideoAbove();
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            showAcitonBar();
+            mVideoPlayHelper.setOrientaionPortrait();
+        }
     }
 
     /**

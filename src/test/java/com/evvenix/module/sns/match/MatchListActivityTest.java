@@ -4,22 +4,33 @@ import static com.evvenix.viewtemplet.ui.GameFragmentTest.tile;
 import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.cell;
 import static com.evvenix.viewtemplet.ui.activity.TempletScreensTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.evvenix.AppTestServer;
+import com.evvenix.anzoplayer.VideoPlayerTest;
+import com.evvenix.anzoplayer.widget.VideoView;
+import com.evvenix.component.download.DownloadManagerTest;
 import com.evvenix.db.MatchRemindStore;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.bean.MatchScheduleListBean.MatchScheduleListItemBean.Matchbean;
 import com.evvenix.support.lib.pinnedheaderlistview.PinnedHeaderListView;
 import com.evvenix.support.lib.pinnedheaderlistview.SectionedBaseAdapter;
+import com.evvenix.video.fragment.VideoListsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: the schedule from the guide tab: a visible list that pages both ways, filters by competition, reminds and opens a match. */
+import java.time.Duration;
+
+/** Job 17: the schedule from the guide tab: a visible list that pages both ways, filters by competition, reminds and opens a match, whose video turns to full screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchListActivityTest {
 
@@ -66,6 +80,16 @@ public class MatchListActivityTest {
         throw new AssertionError("no row for match " + matchId);
     }
 
+    /** Pulls the list down at its top, and waits for the day before. */
+    private void pullDown() throws Exception {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 200, 0));
+        AppTestServer.waitFor(() -> adapter.getSectionCount() == 3);
+    }
+
     private String days() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -96,12 +120,7 @@ public class MatchListActivityTest {
         assertEquals("12月28日 周六;1月8日 周二;", days());
 
         // pulling down at the top brings the day before
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 60, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 200, 0));
-        AppTestServer.waitFor(() -> adapter.getSectionCount() == 3);
+        pullDown();
         assertEquals("12月21日 周六;12月28日 周六;1月8日 周二;", days());
 
         // "提醒我" on the upcoming match 602 sets the reminder
@@ -124,5 +143,43 @@ public class MatchListActivityTest {
         AppTestServer.waitFor(() -> adapter.getSectionCount() == 1);
         assertEquals(1, adapter.getCountForSection(0));
         assertEquals("603", ((Matchbean) adapter.getItem(0, 0)).getMatch_id());
+    }
+
+    @Test
+    public void fullScreenButtonTurnsTheMatchScreenAndItsVideoPlaysOn() throws Exception {
+        DownloadManagerTest.network(ConnectivityManager.TYPE_WIFI);
+        openSchedule();
+        pullDown();
+        tap(list, rowOf("601"));
+        ActivityController<MatchDetailActivity> screen = Robolectric.buildActivity(MatchDetailActivity.class,
+                shadowOf(schedule).getNextStartedActivity()).setup();
+        MatchDetailActivity match = screen.get();
+        AppTestServer.waitFor(match::checkVideoView);
+        VideoView video = VideoPlayerTest.showSurface(match);
+        VideoPlayerTest.awaitPlaying(video);
+        View frame = match.findViewById(R.id.videoFrame);
+        int[] at = new int[2];
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the controller shows as play starts
+        match.findViewById(R.id.mediacontroller_all_screen).performClick();
+        VideoListsTest.turn(screen, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "+land");
+        assertSame(match, screen.get());
+        assertTrue(video.isPlaying());
+        assertTrue((match.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        frame.getLocationInWindow(at);
+        assertEquals(0, at[1]);
+        assertEquals(match.getResources().getDisplayMetrics().heightPixels, frame.getHeight());
+        assertFalse(match.findViewById(R.id.title).isShown());
+        assertFalse(match.getSupportActionBar().isShowing());
+
+        match.findViewById(R.id.video_frame_layout).performClick(); // the controller, with its back button
+        match.findViewById(R.id.back_btn).performClick();
+        VideoListsTest.turn(screen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "+port");
+        assertSame(match, screen.get());
+        assertTrue(video.isPlaying());
+        assertTrue(match.findViewById(R.id.title).isShown());
+        assertTrue(video.isShown());
+        assertEquals(200, frame.getHeight()); // 200 dp at the host's density 1
+        assertTrue(match.getSupportActionBar().isShowing());
     }
 }
