@@ -4,7 +4,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.ViewAnimator;
@@ -53,8 +52,6 @@ public class MatchDetailActivity extends BaseActivity implements ResponseListene
     // children: 0 the header, 1 loading, 2 retry
     private ViewAnimator mAnimator;
     private FrameLayout mHeaderWraper;
-    /** Whether the header's video fills the landscape screen. */
-    private boolean mVideoFullScreen;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,21 +101,14 @@ public class MatchDetailActivity extends BaseActivity implements ResponseListene
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        if (landscape == mVideoFullScreen || (landscape && !checkVideoView())) {
+        if (mVideoPlayHelper == null || !mVideoPlayHelper.onOrientationChanged(landscape)) {
             return;
         }
-        mVideoFullScreen = landscape;
         if (landscape) {
             mMatchContent.hideVideoAbove();
             ((ScrollView) mHeaderWraper.getParent()).scrollTo(0, 0);
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            hiddenAcitonBar();
-            mVideoPlayHelper.setOrientationLandspace();
         } else {
             mMatchContent.showVideoAbove();
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            showAcitonBar();
-            mVideoPlayHelper.setOrientaionPortrait();
         }
     }
 

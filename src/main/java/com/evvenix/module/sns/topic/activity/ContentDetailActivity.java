@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -100,9 +99,8 @@ public abstract class ContentDetailActivity extends BaseActivity implements Resp
     private View mLoadingView;
     private TextView mEnterDownloadView;
     private TopicVideoPlayHelper mVideoPlayHelper;
-    /** The inline video's place in the article, and whether it fills the landscape screen. */
+    /** The inline video's place in the article. */
     private int mVideoTop;
-    private boolean mVideoFullScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -490,22 +488,15 @@ public abstract class ContentDetailActivity extends BaseActivity implements Resp
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        if (landscape == mVideoFullScreen || (landscape && !checkVideoView())) {
+        if (!mVideoPlayHelper.onOrientationChanged(landscape)) {
             return;
         }
-        mVideoFullScreen = landscape;
         ((RelativeLayout.LayoutParams) mVideoPlayHelper.getContentView().getLayoutParams()).topMargin = landscape ? 0 : mVideoTop;
         findViewById(R.id.bottom_layout).setVisibility(landscape ? View.GONE : View.VISIBLE);
         if (landscape) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mEnterDownloadView.setVisibility(View.GONE);
-            hiddenAcitonBar();
-            mVideoPlayHelper.setOrientationLandspace();
         } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             showEnterDownloadManageView();
-            showAcitonBar();
-            mVideoPlayHelper.setOrientaionPortrait();
         }
     }
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -901,6 +902,26 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
             return preference.getLong(vId, 0);
         }
         return 0;
+    }
+
+    /**
+     * The host screen turned: in landscape (with a video view) the video goes full screen over the status bar and
+     * the action bar, in portrait all come back. Returns whether it went either way, for the host to move its views.
+     */
+    public boolean onOrientationChanged(boolean landscape) {
+        if (landscape == mIsFullIsScreen || (landscape && mVideoView == null)) {
+            return false;
+        }
+        if (landscape) {
+            mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            mActivity.getSupportActionBar().hide();
+            setOrientationLandspace();
+        } else {
+            mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            mActivity.getSupportActionBar().show();
+            setOrientaionPortrait();
+        }
+        return true;
     }
 
     public void setOrientaionPortrait() {
