@@ -34,7 +34,6 @@ import com.evvenix.UmengHelper;
 import com.evvenix.app.AppManager;
 import com.evvenix.corelib.R;
 import com.evvenix.model.ShareContent;
-import com.evvenix.share.interfaces.ShareEnum.ActionType;
 import com.evvenix.share.interfaces.ShareEnum.PlatformType;
 import com.evvenix.support.component.util.ActionUtil;
 import com.evvenix.support.component.util.ActivityUtils;
@@ -410,32 +409,6 @@ public class WebPlayActivity extends BaseShareActivity {
         return result;
     }
     @Override
-    public void onPlatformAction(ActionType type, PlatformType platformType) {
-        switch (type) {
-            case START:
-                ToastUtils.show(getApplicationContext(), getString(R.string.share_start));
-                break;
-            case COMPLETE:
-                showShareResult(platformType);
-                break;
-            case ERROR:
-                ToastUtils.showError(getApplicationContext(), getString(R.string.share_error));
-                break;
-            case ERROR_EMPTY_SHARE_DATA:
-                ToastUtils.showError(getApplicationContext(), getString(R.string.share_empty_data));
-                break;
-            case ERROR_EMPYT_PLATFORM:
-                ToastUtils.showError(getApplicationContext(), getString(R.string.share_empty_platform));
-                break;
-            case ERROR_NO_WX_CLIENT:
-                ToastUtils.show(getApplicationContext(), getString(R.string.share_error_no_wx_client));
-                break;
-            default:
-                break;
-        }
-    }
-
-    @Override
     public ShareContent getShareContent(PlatformType platform) {
         ShareContent sc = new ShareContent();
         if (title != null && !title.isEmpty()) {
@@ -451,19 +424,4 @@ public class WebPlayActivity extends BaseShareActivity {
         sc.setSiteUrl("http://www.sample-games.example");
         return sc;
     }
-
-    private void showShareResult(PlatformType platformType) {
-        switch (platformType) {
-            case MORE:
-                break;
-            case COPY_LINK:
-                ToastUtils.show(getApplicationContext(), getString(R.string.copy_success));
-                break;
-            default:
-                ToastUtils.show(getApplicationContext(), getString(R.string.share_success));
-                break;
-        }
-    }
-
-
 }

@@ -17,6 +17,7 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.VideoBean;
 import com.evvenix.component.download.VideoDownloadManager;
 import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
+import com.evvenix.corelib.ui.BaseShareActivity;
 import com.evvenix.model.ShareContent;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.TopicDao;
@@ -34,8 +35,6 @@ import com.evvenix.module.sns.topic.widget.EditBar;
 import com.evvenix.module.sns.topic.widget.ToolBarLayout;
 import com.evvenix.module.sns.topic.widget.TopicVideoPlayHelper;
 import com.evvenix.share.DefaultShareHost;
-import com.evvenix.share.interfaces.ShareActionListener;
-import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.ScreenUtils;
@@ -44,7 +43,6 @@ import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.ui.BaseActivity;
 
 import java.util.HashMap;
 
@@ -54,8 +52,8 @@ import java.util.HashMap;
  * content and comments and fill the header and list through the hooks; the answers arrive here
  * first (content 1002, comments 100, counts 1003).
  */
-public abstract class ContentDetailActivity extends BaseActivity implements ResponseListener, CommentCallback,
-        VideoListener, TopicVideoPlayHelper.TopicVideoListener, ShareActionListener, ShareContentProvider {
+public abstract class ContentDetailActivity extends BaseShareActivity implements ResponseListener, CommentCallback,
+        VideoListener, TopicVideoPlayHelper.TopicVideoListener {
 
     /** Screen width in portrait: the video height in full screen (TopicVideoPlayHelper). */
     public static int mScreenWidth;
@@ -110,7 +108,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Resp
         mScreenWidth = ScreenUtils.getScreenWidth(this);
         mTopicDao = new TopicDao(this);
         mTopicDao.setListener(this);
-        mShareManager = new DefaultShareHost(this);
+        mShareManager = shareHelper;
 
         mMainView = (RelativeLayout) findViewById(R.id.main_view);
         mLoadingView = findViewById(R.id.loading_view);
@@ -407,36 +405,6 @@ public abstract class ContentDetailActivity extends BaseActivity implements Resp
         content.setTitleUrl(data.getShare_url());
         content.setUrl(data.getShare_url());
         return content;
-    }
-
-    @Override
-    public void onPlatformAction(ShareEnum.ActionType type, ShareEnum.PlatformType platformType) {
-        switch (type) {
-            case START:
-                ToastUtils.show(getApplicationContext(), getString(R.string.share_start));
-                break;
-            case COMPLETE:
-                if (platformType == ShareEnum.PlatformType.COPY_LINK) {
-                    ToastUtils.show(getApplicationContext(), getString(R.string.copy_success));
-                } else if (platformType != ShareEnum.PlatformType.MORE) {
-                    ToastUtils.show(getApplicationContext(), getString(R.string.share_success));
-                }
-                break;
-            case ERROR:
-                ToastUtils.showError(getApplicationContext(), getString(R.string.share_error));
-                break;
-            case ERROR_EMPTY_SHARE_DATA:
-                ToastUtils.showError(getApplicationContext(), getString(R.string.share_empty_data));
-                break;
-            case ERROR_EMPYT_PLATFORM:
-                ToastUtils.showError(getApplicationContext(), getString(R.string.share_empty_platform));
-                break;
-            case ERROR_NO_WX_CLIENT:
-                ToastUtils.show(getApplicationContext(), getString(R.string.share_error_no_wx_client));
-                break;
-            default:
-                break;
-        }
     }
 
     @Override
