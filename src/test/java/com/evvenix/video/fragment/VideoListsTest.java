@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -145,6 +147,12 @@ public class VideoListsTest {
         RuntimeEnvironment.setQualifiers(qualifier);
         screen.configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
+        View window = screen.get().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) { // a second of the clock, the screen drawn each frame, as a device's is
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            window.draw(canvas);
+        }
     }
 
     @Test

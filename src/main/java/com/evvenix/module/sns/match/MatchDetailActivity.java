@@ -106,7 +106,15 @@ public class MatchDetailActivity extends BaseActivity implements ResponseListene
         }
         if (landscape) {
             mMatchContent.hideVideoAbove();
-            ((ScrollView) mHeaderWraper.getParent()).scrollTo(0, 0);
+            // After the new layout: replaces the smooth scroll that the ScrollView starts to keep the
+            // focused video in sight, measured from where it stood before the views above it went.
+            final ScrollView scrollView = (ScrollView) mHeaderWraper.getParent();
+            scrollView.post(new Runnable() {
+                @Override
+                public void run() {
+                    scrollView.smoothScrollTo(0, 0);
+                }
+            });
         } else {
             mMatchContent.showVideoAbove();
         }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -157,7 +158,6 @@ public class MatchListActivityTest {
         AppTestServer.waitFor(match::checkVideoView);
         VideoView video = VideoPlayerTest.showSurface(match);
         VideoPlayerTest.awaitPlaying(video);
-        View frame = match.findViewById(R.id.videoFrame);
         int[] at = new int[2];
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the controller shows as play starts
@@ -166,10 +166,12 @@ public class MatchListActivityTest {
         assertSame(match, screen.get());
         assertTrue(video.isPlaying());
         assertTrue((match.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        frame.getLocationInWindow(at);
+        video.getLocationInWindow(at);
         assertEquals(0, at[1]);
-        assertEquals(match.getResources().getDisplayMetrics().heightPixels, frame.getHeight());
+        assertEquals(match.getWindow().getDecorView().getWidth(), video.getWidth());
+        assertEquals(match.getWindow().getDecorView().getHeight(), video.getHeight());
         assertFalse(match.findViewById(R.id.title).isShown());
+        assertFalse(match.findViewById(R.id.videoSrc).getGlobalVisibleRect(new Rect())); // the source buttons are out of sight
         assertFalse(match.getSupportActionBar().isShowing());
 
         match.findViewById(R.id.video_frame_layout).performClick(); // the controller, with its back button
@@ -177,9 +179,9 @@ public class MatchListActivityTest {
         VideoListsTest.turn(screen, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "+port");
         assertSame(match, screen.get());
         assertTrue(video.isPlaying());
-        assertTrue(match.findViewById(R.id.title).isShown());
+        assertTrue(match.findViewById(R.id.title).getGlobalVisibleRect(new Rect())); // the header in sight above the video
         assertTrue(video.isShown());
-        assertEquals(200, frame.getHeight()); // 200 dp at the host's density 1
+        assertEquals(200, video.getHeight()); // 200 dp at the host's density 1
         assertTrue(match.getSupportActionBar().isShowing());
     }
 }
