@@ -248,10 +248,11 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
                     videoInfo = videoInfoParser.parse(responseBody);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
                 }
 
-                // A parse failure leaves videoInfo null and nothing happens: no log line and no
-                // retry, unlike the network failure path below.
+                // A parse failure leaves videoInfo null and is reported through the same log lines
+                // and retry as the network failure path below.
                 if (videoInfo != null) {
                     sdUrl = videoInfo.sdUrl;
                     hdUrl = videoInfo.hdUrl;
@@ -543,6 +544,7 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
                     // A null or empty address skips loading but still applies the buffer size.
                     if (currentUrl != null && !"".equals(currentUrl)) {
                         videoView.setVideoUri(Uri.parse(currentUrl), forceReload);
+                        uiHandler.sendEmptyMessage(0);
                     }
                 }
             });
@@ -616,13 +618,12 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
 
     @Override
     public void finish() {
-        super.finish();
-
         finished = true;
         Intent returnIntent = new Intent();
         returnIntent.putExtra("video_error", errorCode);
         returnIntent.putExtra("error_reason", errorReason);
         setResult(RESULT_ERROR, returnIntent);
+        super.finish();
     }
 
     @Override
