@@ -145,7 +145,8 @@ public class VideoView extends SurfaceView implements PlayerControl {
             // Playback starts here only when the surface has taken the frame size set by
             // setFixedSize in applyLayout; any other size change just updates surfaceWidth and
             // surfaceHeight.
-            if (VideoView.this.frameWidth == width && VideoView.this.frameHeight == height) {
+            int expectedHeight = VideoView.this.fixedHeight != 0 ? VideoView.this.fixedHeight : VideoView.this.frameHeight;
+            if (VideoView.this.frameWidth == width && expectedHeight == height) {
                 sizeMatches = true;
             }
             Log.i("surfaceChanged", "Surface Width :" + width + "Surface Height :" + height);
@@ -186,11 +187,6 @@ public class VideoView extends SurfaceView implements PlayerControl {
         public void surfaceDestroyed(SurfaceHolder holder) {
             Logger.logWithTag("www", "surfaceDestroyed");
             try {
-                if (holder != null) {
-                    // After this, the holder no longer calls surfaceCallback, so a recreated
-                    // surface does not reach surfaceCreated until the callback is added again.
-                    holder.removeCallback(this);
-                }
                 // Passing true also clears targetState, so a new surface does not resume playback
                 // by itself.
                 VideoView.this.resetPlayer(true);
@@ -634,10 +630,9 @@ public class VideoView extends SurfaceView implements PlayerControl {
     private IMediaPlayer.OnErrorListener internalErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer mp, int framework_err, int impl_err) {
-            // The dialog is skipped only when a controller is attached and the external listener
-            // returns true; without a controller, the external listener is never asked. A window
+            // The dialog is skipped only when the external listener returns true. A window
             // token is required because the dialog needs an attached window.
-            if ((VideoView.this.mediaController == null || VideoView.this.externalErrorListener == null || !VideoView.this.externalErrorListener.onError(VideoView.this.mediaPlayer, framework_err, impl_err)) && VideoView.this.getWindowToken() != null) {
+            if ((VideoView.this.externalErrorListener == null || !VideoView.this.externalErrorListener.onError(VideoView.this.mediaPlayer, framework_err, impl_err)) && VideoView.this.getWindowToken() != null) {
                 int messageId = framework_err == 200 ? R.string.video_error_text_invalid_progressive_playback : R.string.video_error_text_unknown;
                 new AlertDialog.Builder(VideoView.this.context).setTitle(R.string.video_error_title).setMessage(messageId).setPositiveButton(R.string.video_error_button, new DialogInterface.OnClickListener() {
                     @Override
@@ -663,7 +658,9 @@ public class VideoView extends SurfaceView implements PlayerControl {
                 // 701: buffering started, 702: buffering finished
                 if (what != 701) {
                     if (what == 702) {
-                        VideoView.this.mediaPlayer.start();
+                        if (VideoView.this.targetState == 3) {
+                            VideoView.this.play();
+                        }
                         if (VideoView.this.loadingView != null) {
                             VideoView.this.loadingView.setVisibility(View.GONE);
                         }
@@ -777,7 +774,9 @@ public class VideoView extends SurfaceView implements PlayerControl {
         if (this.surfaceHolder != null) {
             this.surfaceHolder = null;
         }
-        this.gestureOverlay.dismiss();
+        if (this.gestureOverlay != null) {
+            this.gestureOverlay.dismiss();
+        }
         MediaController controller = this.mediaController;
         if (controller != null) {
             controller.dismissControllers();
@@ -792,7 +791,9 @@ public class VideoView extends SurfaceView implements PlayerControl {
             holder.removeCallback(this.surfaceCallback);
             this.surfaceHolder = null;
         }
-        this.gestureOverlay.dismiss();
+        if (this.gestureOverlay != null) {
+            this.gestureOverlay.dismiss();
+        }
         resetPlayer(true);
     }
 
