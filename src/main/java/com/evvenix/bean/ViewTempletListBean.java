@@ -23,7 +23,7 @@ public class ViewTempletListBean extends BaseBean {
 	/**
 	 * A forward-list entry: an id paired with the template to open next.
 	 */
-	public static class forwardListItem {
+	public static class forwardListItem implements java.io.Serializable {
 		private String nextTemplet; 
 		private String id; 
 		
