@@ -80,6 +80,7 @@ public class UserGameInfoBean implements Parcelable {
         dest.writeParcelable(server, 0);
         dest.writeString(plat);
         dest.writeString(level);
+        dest.writeString(channel);
     }
     
     public static final Creator<UserGameInfoBean> CREATOR = new Creator<UserGameInfoBean>() {
@@ -105,6 +106,7 @@ public class UserGameInfoBean implements Parcelable {
         this.server = in.readParcelable(ServerMasterBean.class.getClassLoader());
         this.plat = in.readString();
         this.level = in.readString();
+        this.channel = in.readString();
     }
     
 }
