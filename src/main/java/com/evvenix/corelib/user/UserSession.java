@@ -260,12 +260,14 @@ public class UserSession extends UserSessionBase {
 			String creat = getUserMaster().getCreated();
 			System.out.println("creat" + creat);
 			Date begin = null;
+			if (TextUtils.isEmpty(creat))
+				return 0;
 			try {
-				// If the creation time is missing or not in "yyyy-MM-dd HH:mm:ss" form, begin
-				// stays null, and setTime then throws.
+				// If the creation time is not in "yyyy-MM-dd HH:mm:ss" form, 0 is returned.
 				begin = sdf.parse(creat);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return 0;
 			}
 			Date end = null;
 			try {
