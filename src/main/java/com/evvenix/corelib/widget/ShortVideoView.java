@@ -47,6 +47,7 @@ public class ShortVideoView extends RelativeLayout implements IMediaPlayer.OnCom
     private long seekPosition = 0;
     private boolean started = false;
     private boolean wasPlaying = false;
+    private boolean bufferingPaused = false;
 
     /**
      * Polls every 500 ms until the video is actually playing, then hides the loading overlay;
@@ -185,6 +186,7 @@ public class ShortVideoView extends RelativeLayout implements IMediaPlayer.OnCom
     }
 
     public void stop() {
+        hideHandler.removeMessages(MSG_HIDE_LOADING);
         videoView.stopPlayback();
         coverView.setVisibility(VISIBLE);
         playButton.setVisibility(VISIBLE);
@@ -196,6 +198,7 @@ public class ShortVideoView extends RelativeLayout implements IMediaPlayer.OnCom
     }
 
     public void release() {
+        hideHandler.removeMessages(MSG_HIDE_LOADING);
         videoView.release();
     }
 
@@ -212,8 +215,9 @@ public class ShortVideoView extends RelativeLayout implements IMediaPlayer.OnCom
                 hideHandler.removeMessages(MSG_HIDE_LOADING);
             }
         } else {
-            wasPlaying = false;
+            wasPlaying = bufferingPaused;
         }
+        bufferingPaused = false;
     }
 
     public void resume() {
@@ -246,12 +250,16 @@ public class ShortVideoView extends RelativeLayout implements IMediaPlayer.OnCom
                 // the overlay.
                 if (videoView.isPlaying()) {
                     videoView.pause();
+                    bufferingPaused = true;
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-                // Buffering end always restarts playback, even if the user paused while buffering.
-                videoView.start();
+                // Buffering end restarts playback only if buffering paused it and the view was not paused since.
+                if (bufferingPaused) {
+                    bufferingPaused = false;
+                    videoView.start();
+                }
                 loadingLayout.setVisibility(View.GONE);
                 videoView.setVisibility(VISIBLE);
                 break;
