@@ -868,7 +868,14 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                         is = response.getBody();
                         m3u8Str = new ByteArrayOutputStream();
                         if (null == is) {
-                            // A missing body leads straight to a new request in the loop.
+                            // A missing body leads to a new request in the loop, up to maxRetryTimes.
+                            if (retryCount >= maxRetryTimes) {
+                                errorCode2 = ERROR_M3U8_PARSE;
+                                state = 5;
+                                notifyStateChanged();
+                                return null;
+                            }
+                            retryCount++;
                             continue;
                         }
                         byte[] readBuf = new byte[8192];
@@ -897,6 +904,9 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                             // A playlist that fails to parse is refetched after re-resolving the
                             // URL. After maxRetryTimes failures the null playlist is returned.
                             if (retryCount >= maxRetryTimes) {
+                                errorCode2 = ERROR_M3U8_PARSE;
+                                state = 5;
+                                notifyStateChanged();
                                 return playlist;
                             }
                             reparseVideoUrl();
@@ -905,9 +915,13 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                         continue;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        errorCode2 = ERROR_M3U8_PARSE;
-                        state = 5;
-                        notifyStateChanged();
+                        if (retryCount >= maxRetryTimes) {
+                            errorCode2 = ERROR_M3U8_PARSE;
+                            state = 5;
+                            notifyStateChanged();
+                            return null;
+                        }
+                        retryCount++;
                         continue;
                     } finally {
                         if (m3u8Str != null) {
@@ -1368,6 +1382,9 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             if (saveFile != null && !saveFile.exists()) {
                 saveFile.createNewFile();
             }
+            if (outputFile != null) {
+                outputFile.close();
+            }
             outputFile = new RandomAccessFile(saveFile, "rw");
             bCreated = true;
         } catch (Exception e) {
@@ -1629,7 +1646,9 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             if (isM3u8()) {
                 Logger.e(TAG3, "generateSectionsAndStart 开启多M3U8下载");
                 startM3u8Segments();
-                allocateM3u8Sections(false);
+                if (state != 5) {
+                    allocateM3u8Sections(false);
+                }
             } else {
                 Logger.e(TAG3, "generateSectionsAndStart 开启多单文件多线程下载");
                 allocateSections(false);
@@ -2121,7 +2140,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         maxDownloaderNum = 1;
         // Marking storage private also disables range support on the next header, so the single
         // downloader fetches the whole resource.
-        setPrivateStorage(true);
+        if (isM3u8()) {
+            isPrivateStorage = true;
+        } else {
+            setPrivateStorage(true);
+        }
         state = 2;
         if (isM3u8()) {
             startM3u8Downloaders();
