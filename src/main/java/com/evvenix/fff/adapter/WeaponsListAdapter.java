@@ -90,14 +90,16 @@ public class WeaponsListAdapter extends BaseAdapter {
                 holder.goldText.setText(weapon.getGold());
                 holder.goldText.setVisibility(View.VISIBLE);
             }
-            // Without a description the description text is not reset, so a recycled row keeps the
-            // previous weapon's text.
+            // Without a description the description text is cleared, so a recycled row does not keep
+            // the previous weapon's text.
             if (weapon.getDesc_richdata() != null) {
                 String weapDesc = weapon.getDesc_richdata();
                 // Turns the two-character sequence backslash-n in the data into real line breaks,
                 // e.g. "a\\nb" shows as two lines.
                 weapDesc = weapDesc.replace("\\n", "\n");
                 holder.descText.setText(weapDesc);
+            } else {
+                holder.descText.setText("");
             }
         }
         return view;
