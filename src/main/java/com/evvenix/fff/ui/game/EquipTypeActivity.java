@@ -37,7 +37,7 @@ public class EquipTypeActivity extends BaseActivity {
     private LinearLayout tabLayout;
     private ViewPager viewPager;
     /**
-     * The default of 5 is kept only when no types load; otherwise it becomes the list size plus
+     * The default of 5 becomes 0 when no types load; otherwise it becomes the list size plus
      * one.
      */
     private int tabCount = 5;
@@ -152,9 +152,9 @@ public class EquipTypeActivity extends BaseActivity {
         // addAll throws if getEquipTypes returns null, so the null check below never catches that
         // case.
         typeList.addAll(list);
-        // When the list is empty, tabCount stays at 5, and the later get(i) calls go past the end
-        // of the list.
+        // When the list is empty, tabCount is set to 0 so no tabs or pages are built.
         if (typeList == null || typeList.size() == 0) {
+            tabCount = 0;
             return;
         }
         // prepend an "all" type as the first tab
