@@ -25,7 +25,9 @@ import com.evvenix.ui.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -131,6 +133,11 @@ public class HolyStoneMatchActivity extends BaseActivity {
     private Map<Integer, String> stoneTemplates;
 
     /**
+     * 每种搭配的圣石图片，界面重建时按搭配放回
+     */
+    private HashMap<String, String> stoneImages = new HashMap<String, String>();
+
+    /**
      * 点击事件
      */
     private View.OnClickListener clickListener;
@@ -149,6 +156,49 @@ public class HolyStoneMatchActivity extends BaseActivity {
         // handled before onCreate returns.
         attributeTotals = new HashMap<String, String>();
         stoneTemplates = new HashMap<Integer, String>();
+        if (savedInstanceState != null) {
+            restoreState(savedInstanceState);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("stoneType", stoneType);
+        if (selectedStone != null) {
+            outState.putInt("selectedStoneId", selectedStone.getId());
+        }
+        outState.putSerializable("attributeTotals", new HashMap<String, String>(attributeTotals));
+        outState.putSerializable("stoneTemplates", new HashMap<Integer, String>(stoneTemplates));
+        outState.putSerializable("stoneImages", stoneImages);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void restoreState(Bundle state) {
+        stoneType = state.getInt("stoneType");
+        int selectedId = state.getInt("selectedStoneId", View.NO_ID);
+        if (selectedId != View.NO_ID) {
+            selectedStone = (ImageView) findViewById(selectedId);
+        }
+        Object totals = state.getSerializable("attributeTotals");
+        if (totals instanceof HashMap) {
+            attributeTotals.putAll((HashMap<String, String>) totals);
+        }
+        Object templates = state.getSerializable("stoneTemplates");
+        if (templates instanceof HashMap) {
+            stoneTemplates.putAll((HashMap<Integer, String>) templates);
+        }
+        Object images = state.getSerializable("stoneImages");
+        if (images instanceof HashMap) {
+            stoneImages.putAll((HashMap<String, String>) images);
+        }
+        for (Map.Entry<Integer, String> entry : stoneTemplates.entrySet()) {
+            String url = stoneImages.get(entry.getValue());
+            if (!TextUtils.isEmpty(url)) {
+                ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(entry.getKey()), AppConfig.noCacheOptions);
+            }
+        }
+        refreshDescription();
     }
 
     /**
@@ -428,7 +478,7 @@ public class HolyStoneMatchActivity extends BaseActivity {
             } else if (point == 2) {
                 // Two decimals are always printed, so 3 becomes "3.00". This is the only precision
                 // used in this class.
-                df = new DecimalFormat("0.00");
+                df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             } else {
                 df = new DecimalFormat("0.#");
             }
@@ -453,6 +503,9 @@ public class HolyStoneMatchActivity extends BaseActivity {
                     // 是否同组的圣石全部使用该搭配
                     boolean isAll = bundle.getBoolean("isAll");
                     String imgUrl = bundle.getString("VIEWTEMPLET_PARAM_PIC");
+                    if (!TextUtils.isEmpty(imgUrl)) {
+                        stoneImages.put(keyValue, imgUrl);
+                    }
                     // 拿到这个数值，先检索这个圣石是否搭配过
                     if (isAll) {
                         switch (stoneType) {
