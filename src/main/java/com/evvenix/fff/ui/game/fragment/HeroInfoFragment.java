@@ -103,6 +103,9 @@ public class HeroInfoFragment extends BaseFragment {
     private void initViews() {
         abilityBackground = (LinearLayout) rootView.findViewById(R.id.ability_bac);
         abilityImage = (ImageView) rootView.findViewById(R.id.hero_ability);
+        if (videoView != null) {
+            videoView.release();
+        }
         videoView = (ShortVideoView) rootView.findViewById(R.id.hero_video);
         storyText = (TextView) rootView.findViewById(R.id.hero_story);
         armorProtectText = (TextView) rootView.findViewById(R.id.armor_protect);
