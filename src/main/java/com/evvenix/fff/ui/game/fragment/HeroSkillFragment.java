@@ -104,6 +104,11 @@ public class HeroSkillFragment extends BaseFragment {
                 // Without an "@" part, the attribute view is hidden.
                 if (desc.length <= 1)
                     skillAttrText.setVisibility(View.GONE);
+
+                if (desc.length >= 2 && desc[1] != null) {
+                    skillAttrText.setVisibility(View.VISIBLE);
+                    skillAttrText.setText(desc[1].replace("\\n", "\n"));
+                }
             }
         }
     }
