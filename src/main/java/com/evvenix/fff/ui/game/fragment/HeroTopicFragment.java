@@ -152,8 +152,9 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 // The first response becomes topicList itself; later responses are merged into it.
                 if (topicList == null) {
-                    topicList = (TopicListBean) bean;
-                    if (topicList != null && topicList.getData() != null) {
+                    TopicListBean first = (TopicListBean) bean;
+                    if (first != null && first.getData() != null) {
+                        topicList = first;
                         topicAdapter.setTopics(topicList.getData());
                         mPullRefreshListView.setHasMoreData();
                     }
@@ -175,6 +176,8 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
                         // A page shorter than list_size is taken to be the last page.
                         if (list.getData().size() < list.getList_size()) {
                             mPullRefreshListView.setNoMoreData();
+                        } else {
+                            mPullRefreshListView.setHasMoreData();
                         }
                         topicList.getData().addAll(list.getData());
                     }
