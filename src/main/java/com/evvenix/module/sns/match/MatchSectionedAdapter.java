@@ -127,7 +127,7 @@ public class MatchSectionedAdapter extends SectionedBaseAdapter {
             final ArrayList<MatchScheduleListBean.MatchScheduleListItemBean.TeamBean> teams = match.getTeams();
 
             final ViewHolder viewHolder;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.match_list_item, parent, false);
 
@@ -261,7 +261,7 @@ public class MatchSectionedAdapter extends SectionedBaseAdapter {
         try {
             MatchScheduleListBean.MatchScheduleListItemBean item = matches.get(section);
             LinearLayout titleView;
-            if (convertView == null) {
+            if (!(convertView instanceof LinearLayout)) {
                 LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 titleView = (LinearLayout) inflater.inflate(R.layout.match_schedule_header_item, parent, false);
             } else {
