@@ -220,8 +220,9 @@ public class NewsListFragment  extends AbstractListFragment implements
 			// The first response is adopted as the backing list itself; later responses are merged
 			// into it.
 			if (topicList == null) {
-				topicList = (TopicListBean) bean;
-				if (topicList != null && topicList.getData() != null) {
+				TopicListBean first = (TopicListBean) bean;
+				if (first != null && first.getData() != null) {
+					topicList = first;
 					adapter.setDataList(topicList.getData());
 					mPullRefreshListView.setHasMoreData();
 				}
@@ -247,6 +248,8 @@ public class NewsListFragment  extends AbstractListFragment implements
 						// is stopped.
 						if (other.getData().size() < other.getList_size()) {
 							mPullRefreshListView.setNoMoreData();
+						} else if (INITIAL_ID.equals(mLastId)) {
+							mPullRefreshListView.setHasMoreData();
 						}
 						topicList.getData().addAll(other.getData());
 					}
