@@ -108,9 +108,9 @@ public class CommentTextBuilder {
                 Drawable drawable = context.getResources().getDrawable(SnsResources.DrawableRes.bg_comment_first_floor);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
                         drawable.getIntrinsicHeight());
-                sp.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, start + 2,
+                sp.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start + 1, start + 3,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                start = start + 3;
+                start = start + 4;
             }
 
             if (!StringUtil.isEmpty(content)) {
