@@ -128,7 +128,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 	if (itemId == R.id.menu_clear) {
 	    // An empty or missing list only shows a toast; the confirm dialog opens only when there is
 	    // something to clear.
-	    if(mMessageListBean == null || mMessageListBean.getData().isEmpty()){
+	    if(mMessageListBean == null || mMessageListBean.getData() == null || mMessageListBean.getData().isEmpty()){
 		Toast.makeText(this, getResources().getString(R.string.global_clear_no_msg), Toast.LENGTH_LONG).show();
 	    }else{
 		SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.global_clear_talk)
@@ -255,6 +255,8 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 		    // Casting a non-null obj cannot give null, so only getData() being null stops the
 		    // first load here.
 		    if (mMessageListBean == null || mMessageListBean.getData() == null) {
+			mMessageListBean = null;
+			mPullRefreshListView.onRefreshComplete();
 			break;
 		    }
 		    mMessageListAdapter.setDataList(mMessageListBean.getData());
@@ -262,6 +264,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 		    MessageListBean messageListBean = (MessageListBean) obj;
 		    if (messageListBean == null || messageListBean.getData() == null || mMessageListBean == null
 				|| mMessageListBean.getData() == null) {
+			mPullRefreshListView.onRefreshComplete();
 			break;
 		    }
 		    // A "0" cursor means refresh: the old items are dropped before the new page is
@@ -348,11 +351,10 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 
     @Override
     public void onRequestLoadMoreRetry() {
-    	if(mMessageListBean == null){
+    	if(mMessageListBean == null || mMessageListBean.getData() == null || mMessageListBean.getData().isEmpty()){
     		mLastId = "0";
     	}else{
-    		// Assumes a non-empty data list; an empty list would throw here, unlike the size check
-    		// in loadOldMsg.
+    		// The data list is non-empty here, matching the size check in loadOldMsg.
     		mLastId = mMessageListBean.getData().get(0).getId();
     	}
     	mPullRefreshListView.showLoadingFooter();
