@@ -51,6 +51,7 @@ public class SecondCommentListActivity extends BaseActivity implements ResponseL
     private PullToRefreshListView mPullRefreshListView;
     private View mHeader;
     private EditBar mEditBar;
+    private boolean mSending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class SecondCommentListActivity extends BaseActivity implements ResponseL
 
     private void sendReply() {
         String text = mEditBar.getEditText().getText().toString().trim();
-        if (mDetailBean == null || text.isEmpty()) {
+        if (mSending || mDetailBean == null || text.isEmpty()) {
             return;
         }
         if (!AppManager.getInstance().getListener().isLogin()) {
@@ -117,6 +118,7 @@ public class SecondCommentListActivity extends BaseActivity implements ResponseL
         params.put("params[topicId]", mDetailBean.getPost().getTopic_id());
         params.put("params[parentId]", mCommentId);
         params.put("params[content]", text);
+        mSending = true;
         mTopicDao.sendComment(params, REQUEST_SEND, TAG);
     }
 
@@ -137,6 +139,9 @@ public class SecondCommentListActivity extends BaseActivity implements ResponseL
     public void onSuccess(int requestCode, BaseBean baseBean) {
         mPullRefreshListView.onRefreshComplete();
         boolean ok = baseBean != null && "200".equals(baseBean.getCode());
+        if (requestCode == REQUEST_SEND) {
+            mSending = false;
+        }
         if (requestCode == REQUEST_LIST) {
             CommentDetailBean bean = (CommentDetailBean) baseBean;
             if (!ok || bean.getPost().getId() == null) {
@@ -167,6 +172,9 @@ public class SecondCommentListActivity extends BaseActivity implements ResponseL
     @Override
     public void onError(VolleyError error, int requestCode) {
         mPullRefreshListView.onRefreshComplete();
+        if (requestCode == REQUEST_SEND) {
+            mSending = false;
+        }
         ToastUtils.show(this, getString(R.string.NETWORK_NOT_CONNECTED));
     }
 
