@@ -43,6 +43,7 @@ public class TopicSearchActivity extends BaseActivity implements ResponseListene
     private String mLastId = "0";
     private boolean mHasMore = false;
     private boolean mSearching = false;
+    private int mSearchCode = REQUEST_SEARCH;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class TopicSearchActivity extends BaseActivity implements ResponseListene
         if (!key.isEmpty()) {
             hideSoftInput();
             mKey = key;
+            mSearchCode++;
             mSearching = false;
             fetch("0");
         }
@@ -107,7 +109,7 @@ public class TopicSearchActivity extends BaseActivity implements ResponseListene
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("params[keyword]", mKey);
             params.put("params[lastId]", lastId);
-            mTopicDao.searchTopic(params, REQUEST_SEARCH);
+            mTopicDao.searchTopic(params, mSearchCode);
         }
     }
 
@@ -132,6 +134,9 @@ public class TopicSearchActivity extends BaseActivity implements ResponseListene
 
     @Override
     public void onSuccess(int requestCode, BaseBean baseBean) {
+        if (requestCode != mSearchCode) {
+            return;
+        }
         mSearching = false;
         TopicListBean page = (TopicListBean) baseBean;
         if (page == null || page.getData() == null) {
@@ -156,6 +161,9 @@ public class TopicSearchActivity extends BaseActivity implements ResponseListene
 
     @Override
     public void onError(VolleyError error, int requestCode) {
+        if (requestCode != mSearchCode) {
+            return;
+        }
         mSearching = false;
         ToastUtils.show(this, getString(R.string.NETWORK_NOT_CONNECTED));
     }
