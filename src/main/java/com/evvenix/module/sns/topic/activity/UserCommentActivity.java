@@ -197,7 +197,11 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
                             mPullToRefreshListView.setAdapter(mUsrUserReplyListAdapter);
                             mPullToRefreshListView.setHasMoreData();
                         } else {
-                            mPullToRefreshListView.setNoMoreData();
+                            if (userRelpyListBean.getData().isEmpty()) {
+                                mPullToRefreshListView.setNoMoreData();
+                            } else {
+                                mPullToRefreshListView.setHasMoreData();
+                            }
                             mUserReplyItemBeans.addAll(userRelpyListBean.getData());
                         }
 
