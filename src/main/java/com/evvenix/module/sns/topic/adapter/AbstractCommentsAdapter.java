@@ -14,6 +14,8 @@ import java.util.List;
  */
 public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean> {
 
+    private CommentBean fadeItem;
+
     public AbstractCommentsAdapter(Context context) {
         super(context, new ArrayList<CommentBean>());
     }
@@ -39,9 +41,12 @@ public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean>
      */
     public void addDataList(List<CommentBean> beans) {
         if (beans != null) {
+            // The placeholder is taken out once real items arrive.
+            if (fadeItem != null && !beans.isEmpty()) {
+                bean.remove(fadeItem);
+                fadeItem = null;
+            }
             for (CommentBean newbean : beans) {
-                // After an empty setDataList the placeholder is still in bean; it is never removed
-                // when real items arrive.
                 for (CommentBean oldbean : bean) {
                     if (newbean.getId().equals(oldbean.getId())) {
                         newbean = null;
@@ -74,6 +79,7 @@ public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean>
         CommentBean item1 = new CommentBean();
         item1.setEmptyView(true);
         bean.add(item1);
+        fadeItem = item1;
     }
 
     @Override
