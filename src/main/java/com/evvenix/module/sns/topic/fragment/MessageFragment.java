@@ -87,10 +87,8 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         HashMap<String, String> params = new HashMap<>();
         params.put("params[max_unread_notification_id]", "");
 
-        // The login check compares with != against "". That is reference comparison, so it is only
-        // true for the same string instance. An empty id produced some other way counts as logged
-        // in.
-        if (AppManager.getInstance().getRouter().getUserId() != null && AppManager.getInstance().getRouter().getUserId() != "") {
+        // The login check treats a null or empty user id as a guest.
+        if (!TextUtils.isEmpty(AppManager.getInstance().getRouter().getUserId())) {
             // 存已登录情况下“最大已读的通知公告消息id”
             params.put("params[max_read_announcement_id]", maxReadId);
 
@@ -199,7 +197,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
      */
     public String saveMaxReadCount() {
         SharedPreferences shareP;
-        if (AppManager.getInstance().getRouter().getUserId() == null || AppManager.getInstance().getRouter().getUserId() == "") {
+        if (TextUtils.isEmpty(AppManager.getInstance().getRouter().getUserId())) {
             shareP = getActivity().getSharedPreferences("msg_group_max_read", Context.MODE_PRIVATE);
             String maxRead = shareP.getString("msg_group_max_read", "0");
             // The guest read count adds the first group's unread count to the stored total. With
@@ -223,7 +221,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         // getParams() to remove the item.
         mMessageDao.delMessages(params, 102, index, type);
 
-        if (AppManager.getInstance().getRouter().getUserId() == null || AppManager.getInstance().getRouter().getUserId() == "") {
+        if (TextUtils.isEmpty(AppManager.getInstance().getRouter().getUserId())) {
             shareP = getActivity().getSharedPreferences("max_delete_announcement", Context.MODE_PRIVATE);
             // saveMaxReadCount also updates "msg_group_max_read" for guests, so deleting counts
             // the first group's unread as read as well. The same total becomes the max deleted
@@ -368,6 +366,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
                     mIgnoreView.setVisibility(View.INVISIBLE);
                     message_title.setText(SnsResources.StringRes.message_title);
                     mIgnoreView.setClickable(false);
+                    mPullRefreshListView.onRefreshComplete();
                     return;
                 }
                 buildListAdapter();
@@ -468,7 +467,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
                     // The child activity returns the highest read id. Without data, maxReadId
                     // resets to "0", so the next logged-in request reports nothing read.
                     maxReadId = data.getStringExtra("max_id");
-                    if (AppManager.getInstance().getRouter().getUserId() == null || AppManager.getInstance().getRouter().getUserId() == "") {
+                    if (TextUtils.isEmpty(AppManager.getInstance().getRouter().getUserId())) {
                         SharedPreferences shareP = getActivity().getSharedPreferences("msg_group_max_read", Context.MODE_PRIVATE);
                         shareP.edit().putString("msg_group_max_read", maxReadId).commit();
                     }
