@@ -204,6 +204,8 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
                             // example 7 items when list_size is 10.
                             if (topicListBean.getData().size() < topicListBean.getList_size()) {
                                 mPullRefreshListView.setNoMoreData();
+                            } else if (TAG_ALL.equals(mLastId)) {
+                                mPullRefreshListView.setHasMoreData();
                             }
                             mTopicListBean.getData().addAll(topicListBean.getData());
                         }
