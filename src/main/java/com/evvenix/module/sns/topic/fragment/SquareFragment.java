@@ -128,8 +128,9 @@ public class SquareFragment extends AbstractListFragment implements
                     // The first response is kept as the list bean itself; later pages are merged
                     // into its data list so the adapter keeps one backing list.
                     if (mTopicListBean == null) {
-                        mTopicListBean = (TopicListBean) response;
-                        if ((mTopicListBean != null) && (mTopicListBean.getData() != null)) {
+                        TopicListBean first = (TopicListBean) response;
+                        if ((first != null) && (first.getData() != null)) {
+                            mTopicListBean = first;
                             mTopicListAdapter.setDataList(mTopicListBean.getData());
                             mPullRefreshListView.setHasMoreData();
                         }
@@ -155,6 +156,8 @@ public class SquareFragment extends AbstractListFragment implements
                                 // are still appended.
                                 if (temp.getData().size() < temp.getList_size()) {
                                     mPullRefreshListView.setNoMoreData();
+                                } else {
+                                    mPullRefreshListView.setHasMoreData();
                                 }
                                 mTopicListBean.getData().addAll(temp.getData());
                             }
