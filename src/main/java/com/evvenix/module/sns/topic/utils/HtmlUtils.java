@@ -323,7 +323,7 @@ public class HtmlUtils {
                         @Override
                         public boolean onLongClick(View v) {
                             callback.onCommentItemLongClick(position);
-                            return false;
+                            return true;
                         }
                     });
                 }
@@ -456,9 +456,9 @@ public class HtmlUtils {
 
             }
             if (view == null) {
-                return;
+                continue;
             }
-            container.addView(view, i, linearLayoutParams);
+            container.addView(view, linearLayoutParams);
         }
 
     }
