@@ -47,12 +47,15 @@ public class LongClickLinkMovementMethod extends LinkMovementMethod {
                 action == MotionEvent.ACTION_MOVE) {
             int x = (int) event.getX();
             int y = (int) event.getY();
-            // lastX and lastY are set to the current point before dx and dy are worked out, so dx
-            // and dy are always 0 and the under-10 check on MOVE always passes.
-            lastX = x;
-            lastY = y;
+            // dx and dy are measured from the point and time recorded on DOWN, so the under-10
+            // check on MOVE tells whether the finger has stayed still since the press.
             int dx = Math.abs(x - lastX);
             int dy = Math.abs(y - lastY);
+            if (action == MotionEvent.ACTION_DOWN) {
+                lastX = x;
+                lastY = y;
+                lastClickTime = System.currentTimeMillis();
+            }
 
             // Turns view coordinates into layout coordinates: padding is taken off and scroll is
             // added, so hit-testing still lines up after the text is scrolled.
