@@ -823,6 +823,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
         // saved before release because it is read from the live view.
         setVideoLastPosition(mVideoBean.getId());
 
+        playHandler.removeMessages(MSG_PALY_VIDEO);
         if (mVideoView != null) {
 
             mVideoView.release(true);
