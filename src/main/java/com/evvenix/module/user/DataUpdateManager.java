@@ -90,7 +90,11 @@ public class DataUpdateManager {
                     dismissProgressDialog();
                     break;
                 case 4:
-                    unzipData();
+                    new Thread(new Runnable() {
+                        public void run() {
+                            unzipData();
+                        }
+                    }).start();
                     break;
                 case 5:
                     AppManager.getInstance().getUserHelper().putPreference("APP_LOCAL_DATA_VERSION", dataVersion);
@@ -244,12 +248,15 @@ public class DataUpdateManager {
                 showUpdateDialog();
             } else {
                 pendingUrl = url;
+                downloading = true;
                 Runnable task = new Runnable() {
                     public void run() {
                             try {
                                 downloadFile(url);
                             } catch (Exception e) {
                                 Log.e(TAG, e.getMessage(), e);
+                            } finally {
+                                downloading = false;
                             }
                     }
                 };
@@ -342,7 +349,12 @@ public class DataUpdateManager {
         Integer uzStatus;
         try {
             if (progressDialog != null) {
-                progressDialog.setTitle("解压中...");
+                updateHandler.post(new Runnable() {
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.setTitle("解压中...");
+                    }
+                });
             }
             ZipUtils.extract(filePath, fileName);
             uzStatus = 0;
