@@ -38,6 +38,7 @@ public class SmsCodeObserver extends ContentObserver {
         if (null == cur) {
             return;
         }
+        try {
         if (cur.moveToNext()) {
             String number = cur.getString(cur.getColumnIndex("address"));
             String name = cur.getString(cur.getColumnIndex("person"));
@@ -54,6 +55,9 @@ public class SmsCodeObserver extends ContentObserver {
                 }
             }
 
+        }
+        } finally {
+            cur.close();
         }
 
     }
