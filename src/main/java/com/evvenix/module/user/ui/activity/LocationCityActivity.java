@@ -180,7 +180,7 @@ public class LocationCityActivity extends BaseActivity {
 			}
 			char letter = sections.get(section).charAt(0);
 			for (int i = 0; i < cities.size(); i++) {
-				if (letter == cities.get(0).getEnname().charAt(0)) {
+				if (letter == cities.get(i).getEnname().charAt(0)) {
 					return i;
 				}
 			}
