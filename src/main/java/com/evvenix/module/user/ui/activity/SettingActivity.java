@@ -262,6 +262,15 @@ public class SettingActivity extends BaseActivity implements   android.view.View
 	}
 
 	@Override
+	public void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onNegativeButtonClicked(int requestCode, Params params) {
 
 	}
