@@ -89,17 +89,17 @@ public class FansAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         holder.signature.setText(bean.getSignature());
         ImageLoader.getInstance().displayImage(bean.getAvatar_small(), holder.head, AppConfig.avatarOptionsWithError);
 
-        // Sex 1 and 2 choose the icon and background, but all three branches hide the layout, so
-        // the sex and age badge never shows.
+        // Sex 1 and 2 show the layout and choose the icon and background; any other value hides
+        // the sex and age badge.
         if (bean.getSex() == 1) {
-            holder.sexAgeLayout.setVisibility(View.GONE);
+            holder.sexAgeLayout.setVisibility(View.VISIBLE);
             holder.sex.setImageResource(ResourceIds.DrawableRes.male_white);
             holder.sexAgeLayout.setBackgroundResource(ResourceIds.DrawableRes.fan_sex_bg_m);
             // The age value is passed to setText as is; if it is an int, Android reads it as a
             // string resource id rather than as text.
             holder.age.setText(bean.getAge());
         } else if (bean.getSex() == 2) {
-            holder.sexAgeLayout.setVisibility(View.GONE);
+            holder.sexAgeLayout.setVisibility(View.VISIBLE);
             holder.sex.setImageResource(ResourceIds.DrawableRes.female_white);
             holder.sexAgeLayout.setBackgroundResource(ResourceIds.DrawableRes.fan_sex_bg_w);
             holder.age.setText(bean.getAge());
@@ -119,14 +119,15 @@ public class FansAdapter extends BaseAdapter implements AdapterView.OnItemClickL
                 holder.operate.setText(activity.getString(ResourceIds.StringRes.attentioned));
                 int color = array.getColor(ResourceIds.StyleableRes.EvvenixTheme_t_1, activity.getResources().getColor(ResourceIds.ColorRes.t_1));
                 holder.operate.setTextColor(color);
+                holder.operate.setOnClickListener(null);
             } else {
                 holder.operate.setBackgroundResource(ResourceIds.DrawableRes.btn_common_selector);
                 holder.operate.setText(activity.getString(ResourceIds.StringRes.attention));
                 int color = array.getColor(ResourceIds.StyleableRes.EvvenixTheme_t_4, activity.getResources().getColor(ResourceIds.ColorRes.t_4));
                 holder.operate.setTextColor(color);
-                // A recycled row keeps the click listener it was given earlier, and the "1" branch
-                // does not clear it, so a reused row can still report an attention click after its
-                // state changes to "1".
+                // A recycled row keeps the click listener it was given earlier, so the "1" branch
+                // clears it and a reused row does not report an attention click after its state
+                // changes to "1".
                 holder.operate.setOnClickListener(new View.OnClickListener() {
 
                     @Override
