@@ -538,6 +538,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 // Updates the button in place instead of refetching the profile. Setting
                 // attented_user to "1" lets the next click on the button choose unfollow.
                 case 102:
+                    if (you_like_bg_array == null) {
+                        userMaster.setAttented_user("1");
+                        break;
+                    }
                     if (themeArray != null) {
                         int color = themeArray.getColor(ResourceIds.StyleableRes.EvvenixTheme_t_1,getActivity().getResources().getColor(ResourceIds.ColorRes.t_1));
                         attentionOperateView.setTextColor(color);
@@ -556,6 +560,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     break;
                 case 101:
+                    if (you_like_bg_array == null) {
+                        userMaster.setAttented_user("0");
+                        break;
+                    }
                     if (themeArray != null) {
                         int color = themeArray.getColor(ResourceIds.StyleableRes.EvvenixTheme_t_4,getActivity().getResources().getColor(ResourceIds.ColorRes.t_4));
                         attentionOperateView.setTextColor(color);
