@@ -71,9 +71,8 @@ public class ShareAction extends ShareActionBase {
     if (callback != null) {
       ArrayList<Boolean> isAuthed = new ArrayList<>();
       ArrayList<String> names = new ArrayList<>();
-      // Entries are added only for SINA_WEIBO and Q_ZONE, so the two lists can be shorter than
-      // platforms. For example, [QQ, SINA_WEIBO] yields one-element lists holding the Weibo
-      // result.
+      // Only SINA_WEIBO and Q_ZONE are checked. Other types get false and a null name, so the two
+      // lists have one entry per element of platforms, in the same order.
       for (ShareEnum.PlatformType platform : platforms) {
         switch (platform) {
           case SINA_WEIBO:
@@ -87,6 +86,8 @@ public class ShareAction extends ShareActionBase {
             names.add(qzone.getNickname());
             break;
           default:
+            isAuthed.add(false);
+            names.add(null);
             break;
         }
       }

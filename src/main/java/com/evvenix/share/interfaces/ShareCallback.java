@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public interface ShareCallback {
     /**
-     * 说明：isAuthed 与 names 按顺序对应各平台（只含支持查询的平台）
+     * 说明：isAuthed 与 names 按顺序逐一对应 platforms（不支持查询的平台为 false / null）
      */
     void onAuthStateFetched(ShareEnum.PlatformType[] platforms, ArrayList<Boolean> isAuthed, ArrayList<String> names);
 }
