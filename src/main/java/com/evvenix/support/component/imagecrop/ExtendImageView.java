@@ -67,7 +67,7 @@ public class ExtendImageView extends ImageView {
     /**
      * 保存adjustViewBounds设置
      */
-    private boolean adjustViewBounds = false;
+    private boolean adjustViewBounds;
 
     /**
      * 当前的ScaleType
@@ -161,6 +161,7 @@ public class ExtendImageView extends ImageView {
     private void applyUri(Uri uri) {
         suppressLayout = true;
         super.setImageURI(uri);
+        applyDrawable(getDrawable());
         suppressLayout = false;
     }
 
