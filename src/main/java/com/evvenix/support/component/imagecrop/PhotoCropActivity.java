@@ -432,11 +432,11 @@ public class PhotoCropActivity extends BaseActivity {
 		if (croppedBitmap != null) {
 			File file = CacheManager.getInstance(getApplicationContext()).createFile(
 					java.util.UUID.randomUUID().toString(), true);
-			// If no file could be created, croppedImagePath keeps its old value and the stream
-			// constructor below fails on a null file.
-			if (file != null) {
-				croppedImagePath = file.getPath();
+			// If no file could be created, the save fails and croppedImagePath keeps its old value.
+			if (file == null) {
+				return false;
 			}
+			croppedImagePath = file.getPath();
 
 			FileOutputStream out = null;
 			try {
@@ -643,9 +643,11 @@ public class PhotoCropActivity extends BaseActivity {
 
 			// Output side is the source-pixel width of the box clamped into [minSize, maxSize];
 			// e.g. a 900px crop with min 200 and max 640 gives 640. This path runs only when
-			// minSize or maxSize is nonzero, and a zero maxSize forces size 0.
-			int clipDstSize = Math.min(Math.max(clipSrcRect.width(), PhotoCropActivity.this.minSize),
-					PhotoCropActivity.this.maxSize);
+			// minSize or maxSize is nonzero, and a zero maxSize means no upper limit.
+			int clipDstSize = Math.max(clipSrcRect.width(), PhotoCropActivity.this.minSize);
+			if (PhotoCropActivity.this.maxSize > 0) {
+				clipDstSize = Math.min(clipDstSize, PhotoCropActivity.this.maxSize);
+			}
 			Rect clipDstRect = new Rect(0, 0, clipDstSize, clipDstSize);
 
 			BitmapDrawable d = (BitmapDrawable) getDrawable();
