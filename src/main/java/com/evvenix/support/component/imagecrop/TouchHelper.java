@@ -26,13 +26,17 @@ public class TouchHelper {
             return false;
         }
         int count = Math.min(event.getPointerCount(), maxPointers);
+        int first = 0;
         if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
             count = 1;
+            if (event.getActionIndex() == 0) {
+                first = 1;
+            }
         }
         float x = 0, y = 0;
         for (int i = 0; i < count; i++) {
-            x += event.getX(i) / count;
-            y += event.getY(i) / count;
+            x += event.getX(first + i) / count;
+            y += event.getY(first + i) / count;
         }
         float span = count > 1 ? (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) : 0;
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
