@@ -164,10 +164,10 @@ public class ApiCacheConfig {
     }
 
     /**
-     * An unknown url throws NullPointerException, because get returns null before intValue is
-     * called.
+     * An unknown url gives NO_CACHE.
      */
     public static Integer getCacheTime(String url) {
-        return cacheTimes.get(url).intValue();
+        Integer time = cacheTimes.get(url);
+        return time != null ? time.intValue() : NO_CACHE;
     }
 }
