@@ -44,7 +44,7 @@ public class ShapeMaskCropper {
          * 1. 从 rst 中心点开始，向上
          */
         int i = cx, j = ox;
-        for (; i >= 0; i--, j--) {
+        for (; i >= 0 && j >= 0; i--, j--) {
             hashTrans = 0; // 透明标识
             //取中间高度，向左边扫描
             int y = i, x = cy, dstX = oy;
@@ -97,7 +97,7 @@ public class ShapeMaskCropper {
          */
         i = cx;
         j = ox;
-        for (; i <= compositeBmp.getHeight(); i++, j++) {
+        for (; i < compositeBmp.getHeight() && j < rst.getHeight(); i++, j++) {
             hashTrans = 0;
             //取中间高度，向左边扫描
             int y = i, x = cy, dstX = oy;
@@ -217,7 +217,7 @@ public class ShapeMaskCropper {
          */
         i = cx;
         j = ox;
-        for (; i <= compositeBmp.getHeight(); i++, j++) {
+        for (; i < compositeBmp.getHeight(); i++, j++) {
             //取中间高度，向左边扫描
             int y = i, x = cy, dstX = oy;
             for (; x >= 0 && dstX >= 0 && j < rst.getHeight();
