@@ -17,6 +17,7 @@ import com.evvenix.video.adapter.SingleVideoAdapter;
 import com.evvenix.video.bean.VideoListBean;
 import com.evvenix.video.bean.VideoListDataBean;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -124,10 +125,13 @@ public class SingleVideoFragment extends VideoRefreshFragment implements Respons
                         if (beans != null && beans.size() != 0 || mActivity == null) {
                             // The next page starts after the last id received here.
                             mLastId = beans.get(beans.size() - 1).getId();
+                            if (mVideoList == null) {
+                                mVideoList = new ArrayList<VideoListBean>();
+                            }
                             mVideoList.addAll(beans);
-                            // The adapter receives only the new page while mVideoList gets the
-                            // appended items; the adapter's content decides what is shown.
-                            mVideoAdapter.setVideoList(beans);
+                            // The adapter receives the whole list with the appended items; the
+                            // adapter's content decides what is shown.
+                            mVideoAdapter.setVideoList(mVideoList);
                             mVideoAdapter.notifyDataSetChanged();
                         } else {
                             // A null bean or an empty page both mean there are no more videos, and
