@@ -204,7 +204,9 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
                     VideoListDataBean mainBean = (VideoListDataBean) baseBean;
                     // The old list is cleared, then the reference is replaced by the response
                     // list, so the adapter must receive the new list through setDataList below.
-                    mResultBeans.clear();
+                    if (mResultBeans != null) {
+                        mResultBeans.clear();
+                    }
                     // After this, mResultBeans may be null when the response carries no data; the
                     // null check below handles that.
                     mResultBeans = mainBean.getData();
