@@ -69,8 +69,8 @@ public class MediaCache {
                             URL u = new URL(url);
                             InputStream is = (InputStream) u.getContent();
                             BufferedInputStream bis = new BufferedInputStream(is);
-                            // The output file is created before any bytes arrive, so an exception
-                            // in the loop leaves a truncated file at the cache path.
+                            // The output file is created before any bytes arrive; an exception
+                            // in the loop removes the partial file in the catch below.
                             FileOutputStream fos = new FileOutputStream(f2);
                             byte[] buffer = new byte[1024];
                             int size = 0;
@@ -88,6 +88,9 @@ public class MediaCache {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (f2.exists()) {
+                            f2.delete();
+                        }
                         // Any failure to open, read or write turns into a null result.
                         path = null;
                     }
