@@ -39,8 +39,8 @@ public class AGridViewSixFilterAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        // Returns the list size rather than the item at i, and null once i reaches the count.
-        return i >= getCount() ? null : catalogItems.size();
+        // Returns the item at i, and null once i reaches the count.
+        return i >= getCount() ? null : catalogItems.get(i);
     }
 
     public long getItemId(int i) {
