@@ -74,8 +74,8 @@ public class AListViewFourAdapter extends BaseAdapter{
 		TextView title = ViewFinder.findCachedView(view, R.id.name);
 		GridView gridView =ViewFinder.findCachedView(view, R.id.gridview);
 		title.setText(bean.getName());
-		// When a row has no grid data, the adapter and click listener are left untouched. A
-		// recycled row can then still show the cells of an earlier row.
+		// When a row has no grid data, the adapter and click listener are cleared, so a
+		// recycled row does not show the cells of an earlier row.
 		if(bean.getGridData()!=null&&bean.getGridData().size()>0){
 			// A new GridCellAdapter is created on every bind, so the nested grid always reflects
 			// the current row.
@@ -92,6 +92,9 @@ public class AListViewFourAdapter extends BaseAdapter{
 					}
 			    }
 			});
+		}else{
+			gridView.setAdapter(null);
+			gridView.setOnItemClickListener(null);
 		}
 		
 		return view;
