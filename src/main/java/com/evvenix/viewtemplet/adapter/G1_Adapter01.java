@@ -54,10 +54,13 @@ public class G1_Adapter01 extends BaseAdapter{
 		AListViewOneItemBean bean = items.get(position);
 		TextView title = ViewFinder.findCachedView(view, R.id.title);
 		ImageView imageView = ViewFinder.findCachedView(view, R.id.img);
-		// No placeholder reset is done here. A recycled row without a picture URL can keep the
+		// A recycled row without a picture URL is cleared so it does not keep the
 		// image of an earlier item.
 		if(bean.getExinfo()!=null&&!TextUtils.isEmpty(bean.getExinfo().getPic())){
 			ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), imageView, AppConfig.plainOptions);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(imageView);
+			imageView.setImageDrawable(null);
 		}
 		title.setText(bean.getName());
 		return view;
