@@ -69,6 +69,9 @@ public class G1_Adapter03 extends BaseAdapter{
 		ta.recycle(); 
 		if(bean.getExinfo()!=null&&!TextUtils.isEmpty(bean.getExinfo().getPic())){
 			ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), imageView, AppConfig.plainOptions);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(imageView);
+			imageView.setImageDrawable(null);
 		}
 		title.setText(bean.getName());
 
