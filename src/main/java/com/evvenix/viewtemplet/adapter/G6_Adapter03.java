@@ -78,6 +78,9 @@ public class G6_Adapter03 extends BaseAdapter {
         array.recycle();
         if (topicBean != null && !TextUtils.isEmpty(topicBean.getRecommendCover())) {
             ImageLoader.getInstance().displayImage(topicBean.getRecommendCover(), imageView, AppConfig.plainOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
         }
 
         // Only the cover is guarded against a null bean; a null entry still throws here.
