@@ -27,8 +27,7 @@ public class L1_Adapter01 extends BaseAdapter {
     private Activity                                    activity;
 
     /**
-     * The list is kept as given. Rows whose extra info or picture is missing keep whatever image
-     * the recycled view last showed.
+     * The list is kept as given. Rows whose extra info or picture is missing show no image.
      */
     public L1_Adapter01(Activity activity, List items) {
         this.activity = activity;
@@ -67,9 +66,12 @@ public class L1_Adapter01 extends BaseAdapter {
 
         title = (TextView) ViewFinder.findCachedView(convertView, R.id.title);
         imageView = (ImageView) ViewFinder.findCachedView(convertView, R.id.img);
-        // Nothing is loaded when the picture is missing, so the recycled image is not cleared.
+        // Nothing is loaded when the picture is missing, so the recycled image is cleared.
         if (itemBean.getExinfo() != null && !TextUtils.isEmpty(itemBean.getExinfo().getPic())) {
             ImageLoader.getInstance().displayImage(itemBean.getExinfo().getPic(), imageView, AppConfig.plainOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
         }
         title.setText(itemBean.getName());
         return convertView;
