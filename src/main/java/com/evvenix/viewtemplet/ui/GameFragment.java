@@ -307,8 +307,8 @@ public class GameFragment extends BaseFragment implements ResponseListener {
 				if(null==advertData || null==advertData.getData() || 0==advertData.getData().getList().size()){
 					return;
 				}
-				// Appends without clearing, so a repeated successful response duplicates adverts
-				// and dots.
+				// Replaces any adverts kept from an earlier successful response.
+				advertList.clear();
 				advertList.addAll(advertData.getData().getList());
 				if (updateAdvertVisibility()) {// 更新显示
 					pagerAdapter.setInfiniteLoop(true);
