@@ -177,8 +177,9 @@ public class MImagePagerActivity extends BaseActivity implements
 						}
 						handler.sendMessage(message);
 
-						// Looper.loop() blocks this worker thread after the result is sent, and
-						// nothing shown ever quits it.
+						// This worker's looper is quit just before Looper.loop(), so the loop
+						// returns at once and the thread ends after the result is sent.
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();
@@ -189,9 +190,10 @@ public class MImagePagerActivity extends BaseActivity implements
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				// Fires on every scroll callback where the next page index is a multiple of
 				// listSize. With listSize 20, pages 19, 39, and so on each start a loadRingList
-				// request, possibly several times during one drag. A listSize of 0 throws
+				// request, only while no earlier request is pending. A listSize of 0 throws
 				// ArithmeticException.
-				if ((arg0 + 1) % listSize == 0) {
+				if ((arg0 + 1) % listSize == 0 && !ringListLoading) {
+					ringListLoading = true;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -232,6 +234,8 @@ public class MImagePagerActivity extends BaseActivity implements
 
 	/** 页面滑动状态 */
 	private int pageState;
+
+	private boolean ringListLoading;
 
 	private ViewTempletListBean.ViewTemplet viewTemplet;
 
@@ -614,6 +618,7 @@ public class MImagePagerActivity extends BaseActivity implements
 
 	@Override
 	public void onSuccess(int requestId, BaseBean bean) {
+		ringListLoading = false;
 
 		// A null bean is taken to mean there are no more pages.
 		if (bean == null) {
@@ -659,6 +664,7 @@ public class MImagePagerActivity extends BaseActivity implements
 
 	@Override
 	public void onError(VolleyError error, int requestId) {
+		ringListLoading = false;
 		if (listLoadingDialog != null) {
 			listLoadingDialog.dismiss();
 		}
