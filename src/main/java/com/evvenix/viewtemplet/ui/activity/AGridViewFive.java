@@ -516,6 +516,9 @@ public class AGridViewFive extends BaseViewTemplet {
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            if (listData == null) {
+                return null;
+            }
             keyword = searchEdit.getText().toString();
 
             for (AGridViewFiveListItemBean listViewBean : listData) {
@@ -548,7 +551,9 @@ public class AGridViewFive extends BaseViewTemplet {
             }
             else {
                 filteredItems.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 animatorContainer.setDisplayedChild(1);
             }
         }
@@ -616,7 +621,9 @@ public class AGridViewFive extends BaseViewTemplet {
             }
             else {
                 filteredItems.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 animatorContainer.setDisplayedChild(1);
             }
             filterLayout.setVisibility(View.GONE);
