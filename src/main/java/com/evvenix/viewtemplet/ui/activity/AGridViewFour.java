@@ -32,6 +32,9 @@ public class AGridViewFour extends BaseViewTemplet {
             return;
         }
         loadData();
+        if (viewBean == null) {
+            return;
+        }
         setupGridView();
     }
 
