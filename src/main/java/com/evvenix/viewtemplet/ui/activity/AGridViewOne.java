@@ -430,7 +430,9 @@ public class AGridViewOne extends BaseViewTemplet {
                 animatorContainer.setDisplayedChild(0);
             } else {
                 displayedItems.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 animatorContainer.setDisplayedChild(1);
             }
 //            重置tabs显示效果
@@ -501,7 +503,9 @@ public class AGridViewOne extends BaseViewTemplet {
                 animatorContainer.setDisplayedChild(0);
             } else {
                 displayedItems.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 animatorContainer.setDisplayedChild(1);
             }
         }
