@@ -489,11 +489,16 @@ public class AGridViewSix extends BaseViewTemplet {
             if (listData.size() > 0) {
                 displayList.clear();
                 displayList.addAll(listData);
+                if (selectedSort.equals("金币")) {
+                    Collections.sort(displayList, new SortComparator("GOLD"));
+                }
                 listAdapter.notifyDataSetChanged();
                 contentAnimator.setDisplayedChild(0);
             } else {
                 displayList.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 contentAnimator.setDisplayedChild(1);
             }
             // Closing the panel also resets every tab's style, and the labels are then rewritten.
@@ -542,7 +547,9 @@ public class AGridViewSix extends BaseViewTemplet {
 
         @Override
         protected void onPostExecute(Void result) {
-            listAdapter.notifyDataSetChanged();
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
             // Sorting never empties the list, so the content view is always the one shown.
             contentAnimator.setDisplayedChild(0);
             filterLayout.setVisibility(View.GONE);
