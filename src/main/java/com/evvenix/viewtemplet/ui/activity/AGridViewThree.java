@@ -119,9 +119,8 @@ public class AGridViewThree extends BaseViewTemplet {
      * 配置GridView
      */
     private void setupListView() {
-        // With no items, no adapter is created. FilterTask returns early on empty data, but its
-        // onPostExecute still calls listAdapter.notifyDataSetChanged(), so the adapter's existence
-        // depends on this branch having run.
+        // With no items, no adapter is created. FilterTask returns early on empty data, and its
+        // onPostExecute skips listAdapter.notifyDataSetChanged() when no adapter exists.
         if (allItems != null && allItems.size() > 0) {
             // Seed displayedItems only once, on first adapter creation. The adapter keeps a
             // reference to this same list, which later tasks mutate.
@@ -420,7 +419,9 @@ public class AGridViewThree extends BaseViewTemplet {
                 animatorContainer.setDisplayedChild(0);
             } else {
                 displayedItems.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 animatorContainer.setDisplayedChild(1);
             }
             filterLayout.setVisibility(View.GONE);
@@ -482,7 +483,9 @@ public class AGridViewThree extends BaseViewTemplet {
                 animatorContainer.setDisplayedChild(0);
             } else {
                 displayedItems.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 animatorContainer.setDisplayedChild(1);
             }
         }
