@@ -55,8 +55,8 @@ public class AListViewFour extends BaseViewTemplet {
         // so every title has exactly one page. Otherwise the screen stays empty.
         int pageCount = 0;
         String[] titles = null;
-        // If parsing failed in loadData, pageData is null and this line throws.
-        if (pageData.getData() != null) {
+        // If parsing failed in loadData, pageData is null and the screen stays empty.
+        if (pageData != null && pageData.getData() != null) {
             ArrayList<String> catalog = pageData.getData().getCatalog();
             ArrayList<ArrayList<AListViewFourBean.AListViewFourItemBean>> data = pageData.getData().getListData();
             if (catalog != null && data != null && catalog.size() == data.size()) {
