@@ -182,8 +182,8 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements Resp
     }
 
     /**
-     * A new search is never a load-more, so the result replaces what the fragment shows. It still
-     * sends the current lastId, which is whatever the last page callback left.
+     * A new search is never a load-more, so the result replaces what the fragment shows. It
+     * restarts paging from lastId "0".
      */
     public void search(String keyword) {
         if (searchFragment != null) {
@@ -195,6 +195,7 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements Resp
             } else if ("2".equals(viewTemplet.getFlag())) {
                 searchParams.put("params[keyword]", keyword);
             }
+            lastId = "0";
             searchParams.put("params[lastId]", lastId);
             doSearch();
         }
