@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -123,10 +125,9 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
         mPullRefreshListView.showLoadingFooter();
         // The next page starts after the id of the last loaded item; this assumes ringList already
         // holds at least one item.
-        mLastId = ringList.getData().get(ringList.getSize() - 1).getId();
-        // isLoading stops a second page request while one is running, but mLastId is updated
-        // anyway.
+        // isLoading stops a second page request while one is running, and mLastId is left as is.
         if (!isLoading) {
+            mLastId = ringList.getData().get(ringList.getSize() - 1).getId();
             loadRingList(false);
         }
     }
@@ -415,7 +416,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
             }
             adapter.notifyDataSetChanged();
             // With an existing player for the same item, a long click toggles pause and resume.
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && !"1".equals(ringList.getData().get(position).isPlayState)) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 } else {
@@ -425,6 +426,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
 
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
+                final MediaPlayer player = mediaPlayer;
                 // prepare runs off the main thread; playback starts in onPrepared, which also
                 // marks the item as playing.
                 new Thread(new Runnable() {
@@ -436,8 +438,10 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onPrepareFailed(player, position);
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            onPrepareFailed(player, position);
                         }
 
                     }
@@ -502,6 +506,20 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
     }
 
     private void onRingtoneSetDone(int position) {
+    }
+
+    private void onPrepareFailed(final MediaPlayer player, final int position) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mediaPlayer == player) {
+                    mediaPlayer = null;
+                    ringList.getData().get(position).isPlayState = "0";
+                    adapter.notifyDataSetChanged();
+                }
+                player.release();
+            }
+        });
     }
 
     // 不可见时停止播放铃声
