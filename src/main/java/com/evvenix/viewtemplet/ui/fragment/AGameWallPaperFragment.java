@@ -140,6 +140,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
      */
     public void loadPage(String id, boolean isNew) {
 
+        lastId = id;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[lastId]", id);
         params.put("params[type]", "1");
@@ -175,6 +176,11 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
                     ringList = (RingListBean) bean;
                     if (ringList == null) {
                         break;
+                    }
+                    if (gridView.getParent() == null && retryView != null && retryView.getParent() != null) {
+                        ViewGroup parent = (ViewGroup) retryView.getParent();
+                        parent.removeView(retryView);
+                        parent.addView(gridView);
                     }
                     bindAdapter();
                 } else {
@@ -220,7 +226,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
     public void onError(VolleyError error, int reqid) {
         loading = false;
         // Only when nothing has loaded yet is the grid's parent emptied and swapped for retryView.
-        // After that the grid is detached, and tapping retry reloads from "0".
+        // After that the grid is detached until a first page arrives, and tapping retry reloads from "0".
         if (ringList == null && retryView != null) {
             ViewGroup parent = (ViewGroup) gridView.getParent();
             if (parent != null) {
@@ -233,9 +239,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // This overwrites lastId with a position number on every scroll, not an item id. Because
-        // of that, the "0" reload check in onSuccess depends on whether the grid sits at the top.
-        lastId = "" + (firstVisibleItem + (visibleItemCount-1) );
+        // The cursor is not taken from scroll positions; paging is handled in onScrollStateChanged.
     }
 
     @Override
