@@ -87,15 +87,23 @@ public class AListViewFourFragment extends BaseFragment {
 			
 			@Override
 			public void onExpand(View itemView, int position) {
-				((ImageView)listView.getChildAt(position).findViewById(R.id.icon)).setImageResource(R.drawable.arrow_down_p);
-				((TextView)listView.getChildAt(position).findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.vt_alistviewfour_item_tv_p));
+				View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
+				if(row == null){
+					return;
+				}
+				((ImageView)row.findViewById(R.id.icon)).setImageResource(R.drawable.arrow_down_p);
+				((TextView)row.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.vt_alistviewfour_item_tv_p));
 				
 			}
 			
 			@Override
 			public void onCollapse(View itemView, int position) {
-				((ImageView)listView.getChildAt(position).findViewById(R.id.icon)).setImageResource(R.drawable.arrow_down_d);
-				((TextView)listView.getChildAt(position).findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.vt_alistviewfour_item_tv));
+				View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
+				if(row == null){
+					return;
+				}
+				((ImageView)row.findViewById(R.id.icon)).setImageResource(R.drawable.arrow_down_d);
+				((TextView)row.findViewById(R.id.name)).setTextColor(getResources().getColor(R.color.vt_alistviewfour_item_tv));
 			}
 		});
 		listView.setAdapter(slideAdapter);
