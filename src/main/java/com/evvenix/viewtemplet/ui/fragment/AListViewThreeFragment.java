@@ -231,8 +231,12 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
 
     @Override
     public void onRequestRetry() {
-        // Retry always restarts from the alias lookup, whichever request had failed.
-        requestHeaderByAlias(false);
+        // Retry runs the alias lookup until it has given a subject; after that, the list request.
+        if (subId == null) {
+            requestHeaderByAlias(false);
+        } else {
+            requestList(false);
+        }
     }
 
     @Override
@@ -351,10 +355,13 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
     public void onError(VolleyError volleyError, int requestCode) {
         switch (requestCode) {
             case 100:
-                // Only a failed alias lookup shows the retry view; list and header errors are not
-                // handled here.
+            case 101:
+            case 102:
+                // A failed alias lookup, list or header request shows the retry view and ends the
+                // loading footer and refresh indicator.
                 mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
                 mPullRefreshListView.hideLoadMoreFooter();
+                mPullRefreshListView.onRefreshComplete();
                 break;
 
             default:
