@@ -162,6 +162,9 @@ public class GridViewFragment01 extends BaseFragment implements AdapterView.OnIt
         // setupGridView has to run before loadData, because onSuccess sets the adapter on
         // gridView.
         setupGridView();
+        if (listBean != null) {
+            createAdapter();
+        }
         loadData(false);
         return rootView;
     }
