@@ -163,6 +163,9 @@ public class GridViewFragment02 extends BaseFragment implements AdapterView.OnIt
 
 		// The grid must exist before loadData, because the response sets the adapter on gridView.
 		setupGridView();
+		if (listBean != null) {
+			createAdapter();
+		}
 		loadData(false);
 		return rootView;
 	}
