@@ -32,6 +32,7 @@ import com.evvenix.viewtemplet.ui.ViewTempletDao;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -159,6 +160,9 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 		// be passed in.
 		initListeners();
 		initGridView();
+		if (adapter != null) {
+			pullToRefreshGridView.setAdapter(adapter);
+		}
 		// The first request goes out with lastId "0", which the success handler treats as a fresh
 		// list.
 		loadData(false);
@@ -209,11 +213,11 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 			// it. If that first response is null, the next response is treated as the first again.
 			if (topicList == null) {
 				topicList = (TopicListBean) data;
-				initAdapter();
-
 				if (topicList != null) {
 					if (topicList.getData() == null) {
+						topicList.setData(new ArrayList<TopicBean>());
 					}
+					initAdapter();
 				}
 			} else {
 				TopicListBean tempList = (TopicListBean) data;
@@ -244,7 +248,9 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 							}
 						}, 0);
 
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}
@@ -259,7 +265,7 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 
 	@Override
 	public void onError(VolleyError error, int requestCode) {
-
+		pullToRefreshGridView.onRefreshComplete();
 	}
 
 	/**
