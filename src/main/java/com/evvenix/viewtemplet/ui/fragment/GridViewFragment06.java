@@ -32,6 +32,7 @@ import com.evvenix.viewtemplet.ui.ViewTempletDao;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 @SuppressLint("NewApi")
@@ -152,6 +153,9 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 		// Listeners are created before initGridView so non-null instances get registered.
 		initListeners();
 		initGridView();
+		if (adapter != null) {
+			pullToRefreshGridView.setAdapter(adapter);
+		}
 		// The initial load uses lastId "0", which is handled like a refresh.
 		loadData(false);
 		return rootView;
@@ -206,11 +210,11 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 			// unset, so the next one is treated as first.
 			if (topicList == null) {
 				topicList = (TopicListBean) data;
-				initAdapter();
-
 				if (topicList != null) {
 					if (topicList.getData() == null) {
+						topicList.setData(new ArrayList<TopicBean>());
 					}
+					initAdapter();
 				}
 			} else {
 				TopicListBean tempList = (TopicListBean) data;
@@ -239,7 +243,9 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 							}
 						}, 0);
 
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}
@@ -254,7 +260,9 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 
 	@Override
 	public void onError(VolleyError error, int requestCode) {
-
+		if (isAdded()) {
+			pullToRefreshGridView.onRefreshComplete();
+		}
 	}
 
 	/**
