@@ -202,7 +202,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
                             buildListAdapter();
                         } else {
                             // An empty page stops load-more and leaves the list as it is.
-                            if (responseBean.getData().size() == 0) {
+                            if (responseBean.getData() == null || responseBean.getData().size() == 0) {
                                 mPullRefreshListView.setNoMoreData();
                             } else {
                                 // 加载更多
