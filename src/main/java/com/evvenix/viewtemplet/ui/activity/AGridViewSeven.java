@@ -59,12 +59,13 @@ public class AGridViewSeven extends BaseViewTemplet {
      * 解析localData，将其转换为entity
      */
     private void loadData() {
-        // There is no error handling here, so a parse failure or a null result throws during
-        // onCreate.
+        // A parse failure leaves the empty initial list in place.
         AGridViewSevenBean aGridViewSevenBean = JsonParser.parse(localData, AGridViewSevenBean.class);
         // This replaces the empty initial list. If getData() returns null, the adapter receives
         // null.
-        masterItems = aGridViewSevenBean.getData();
+        if (aGridViewSevenBean != null) {
+            masterItems = aGridViewSevenBean.getData();
+        }
     }
 
     @Override

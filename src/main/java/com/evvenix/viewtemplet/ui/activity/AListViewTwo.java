@@ -3,6 +3,8 @@ package com.evvenix.viewtemplet.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import java.util.ArrayList;
+
 import com.evvenix.support.component.volley.JsonParser;
 import com.evvenix.viewtemplet.bean.AListViewTwoBean;
 import com.evvenix.viewtemplet.ui.BaseFragmentTemplet;
@@ -20,6 +22,8 @@ public class AListViewTwo extends BaseFragmentTemplet {
 
     @Override
     protected void addArguments(Bundle args) {
-        args.putParcelableArrayList("VIEWTEMPLET_DATA_LIST", JsonParser.parse(localData, AListViewTwoBean.class).getData());
+        AListViewTwoBean bean = JsonParser.parse(localData, AListViewTwoBean.class);
+        args.putParcelableArrayList("VIEWTEMPLET_DATA_LIST", bean != null
+                ? bean.getData() : new ArrayList<AListViewTwoBean.AListViewTwoItemBean>());
     }
 }
