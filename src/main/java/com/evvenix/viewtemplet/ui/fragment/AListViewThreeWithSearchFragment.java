@@ -208,8 +208,12 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
 
     @Override
     public void onRequestRetry() {
-        // Retry always restarts from the alias lookup, whichever request had failed.
-        requestHeaderByAlias(false);
+        // Retry runs the alias lookup until it has given a subject; after that, the list request.
+        if (subId == null) {
+            requestHeaderByAlias(false);
+        } else {
+            requestList();
+        }
     }
 
     @Override
@@ -326,10 +330,12 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
     public void onError(VolleyError volleyError, int requestCode) {
         switch (requestCode) {
             case 100:
-                // Only a failed alias lookup shows the retry view; list errors are not handled
-                // here.
+            case 101:
+                // A failed alias lookup or list request shows the retry view and ends the loading
+                // footer and refresh indicator.
                 mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
                 mPullRefreshListView.hideLoadMoreFooter();
+                mPullRefreshListView.onRefreshComplete();
                 break;
 
             default:
