@@ -306,7 +306,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
                         // An empty page, or one shorter than list_size, ends further paging;
                         // otherwise more pages stay enabled. For example list_size 20 with 12
                         // items returned turns paging off.
-                        if (((RingListBean) resultBean).getData().isEmpty()) {
+                        if (((RingListBean) resultBean).getData() == null || ((RingListBean) resultBean).getData().isEmpty()) {
                             mPullRefreshListView.setNoMoreData();
                         } else {
                             if (((RingListBean) resultBean).getData().size() < resultBean.getList_size()) {

@@ -184,7 +184,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
                     }
                     bindAdapter();
                 } else {
-                    if (bean == null) {
+                    if (bean == null || ((RingListBean) bean).getData() == null) {
                     }
                     else if ("0".equals(lastId)) {
                         ringList = (RingListBean) bean;

@@ -289,7 +289,7 @@ public class AListViewThreeFragment extends AbstractListFragment implements Resp
                                 listBean.setData(lastResponse.getData());
                                 buildListAdapter();
                             } else {
-                                if (lastResponse.getData().size() == 0) {
+                                if (lastResponse.getData() == null || lastResponse.getData().size() == 0) {
                                     // An empty page means the end of the list, so load-more is
                                     // switched off.
                                     mPullRefreshListView.setNoMoreData();

@@ -279,7 +279,7 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
                                 listBean.setData(lastResponse.getData());
                                 buildListAdapter();
                             } else {
-                                if (lastResponse.getData().size() == 0) {
+                                if (lastResponse.getData() == null || lastResponse.getData().size() == 0) {
                                     mPullRefreshListView.setHasMoreData();
                                 } else {
                                     //  判断具体有多少已加载的资讯

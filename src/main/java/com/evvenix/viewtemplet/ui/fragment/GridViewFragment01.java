@@ -242,7 +242,7 @@ public class GridViewFragment01 extends BaseFragment implements AdapterView.OnIt
                     listBean = (AListViewOneBean) t;
                 } else {
                     AListViewOneBean tmpBean = (AListViewOneBean) t;
-                    if (tmpBean.getData().isEmpty()) {
+                    if (tmpBean.getData() == null || tmpBean.getData().isEmpty()) {
                     }
                 }
             }

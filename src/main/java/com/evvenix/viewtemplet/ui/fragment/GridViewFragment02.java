@@ -237,7 +237,7 @@ public class GridViewFragment02 extends BaseFragment implements AdapterView.OnIt
 					listBean = (AListViewOneBean) t;
 				} else {
 					AListViewOneBean tmpBean = (AListViewOneBean) t;
-					if (tmpBean.getData().isEmpty()) {
+					if (tmpBean.getData() == null || tmpBean.getData().isEmpty()) {
 					}
 				}
 			}
