@@ -80,6 +80,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
 
     private String pendingUrl;
     private boolean switchingQuality = false;
+    private boolean bufferingPaused = false;
     private String errorReportId;
     private Integer resultCode = 101;
     private boolean isSingleSource = false;
@@ -418,6 +419,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 if (videoView.isPlaying()) {
                     videoView.pause();
+                    bufferingPaused = true;
                     loadingBar.setVisibility(View.VISIBLE);
                     downloadRate.setText("");
                     loadRate.setText("正在缓冲,请稍候");
@@ -447,9 +449,13 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
                 }
                 break;
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-                // Buffering has ended, so playback restarts and the loading hints are hidden.
-                // Clearing switchingQuality here lets the quality panel accept a new choice.
-                videoView.start();
+                // Buffering has ended, so playback restarts if buffering paused it and the screen was
+                // not paused since, and the loading hints are hidden. Clearing switchingQuality here
+                // lets the quality panel accept a new choice.
+                if (bufferingPaused) {
+                    bufferingPaused = false;
+                    videoView.start();
+                }
                 loadingBar.setVisibility(View.GONE);
                 downloadRate.setVisibility(View.GONE);
                 loadRate.setVisibility(View.GONE);
@@ -585,6 +591,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
             videoView.pause();
             resumePosition = videoView.getCurrentPosition();
         }
+        bufferingPaused = false;
     }
 
     @Override

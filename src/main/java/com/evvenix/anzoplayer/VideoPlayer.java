@@ -114,6 +114,7 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
     private boolean skipSavePosition = false;
 
     private boolean switchingQuality = false;
+    private boolean bufferingPaused = false;
     private boolean forceReload = false;
 
     // 根据清晰度选择缓冲区
@@ -757,6 +758,7 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
             savedPosition = videoView.getCurrentPosition();
             videoView.pause();
         }
+        bufferingPaused = false;
 
     }
 
@@ -885,6 +887,7 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
                 // preparing state leaves the UI untouched.
                 if (videoView != null && videoView.isPlaying()) {
                     videoView.pause();
+                    bufferingPaused = true;
                     progressBar.setVisibility(View.VISIBLE);
                     downloadRate.setText("");
                     if (loadingLayout.getVisibility() != View.VISIBLE) {
@@ -919,9 +922,11 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
                 break;
             // 缓冲结束，恢复播放
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-                // Playback is restarted unconditionally here, even if the user paused during the
-                // stall, because BUFFERING_START paused it on the player's behalf.
-                videoView.start();
+                // Playback restarts only if BUFFERING_START paused it and the screen was not paused since.
+                if (bufferingPaused) {
+                    bufferingPaused = false;
+                    videoView.start();
+                }
                 progressBar.setVisibility(View.GONE);
                 loadRate.setVisibility(View.GONE);
                 switchingQuality = false;

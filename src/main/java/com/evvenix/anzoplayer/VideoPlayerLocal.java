@@ -82,6 +82,7 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 
 	// 是否正在切换清晰度
 	private boolean switchingQuality = false;
+	private boolean bufferingPaused = false;
 
 	private long resumePosition;
 
@@ -425,6 +426,7 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 			// maxRetriesReached freezes the count.
 			if (videoView.isPlaying()) {
 				videoView.pause();
+				bufferingPaused = true;
 				progressBar.setVisibility(View.VISIBLE);
 				downloadRateView.setText("");
 				downloadRateView.setVisibility(View.VISIBLE);
@@ -446,8 +448,11 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 			}
 			break;
 		case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-			// start
-			videoView.start();
+			// start, if buffering paused it and the screen was not paused since
+			if (bufferingPaused) {
+				bufferingPaused = false;
+				videoView.start();
+			}
 			progressBar.setVisibility(View.GONE);
 			downloadRateView.setVisibility(View.GONE);
 			loadRateView.setVisibility(View.GONE);
@@ -550,6 +555,7 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 			videoView.pause();
 			resumePosition = videoView.getCurrentPosition();
 		}
+		bufferingPaused = false;
 	}
 
 	@Override

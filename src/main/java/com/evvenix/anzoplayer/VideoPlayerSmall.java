@@ -92,6 +92,7 @@ public class VideoPlayerSmall extends Activity implements
 
     //上次的切换清晰度 地址是否处理完成
     private boolean switching = false;
+    private boolean bufferingPaused = false;
 
     /**
      * Starts at the sd size and is raised only when loadQualityPreference picks a higher quality.
@@ -384,6 +385,7 @@ public class VideoPlayerSmall extends Activity implements
                 // after a seek is not counted, and seekCompleted is consumed by that one event.
                 if (videoView.isPlaying()) {
                     videoView.pause();
+                    bufferingPaused = true;
                     //上次的切换现在处理完成 切换清晰度和卡顿都是重新准备 只是卡顿开切一样地址
                     switching = false;
                     if (!fallbackDone) {
@@ -408,11 +410,14 @@ public class VideoPlayerSmall extends Activity implements
                     }
                 }
                 break;
-            // End of buffering always makes the view visible and restarts playback, which also
-            // closes any pending quality switch.
+            // End of buffering always makes the view visible and closes any pending quality switch;
+            // it restarts playback if buffering paused it and the screen was not paused since.
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END://缓冲结束
                 videoView.setVisibility(View.VISIBLE);
-                videoView.start();
+                if (bufferingPaused) {
+                    bufferingPaused = false;
+                    videoView.start();
+                }
                 //缓冲完成 切换完成
                 switching = false;
                 controller.showPauseIcon();
@@ -582,6 +587,7 @@ public class VideoPlayerSmall extends Activity implements
             videoView.pause();
             lastPosition = videoView.getCurrentPosition();
         }
+        bufferingPaused = false;
 
     }
 

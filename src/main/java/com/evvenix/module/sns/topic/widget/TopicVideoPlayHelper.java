@@ -67,6 +67,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
     protected int BUFFER_SIZE = LOW_BUFFER_SIZE;    //缓冲区大小
     protected boolean[] isValids = {false, false, false};   // 清晰度有效属性值
     protected boolean isChangeingVideoQulity = true; //视频是否在切换中
+    private boolean bufferingPaused = false;
     protected long mCurrentPosition;//视频上次的播放进度
     protected int mVideoHeight; // 播放的视频高
     protected boolean isUseCache; //视频缓存属性
@@ -248,6 +249,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
         if (mVideoView != null) {
             mVideoView.pause();
         }
+        bufferingPaused = false;
     }
 
     /**
@@ -765,6 +767,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
                 // isChangeingVideoQulity here is what makes quality changes possible again.
                 if (mVideoView != null && mVideoView.isPlaying()) {
                     mVideoView.pause();
+                    bufferingPaused = true;
                     downloadRateView.setText("");
                     isChangeingVideoQulity = false;
                 }
@@ -788,7 +791,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
     private void endMediaBuffer() {
         Logger.log("endMediaBuffer");
         // The portrait height is a fixed 200 dp. Fullscreen uses the screen height. The final
-        // resume undoes the pause made when buffering started.
+        // resume undoes the pause made when buffering started, unless playback was paused since.
         if (!mIsFullIsScreen) {
             mVideoView.setVideoHeight(ScreenUtils.dipToPx(mActivity, 200.0F));
         } else {
@@ -797,7 +800,10 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
             }
             mVideoView.setVideoHeight(ScreenUtils.getScreenHeight(mActivity));
         }
-        mVideoView.resume();
+        if (bufferingPaused) {
+            bufferingPaused = false;
+            mVideoView.resume();
+        }
         mProgressBarView.setVisibility(View.GONE);
         loadRateView.setVisibility(View.GONE);
         loadRateLayout.setVisibility(View.GONE);
