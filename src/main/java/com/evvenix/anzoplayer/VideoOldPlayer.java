@@ -379,7 +379,6 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
 
     @Override
     public void finish() {
-        super.finish();
         // Marks the activity finished so a pending m3u8 callback will not start playback. Playback
         // is then stopped and the result code returned, which is 101 unless an error report
         // changed it.
@@ -388,6 +387,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
             videoView.stopPlayback();
         }
         setResult(resultCode);
+        super.finish();
     }
 
     @Override
