@@ -6,8 +6,7 @@ import android.os.Parcelable;
 import com.evvenix.bean.ServerBean;
 
 /**
- * Parcelable user game info. The channel field is never written to or read from the parcel, so it
- * is null after a round trip.
+ * Parcelable user game info.
  */
 public class UserGameInfoBean implements Parcelable {
 
@@ -25,8 +24,8 @@ public class UserGameInfoBean implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel exactly: nickname, avatar, server, plat, level. Any
-     * reorder shifts every later field.
+     * The read order must match writeToParcel exactly: nickname, avatar, server, plat, level,
+     * channel. Any reorder shifts every later field.
      */
     private UserGameInfoBean(Parcel in) {
         nickname = in.readString();
@@ -36,6 +35,7 @@ public class UserGameInfoBean implements Parcelable {
         server = in.readParcelable(ServerBean.ServerListBean.ServerMasterBean.class.getClassLoader());
         plat = in.readString();
         level = in.readString();
+        channel = in.readString();
     }
 
     public String getChannel() {
@@ -109,12 +109,12 @@ public class UserGameInfoBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must stay in step with the Parcel constructor, and channel must be added
-        // to both or to neither.
+        // The write order must stay in step with the Parcel constructor.
         dest.writeString(nickname);
         dest.writeString(avatar);
         dest.writeParcelable(server, 0);
         dest.writeString(plat);
         dest.writeString(level);
+        dest.writeString(channel);
     }
 }
