@@ -143,14 +143,12 @@ public class VideoListFragment extends AbstractListFragment implements ResponseL
                 if (bean != null) {
                     mListDataBean = (VideoListDataBean) bean;
                     // Replaces the list reference, so later appends go into the list the bean
-                    // returned, not the one built in the constructor.
-                    mListBean = mListDataBean.getData();
+                    // returned, not the one built in the constructor; a missing list becomes empty.
+                    mListBean = mListDataBean.getData() != null ? mListDataBean.getData() : new ArrayList<VideoListBean>();
                     if (null != mListBean && 0 != mListBean.size()) {
                         mLastId = mListBean.get(mListBean.size() - 1).getId();
                     }
 
-                    // If getData() returned null, the size check below throws; only the mLastId
-                    // update is guarded.
                     mAdapter.setBeanList(mListBean);
                     mAdapter.notifyDataSetChanged();
                     int nums = mListDataBean.getList_size();
