@@ -164,13 +164,12 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
             }
         });
 
-        // Returning false lets the long press continue to the view's normal handling after the
-        // callback.
+        // Returning true consumes the long press, so no click follows the callback.
         holder.header.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 mIitemClickListener.onCommentItemLongClick(position);
-                return false;
+                return true;
             }
         });
     }
@@ -513,7 +512,7 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     mIitemClickListener.onCommentItemLongClick(position);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -558,8 +557,8 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
     }
 
     /**
-     * Returns a long-press listener for one reply slot. Returning false leaves the long press
-     * unconsumed after the callback.
+     * Returns a long-press listener for one reply slot. Returning true consumes the long press
+     * after the callback.
      */
     private View.OnLongClickListener secondTextOnLongClickListener(final int position, final int secondCommentPosition) {
 
@@ -568,7 +567,7 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
             @Override
             public boolean onLongClick(View v) {
                 mIitemClickListener.onSecondCommentLongClick(position, secondCommentPosition);
-                return false;
+                return true;
             }
         };
     }
