@@ -43,6 +43,7 @@ public class NewsCommentsActivity extends BaseActivity implements ResponseListen
     private String mLastFloor = "0";
     private boolean mHasMore = true;
     private boolean mFetching = false;
+    private boolean mSending = false;
     private CommentBean mReplyComment;
 
     private TopicDao mTopicDao;
@@ -105,7 +106,7 @@ public class NewsCommentsActivity extends BaseActivity implements ResponseListen
 
     private void sendComment() {
         String text = mEditBar.getEditText().getText().toString().trim();
-        if (text.isEmpty()) {
+        if (mSending || text.isEmpty()) {
             return;
         }
         if (!AppManager.getInstance().getListener().isLogin()) {
@@ -118,6 +119,7 @@ public class NewsCommentsActivity extends BaseActivity implements ResponseListen
         if (mReplyComment != null) {
             params.put("params[parentId]", mReplyComment.getId());
         }
+        mSending = true;
         mTopicDao.sendNewsComment(params, REQUEST_SEND, TAG);
     }
 
@@ -161,6 +163,7 @@ public class NewsCommentsActivity extends BaseActivity implements ResponseListen
                     getString(R.string.sns_no_comments)));
             scrollToFocus();
         } else if (requestCode == REQUEST_SEND) {
+            mSending = false;
             if (baseBean != null && "200".equals(baseBean.getCode())) {
                 ToastUtils.show(this, getString(R.string.comment_send_success));
                 mReplyComment = null;
@@ -187,6 +190,9 @@ public class NewsCommentsActivity extends BaseActivity implements ResponseListen
     @Override
     public void onError(VolleyError error, int requestCode) {
         mFetching = false;
+        if (requestCode == REQUEST_SEND) {
+            mSending = false;
+        }
         mPullRefreshListView.onRefreshComplete();
         ToastUtils.show(this, getString(R.string.NETWORK_NOT_CONNECTED));
     }
