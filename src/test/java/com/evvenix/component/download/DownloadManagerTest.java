@@ -124,6 +124,20 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aPlaylistThatNeverParsesEndsInError() throws Exception {
+        final DownloadInfo info = new DownloadInfo();
+        info.name = "坏列表";
+        info.setVideoId("nolist");
+        info.setQuality("sd");
+        info.type = 1;
+        info.url = "http://127.0.0.1:" + server.server.getPort() + "/video/v902_sd.mp4"; // not a playlist
+        DownloadManager.FACADE.addTask(info);
+        DownloadManager.FACADE.startTask(info, null, true);
+        AppTestServer.waitFor(() -> info.status == 4);
+        assertEquals(4, info.status);
+    }
+
+    @Test
     public void onlyMobileNetworkAsksBeforeDownloading() {
         assertEquals(DownloadManager2.RESULT_OK, DownloadManager2.getInstance().checkCondition(null));
         network(ConnectivityManager.TYPE_MOBILE);

@@ -155,8 +155,8 @@ public class VideoListsTest {
         }
     }
 
-    @Test
-    public void fullScreenButtonTurnsTheScreenAndTheInlineVideoPlaysOn() throws Exception {
+    /** On Wi-Fi, an article of the video home whose page asks to play its video inline. */
+    private ActivityController<TopicDetailActivity> articleWithItsVideo() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -168,6 +168,23 @@ public class VideoListsTest {
         AppTestServer.waitFor(() -> topic.findViewById(R.id.webView) != null);
         JSCallHelper page = (JSCallHelper) shadowOf((WebView) topic.findViewById(R.id.webView)).getJavascriptInterface("androidInterface");
         page.onItemClick("{\"dataType\":\"video\",\"dataId\":\"v902\",\"height\":100,\"y\":50}");
+        return screen;
+    }
+
+    @Test
+    public void leavingRightAfterTheInlineVideoStartsClosesTheScreen() throws Exception {
+        ActivityController<TopicDetailActivity> screen = articleWithItsVideo();
+        TopicDetailActivity topic = screen.get();
+        shadowOf(Looper.getMainLooper()).idle(); // the video is bound; its resume message waits 100 ms
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(topic.isDestroyed());
+    }
+
+    @Test
+    public void fullScreenButtonTurnsTheScreenAndTheInlineVideoPlaysOn() throws Exception {
+        ActivityController<TopicDetailActivity> screen = articleWithItsVideo();
+        TopicDetailActivity topic = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         VideoView video = VideoPlayerTest.showSurface(topic);
         VideoPlayerTest.awaitPlaying(video);

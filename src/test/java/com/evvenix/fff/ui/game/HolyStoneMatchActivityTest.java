@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,12 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class HolyStoneMatchActivityTest {
 
     private AppTestServer host;
+    private ActivityController<HolyStoneMatchActivity> controller;
     private HolyStoneMatchActivity match;
 
     @Before
     public void setUp() throws Exception {
         host = new AppTestServer();
-        match = Robolectric.buildActivity(HolyStoneMatchActivity.class, tile("圣石搭配")).setup().get();
+        controller = Robolectric.buildActivity(HolyStoneMatchActivity.class, tile("圣石搭配")).setup();
+        match = controller.get();
     }
 
     @After
@@ -53,8 +56,15 @@ public class HolyStoneMatchActivityTest {
         return sb.toString();
     }
 
-    /** Taps the slot and, in the chooser it opens, the first stone of the level tab, for the slot or its whole group. */
     private void choose(int slot, int level, boolean all) throws Exception {
+        choose(slot, level, all, false);
+    }
+
+    /**
+     * Taps the slot and, in the chooser it opens, the first stone of the level tab, for the slot or its whole group;
+     * the builder may be recreated (a turn) while the chooser is open.
+     */
+    private void choose(int slot, int level, boolean all, boolean recreate) throws Exception {
         match.findViewById(slot).performClick();
         ShadowActivity.IntentForResult started = shadowOf(match).getNextStartedActivityForResult();
         assertEquals(1001, started.requestCode);
@@ -68,6 +78,9 @@ public class HolyStoneMatchActivityTest {
         AppTestServer.waitFor(() -> ((HolyStoneChooseAdapter) grid.getAdapter()).getCheckedStates().containsKey(0));
         tap(grid, 0);
         ShadowDialog.getLatestDialog().findViewById(all ? R.id.dialog_right_tv : R.id.dialog_left_tv).performClick();
+        if (recreate) {
+            match = controller.recreate().get();
+        }
         shadowOf(match).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
@@ -86,7 +99,8 @@ public class HolyStoneMatchActivityTest {
         assertEquals("暴击: 2.40%;", totals());
         choose(R.id.stone_bottom_center, 1, false); // 暴击@2%
         assertEquals("暴击: 4.40%;", totals());
-        choose(R.id.stone_center, 0, false); // 生命@40
+        choose(R.id.stone_center, 0, false, true); // 生命@40, chosen while the builder was recreated
+        assertEquals("生命: 40.00;暴击: 4.40%;", totals());
         assertEquals(2, ((ViewGroup) match.findViewById(R.id.stone_desc_layout)).getChildCount());
         match.findViewById(R.id.stone_reset).performClick();
         assertEquals(View.VISIBLE, match.findViewById(R.id.stone_desc_none).getVisibility());

@@ -61,5 +61,7 @@ public class AdminMessagesActivityTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("3", shadowOf(activity).getResultIntent().getStringExtra("max_id"));
+        activity.onRequestLoadMoreRetry(); // the footer's retry, on the emptied list
+        assertEquals(0, rows(list));
     }
 }
