@@ -98,7 +98,7 @@ public class AppConfig {
         return cornerLargeOptions;
     }
 
-    public static int imageMode = 1;
+    public static int versionCode = 1;
 
     public static String sdkVersion;
 

@@ -93,9 +93,9 @@ public class BaseApplication extends Application {
 	{
 		PackageManager pm = BaseApplication.getInstance().getPackageManager(); 
 		try {
-			// Stores the version code in AppConfig.imageMode. If the lookup fails, the field is
+			// Stores the version code in AppConfig.versionCode. If the lookup fails, the field is
 			// left unchanged.
-			AppConfig.imageMode = pm.getPackageInfo(BaseApplication.getInstance().getPackageName(), 0).versionCode;
+			AppConfig.versionCode = pm.getPackageInfo(BaseApplication.getInstance().getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		} 

@@ -110,7 +110,7 @@ public class JSCallHelper {
         } else if (TOKEN.equals(type)) {
             result = AppManager.getInstance().getListener().getToken();
         } else if (APP_VERSION.equals(type)) {
-            result = String.valueOf(AppConfig.imageMode);
+            result = String.valueOf(AppConfig.versionCode);
         } else if (OS_VERSION.equals(type)) {
             result = String.valueOf(android.os.Build.VERSION.SDK_INT);
         }
@@ -123,7 +123,7 @@ public class JSCallHelper {
         result.put(CLIENT_TIME, String.valueOf(System.currentTimeMillis()));
         result.put(USER_ID, AppManager.getInstance().getListener().getUserId());
         result.put(TOKEN, AppManager.getInstance().getListener().getToken());
-        result.put(APP_VERSION, String.valueOf(AppConfig.imageMode));
+        result.put(APP_VERSION, String.valueOf(AppConfig.versionCode));
         result.put(OS_VERSION, String.valueOf(android.os.Build.VERSION.SDK_INT));
         return result.toJSONString();
     }
