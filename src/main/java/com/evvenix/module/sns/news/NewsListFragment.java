@@ -95,12 +95,12 @@ public class NewsListFragment  extends AbstractListFragment implements
 	 * Requests one page of topics after lastId for tagId; the response comes back through
 	 * onSuccess with request code 100.
 	 */
-	private void requestTopicList(String lastId, String tagId, boolean refresh) {
+	private void requestTopicList(String lastId, String tagId, boolean useCache) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("params[tagId]", tagId);
 		map.put("params[lastId]", lastId);
 		topicDao.getRecommendList(map, 100,
-				refresh);
+				useCache);
 	}
 
 	@Override
@@ -142,12 +142,12 @@ public class NewsListFragment  extends AbstractListFragment implements
 	 * Fetches the "topic_top" adverts; the result comes back through onSuccess with request code
 	 * 103.
 	 */
-	private void requestAdverts(boolean refresh) {
+	private void requestAdverts(boolean useCache) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("params[position]",
 				"topic_top");
 		gameDao.getHeroAdvertList(map, 103,
-				refresh);
+				useCache);
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 	return true;
     }
 
-    private void initAssistantMessage(boolean onlyUnRead, String lastId) {
+    private void initAssistantMessage(boolean useCache, String lastId) {
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("params[last_id]", lastId);
 	// The deletion watermark is sent only when the emoji cache is null or the same object as "".
@@ -164,7 +164,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 	}
 	
 	// Type 100 routes the result to the list-loading branch of onSuccess.
-	mMessageDao.getAssistantMessages(params, 100, onlyUnRead);
+	mMessageDao.getAssistantMessages(params, 100, useCache);
     }
 
     @Override

@@ -165,13 +165,13 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
         }
     }
 
-    private void getList(int pageIndex, boolean ispullDown) {
+    private void getList(int pageIndex, boolean useCache) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("params[userid]", mUserId);
         map.put("params[page]", pageIndex + "");
         map.put("api", "user.mypost");
         // Request code 100 is the only code onSuccess handles.
-        mUserUgcDao.getUserReplyList(100, pageIndex, map, ispullDown);
+        mUserUgcDao.getUserReplyList(100, pageIndex, map, useCache);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         initMessageList(true);
     }
 
-    private void initMessageList(boolean showProgressbar) {
+    private void initMessageList(boolean useCache) {
         SharedPreferences shareP;
         AppManager.getInstance().getRouter().getUserId();
         HashMap<String, String> params = new HashMap<>();
@@ -120,7 +120,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         }
 
         // Request code 100 is what onStart, onSuccess and onError switch on to handle list loads.
-        mMessageDao.getMessageList(params, 100, showProgressbar);
+        mMessageDao.getMessageList(params, 100, useCache);
     }
 
     @Override

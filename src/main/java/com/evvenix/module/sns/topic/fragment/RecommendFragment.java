@@ -76,11 +76,11 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
         }
     }
 
-    private void initTopicList(String lastId, String tagId, boolean _needProgress) {
+    private void initTopicList(String lastId, String tagId, boolean useCache) {
         HashMap<String, String> postMap = new HashMap<>();
         postMap.put("params[tagId]", tagId);
         postMap.put("params[lastId]", lastId);
-        mTopicDao.getRecommendList(postMap, 100, _needProgress);
+        mTopicDao.getRecommendList(postMap, 100, useCache);
     }
 
     @Override
@@ -113,10 +113,10 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
 
     }
 
-    private void initAdvertList(boolean _needProgress) {
+    private void initAdvertList(boolean useCache) {
         HashMap<String, String> postMap = new HashMap<String, String>();
         postMap.put("params[position]", "topic_top");
-        mGameDao.getHeroAdvertList(postMap, 103, _needProgress);
+        mGameDao.getHeroAdvertList(postMap, 103, useCache);
     }
 
     @Override
