@@ -344,11 +344,11 @@ public class SquareFragment extends AbstractListFragment implements
      * 赞 顶
      */
     @Override
-    public void onTopicUpClick(int position, boolean isCache) {
+    public void onTopicUpClick(int position, boolean isAdd) {
         // Users who are not logged in go to the login page first. The request code 104 or 107
         // carries the topic id back so activityOnUpItem or activityOnDownItem can apply the vote.
         if (AppManager.getInstance().getListener().isLogin()) {
-            upTopicItem(position, isCache);
+            upTopicItem(position, isAdd);
         } else {
             Bundle b = new Bundle();
             b.putString("topicid", getList().getData().get(position).getId());
@@ -366,9 +366,9 @@ public class SquareFragment extends AbstractListFragment implements
      * 标记 踩
      */
     @Override
-    public void onTopicDownClick(int position, boolean isCache) {
+    public void onTopicDownClick(int position, boolean isAdd) {
         if (AppManager.getInstance().getListener().isLogin()) {
-            downTopicItem(position, isCache);
+            downTopicItem(position, isAdd);
         } else {
             Bundle b = new Bundle();
             b.putString("topicid", getList().getData().get(position).getId());
@@ -473,23 +473,23 @@ public class SquareFragment extends AbstractListFragment implements
     }
 
 
-    private void upTopicItem(int position, boolean isCache) {
+    private void upTopicItem(int position, boolean isAdd) {
         HashMap<String, String> params = new HashMap<>();
         params.put("params[target_type]", "0");
         params.put("params[target_id]", getList().getData().get(position).getId());
         params.put("params[action]", "0");
-        mTopicDao.upTopic(params, 102, position, 0, isCache);
+        mTopicDao.upTopic(params, 102, position, 0, isAdd);
     }
 
     /**
      * 踩
      */
-    private void downTopicItem(int position, boolean isCache) {
+    private void downTopicItem(int position, boolean isAdd) {
         HashMap<String, String> params = new HashMap<>();
         params.put("params[target_type]", "0");
         params.put("params[target_id]", getList().getData().get(position).getId());
         params.put("params[action]", "1");
-        mTopicDao.upTopic(params, 102, position, 1, isCache);
+        mTopicDao.upTopic(params, 102, position, 1, isAdd);
 
     }
 

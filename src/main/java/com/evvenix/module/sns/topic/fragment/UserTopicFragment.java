@@ -166,11 +166,11 @@ public class UserTopicFragment extends AbstractListFragment implements TopicItem
     }
 
     @Override
-    public void onTopicUpClick(int position, boolean isClick) {
+    public void onTopicUpClick(int position, boolean isAdd) {
     }
 
     @Override
-    public void onTopicDownClick(int position, boolean isClick) {
+    public void onTopicDownClick(int position, boolean isAdd) {
     }
 
     @Override

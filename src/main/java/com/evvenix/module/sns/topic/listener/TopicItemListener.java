@@ -23,14 +23,14 @@ public interface TopicItemListener {
      *
      * @param position
      */
-    void onTopicUpClick(int position, boolean isClick);
+    void onTopicUpClick(int position, boolean isAdd);
 
     /**
      * 赞踩
      *
      * @param position
      */
-    void onTopicDownClick(int position, boolean isClick);
+    void onTopicDownClick(int position, boolean isAdd);
 
     /**
      * 评论
