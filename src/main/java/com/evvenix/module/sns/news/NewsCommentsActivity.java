@@ -236,11 +236,11 @@ public class NewsCommentsActivity extends BaseActivity implements ResponseListen
     }
 
     @Override
-    public void onSecondCommentItemClick(int commentid, int position) {
+    public void onSecondCommentItemClick(int position, int replyIndex) {
     }
 
     @Override
-    public void onSecondCommentLongClick(int commentid, int position) {
+    public void onSecondCommentLongClick(int position, int replyIndex) {
     }
 
     @Override
@@ -252,6 +252,6 @@ public class NewsCommentsActivity extends BaseActivity implements ResponseListen
     }
 
     @Override
-    public void onSecondCommentDelClick(int commentId, int replyId) {
+    public void onSecondCommentDelClick(int position, int replyIndex) {
     }
 }

@@ -374,11 +374,11 @@ public abstract class ContentDetailActivity extends BaseShareActivity implements
     }
 
     @Override
-    public void onSecondCommentItemClick(int commentid, int position) {
+    public void onSecondCommentItemClick(int position, int replyIndex) {
     }
 
     @Override
-    public void onSecondCommentLongClick(int commentid, int position) {
+    public void onSecondCommentLongClick(int position, int replyIndex) {
     }
 
     @Override
@@ -390,7 +390,7 @@ public abstract class ContentDetailActivity extends BaseShareActivity implements
     }
 
     @Override
-    public void onSecondCommentDelClick(int commentId, int replyId) {
+    public void onSecondCommentDelClick(int position, int replyIndex) {
     }
 
     @Override

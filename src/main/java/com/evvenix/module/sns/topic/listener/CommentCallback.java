@@ -40,17 +40,17 @@ public interface CommentCallback {
     
     /**
      * 二级评论内容点击
-     * @param commentid
      * @param position
+     * @param replyIndex
      */
-    void onSecondCommentItemClick(int commentid, int position);
+    void onSecondCommentItemClick(int position, int replyIndex);
 
     /**
      * 二级评论内容长按
-     * @param commentid
      * @param position
+     * @param replyIndex
      */
-    void onSecondCommentLongClick(int commentid, int position);
+    void onSecondCommentLongClick(int position, int replyIndex);
 
     /**
      * 用户头像点击
@@ -81,8 +81,8 @@ public interface CommentCallback {
     /**
      * onSecondCommentDelClick:二级回复浮层删除. <br/>
      * 
-     * @param commentId
-     * @param replyId
+     * @param position
+     * @param replyIndex
      */
-    void onSecondCommentDelClick(int commentId, int replyId);
+    void onSecondCommentDelClick(int position, int replyIndex);
 }
