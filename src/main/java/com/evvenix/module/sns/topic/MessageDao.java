@@ -73,7 +73,7 @@ public class MessageDao extends BaseDao {
         });
     }
 
-    public void delMessages(HashMap<String, String> params, final int requestType, final int params2, String type) {
+    public void delMessages(HashMap<String, String> params, final int requestType, final int position, String type) {
         if ("notification".equals(type)) {
             params.put("api", "notification.truncate");
         } else {
@@ -84,7 +84,7 @@ public class MessageDao extends BaseDao {
             public void onResponse(String result) {
                 CommentResultBean bean = parseJsonObject(result, CommentResultBean.class);
                 if (bean != null) {
-                    bean.setParams(params2);
+                    bean.setParams(position);
                 }
                 mIRequestStatusListener.onSuccess(requestType, bean);
             }

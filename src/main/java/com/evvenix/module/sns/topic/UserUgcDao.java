@@ -20,7 +20,7 @@ public class UserUgcDao extends BaseDao {
 		this.mContext = context;
 	}
 
-	public void getUserReplyList(final int requestType, final int params,
+	public void getUserReplyList(final int requestType, final int page,
 			Map<String, String> map, boolean isNeedToCache) {
 		JsonParser.sendRequest(map, "UserCommentActivity",
 				new RequestCallbacks.SuccessCallback<String>() {
@@ -29,7 +29,7 @@ public class UserUgcDao extends BaseDao {
 						if (!TextUtils.isEmpty(result)) {
 							UserRelpyListBean bean = parseJsonObject(result, UserRelpyListBean.class);
 							if (bean != null) {
-								bean.setParams(params);
+								bean.setParams(page);
 							}
 							mIRequestStatusListener.onSuccess(requestType, bean);
 						} else {
@@ -51,7 +51,7 @@ public class UserUgcDao extends BaseDao {
 				}, isNeedToCache);
 	}
 
-	public void getUserTopicList(final int requestType, final int params,
+	public void getUserTopicList(final int requestType, final int page,
 			Map<String, String> map, boolean isNeedToCache) {
 		JsonParser.sendRequest(map, "UserTopicFragment", new RequestCallbacks.SuccessCallback<String>() {
 					@Override
@@ -59,7 +59,7 @@ public class UserUgcDao extends BaseDao {
 						if (!TextUtils.isEmpty(result)) {
 							TopicListBean bean = parseJsonObject(result, TopicListBean.class);
 							if (bean != null) {
-								bean.setParams(params);
+								bean.setParams(page);
 							}
 							mIRequestStatusListener.onSuccess(requestType,bean);
 						} else {

@@ -13,8 +13,8 @@ import com.evvenix.support.component.volley.dao.BaseDao;
 import java.util.Map;
 
 /**
- * Follow and fan requests. The int params value is copied into the parsed result so the listener
- * can tell which list or action it answers.
+ * Follow and fan requests. The int page or position value is copied into the parsed result so the
+ * listener can tell which list or action it answers.
  */
 public class UserFanDao extends BaseDao{
     private Context mContext;
@@ -28,7 +28,7 @@ public class UserFanDao extends BaseDao{
      *
      * @param requestCode
      */
-    public void getUserFanOrAttention(final int requestCode, final int params, Map<String, String> map, boolean cache) {
+    public void getUserFanOrAttention(final int requestCode, final int page, Map<String, String> map, boolean cache) {
         // Goes through the cached request path; the cache flag controls whether a cached response
         // may be used.
         JsonParser.sendRequestWithCache(map, "UserFanAndAttentionActivity", new RequestCallbacks.SuccessCallback<String>() {
@@ -40,7 +40,7 @@ public class UserFanDao extends BaseDao{
                     // Params is set only when parsing succeeded, so a null bean reaches the
                     // listener without it.
                     if (listBean != null) {
-                        listBean.setParams(params);
+                        listBean.setParams(page);
                     }
                     mIRequestStatusListener.onSuccess(requestCode, listBean);
                 } else {
@@ -66,9 +66,9 @@ public class UserFanDao extends BaseDao{
      * 关注和取消关注
      * @param requestCode
      * @param map
-     * @param params
+     * @param position
      */
-    public void sendAttentionOperate(final int requestCode, Map<String, String> map, final int params) {
+    public void sendAttentionOperate(final int requestCode, Map<String, String> map, final int position) {
         // Shares the fan list screen's tag with the list request above.
         JsonParser.sendRequest(map, "UserFanAndAttentionActivity", new RequestCallbacks.SuccessCallback<String>() {
 
@@ -78,7 +78,7 @@ public class UserFanDao extends BaseDao{
                     BooleanBean attentionResponse = parseJsonObject(response, BooleanBean.class);
                     // The follow or unfollow marker is attached only to a parsed response.
                     if(attentionResponse != null) {
-                        attentionResponse.setParams(params);
+                        attentionResponse.setParams(position);
                     }
                     mIRequestStatusListener.onSuccess(requestCode, attentionResponse);
                 } else {

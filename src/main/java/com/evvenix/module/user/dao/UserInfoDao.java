@@ -122,10 +122,10 @@ public class UserInfoDao extends BaseDao{
     /**
      * 上传头像
      * @param requestCode
-     * @param filePath
+     * @param file
      * @param params
      */
-    public void uploadAvatar(final int requestCode, File filePath, Map<String, String> params) {
+    public void uploadAvatar(final int requestCode, File file, Map<String, String> params) {
         // Sends the file together with the form parameters. The result is parsed as a generic
         // object bean, not a boolean bean.
         JsonParser.uploadFile(new RequestCallbacks.SuccessCallback<String>() {
@@ -152,7 +152,7 @@ public class UserInfoDao extends BaseDao{
                 mIRequestStatusListener.onError(error, requestCode);
             }
             
-        }, filePath, params);    
+        }, file, params);    
     }
     
     /**
