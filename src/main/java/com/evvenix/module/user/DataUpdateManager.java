@@ -131,8 +131,8 @@ public class DataUpdateManager {
         return instance;
     }
 
-    private void setContext(Context context2) {
-        this.context = context2;
+    private void setContext(Context context) {
+        this.context = context;
     }
 
     public void setCompleteListener(AbstractTask l) {
@@ -345,7 +345,7 @@ public class DataUpdateManager {
 
         String filePath = AppConfig.cacheRoot + archiveName;
 
-        String fileName = AppConfig.cacheRoot;
+        String destDir = AppConfig.cacheRoot;
         Integer uzStatus;
         try {
             if (progressDialog != null) {
@@ -356,7 +356,7 @@ public class DataUpdateManager {
                     }
                 });
             }
-            ZipUtils.extract(filePath, fileName);
+            ZipUtils.extract(filePath, destDir);
             uzStatus = 0;
         } catch (Exception e) {
             e.printStackTrace();
