@@ -421,18 +421,18 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
         initTopicList(mLastId, mTag, false);
     }
 
-    private void setOvalLayout(LinearLayout container, int Layout, int v1, final int selected, final int unSelected) {
+    private void setOvalLayout(LinearLayout container, int layoutId, int indicatorId, final int selected, final int unSelected) {
         container.removeAllViewsInLayout();
         if (container != null) {
             LayoutInflater layoutInflater = LayoutInflater.from(
                     getActivity());
             // One dot view per advert, so dot indexes match advert indexes.
             for (int i = 0; i < mAdvertBeans.size(); i++) {
-                container.addView(layoutInflater.inflate(Layout,
+                container.addView(layoutInflater.inflate(layoutId,
                         null));
             }
             if (mAdvertBeans.size() > 0) {
-                container.getChildAt(0).findViewById(v1).setBackgroundResource(selected);
+                container.getChildAt(0).findViewById(indicatorId).setBackgroundResource(selected);
             }
         }
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -459,8 +459,8 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
                 currentPos = arg0 % size;
                 // lastPos is kept by this listener, which is replaced each time adverts reload; it
                 // restarts at 0, matching the dot marked selected above.
-                container.getChildAt(lastPos).findViewById(v1).setBackgroundResource(unSelected);
-                container.getChildAt(currentPos).findViewById(v1).setBackgroundResource(selected);
+                container.getChildAt(lastPos).findViewById(indicatorId).setBackgroundResource(unSelected);
+                container.getChildAt(currentPos).findViewById(indicatorId).setBackgroundResource(selected);
                 lastPos = currentPos;
             }
         });
