@@ -241,11 +241,11 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
 	private void selectTab(int position) {
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
 			View checkView = radioGroup.getChildAt(position);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int tabWidth = checkView.getMeasuredWidth();
+			int tabLeft = checkView.getLeft();
 
-			int i2 = l + k / 2 - screenWidth / 2;
-			columnScrollView.smoothScrollTo(i2, 0);
+			int scrollX = tabLeft + tabWidth / 2 - screenWidth / 2;
+			columnScrollView.smoothScrollTo(scrollX, 0);
 		}
 		radioGroup.getChildAt(position).performClick();
 

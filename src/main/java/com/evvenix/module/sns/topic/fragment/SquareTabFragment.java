@@ -179,12 +179,12 @@ public class SquareTabFragment extends BaseFragment implements
     private void selectTab(int position) {
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(position);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int tabWidth = checkView.getMeasuredWidth();
+            int tabLeft = checkView.getLeft();
             // Scroll offset that centres the chosen tab: left plus half its width minus half the
             // screen. For example left 540, width 270 on 1080 gives 135.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         mRadioGroup_content.getChildAt(position).performClick();
     }
