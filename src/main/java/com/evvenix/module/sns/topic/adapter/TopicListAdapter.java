@@ -193,16 +193,16 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 	 * Listeners are reset on every bind because the recycled view still carries the listener from
 	 * its previous position.
 	 */
-	private void setListener(TopicHolder xholder, TopicBean xbean, final int position) {
+	private void setListener(TopicHolder holder, TopicBean bean, final int position) {
 		// 头像点击事件
-		xholder.avatar.setOnClickListener(new View.OnClickListener() {
+		holder.avatar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				mIitemClickListener.onUserAvatarClick(position);
 			}
 		});
-		xholder.userNameLayout.setOnClickListener(new View.OnClickListener() {
+		holder.userNameLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -211,7 +211,7 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 		});
 
 		// Item点击事件
-		xholder.rootView.setOnClickListener(new View.OnClickListener() {
+		holder.rootView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mIitemClickListener.onTopicItemClick(position);
@@ -220,101 +220,101 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void bindDataToView(TopicHolder xholder, TopicBean xbean) {
+	private void bindDataToView(TopicHolder holder, TopicBean bean) {
 		
-		ImageLoader.getInstance().displayImage(xbean.getAvatar_url(), xholder.avatar, AppConfig.avatarOptionsWithError,
+		ImageLoader.getInstance().displayImage(bean.getAvatar_url(), holder.avatar, AppConfig.avatarOptionsWithError,
                 new FadeInImageListener());
-		xholder.userName.setText(xbean.getUser_name());
-		xholder.updateTime.setText(DateUtil.formatRelativeTime(xbean.getReply_time()));
+		holder.userName.setText(bean.getUser_name());
+		holder.updateTime.setText(DateUtil.formatRelativeTime(bean.getReply_time()));
 
 		String title = "";
 		// A null or "0" flag means not sticky. Otherwise the badge is shown and a full-width space
 		// is added to the title, apparently to make room for the badge.
-		if (xbean.getSquare_sticky() == null || "0".equals(xbean.getSquare_sticky())) {
-			xholder.stickyStatus.setVisibility(View.GONE);
+		if (bean.getSquare_sticky() == null || "0".equals(bean.getSquare_sticky())) {
+			holder.stickyStatus.setVisibility(View.GONE);
 		} else {
 			title += "　";
-			xholder.stickyStatus.setVisibility(View.VISIBLE);
+			holder.stickyStatus.setVisibility(View.VISIBLE);
 		}
-		if (xbean.getEssence_type() == null || "0".equals(xbean.getEssence_type())) {
-			xholder.essenceStatus.setVisibility(View.GONE);
+		if (bean.getEssence_type() == null || "0".equals(bean.getEssence_type())) {
+			holder.essenceStatus.setVisibility(View.GONE);
 		} else {
 			title += "　";
-			xholder.essenceStatus.setVisibility(View.VISIBLE);
+			holder.essenceStatus.setVisibility(View.VISIBLE);
 		}
 		// One space per visible badge. For example, a topic that is both sticky and essence gets
 		// two leading full-width spaces.
-		xholder.topicTitle.setText(title + xbean.getTitle());
+		holder.topicTitle.setText(title + bean.getTitle());
 		
-		xholder.topicTitle.setTextColor(mStatusMap.containsKey(xbean.getId()) ? readColor : unReadColor);
+		holder.topicTitle.setTextColor(mStatusMap.containsKey(bean.getId()) ? readColor : unReadColor);
 
-		String contentTxt = FaceManager.getInstance().getDisplayText(mContext, xbean.getContent());
+		String contentTxt = FaceManager.getInstance().getDisplayText(mContext, bean.getContent());
 		if (TextUtils.isEmpty(contentTxt)) {
-			xholder.topicContent.setVisibility(View.GONE);
+			holder.topicContent.setVisibility(View.GONE);
 		} else {
-			xholder.topicContent.setVisibility(View.VISIBLE);
-			xholder.topicContent.setText(contentTxt);
+			holder.topicContent.setVisibility(View.VISIBLE);
+			holder.topicContent.setText(contentTxt);
 		}
 
 		// A video takes priority; when one exists, the image thumbnails stay hidden.
 		boolean isPic = true;
 		// Every image view is reset to GONE first, because a recycled row may still show another
 		// topic's images.
-		xholder.imageFrameLayout.setVisibility(View.GONE);
-		xholder.topicImageOne.setVisibility(View.GONE);
-		xholder.topicImageTwo.setVisibility(View.GONE);
-		xholder.topicImageThree.setVisibility(View.GONE);
-		xholder.imageCount.setVisibility(View.GONE);
+		holder.imageFrameLayout.setVisibility(View.GONE);
+		holder.topicImageOne.setVisibility(View.GONE);
+		holder.topicImageTwo.setVisibility(View.GONE);
+		holder.topicImageThree.setVisibility(View.GONE);
+		holder.imageCount.setVisibility(View.GONE);
 
-		if (xbean.getVideos().size() > 0) {
+		if (bean.getVideos().size() > 0) {
 			isPic = false;
-			xholder.videoImage.setVisibility(View.VISIBLE);
+			holder.videoImage.setVisibility(View.VISIBLE);
 			// Clears the old bitmap so the previous topic's image does not flash while the new one
 			// loads.
-			xholder.videoImage.setImageBitmap(null);
-			ImageLoader.getInstance().displayImage(xbean.getVideos().get(0).getImage_url(), xholder.videoImage, AppConfig.cornerSmallOptions,
+			holder.videoImage.setImageBitmap(null);
+			ImageLoader.getInstance().displayImage(bean.getVideos().get(0).getImage_url(), holder.videoImage, AppConfig.cornerSmallOptions,
 					new FadeInImageListener());
-			xholder.imageFrameLayout.setVisibility(View.VISIBLE);
-			xholder.videoImageLayout.setVisibility(View.VISIBLE);
+			holder.imageFrameLayout.setVisibility(View.VISIBLE);
+			holder.videoImageLayout.setVisibility(View.VISIBLE);
 		} else {
-			xholder.videoImage.setVisibility(View.GONE);
-			xholder.imageFrameLayout.setVisibility(View.GONE);
-			xholder.videoImageLayout.setVisibility(View.GONE);
+			holder.videoImage.setVisibility(View.GONE);
+			holder.imageFrameLayout.setVisibility(View.GONE);
+			holder.videoImageLayout.setVisibility(View.GONE);
 		}
 		
-		if (xbean.getImage_urls().size() >= 1 && isPic) {
-			xholder.imageFrameLayout.setVisibility(View.VISIBLE);
-			xholder.topicImageOne.setVisibility(View.VISIBLE);
-			xholder.topicImageOne.setBackgroundResource(SnsResources.DrawableRes.small_global_default_failed);
-			xholder.topicImageOne.setImageBitmap(null);
-			ImageLoader.getInstance().displayImage(xbean.getImage_urls().get(0), xholder.topicImageOne, AppConfig.cornerSmallOptions,
+		if (bean.getImage_urls().size() >= 1 && isPic) {
+			holder.imageFrameLayout.setVisibility(View.VISIBLE);
+			holder.topicImageOne.setVisibility(View.VISIBLE);
+			holder.topicImageOne.setBackgroundResource(SnsResources.DrawableRes.small_global_default_failed);
+			holder.topicImageOne.setImageBitmap(null);
+			ImageLoader.getInstance().displayImage(bean.getImage_urls().get(0), holder.topicImageOne, AppConfig.cornerSmallOptions,
 					new FadeInImageListener());
 		}
 
-		if (xbean.getImage_urls().size() >= 2 && isPic) {
-			xholder.topicImageTwo.setVisibility(View.VISIBLE);
-			xholder.topicImageTwo.setBackgroundResource(SnsResources.DrawableRes.small_global_default_failed);
-			xholder.topicImageTwo.setImageBitmap(null);
-			ImageLoader.getInstance().displayImage(xbean.getImage_urls().get(1), xholder.topicImageTwo, AppConfig.cornerSmallOptions,
+		if (bean.getImage_urls().size() >= 2 && isPic) {
+			holder.topicImageTwo.setVisibility(View.VISIBLE);
+			holder.topicImageTwo.setBackgroundResource(SnsResources.DrawableRes.small_global_default_failed);
+			holder.topicImageTwo.setImageBitmap(null);
+			ImageLoader.getInstance().displayImage(bean.getImage_urls().get(1), holder.topicImageTwo, AppConfig.cornerSmallOptions,
 					new FadeInImageListener());
 		}
 
-		if (xbean.getImage_urls().size() >= 3 && isPic) {
-			xholder.topicImageThree.setVisibility(View.VISIBLE);
-			xholder.topicImageThree.setBackgroundResource(SnsResources.DrawableRes.small_global_default_failed);
-			xholder.topicImageThree.setImageBitmap(null);
-			ImageLoader.getInstance().displayImage(xbean.getImage_urls().get(2), xholder.topicImageThree, AppConfig.cornerSmallOptions,
+		if (bean.getImage_urls().size() >= 3 && isPic) {
+			holder.topicImageThree.setVisibility(View.VISIBLE);
+			holder.topicImageThree.setBackgroundResource(SnsResources.DrawableRes.small_global_default_failed);
+			holder.topicImageThree.setImageBitmap(null);
+			ImageLoader.getInstance().displayImage(bean.getImage_urls().get(2), holder.topicImageThree, AppConfig.cornerSmallOptions,
 					new FadeInImageListener());
 			// The count label shows the server's total, not the list size. A missing or malformed
 			// value displays as 0.
 			int totalCount = 0;
 			try {
-				totalCount = Integer.parseInt(xbean.getImage_count());
+				totalCount = Integer.parseInt(bean.getImage_count());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			xholder.imageCount.setVisibility(View.VISIBLE);
-			xholder.imageCount.setText(String.format(mContext.getString(SnsResources.StringRes.topic_image_count), totalCount));
+			holder.imageCount.setVisibility(View.VISIBLE);
+			holder.imageCount.setText(String.format(mContext.getString(SnsResources.StringRes.topic_image_count), totalCount));
 		}
 
 		int upCountnum = 0;
@@ -322,52 +322,52 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 		// Both counts share one try block, so if the good count fails to parse, the comment count
 		// is never parsed and stays 0.
 		try {
-			upCountnum = Integer.valueOf(xbean.getGood_count());
-			commentCountnum = Integer.valueOf(xbean.getComment_count());
+			upCountnum = Integer.valueOf(bean.getGood_count());
+			commentCountnum = Integer.valueOf(bean.getComment_count());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Zero or unparseable counts hide their label rather than showing "0".
 		if (upCountnum > 0) {
-			xholder.upCount.setVisibility(View.VISIBLE);
-			xholder.upCount.setText("赞 " + upCountnum);
+			holder.upCount.setVisibility(View.VISIBLE);
+			holder.upCount.setText("赞 " + upCountnum);
 		} else {
-			xholder.upCount.setVisibility(View.GONE);
+			holder.upCount.setVisibility(View.GONE);
 		}
 		if (commentCountnum > 0) {
-			xholder.commentCount.setVisibility(View.VISIBLE);
-			xholder.commentCount.setText("评论 " + commentCountnum);
+			holder.commentCount.setVisibility(View.VISIBLE);
+			holder.commentCount.setText("评论 " + commentCountnum);
 		} else {
-			xholder.commentCount.setVisibility(View.GONE);
+			holder.commentCount.setVisibility(View.GONE);
 		}
 	}
 
 	/**
-	 * n is the adapter position. The wide divider is hidden when the next row is also a notice, so
-	 * consecutive notices form one block.
+	 * The wide divider is hidden when the next row is also a notice, so consecutive notices form
+	 * one block.
 	 */
-	private void bindNoticeDataToView(NoticeHolder holder, final int n) {
-		if (n == getList().size() - 1) {
+	private void bindNoticeDataToView(NoticeHolder holder, final int position) {
+		if (position == getList().size() - 1) {
 			holder.noticeWideDivider.setVisibility(View.GONE);
 			holder.noticeBottomDivider.setVisibility(View.GONE);
 		} else {
 			holder.noticeBottomDivider.setVisibility(View.VISIBLE);
 			// Only the next row's type is checked here, not isShowNotice, so with notices turned
 			// off the divider still follows the "3" type.
-			TopicBean bean = getList().get(n + 1);
+			TopicBean bean = getList().get(position + 1);
 			if (bean != null && "3".equals(bean.getType())) {
 				holder.noticeWideDivider.setVisibility(View.GONE);
 			} else {
 				holder.noticeWideDivider.setVisibility(View.VISIBLE);
 			}
 		}
-		TopicBean bean = getList().get(n);
+		TopicBean bean = getList().get(position);
 		holder.noticeTitle.setText(bean.getTitle());
 		holder.noticeTitle.setTextColor(mStatusMap.containsKey(bean.getId()) ? readColor : unReadColor);
 		holder.noticeRootView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mIitemClickListener.onTopicItemClick(n);
+				mIitemClickListener.onTopicItemClick(position);
 			}
 		});
 	}
