@@ -271,8 +271,8 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
         if (commentCount > 4) {
             holder.moreCommentsLayout.setVisibility(View.VISIBLE);
             TextView moreComments = (TextView) holder.moreCommentsLayout.findViewById(SnsResources.IdRes.more_comments);
-            String view = mContext.getString(SnsResources.StringRes.more_sencond_comments);
-            moreComments.setText(String.format(view, (commentCount - 4)));
+            String moreFormat = mContext.getString(SnsResources.StringRes.more_sencond_comments);
+            moreComments.setText(String.format(moreFormat, (commentCount - 4)));
             TextView moreCommentsLabel = (TextView) holder.moreCommentsLayout.findViewById(SnsResources.IdRes.more_comments);
             moreCommentsLabel.setOnClickListener(new View.OnClickListener() {
 
