@@ -376,7 +376,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 
 
 
-    private class ListHelper<MessageListBean> extends PullListHelper {
+    private class ListHelper extends PullListHelper {
         public ListHelper(Context context, PullToRefreshListView listView) {
             super(context, listView);
         }
