@@ -245,9 +245,9 @@ public class HtmlUtils {
         return group;
     }
 
-    public static void formatHtml(final Activity activity, final HtmlHandler flags, final TextView textView, final HtmlBean htmlBean) {
+    public static void formatHtml(final Activity activity, final HtmlHandler handler, final TextView textView, final HtmlBean htmlBean) {
         final TopicImageGetter topicImageGetter = new TopicImageGetter(htmlBean.images);
-        CharSequence text = HtmlConverter.fromHtml(htmlBean.content, flags, AppManager.getInstance().getEmojiCache().getEmojiMap());
+        CharSequence text = HtmlConverter.fromHtml(htmlBean.content, handler, AppManager.getInstance().getEmojiCache().getEmojiMap());
         textView.setText(text);
         for (final HtmlBean.ImageBean image : htmlBean.images) {
             final ImageView imageView = new ImageView(activity);
@@ -275,7 +275,7 @@ public class HtmlUtils {
                         imageView.setImageBitmap(null);
                         image.drawable = new BitmapDrawable(activity.getResources(), loadedImage);
                         image.drawable.setBounds(getImageBounds(activity, width, height));
-                        CharSequence text = HtmlConverter.fromHtml(htmlBean.content, topicImageGetter, flags, AppManager.getInstance().getEmojiCache().getEmojiMap());
+                        CharSequence text = HtmlConverter.fromHtml(htmlBean.content, topicImageGetter, handler, AppManager.getInstance().getEmojiCache().getEmojiMap());
                         textView.setText(text);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -432,24 +432,24 @@ public class HtmlUtils {
                 frameParams.topMargin = 10;
                 frameParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 frameParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                WebView child_view = new WebView(context);
-                setUpView(child_view);
+                WebView webView = new WebView(context);
+                setUpView(webView);
                 if (Build.VERSION.SDK_INT == 9) {
-                    child_view.loadDataWithBaseURL(null, rb.content, "text/html", "utf-8", null);
+                    webView.loadDataWithBaseURL(null, rb.content, "text/html", "utf-8", null);
                 } else {
-                    child_view.loadData(rb.content, "text/html", "utf-8");
+                    webView.loadData(rb.content, "text/html", "utf-8");
                 }
 
                 linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 linearLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 linearLayoutParams.height = ScreenUtils.dip2px(context, 240);
-                ImageView parent_view = new ImageView(context);
-                parent_view.setBackgroundResource(SnsResources.DrawableRes.bg_topic_video_default);
-                parent_view.setLayoutParams(linearLayoutParams);
+                ImageView coverView = new ImageView(context);
+                coverView.setBackgroundResource(SnsResources.DrawableRes.bg_topic_video_default);
+                coverView.setLayoutParams(linearLayoutParams);
 
 
-                frameLayout.addView(child_view);
-                frameLayout.addView(parent_view);
+                frameLayout.addView(webView);
+                frameLayout.addView(coverView);
                 view = frameLayout;
 
             } else if ("4".equals(rb.type)) {
@@ -477,10 +477,10 @@ public class HtmlUtils {
         return new Rect(0, 0, w, h);
     }
 
-    public static double calculateScale(int width, Context context, boolean isPuls) {
+    public static double calculateScale(int width, Context context, boolean isReply) {
         double scale = 1.5;
         int padding = ScreenUtils.dip2px(context, 25);
-        if (!isPuls) {
+        if (!isReply) {
             padding = ScreenUtils.dip2px(context, 60);
         }
         if (width > 320) {
