@@ -299,7 +299,6 @@ public class HtmlUtils {
             View view = null;
             LinearLayout.LayoutParams linearLayoutParams = null;
             final HtmlBean rb = group.get(i);
-            final HtmlBeanGroup wholeGroup = group;
             if ("1".equals(rb.type)) {
                 linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 linearLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
@@ -403,14 +402,14 @@ public class HtmlUtils {
                     @Override
                     public void onClick(View v) {
                         Bundle b = new Bundle();
-                        b.putParcelableArrayList("key_urls", wholeGroup.urls);
-                        List<UrlsBean> urls = wholeGroup.urls;
+                        b.putParcelableArrayList("key_urls", group.urls);
+                        List<UrlsBean> urls = group.urls;
                         if (urls.size() <= 0) {
                             return;
                         }
                         int pos = -1;
-                        for (int j = 0; j < wholeGroup.urls.size(); j++) {
-                            if (rb.image_url.equals(wholeGroup.urls.get(j).getUrl())) {
+                        for (int j = 0; j < group.urls.size(); j++) {
+                            if (rb.image_url.equals(group.urls.get(j).getUrl())) {
                                 pos = j;
                                 break;
                             }
@@ -484,14 +483,14 @@ public class HtmlUtils {
             padding = ScreenUtils.dip2px(context, 60);
         }
         if (width > 320) {
-            double result = (double) (Math.floor((double) ((double) (ScreenUtils.getScreenWidth((Activity) context) - padding) * 1000 / ((width * 100.0))))) / 10;
+            double result = Math.floor((double) (ScreenUtils.getScreenWidth((Activity) context) - padding) * 1000 / ((width * 100.0))) / 10;
             scale = result;
             if (scale > 3.00) {
                 scale = 3.00;
             }
         } else {
-            double result = (double) (Math.floor((double) ((double) (ScreenUtils.getScreenWidth((Activity) context) - padding) * 1000 / ((width * 100.0))))) / 10;
-            double temp = Math.floor((double) (width * 1000 / 32000.0));
+            double result = Math.floor((double) (ScreenUtils.getScreenWidth((Activity) context) - padding) * 1000 / ((width * 100.0))) / 10;
+            double temp = Math.floor(width * 1000 / 32000.0);
             scale = result * temp / 10;
             // A fixed locale keeps '.' as the decimal separator for Double.parseDouble
             DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
