@@ -213,15 +213,15 @@ public class UserAccountActivity extends BaseActivity implements ThirdLoginListe
      *
      * @param clickable  The view which should be clickable.
      * @param isBound    Whether the platform is currently connected.
-     * @param platformName The bound account name, shown in the unbinding prompt.
+     * @param boundUsername The bound account name, shown in the unbinding prompt.
      * @param targetPlatform The platform to bind/unbind
      */
-    private void setSwitchClickListener(View clickable, boolean isBound, String platformName,
+    private void setSwitchClickListener(View clickable, boolean isBound, String boundUsername,
                                         ShareEnum.PlatformType targetPlatform) {
         if (isBound) {
             // Each refresh replaces the previous listener, so a switch always acts on its latest
             // known state.
-            clickable.setOnClickListener(new UnbindClickListener(platformName, targetPlatform));
+            clickable.setOnClickListener(new UnbindClickListener(boundUsername, targetPlatform));
         } else {
             clickable.setOnClickListener(new BindClickListener(targetPlatform));
         }
@@ -229,10 +229,10 @@ public class UserAccountActivity extends BaseActivity implements ThirdLoginListe
 
     private class UnbindClickListener implements View.OnClickListener {
         private ShareEnum.PlatformType platformType;
-        private String platformName;
+        private String boundUsername;
 
-        private UnbindClickListener(String platformName, ShareEnum.PlatformType platformType) {
-            this.platformName = platformName;
+        private UnbindClickListener(String boundUsername, ShareEnum.PlatformType platformType) {
+            this.boundUsername = boundUsername;
             this.platformType = platformType;
         }
 
@@ -243,7 +243,7 @@ public class UserAccountActivity extends BaseActivity implements ThirdLoginListe
             unbindPlatform = platformType;
             SimpleDialogFragment.createBuilder(UserAccountActivity.this, getSupportFragmentManager())
                     .setTitle(ResourceIds.StringRes.dialog_tip_title)
-                    .setMessage("是否确定解除 " + platformName + " 绑定")
+                    .setMessage("是否确定解除 " + boundUsername + " 绑定")
                     .setPositiveButtonText("确定").setNegativeButtonText("取消")
                     .setRequestCode(42).show();
         }
