@@ -316,14 +316,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             ageView.setText("");
         }
             if (isOtherUser) {
-                TypedArray you_like_bg_array = null;
+                TypedArray followButtonColors = null;
                 TypedArray themeArray = null;
             if (getActivity() != null) {
                     // Both arrays must be recycled after use. Here that happens once both
                     // follow-state branches have read their colors.
                     themeArray = getActivity().obtainStyledAttributes(null, ResourceIds.StyleableRes.EvvenixTheme);
                 // The order bt_1, then bt_4 sets the indices 0 and 1 read below.
-                you_like_bg_array = getActivity().obtainStyledAttributes(new  int[] {
+                followButtonColors = getActivity().obtainStyledAttributes(new  int[] {
                         ResourceIds.AttrRes.bt_1,
                         ResourceIds.AttrRes.bt_4});
             }
@@ -335,19 +335,19 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         int color = themeArray.getColor(ResourceIds.StyleableRes.EvvenixTheme_t_1,getActivity().getResources().getColor(ResourceIds.ColorRes.t_1));
                         attentionOperateView.setTextColor(color);
                     }
-                    attentionOperateView.setBackgroundColor(you_like_bg_array.getColor(1,ResourceIds.ColorRes.bt_4));
+                    attentionOperateView.setBackgroundColor(followButtonColors.getColor(1,ResourceIds.ColorRes.bt_4));
             } else {
                     attentionOperateView.setText("关注TA");
                     if (themeArray != null) {
                         int color = themeArray.getColor(ResourceIds.StyleableRes.EvvenixTheme_t_4,getActivity().getResources().getColor(ResourceIds.ColorRes.t_4));
                         attentionOperateView.setTextColor(color);
                     }
-                    attentionOperateView.setBackgroundColor(you_like_bg_array.getColor(0,ResourceIds.ColorRes.bt_1));
+                    attentionOperateView.setBackgroundColor(followButtonColors.getColor(0,ResourceIds.ColorRes.bt_1));
             }
             if (themeArray != null) {
                 themeArray.recycle();}
-            if (you_like_bg_array != null) {
-                you_like_bg_array.recycle();
+            if (followButtonColors != null) {
+                followButtonColors.recycle();
             }
                 userTopicView.setText(getString(ResourceIds.StringRes.user_topic));
                 userReplyView.setText(getString(ResourceIds.StringRes.user_reply));
@@ -515,10 +515,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onSuccess(int requestCode, BaseBean object) {
         TypedArray themeArray = null;
-        TypedArray you_like_bg_array = null;
+        TypedArray followButtonColors = null;
         if (getActivity() != null) {
             themeArray = getActivity().obtainStyledAttributes(null, ResourceIds.StyleableRes.EvvenixTheme);
-            you_like_bg_array = getActivity().obtainStyledAttributes(new  int[] {
+            followButtonColors = getActivity().obtainStyledAttributes(new  int[] {
                     ResourceIds.AttrRes.bt_1,
                     ResourceIds.AttrRes.bt_4});
         }
@@ -538,7 +538,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 // Updates the button in place instead of refetching the profile. Setting
                 // attented_user to "1" lets the next click on the button choose unfollow.
                 case 102:
-                    if (you_like_bg_array == null) {
+                    if (followButtonColors == null) {
                         userMaster.setAttented_user("1");
                         break;
                     }
@@ -546,21 +546,21 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         int color = themeArray.getColor(ResourceIds.StyleableRes.EvvenixTheme_t_1,getActivity().getResources().getColor(ResourceIds.ColorRes.t_1));
                         attentionOperateView.setTextColor(color);
                     }
-                    // Index 1 of you_like_bg_array is bt_4 and index 0 is bt_1, following the
+                    // Index 1 of followButtonColors is bt_4 and index 0 is bt_1, following the
                     // order of the attribute array built above.
-                    attentionOperateView.setBackgroundColor(you_like_bg_array.getColor(1,ResourceIds.ColorRes.bt_4));
+                    attentionOperateView.setBackgroundColor(followButtonColors.getColor(1,ResourceIds.ColorRes.bt_4));
                     attentionOperateView.setText(getString(ResourceIds.StringRes.cancel_attention));
                     ToastUtils.showToast(getActivity(), getString(ResourceIds.StringRes.attention_success));
                     userMaster.setAttented_user("1");
                     if (themeArray != null) {
                         themeArray.recycle();
                     }
-                    if (you_like_bg_array != null) {
-                        you_like_bg_array.recycle();
+                    if (followButtonColors != null) {
+                        followButtonColors.recycle();
                     }
                     break;
                 case 101:
-                    if (you_like_bg_array == null) {
+                    if (followButtonColors == null) {
                         userMaster.setAttented_user("0");
                         break;
                     }
@@ -568,15 +568,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         int color = themeArray.getColor(ResourceIds.StyleableRes.EvvenixTheme_t_4,getActivity().getResources().getColor(ResourceIds.ColorRes.t_4));
                         attentionOperateView.setTextColor(color);
                     }
-                    attentionOperateView.setBackgroundColor(you_like_bg_array.getColor(0,ResourceIds.ColorRes.bt_1));
+                    attentionOperateView.setBackgroundColor(followButtonColors.getColor(0,ResourceIds.ColorRes.bt_1));
                     attentionOperateView.setText(getString(ResourceIds.StringRes.attention));
                     userMaster.setAttented_user("0");
                     ToastUtils.showToast(getActivity(), getString(ResourceIds.StringRes.cancel_attention_success));
                     if (themeArray != null) {
                         themeArray.recycle();
                     }
-                    if (you_like_bg_array != null) {
-                        you_like_bg_array.recycle();
+                    if (followButtonColors != null) {
+                        followButtonColors.recycle();
                     }
                     break;
             }
