@@ -110,7 +110,7 @@ public class TopicSendActivity extends BaseActivity implements ResponseListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PHOTOS && resultCode == RESULT_OK && data != null) {
-            mToolBarLayout.initEmojiData(data.getStringArrayListExtra("urls"), this);
+            mToolBarLayout.initImageData(data.getStringArrayListExtra("urls"), this);
             mToolBarLayout.showImageLayout();
             onDelImageCountClick(data.getStringArrayListExtra("urls"));
         }

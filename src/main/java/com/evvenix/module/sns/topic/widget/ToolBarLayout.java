@@ -73,11 +73,11 @@ public class ToolBarLayout extends LinearLayout {
 
     private ArrayList<String> urls = new ArrayList<String>();
 
-    private boolean isHave;
+    private boolean hasAddTile;
     private Animation delAnimation;
     private RelativeLayout mInitSelLayout;
 
-    private ImageCountListener iToolBarImageClickListener;
+    private ImageCountListener imageCountListener;
 
     // 圆点
     private ImageView leftPoint, centerPoint, rightPoint;
@@ -136,7 +136,7 @@ public class ToolBarLayout extends LinearLayout {
         });
 
         // urls is always empty at construction, so this branch never runs here; counts are set
-        // later by initEmojiData.
+        // later by initImageData.
         if (urls.size() > 0) {
             halfImageCount.setVisibility(View.VISIBLE);
             halfImageCount.setText(String.valueOf(urls.size()));
@@ -214,7 +214,7 @@ public class ToolBarLayout extends LinearLayout {
 
     /**
      * Resets the badge and empties urls but does not rebuild the picker adapter; the next
-     * initEmojiData call does that.
+     * initImageData call does that.
      */
     public void clearData() {
         hiddenAllLayout();
@@ -306,9 +306,9 @@ public class ToolBarLayout extends LinearLayout {
      * 显示gallery
      * @param images
      */
-    public void initEmojiData(List<String> images, ImageCountListener tListener) {
-        iToolBarImageClickListener = tListener;
-        isHave = false;
+    public void initImageData(List<String> images, ImageCountListener tListener) {
+        imageCountListener = tListener;
+        hasAddTile = false;
         if (images != null) {
             urls.clear();
             urls.addAll(images);
@@ -316,13 +316,13 @@ public class ToolBarLayout extends LinearLayout {
                 // Exactly five images means the limit is reached and no add tile is appended.
                 if (urls.size() != 5) {
                     urls.add(MORE_SIGN);
-                    isHave = true;
+                    hasAddTile = true;
                 }
             } else {
                 urls.remove(MORE_SIGN);
                 if (urls.size() != 5) {
                     urls.add(MORE_SIGN);
-                    isHave = true;
+                    hasAddTile = true;
                 }
             }
 
@@ -334,7 +334,7 @@ public class ToolBarLayout extends LinearLayout {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Only the trailing add tile opens the chooser, passing the current urls,
                     // MORE_SIGN included.
-                    if (position == urls.size() - 1 && isHave) {
+                    if (position == urls.size() - 1 && hasAddTile) {
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("urls", urls);
                         ActivityUtils.startActivityForResult((Activity) mContext, PhotoChooseActivity.class, bundle, 2);
@@ -342,7 +342,7 @@ public class ToolBarLayout extends LinearLayout {
                 }
             });
 
-            if (!isHave) {
+            if (!hasAddTile) {
                 // Without the tile every entry is an image: with 5 images this shows 5 chosen and
                 // 6 - 5 - 1 = 0 left.
                 mImageCount.setText(String.format(getResources().getString(SnsResources.StringRes.sel_image_count),
@@ -568,7 +568,7 @@ public class ToolBarLayout extends LinearLayout {
                 Bitmap bm = null;
                 if (MORE_SIGN.equals(url)) {
                     // Six entries means five images plus the tile, so the tile is hidden.
-                    // initEmojiData never adds it at five, so this occurs only after delete
+                    // initImageData never adds it at five, so this occurs only after delete
                     // handling re-adds it.
                     if (urls.size() == 6) {
                         holder.iv.setVisibility(View.GONE);
@@ -618,11 +618,11 @@ public class ToolBarLayout extends LinearLayout {
                                 // tile is restored if it was absent.
                                 if (urls.indexOf(MORE_SIGN) < 0) {
                                     urls.add(MORE_SIGN);
-                                    isHave = true;
+                                    hasAddTile = true;
                                 }
                                 mImageCount.setText(String.format(getResources().getString(SnsResources.StringRes.sel_image_count), urls.size() - 1, 6 - urls.size()));
-                                if (iToolBarImageClickListener != null) {
-                                    iToolBarImageClickListener.onDelImageCountClick(urls);
+                                if (imageCountListener != null) {
+                                    imageCountListener.onDelImageCountClick(urls);
                                 }
                                 // Size 1 means only the add tile remains, so the badge hides
                                 // instead of showing 0.
