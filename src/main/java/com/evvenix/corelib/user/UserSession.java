@@ -256,22 +256,22 @@ public class UserSession extends UserSessionBase {
 		else {
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String loginTime = sdf.format(new Date());
-			String creat = getUserMaster().getCreated();
-			System.out.println("creat" + creat);
+			String now = sdf.format(new Date());
+			String created = getUserMaster().getCreated();
+			System.out.println("creat" + created);
 			Date begin = null;
-			if (TextUtils.isEmpty(creat))
+			if (TextUtils.isEmpty(created))
 				return 0;
 			try {
 				// If the creation time is not in "yyyy-MM-dd HH:mm:ss" form, 0 is returned.
-				begin = sdf.parse(creat);
+				begin = sdf.parse(created);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return 0;
 			}
 			Date end = null;
 			try {
-				end = sdf.parse(loginTime);
+				end = sdf.parse(now);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -279,8 +279,8 @@ public class UserSession extends UserSessionBase {
 			Calendar endCalendar = new GregorianCalendar();
 			beginCalendar.setTime(begin);
 			endCalendar.setTime(end);
-			long loginTimes = endCalendar.getTimeInMillis() - beginCalendar.getTimeInMillis();
-			dayLoginNum = loginTimes / (24 * 60 * 60 * 1000);
+			long elapsedMillis = endCalendar.getTimeInMillis() - beginCalendar.getTimeInMillis();
+			dayLoginNum = elapsedMillis / (24 * 60 * 60 * 1000);
 		}
 		return dayLoginNum;
 	}
