@@ -52,9 +52,9 @@ public class ServerListAdapter extends BaseAdapter {
             // adding it to the list twice.
             convertView = this.inflater.inflate(AppResources.layout.server_list_item, parent, false);
         }
-        ServerMasterBean tmpApplication = (ServerMasterBean) this.serverList.get(position);
-        ((TextView) ViewHolderHelper.findCachedView(convertView, AppResources.id.server_name)).setText(tmpApplication.getServer_name());
-        ((TextView) ViewHolderHelper.findCachedView(convertView, AppResources.id.server_nickname)).setText(tmpApplication.getServer_nickname());
+        ServerMasterBean server = (ServerMasterBean) this.serverList.get(position);
+        ((TextView) ViewHolderHelper.findCachedView(convertView, AppResources.id.server_name)).setText(server.getServer_name());
+        ((TextView) ViewHolderHelper.findCachedView(convertView, AppResources.id.server_nickname)).setText(server.getServer_nickname());
         return convertView;
     }
 }
