@@ -18,7 +18,7 @@ import com.evvenix.ui.BaseActivity;
  */
 public abstract class BaseShareActivity extends BaseActivity implements ShareContentProvider, ShareActionListener {
 
-    protected LoadingDialog statusHelper;
+    protected LoadingDialog loadingDialog;
     protected DefaultShareHost shareHelper;
 
     @Override

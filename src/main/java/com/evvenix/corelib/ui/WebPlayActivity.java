@@ -102,7 +102,7 @@ public class WebPlayActivity extends BaseShareActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        statusHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         videoContainer = (FrameLayout) findViewById(R.id.video_view);
         webView = (WebView) findViewById(R.id.alb_detail);
         this.loadArguments();
@@ -277,7 +277,7 @@ public class WebPlayActivity extends BaseShareActivity {
 
             webView.requestFocus();
             webView.postInvalidate();
-            statusHelper.dismiss();
+            loadingDialog.dismiss();
             webView.getSettings().setBlockNetworkImage(false);
 
             super.onPageFinished(view, url);
@@ -290,7 +290,7 @@ public class WebPlayActivity extends BaseShareActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            statusHelper.show();
+            loadingDialog.show();
             super.onPageStarted(view, url, favicon);
         }
 
@@ -370,7 +370,7 @@ public class WebPlayActivity extends BaseShareActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 90) {
-                statusHelper.dismiss();
+                loadingDialog.dismiss();
                 webView.getSettings().setBlockNetworkImage(false);
             }
         }
