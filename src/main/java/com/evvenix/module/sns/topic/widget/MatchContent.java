@@ -404,10 +404,10 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == SnsResources.IdRes.textCast) {
-            Bundle b7 = new Bundle();
-            b7.putString("url", mMatchDetailBean.getData().getWebview());
+            Bundle args = new Bundle();
+            args.putString("url", mMatchDetailBean.getData().getWebview());
             // The integer 2 is a route code for the router. Its meaning is not defined here.
-            AppManager.getInstance().getRouter().startPage(mActivity, 2, b7);
+            AppManager.getInstance().getRouter().startPage(mActivity, 2, args);
         } else if (id == SnsResources.IdRes.shareIcon) {
             if (mShareManager != null) {
                 mShareManager.showPopup();
