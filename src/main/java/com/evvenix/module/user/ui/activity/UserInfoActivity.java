@@ -429,13 +429,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case 101:
-			BaseObjectBean url = (BaseObjectBean) result;
-			if (url != null && url.getData() != null && url.getCode().equals("200")) {
+			BaseObjectBean upload = (BaseObjectBean) result;
+			if (upload != null && upload.getData() != null && upload.getCode().equals("200")) {
 				ToastUtils.showToast(UserInfoActivity.this, "上传头像成功");
 				// The server returns the stored avatar URL. Keep it in the local copy before
 				// publishing so a later save keeps it.
-				userMaster.setAvatar(url.getData().getUrl());
-				ImageLoader.getInstance().displayImage(url.getData().getUrl(), avatarIv);
+				userMaster.setAvatar(upload.getData().getUrl());
+				ImageLoader.getInstance().displayImage(upload.getData().getUrl(), avatarIv);
 				AppManager.getInstance().getListener().saveUserMaster(userMaster);
 			} else {
 				ToastUtils.showToast(UserInfoActivity.this, "上传头像失败");
