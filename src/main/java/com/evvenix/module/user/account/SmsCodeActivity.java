@@ -56,13 +56,13 @@ abstract class SmsCodeActivity extends BaseActivity implements CountDownManager.
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onCountDownTick(long millisUntilFinished) {
         getCodeBtn.setEnabled(false);
         getCodeBtn.setText(millisUntilFinished / 1000 + "s");
     }
 
     @Override
-    public void onFinish2() {
+    public void onCountDownFinish() {
         getCodeBtn.setEnabled(true);
         getCodeBtn.setText(ResourceIds.StringRes.get_code);
     }

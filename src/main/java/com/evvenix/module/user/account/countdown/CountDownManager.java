@@ -41,7 +41,7 @@ public class CountDownManager extends CountDownTimer {
     public void onFinish() {
         // With no listener set, the finish event is dropped.
         if (listener != null) {
-            listener.onFinish2();
+            listener.onCountDownFinish();
         }
 
     }
@@ -53,25 +53,25 @@ public class CountDownManager extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (listener != null) {
-            listener.onTick2(millisUntilFinished);
+            listener.onCountDownTick(millisUntilFinished);
         }
 
     }
 
     /**
      * 设置倒计时动作的监听者
-     * @param listener2
+     * @param listener
      */
-    public void setListener(CountDownListener listener2) {
+    public void setListener(CountDownListener listener) {
         // Writes the shared static field, so the last caller wins.
-        listener = listener2;
+        CountDownManager.listener = listener;
     }
     
     /**
      * 倒计时进行中的监听
      */
     public interface CountDownListener {
-        public void onFinish2();
-        public void onTick2(long millisUntilFinished);
+        public void onCountDownFinish();
+        public void onCountDownTick(long millisUntilFinished);
     }
 }
