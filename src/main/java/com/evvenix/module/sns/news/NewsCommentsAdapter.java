@@ -36,9 +36,9 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
 
 	private CommentCallback actionListener;
 
-	public NewsCommentsAdapter(Context context, CommentCallback l) {
+	public NewsCommentsAdapter(Context context, CommentCallback callback) {
 		super(context);
-		this.actionListener = l;
+		this.actionListener = callback;
 	}
 
 	@Override

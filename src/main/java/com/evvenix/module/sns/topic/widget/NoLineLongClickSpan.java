@@ -7,9 +7,9 @@ public class NoLineLongClickSpan extends NoLineClickSpan {
     
     View.OnLongClickListener longClickListener = null;
     
-    public NoLineLongClickSpan(String content, View.OnClickListener listener, View.OnLongClickListener l, Context context) {
+    public NoLineLongClickSpan(String content, View.OnClickListener listener, View.OnLongClickListener longClickListener, Context context) {
         super(content, listener, context);
-        longClickListener = l;
+        this.longClickListener = longClickListener;
     }
     
     /**
