@@ -217,7 +217,7 @@ public class MatchSectionedAdapter extends SectionedBaseAdapter {
                                 ToastUtils.showToast(context, context.getResources().getString(R.string.remind_expired));
                             } else {
                                 String alarmContent = "示例应用赛事提醒您：" + teams.get(0).getName() + " VS " + teams.get(1).getName() + "将于五分钟后开始";
-                                AlarmManagerUtils.setMatchRemind2(match.getTimestamp(), match.getMatch_id(), alarmContent);
+                                AlarmManagerUtils.setMatchRemind(match.getTimestamp(), match.getMatch_id(), alarmContent);
                             }
                         }
                     }

@@ -26,7 +26,7 @@ public class AlarmManagerUtils {
      * Timestamps are in epoch seconds. The alarm fires ADVANCE_SECONDS early, so a start of
      * 1000000 fires at 999700 (999700000 ms).
      */
-    public static void setMatchRemind2(String timestamp, String matchId, String content) {
+    public static void setMatchRemind(String timestamp, String matchId, String content) {
         Context context = AppManager.getInstance().getContext();
         long startTime = 0;
         try {
@@ -71,7 +71,7 @@ public class AlarmManagerUtils {
 
     public static void cancelMatchRemind(String matchId) {
         Context context = AppManager.getInstance().getContext();
-        // This must use the same component and request code as setMatchRemind2 to match the
+        // This must use the same component and request code as setMatchRemind to match the
         // pending alarm. Extras are not part of that match.
         Intent intent = new Intent(context, AlarmReceiver.class);
         int request_code = Integer.valueOf(matchId);

@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         if (intent != null) {
             try {
-                // The extras come from the intent built in AlarmManagerUtils.setMatchRemind2.
+                // The extras come from the intent built in AlarmManagerUtils.setMatchRemind.
                 String matchId = intent.getStringExtra("match_id");
                 String content = intent.getStringExtra("content");
                 showNotification(content, matchId);

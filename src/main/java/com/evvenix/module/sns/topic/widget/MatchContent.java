@@ -376,7 +376,7 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
                         // Needs at least two teams. With fewer, this throws inside the click
                         // handler.
                         String msg = "小助手赛事提醒您：" + mMatchDetailBean.getData().getTeams().get(0).getName() + " VS " + mMatchDetailBean.getData().getTeams().get(1).getName() + "将于五分钟后开始";
-                        AlarmManagerUtils.setMatchRemind2(mMatchDetailBean.getData().getTimestamp(), mMatchDetailBean.getData().getMatch_id(), msg);
+                        AlarmManagerUtils.setMatchRemind(mMatchDetailBean.getData().getTimestamp(), mMatchDetailBean.getData().getMatch_id(), msg);
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class AlarmManagerUtilsTest {
     public void reminderFiresNotificationOpeningTheMatch() {
         Application app = RuntimeEnvironment.getApplication();
         long start = now() + 3600;
-        AlarmManagerUtils.setMatchRemind2(String.valueOf(start), "602", "A VS B将于五分钟后开始");
+        AlarmManagerUtils.setMatchRemind(String.valueOf(start), "602", "A VS B将于五分钟后开始");
         assertTrue(MatchRemindStore.isRemind("602"));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -76,14 +76,14 @@ public class AlarmManagerUtilsTest {
         assertTrue(AlarmManagerUtils.isExpired(String.valueOf(now() + 200)));
         assertFalse(AlarmManagerUtils.isExpired(String.valueOf(now() + 400)));
         assertFalse(AlarmManagerUtils.isExpired(""));
-        AlarmManagerUtils.setMatchRemind2(String.valueOf(now() + 200), "603", "x");
+        AlarmManagerUtils.setMatchRemind(String.valueOf(now() + 200), "603", "x");
         assertFalse(MatchRemindStore.isRemind("603"));
         assertEquals(0, alarms.getScheduledAlarms().size());
 
         // one reminder per match; cancelling removes the alarm and the record
         assertTrue(MatchRemindStore.addRemind("604", "1"));
         assertFalse(MatchRemindStore.addRemind("604", "2"));
-        AlarmManagerUtils.setMatchRemind2(String.valueOf(now() + 3600), "605", "x");
+        AlarmManagerUtils.setMatchRemind(String.valueOf(now() + 3600), "605", "x");
         AlarmManagerUtils.cancelMatchRemind("605");
         assertFalse(MatchRemindStore.isRemind("605"));
         assertEquals(0, alarms.getScheduledAlarms().size());
