@@ -36,7 +36,7 @@ public class ServerListAdapter extends BaseAdapter {
     }
 
     public ServerMasterBean getItem(int position) {
-        return (ServerMasterBean) this.serverList.get(position);
+        return this.serverList.get(position);
     }
 
     public long getItemId(int position) {
@@ -52,7 +52,7 @@ public class ServerListAdapter extends BaseAdapter {
             // adding it to the list twice.
             convertView = this.inflater.inflate(AppResources.layout.server_list_item, parent, false);
         }
-        ServerMasterBean server = (ServerMasterBean) this.serverList.get(position);
+        ServerMasterBean server = this.serverList.get(position);
         ((TextView) ViewHolderHelper.findCachedView(convertView, AppResources.id.server_name)).setText(server.getServer_name());
         ((TextView) ViewHolderHelper.findCachedView(convertView, AppResources.id.server_nickname)).setText(server.getServer_nickname());
         return convertView;

@@ -37,7 +37,7 @@ public class ServerChooseDao extends BaseDao {
                 // An empty response is still passed on as a success, with a null result, so
                 // listeners must handle null.
                 if (!TextUtils.isEmpty(response)) {
-                    ServerBean result = (ServerBean) parseJsonObject(response, ServerBean.class);
+                    ServerBean result = parseJsonObject(response, ServerBean.class);
                     mIRequestStatusListener.onSuccess(requestId, result);
                 } else {
                     mIRequestStatusListener.onSuccess(requestId, null);

@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Game info is stored as a JSON string. If it is empty or does not parse, the bind label
         // keeps its layout text and gameInfo stays null.
         if (!TextUtils.isEmpty(str)) {
-            gameInfo = (UserGameInfoBean) JsonParser.parseObject(str, UserGameInfoBean.class);
+            gameInfo = JsonParser.parseObject(str, UserGameInfoBean.class);
             if (gameInfo != null) {
                 bindTv.setText(gameInfo.getNickname());
             }
