@@ -63,7 +63,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final CommentBean bean = (CommentBean) getList().get(position);
+		final CommentBean bean = getList().get(position);
 		bindData(holder, bean, position);
 		bindActions(holder, bean, position);
 		return convertView;

@@ -86,7 +86,7 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final CommentBean bean = (CommentBean) (getList().get(position));
+        final CommentBean bean = getList().get(position);
         // Placeholder entries hide only the item layout. Data and listeners are not rebound for
         // them, so a recycled row keeps its previous listeners while hidden.
         if (bean.isEmptyView()) {

@@ -66,7 +66,7 @@ public class TopicSearchListAdapter extends AbstractAppListAdapter<TopicBean> {
         } else {
             holder = (SearchHolder) convertView.getTag();
         }
-        TopicBean bean = (TopicBean) getList().get(position);
+        TopicBean bean = getList().get(position);
 
         // 数据set
         bindDataToView(holder, bean);

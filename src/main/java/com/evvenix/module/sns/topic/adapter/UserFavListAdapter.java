@@ -39,7 +39,7 @@ public class UserFavListAdapter extends TopicListAdapter{
         } else {
             holder = (FavHolder) convertView.getTag();
         }
-        TopicBean bean = (TopicBean) getList().get(position);
+        TopicBean bean = getList().get(position);
 
         // 数据set
         bindFavData(holder, bean, position);
@@ -62,7 +62,7 @@ public class UserFavListAdapter extends TopicListAdapter{
             holder.icon.setVisibility(View.GONE);
         }
         
-        if (HtmlTextUtils.isEmpty((CharSequence) bean.getUser_name())) {
+        if (HtmlTextUtils.isEmpty(bean.getUser_name())) {
             holder.userName.setVisibility(View.GONE);
         } else {
             holder.userName.setVisibility(View.VISIBLE);
