@@ -241,7 +241,7 @@ public class NewsDetailActivity extends ContentDetailActivity {
             mCommentsListAdapter.setDataList(mTopicCommentsBean.getData());
             if (!mTopicCommentsBean.getData().isEmpty()) {
                 // The lock flag is read from the first comment only; a null is_lock throws.
-                commentLocked = ((CommentBean) mTopicCommentsBean.getData().get(0)).getIs_lock().equals("1");
+                commentLocked = mTopicCommentsBean.getData().get(0).getIs_lock().equals("1");
                 mEditBar.setEditEnable(!commentLocked);
             }
         }
