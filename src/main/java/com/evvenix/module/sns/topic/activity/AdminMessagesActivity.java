@@ -89,7 +89,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
     }
 
     private ListView getListView() {
-	return (ListView) mPullRefreshListView.getRefreshableView();
+	return mPullRefreshListView.getRefreshableView();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.evvenix.app.AppManager;
 import com.evvenix.bean.BaseBean;
@@ -53,7 +52,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicAvatarLi
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         mListHelper = new ListHelper(this, mPullRefreshListView);
         mAdapter = new MessageTopicTipListAdapter(this, this);
-        ((ListView) mPullRefreshListView.getRefreshableView()).setAdapter(mAdapter);
+        mPullRefreshListView.getRefreshableView().setAdapter(mAdapter);
         mPullRefreshListView.setHasMoreData();
 
         mMessageDao = new MessageDao(this);

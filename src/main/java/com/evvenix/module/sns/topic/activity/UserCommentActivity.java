@@ -117,7 +117,7 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header rows shift click positions, so they are subtracted before indexing; a
                 // click past the data, such as a footer, is ignored.
-                position = position - ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                position = position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount();
                 if (position < mUserReplyItemBeans.size()) {
                     onCommentClick(position);
                 }
