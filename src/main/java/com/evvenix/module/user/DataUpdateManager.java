@@ -181,8 +181,8 @@ public class DataUpdateManager {
 
     private void showUpdateDialog() {
         try {
-            SimpleDialogFragment2.MessageDialogBuilder builder = (SimpleDialogFragment2.MessageDialogBuilder) ((SimpleDialogFragment2.MessageDialogBuilder) SimpleDialogFragment2
-                    .createBuilder(context, ((FragmentActivity) context).getSupportFragmentManager()).setRequestCode(78))
+            SimpleDialogFragment2.MessageDialogBuilder builder = SimpleDialogFragment2
+                    .createBuilder(context, ((FragmentActivity) context).getSupportFragmentManager()).setRequestCode(78)
                     .setTitle("数据更新")
                     .setMessage(Html.fromHtml("数据版本:" + dataVersion + "<br/>" + dataIntro))
                     .setPositiveButtonText("更新")

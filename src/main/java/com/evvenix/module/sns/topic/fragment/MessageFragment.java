@@ -155,7 +155,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
                 // The ignore-all dialog is offered only when groups exist. Its result comes back
                 // through onPositiveButtonClicked with code 1002.
                 if (null != getList() && null != getList().getData() && getList().getData().size() > 0) {
-                    SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager()).setTitle(SnsResources.StringRes.global_ignore_allmsg).setTargetFragment(MessageFragment.this, 1002);
+                    SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager()).setTitle(SnsResources.StringRes.global_ignore_allmsg).setTargetFragment(MessageFragment.this, 1002);
                     builder.setPositiveButtonText(SnsResources.StringRes.positive_button).setNegativeButtonText(SnsResources.StringRes.cancel).setMessage("").show();
                 } else {
                     ToastUtils.showToast(getActivity(), getString(SnsResources.StringRes.list_empty));
@@ -287,7 +287,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager()).setTitle(SnsResources.StringRes.del_talk_attention).setTargetFragment(this, 1001);
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(getActivity(), getActivity().getSupportFragmentManager()).setTitle(SnsResources.StringRes.del_talk_attention).setTargetFragment(this, 1001);
         builder.setPositiveButtonText(SnsResources.StringRes.positive_del).setNegativeButtonText(SnsResources.StringRes.negative_button).setMessage("").show();
         // The dialog's positive callback reads selectedPosition. This is safe because the position
         // is stored before any button can be tapped.

@@ -253,7 +253,7 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
                         } else {
 
                             // request code 1003 opens the quality choice in onPositiveButtonClicked
-                            SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())
+                            SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())
                                     .setTitle(SnsResources.StringRes.dialog_tip_title)
                                     .setMessage("在非wifi环境下载视频，会耗费您一定流量，是否继续？")
                                     .setPositiveButtonText(SnsResources.StringRes.positive_button)
@@ -331,11 +331,11 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
 
     @Override
     public void onLimitNotWifiStart(DownloadInfo info) {
-        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) ((SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())
                 .setTitle(SnsResources.StringRes.dialog_tip_title)
                 .setMessage("您现在使用的是运营商网络，继续下载可能会产生超额的流量费")
                 .setPositiveButtonText(SnsResources.StringRes.positive_button)
-                .setRequestCode(DIALOG_DOWNLOAD_REQ))
+                .setRequestCode(DIALOG_DOWNLOAD_REQ)
                 .setParams(new Params(info));
         builder.setNegativeButtonText(SnsResources.StringRes.negative_button);
         builder.show();

@@ -85,16 +85,16 @@ public class TopicDetailHeader extends ContentDetail {
             public void onClick(View view) {
 
 
-                SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment
+                SimpleDialogFragment.Builder builder = SimpleDialogFragment
                         .createBuilder(mActivity, mActivity.getSupportFragmentManager());
 
 
-                ((SimpleDialogFragment.Builder) builder
+                builder
                         .setTitle(SnsResources.StringRes.dialog_tip_title)
                         .setMessage(SnsResources.StringRes.del_topic)
                         .setPositiveButtonText(SnsResources.StringRes.positive_del)
                         .setNegativeButtonText(SnsResources.StringRes.negative_button)
-                        .setRequestCode(1002))
+                        .setRequestCode(1002)
                         .setTag("");
                 SimpleDialogFragment fragment = builder.build();
                 fragment.setDialogListener(TopicDetailHeader.this);

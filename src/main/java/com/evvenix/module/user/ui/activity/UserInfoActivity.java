@@ -201,9 +201,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     public void showSignatureDialog() {
         InputDialogFragment.Builder dialogFragment = InputDialogFragment.createBuilder(this, getSupportFragmentManager());
-        ((InputDialogFragment.Builder) dialogFragment.setTitle("输入个性签名").setInputText(signatureTv.getText())
+        dialogFragment.setTitle("输入个性签名").setInputText(signatureTv.getText())
                 .setPositiveButtonText(ResourceIds.StringRes.positive_button)
-                .setNegativeButtonText(ResourceIds.StringRes.negative_button).setRequestCode(45))
+                .setNegativeButtonText(ResourceIds.StringRes.negative_button).setRequestCode(45)
                 .setMaxLines(2).show();
     }
 
