@@ -116,8 +116,8 @@ public class ShortVideoView extends RelativeLayout implements IMediaPlayer.OnCom
         videoView.setMediaControllerEnabled(false);
         videoView.setGestureEnabled(true);
         videoView.setGestureController(new SlideGestureController(getContext()));
-        videoView.setOnInfoListener((IMediaPlayer.OnInfoListener) this);
-        videoView.setOnCompletionListener((IMediaPlayer.OnCompletionListener) this);
+        videoView.setOnInfoListener(this);
+        videoView.setOnCompletionListener(this);
         videoView.setOnClickListener(new View.OnClickListener() {
 
             @Override
