@@ -124,7 +124,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (v.getId() == AppResources.id.lol_info) {
             // Opens the market search for this app's own package name.
-            Uri uri = Uri.parse("market://search?q=pname:" + ActionUtil.getPackageName((Context) this)); 
+            Uri uri = Uri.parse("market://search?q=pname:" + ActionUtil.getPackageName(this)); 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
             ActivityUtils.startIntent(getCurrentActivity(), intent);
         }

@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity {
     public void registerTipReceiver(){
     	 tipReceiver = new MBroadcastReceiver();
          IntentFilter filter = new IntentFilter();
-         filter.addAction(ActionUtil.getMessageTipAction((Context) this));
+         filter.addAction(ActionUtil.getMessageTipAction(this));
          registerReceiver(tipReceiver, filter);
     }
 }

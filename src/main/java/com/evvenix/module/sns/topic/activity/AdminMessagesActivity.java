@@ -67,7 +67,7 @@ public class AdminMessagesActivity extends BaseActivity implements ItemClickList
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.listview_layout);
 
-	ScreenUtils.init((Context) getCurrentActivity());
+	ScreenUtils.init(getCurrentActivity());
 	setActionBar();
 	getSupportActionBar().setTitle(getResources().getString(R.string.message_tip_title));
 

@@ -2,7 +2,6 @@ package com.evvenix.module.user.ui.activity;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,7 +88,7 @@ public class SettingActivity extends BaseActivity implements   android.view.View
 			findViewById(ResourceIds.IdRes.data_update).setVisibility(View.GONE);
 		}
 		versionTv = (TextView) findViewById(ResourceIds.IdRes.version);
-		versionTv.setText("v" + ActionUtil.getAppVersion((Context) this));
+		versionTv.setText("v" + ActionUtil.getAppVersion(this));
 		clearCacheTv = (TextView) findViewById(ResourceIds.IdRes.clear_cache_tv);
 		// getCacheSize walks every cache path, and it is called twice here. With a size of 0 the
 		// label keeps its layout text.
