@@ -2,7 +2,6 @@ package com.evvenix.corelib.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +57,7 @@ public final class ServerListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("server", (Parcelable) servers.get(position));
+                intent.putExtra("server", servers.get(position));
                 intent.putExtra("plat", plat);
                 intent.putExtra("channel", channel);
                 getActivity().setResult(100, intent);
