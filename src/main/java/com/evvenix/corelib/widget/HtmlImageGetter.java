@@ -33,9 +33,7 @@ public class HtmlImageGetter implements HtmlConverter.ImageGetter {
      */
     public Drawable getDrawable(String source, int width, int height) {
     	ForwardingDrawable drawable = new ForwardingDrawable();
-	    BitmapDrawable vdrawable=null;
-	    vdrawable=(BitmapDrawable) context.getResources().getDrawable(AppResources.drawable.bg_init_skill_video);
-    	return vdrawable;
+    	return (BitmapDrawable) context.getResources().getDrawable(AppResources.drawable.bg_init_skill_video);
     }
 
     public class DrawableLoadTask extends AsyncTask<String, Void, Drawable> { 

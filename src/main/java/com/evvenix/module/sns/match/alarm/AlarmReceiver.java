@@ -53,9 +53,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         Context context = AppManager.getInstance().getContext();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        int icon = SnsResources.DrawableRes.ic_launcher;
         notification = new Notification();
-        notification.icon = icon;
+        notification.icon = SnsResources.DrawableRes.ic_launcher;
         notification.tickerText = "乐玩盒赛事提醒";
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.flags = Notification.FLAG_AUTO_CANCEL;

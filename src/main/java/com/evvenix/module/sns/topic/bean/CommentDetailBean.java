@@ -96,8 +96,7 @@ public class CommentDetailBean extends ListBean<CommentDetailBean, CommentDetail
         }
 
         public CommentDetailBean readFromParcel(Parcel in) {
-            CommentDetailBean commentBean = new CommentDetailBean();
-            return commentBean;
+            return new CommentDetailBean();
         }
     };
 }

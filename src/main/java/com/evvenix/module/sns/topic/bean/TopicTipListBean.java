@@ -45,8 +45,7 @@ public class TopicTipListBean extends ListBean<TopicTipListBean, TopicTipListBea
         public TopicTipListBean createFromParcel(Parcel source) {
             // The result always has an empty data list, because nothing is read from the source
             // parcel.
-            TopicTipListBean mData = new TopicTipListBean();
-            return mData;
+            return new TopicTipListBean();
         }
     };
 

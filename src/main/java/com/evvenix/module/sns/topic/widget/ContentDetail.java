@@ -435,11 +435,10 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
                 if (!TextUtils.isEmpty(quality)) {
                     info.setQuality(quality);
                 }
-                String typeStr = url;
                 // download type: 1 = m3u8, 0 = mp4
-                if (typeStr.contains("m3u8")) {
+                if (url.contains("m3u8")) {
                     info.type = 1;
-                } else if (typeStr.contains("mp4")) {
+                } else if (url.contains("mp4")) {
                     info.type = 0;
                 }
                 try {
