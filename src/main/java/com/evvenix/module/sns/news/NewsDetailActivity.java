@@ -125,7 +125,8 @@ public class NewsDetailActivity extends ContentDetailActivity {
         boolean result = true;
         if (item.getItemId() == android.R.id.home) {
             // With no up or down change the screen just closes; otherwise the statuses and list
-            // position are returned with result code 201 so the caller can update its row.
+            // position are returned with result code CODE_TOPIC_DETAIL so the caller can update
+            // its row.
             if (TextUtils.isEmpty(mUpStatus) && TextUtils.isEmpty(mDownStatus)) {
                 finish();
             } else {
@@ -133,7 +134,7 @@ public class NewsDetailActivity extends ContentDetailActivity {
                 bundle.putString("upStatus", mUpStatus);
                 bundle.putString("downStatus", mDownStatus);
                 bundle.putInt("pos", mTopicPos);
-                ActivityUtils.finishWithResult(this, 201, bundle);
+                ActivityUtils.finishWithResult(this, CODE_TOPIC_DETAIL, bundle);
             }
         } else {
             NetworkUtil.checkConnection(NewsDetailActivity.this);
@@ -257,9 +258,9 @@ public class NewsDetailActivity extends ContentDetailActivity {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("params[id]", mContentId);
             params.put("params[webview]", "1");
-            // Request 1002 fetches content with cache flag true; updateContentCache uses 1001 with
-            // false.
-            mTopicDao.fetchNewsContent(params, 1002, isRefresh, true);
+            // REQUEST_CONTENT fetches content with cache flag true; updateContentCache uses
+            // REQUEST_CONTENT_CACHE with false.
+            mTopicDao.fetchNewsContent(params, REQUEST_CONTENT, isRefresh, true);
         }
     }
 
@@ -271,7 +272,7 @@ public class NewsDetailActivity extends ContentDetailActivity {
             mFetchingList = true;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("params[id]", mContentId);
-            mTopicDao.fetchNewsHotComments(params, 100, isRefresh, true);
+            mTopicDao.fetchNewsHotComments(params, REQUEST_COMMENTS, isRefresh, true);
         }
     }
 
@@ -280,7 +281,7 @@ public class NewsDetailActivity extends ContentDetailActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[id]", mContentId);
         params.put("params[webview]", "1");
-        mTopicDao.fetchNewsContent(params, 1001, isRefresh, false);
+        mTopicDao.fetchNewsContent(params, REQUEST_CONTENT_CACHE, isRefresh, false);
     }
 
     @Override
@@ -449,11 +450,11 @@ public class NewsDetailActivity extends ContentDetailActivity {
 
             HashMap<String, String> hotCommentParams = new HashMap<String, String>();
             hotCommentParams.put("params[id]", mContentId);
-            mTopicDao.fetchNewsHotComments(hotCommentParams, 100, isRefresh, true);
+            mTopicDao.fetchNewsHotComments(hotCommentParams, REQUEST_COMMENTS, isRefresh, true);
 
             HashMap<String, String> actionParams = new HashMap<String, String>();
             actionParams.put("params[id]", mContentId);
-            mTopicDao.fetchNewsActions(actionParams, 1003, isRefresh, true);
+            mTopicDao.fetchNewsActions(actionParams, REQUEST_ACTIONS, isRefresh, true);
         }
     }
 }
