@@ -436,19 +436,19 @@ public class NewsListFragment  extends AbstractListFragment implements
 		TopicBean bean = this.getTopicList().getData().get(position);
 		if (bean != null) {
 			// Type "2" opens the news detail screen; every other type opens the topic detail
-			// screen. Both pass "pos" back for request 201.
+			// screen. Both pass "pos" back for request CODE_TOPIC_DETAIL.
 			if (bean.getType().equals("2")) {
 				Intent intent = new Intent(getActivity(),
 						NewsDetailActivity.class);
 				intent.putExtra("topic_id", bean.getId());
 				intent.putExtra("pos", position);
-				ActivityUtils.startActivityForResult(this.getActivity(), intent, 201);
+				ActivityUtils.startActivityForResult(this.getActivity(), intent, CODE_TOPIC_DETAIL);
 			} else {
 				Intent intent = new Intent(getActivity(),
 						TopicDetailActivity.class);
 				intent.putExtra("topic_id", bean.getId());
 				intent.putExtra("pos", position);
-				ActivityUtils.startActivityForResult(this.getActivity(), intent, 201);
+				ActivityUtils.startActivityForResult(this.getActivity(), intent, CODE_TOPIC_DETAIL);
 			}
 
 			// 打开帖子之后，在帖子末尾事件添加一个标记

@@ -329,9 +329,9 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// 201 comes back from a detail screen that NewsListFragment opened. It reaches the current
-		// page, because openTopic started it through the host activity.
-		case 201: {
+		// CODE_TOPIC_DETAIL comes back from a detail screen that NewsListFragment opened. It
+		// reaches the current page, because openTopic started it through the host activity.
+		case CODE_TOPIC_DETAIL: {
 			if (data != null) {
 				int pos = data.getIntExtra("pos", 0);
 				if (fragments.size() > currentPosition) {

@@ -384,12 +384,12 @@ public class RecommendFragment extends AbstractListFragment implements ResponseL
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 intent.putExtra("topic_id", topicBean.getId());
                 intent.putExtra("pos", position);
-                ActivityUtils.startActivityForResult(getActivity(), intent, 201);
+                ActivityUtils.startActivityForResult(getActivity(), intent, CODE_TOPIC_DETAIL);
             } else {
                 Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
                 intent.putExtra("topic_id", topicBean.getId());
                 intent.putExtra("pos", position);
-                ActivityUtils.startActivityForResult(getActivity(), intent, 201);
+                ActivityUtils.startActivityForResult(getActivity(), intent, CODE_TOPIC_DETAIL);
             }
             mRecommendListAdapter.addTopicStatus(getList().getData().get(position).getId());
             // The adapter refresh is delayed by 500 ms, after the detail activity has started.

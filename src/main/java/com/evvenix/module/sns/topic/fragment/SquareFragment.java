@@ -523,7 +523,7 @@ public class SquareFragment extends AbstractListFragment implements
         // cleared right after so it is sent only once.
         intent.putExtra("is_up", isOperateUp);
         ActivityUtils.startActivityForResult(getActivity(),
-                intent, 201);
+                intent, CODE_TOPIC_DETAIL);
         isOperateUp = false;
         mTopicListAdapter.addTopicStatus(getList().getData().get(position).getId());
         // The adapter is refreshed after 500 ms so the item's new read status shows once the

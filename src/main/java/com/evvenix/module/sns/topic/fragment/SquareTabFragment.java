@@ -90,9 +90,9 @@ public class SquareTabFragment extends BaseFragment implements
                 MobclickAgent.onEvent(getActivity(), "square_publish");
                 if (AppManager.getInstance().getListener().isLogin()) {
                     Intent intent = new Intent(getActivity(), TopicSendActivity.class);
-                    // Request code 200 returns to onActivityResult, which refreshes the feed after
-                    // a post.
-                    ActivityUtils.startActivityForResult(getActivity(), intent, 200);
+                    // Request code CODE_SEND_TOPIC returns to onActivityResult, which refreshes
+                    // the feed after a post.
+                    ActivityUtils.startActivityForResult(getActivity(), intent, CODE_SEND_TOPIC);
                 } else {
                     Bundle b = new Bundle();
                     b.putInt("from", 105);
@@ -225,18 +225,18 @@ public class SquareTabFragment extends BaseFragment implements
             case 105:
                 if (AppManager.getInstance().getListener().isLogin()) {
                     Intent intent = new Intent(getActivity(), TopicSendActivity.class);
-                    ActivityUtils.startActivityForResult(getActivity(), intent, 200);
+                    ActivityUtils.startActivityForResult(getActivity(), intent, CODE_SEND_TOPIC);
                 }
                 break;
-            case 200:
+            case CODE_SEND_TOPIC:
                 if (data != null) {
                     ((SquareFragment) fragments.get(mCurrPage)).refreshing();
                 }
                 break;
-            case 201:
-                // Result code 203 means the topic was deleted on the detail page, so its row is
-                // removed. Any other result with data refetches that row's counts.
-                if (resultCode == 203) {
+            case CODE_TOPIC_DETAIL:
+                // Result code CODE_RESULT_DEL_TOPIC means the topic was deleted on the detail page,
+                // so its row is removed. Any other result with data refetches that row's counts.
+                if (resultCode == CODE_RESULT_DEL_TOPIC) {
                     int pos = data.getIntExtra("pos", 0);
                     ((SquareFragment) fragments.get(mCurrPage)).refreshTopicList(pos);
                 } else if (data != null) {
