@@ -358,9 +358,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 100 adopts the newly logged-in user and refetches. Result 200 returns to the
-        // login page, and result 300 only refetches.
-        if (resultCode == 100) {
+        // Result RESULT_LOGIN adopts the newly logged-in user and refetches. Result 200 returns
+        // to the login page, and result 300 only refetches.
+        if (resultCode == LoginActivity.RESULT_LOGIN) {
             userId = AppManager.getInstance().getListener().getUserId();
             userMaster = AppManager.getInstance().getListener().getUserMaster();
             showPage(0);
