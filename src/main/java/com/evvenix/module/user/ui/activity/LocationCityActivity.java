@@ -220,7 +220,7 @@ public class LocationCityActivity extends BaseActivity {
 			if (latitude != 0&&longitude!=0) {
 				intent.putExtra("gps",  latitude + "," + longitude);
 			}
-			setResult(100, intent);
+			setResult(UserInfoActivity.RESULT_CITY, intent);
 			finish();
 		}
 

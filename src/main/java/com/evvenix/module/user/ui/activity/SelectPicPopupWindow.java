@@ -264,7 +264,7 @@ public class SelectPicPopupWindow extends BaseActivity implements OnClickListene
                 if (data.getData() != null) {
                     intent.setData(data.getData());
                 }
-                setResult(1, intent);
+                setResult(UserInfoActivity.RESULT_CROP, intent);
                 finish();
             } else {
                 ToastUtils.show(getApplicationContext(),getString( ResourceIds.StringRes.load_local_photo_error));
@@ -413,9 +413,9 @@ public class SelectPicPopupWindow extends BaseActivity implements OnClickListene
             case 2:
                 handleCustomImageResult(requestCode, resultCode, data);
                 break;
-            // Code 3 is passed straight back to the caller as result 1.
+            // Code 3 is passed straight back to the caller as result RESULT_CROP.
             case 3:
-                setResult(1, data);
+                setResult(UserInfoActivity.RESULT_CROP, data);
                 finish();
                 break;
         }
