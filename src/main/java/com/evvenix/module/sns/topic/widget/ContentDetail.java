@@ -453,7 +453,7 @@ public abstract class ContentDetail implements DownloadListener2, DialogButtonLi
                 }
                 info.url = url;
                 info.imageUrl = mVideoBean.getImage_url();
-                info.status = 2;
+                info.status = DownloadInfo.STATUS_PAUSED;
 
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
