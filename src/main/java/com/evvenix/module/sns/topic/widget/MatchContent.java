@@ -165,10 +165,10 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
             mAlarmIcon = (ImageView) mRootView.findViewById(SnsResources.IdRes.alarmIcon);
             mRemindBtn = (TextView) mRootView.findViewById(SnsResources.IdRes.remindBtn);
             // 比赛更新
-            if ("1".equals(mMatchDetailBean.getData().getStatus())) {
+            if (MatchSectionedAdapter.STATUS_LIVE.equals(mMatchDetailBean.getData().getStatus())) {
                 mStatus.setText("进行中");
                 mStatus.setCompoundDrawables(recordingIcon, null, null, null);
-            } else if ("2".equals(mMatchDetailBean.getData().getStatus())) {
+            } else if (MatchSectionedAdapter.STATUS_ENDED.equals(mMatchDetailBean.getData().getStatus())) {
                 mStatus.setText("已结束");
                 mStatus.setCompoundDrawables(recordIcon, null, null, null);
             } else {
@@ -215,9 +215,9 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
                 }
                 updateBars(teams);
 
-                // Only the exact value "0" shows the reminder layout. Other values the status
-                // block above calls "not started" still show the video layout.
-                if ("0".equals(mMatchDetailBean.getData().getStatus())) {
+                // Only the exact value STATUS_NOT_STARTED ("0") shows the reminder layout. Other
+                // values the status block above calls "not started" still show the video layout.
+                if (MatchSectionedAdapter.STATUS_NOT_STARTED.equals(mMatchDetailBean.getData().getStatus())) {
                     mAlarmLayout.setVisibility(View.VISIBLE);
                     mVideoLayout.setVisibility(View.GONE);
 
@@ -264,9 +264,9 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
 
     // 初始化视频播放器
     public void initVideo() {
-        // Does nothing for matches whose status is "0". For all other matches the cover stays
-        // visible until showVideoFrame is called.
-        if (!("0".equals(mMatchDetailBean.getData().getStatus()))) {
+        // Does nothing for matches whose status is STATUS_NOT_STARTED ("0"). For all other
+        // matches the cover stays visible until showVideoFrame is called.
+        if (!(MatchSectionedAdapter.STATUS_NOT_STARTED.equals(mMatchDetailBean.getData().getStatus()))) {
             hideVideoFrame();
             ImageLoader.getInstance().displayImage(mMatchDetailBean.getData().getCover_pic(), mVideoCover, AppConfig.plainOptions);
 
