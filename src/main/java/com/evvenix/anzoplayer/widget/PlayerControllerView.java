@@ -33,22 +33,22 @@ public class PlayerControllerView extends MediaController {
 
     private PlayerControl control;
 
-    private static final String TAG2 = PlayerControllerView.class.getName();
+    private static final String TAG = PlayerControllerView.class.getName();
 
     private boolean shown = false;
     private boolean tracking;
-    private Context context2;
+    private Context context;
     private static final int MSG_NONE = 0;
-    private static final int MSG_HIDE2 = 1;
+    private static final int MSG_HIDE = 1;
     private static final int MSG_PROGRESS = 2;
 
     private FrameLayout parent;
 
-    private ImageButton backButton2;
+    private ImageButton backButton;
 
-    private ImageButton playPauseButton2;
+    private ImageButton playPauseButton;
 
-    private SeekBar seekBar2;
+    private SeekBar seekBar;
 
     private TextView timeText;
 
@@ -68,13 +68,13 @@ public class PlayerControllerView extends MediaController {
 
     private boolean alwaysShown;
 
-    private long duration2;
+    private long duration;
 
     private static final int HIDE_DELAY = 3000;
 
     private QualityProvider qualityProvider;
 
-    private Map<String, PopupPanel> controllers2 = new HashMap<String, PopupPanel>();
+    private Map<String, PopupPanel> controllers = new HashMap<String, PopupPanel>();
 
     private AudioManager audioManager;
 
@@ -95,7 +95,7 @@ public class PlayerControllerView extends MediaController {
         void onExtra();
     }
 
-    private BackListener backListener2;
+    private BackListener backListener;
 
     private ExtraListener extraListener;
 
@@ -106,34 +106,34 @@ public class PlayerControllerView extends MediaController {
     public PlayerControllerView() {
     }
 
-    public PlayerControllerView(Context context2, FrameLayout parent) {
-        this.context2 = context2;
+    public PlayerControllerView(Context context, FrameLayout parent) {
+        this.context = context;
         this.parent = parent;
-        audioManager = (AudioManager) context2.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         findViews();
     }
 
     private void findViews() {
-        LayoutInflater inflater = (LayoutInflater) context2
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Layouts and ids are looked up by name at runtime, so these resource names must exist in
         // the host package.
-        int id = context2.getResources().getIdentifier("small_mediacontroller_top", "layout",
-                context2.getPackageName());
+        int id = context.getResources().getIdentifier("small_mediacontroller_top", "layout",
+                context.getPackageName());
         topView = inflater.inflate(id, null);
 
         // Touching either bar restarts the auto-hide timer, and the touch is consumed so it does
         // not reach the video view below.
-        topView.setOnTouchListener(touchListener2);
+        topView.setOnTouchListener(touchListener);
 
-        id = context2.getResources().getIdentifier("episode_setting", "id", context2.getPackageName());
+        id = context.getResources().getIdentifier("episode_setting", "id", context.getPackageName());
         settingButton = (TextView) topView.findViewById(id);
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Panels are stored under fixed keys, and a click does nothing if no panel was
                 // registered.
-                QualityPanel settingPanel = (QualityPanel) controllers2
+                QualityPanel settingPanel = (QualityPanel) controllers
                         .get("setting_controller");
                 if (settingPanel != null) {
                     // A quality provider must be set before the setting button is tapped once a
@@ -144,12 +144,12 @@ public class PlayerControllerView extends MediaController {
             }
         });
 
-        id = context2.getResources().getIdentifier("error_report", "id", context2.getPackageName());
+        id = context.getResources().getIdentifier("error_report", "id", context.getPackageName());
         errorReportButton = (TextView) topView.findViewById(id);
         errorReportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ErrorReportPanel errorPanel = (ErrorReportPanel) controllers2
+                ErrorReportPanel errorPanel = (ErrorReportPanel) controllers
                         .get("error_report_controller");
                 if (errorPanel != null) {
                     errorPanel.showAtCenter();
@@ -157,37 +157,37 @@ public class PlayerControllerView extends MediaController {
             }
         });
 
-        id = context2.getResources().getIdentifier("episode_name", "id", context2.getPackageName());
+        id = context.getResources().getIdentifier("episode_name", "id", context.getPackageName());
         episodeNameText = (TextView) topView.findViewById(id);
         if (episodeName != null) {
             episodeNameText.setText("");
         }
 
-        id = context2.getResources().getIdentifier("back_btn", "id", context2.getPackageName());
-        backButton2 = (ImageButton) topView.findViewById(id);
-        backButton2.setOnClickListener(new View.OnClickListener() {
+        id = context.getResources().getIdentifier("back_btn", "id", context.getPackageName());
+        backButton = (ImageButton) topView.findViewById(id);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (backListener2 != null)
-                    backListener2.onBack();
+                if (backListener != null)
+                    backListener.onBack();
             }
         });
 
-        id = context2.getResources().getIdentifier("small_mediacontroller_bottom", "layout",
-                context2.getPackageName());
+        id = context.getResources().getIdentifier("small_mediacontroller_bottom", "layout",
+                context.getPackageName());
         bottomView = inflater.inflate(id, null);
-        bottomView.setOnTouchListener(touchListener2);
+        bottomView.setOnTouchListener(touchListener);
 
-        id = context2.getResources().getIdentifier("mediacontroller_play_pause", "id",
-                context2.getPackageName());
-        playPauseButton2 = (ImageButton) bottomView.findViewById(id);
-        if (playPauseButton2 != null) {
-            playPauseButton2.requestFocus();
-            playPauseButton2.setOnClickListener(playPauseListener2);
+        id = context.getResources().getIdentifier("mediacontroller_play_pause", "id",
+                context.getPackageName());
+        playPauseButton = (ImageButton) bottomView.findViewById(id);
+        if (playPauseButton != null) {
+            playPauseButton.requestFocus();
+            playPauseButton.setOnClickListener(playPauseListener);
         }
 
-        id = context2.getResources().getIdentifier("mediacontroller_all_screen", "id",
-                context2.getPackageName());
+        id = context.getResources().getIdentifier("mediacontroller_all_screen", "id",
+                context.getPackageName());
         fullScreenButton = (ImageButton) bottomView.findViewById(id);
         if (fullScreenButton != null) {
             fullScreenButton.requestFocus();
@@ -205,10 +205,10 @@ public class PlayerControllerView extends MediaController {
                         public void run() {
                             // Toggles between portrait and landscape based on the current
                             // configuration.
-                            if (context2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                ((Activity) context2).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                                ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             } else {
-                                ((Activity) context2).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                                ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                             }
                         }
                     });
@@ -218,36 +218,36 @@ public class PlayerControllerView extends MediaController {
             });
         }
 
-        id = context2.getResources().getIdentifier("mediacontroller_seekbar", "id",
-                context2.getPackageName());
-        seekBar2 = (SeekBar) bottomView.findViewById(id);
-        if (seekBar2 != null) {
-            if (seekBar2 instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) seekBar2;
-                seeker.setOnSeekBarChangeListener(seekListener2);
+        id = context.getResources().getIdentifier("mediacontroller_seekbar", "id",
+                context.getPackageName());
+        seekBar = (SeekBar) bottomView.findViewById(id);
+        if (seekBar != null) {
+            if (seekBar instanceof SeekBar) {
+                SeekBar seeker = (SeekBar) seekBar;
+                seeker.setOnSeekBarChangeListener(seekListener);
             }
             // Fixes the bar scale at 1000 steps, which every progress and seek calculation in this
             // class assumes.
-            seekBar2.setMax(1000);
+            seekBar.setMax(1000);
         }
 
-        id = context2.getResources().getIdentifier("mediacontroller_time", "id",
-                context2.getPackageName());
+        id = context.getResources().getIdentifier("mediacontroller_time", "id",
+                context.getPackageName());
         timeText = (TextView) bottomView.findViewById(id);
     }
 
-    public void initViews() {
-        if (seekBar2 != null) {
-            seekBar2.setVisibility(View.VISIBLE);
+    public void showSeekBar() {
+        if (seekBar != null) {
+            seekBar.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * This hides the seek bar; initViews makes it visible again.
+     * This hides the seek bar; showSeekBar makes it visible again.
      */
-    public void updateProgress() {
-        if (seekBar2 != null) {
-            seekBar2.setVisibility(View.GONE);
+    public void hideSeekBar() {
+        if (seekBar != null) {
+            seekBar.setVisibility(View.GONE);
         }
     }
 
@@ -259,19 +259,19 @@ public class PlayerControllerView extends MediaController {
     public void setSettingController(PopupPanel settingController) {
         // Null panels are ignored, so a key keeps its previous panel instead of being cleared.
         if (settingController != null) {
-            controllers2.put("setting_controller", settingController);
+            controllers.put("setting_controller", settingController);
         }
     }
 
     @Override
     public void setErrorReportController(PopupPanel errorController) {
         if (errorController != null) {
-            controllers2.put("error_report_controller", errorController);
+            controllers.put("error_report_controller", errorController);
         }
     }
 
     public void setBackListener(BackListener backListener) {
-        this.backListener2 = backListener;
+        this.backListener = backListener;
     }
 
     public void setPlayPauseListener(ExtraListener extraListener) {
@@ -300,18 +300,18 @@ public class PlayerControllerView extends MediaController {
     public void onPlayComplete() {
         if (timeText != null) {
             // Shows 00:00 against the total length and pins the bar to its maximum of 1000.
-            timeText.setText("00:00/" + TimeFormatter.formatTime(duration2));
+            timeText.setText("00:00/" + TimeFormatter.formatTime(duration));
         }
-        if (seekBar2 != null) {
-            seekBar2.setProgress(1000);
+        if (seekBar != null) {
+            seekBar.setProgress(1000);
         }
-        Toast.makeText(context2, "播放结束", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "播放结束", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void setPlayer(PlayerControl player) {
         control = player;
-        updatePlayPauseIcon2();
+        updatePlayPauseIcon();
     }
 
     @Override
@@ -326,12 +326,12 @@ public class PlayerControllerView extends MediaController {
         // The views are added to the parent only once per show cycle. Adding them twice without
         // removing them would fail, and hide clears the flag.
         if (!shown && parent != null) {
-            if (playPauseButton2 != null) {
-                playPauseButton2.requestFocus();
+            if (playPauseButton != null) {
+                playPauseButton.requestFocus();
             }
 
             // add the top view
-            FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(width2,
+            FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(width,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             tlp.gravity = Gravity.TOP;
             // The top bar is only visible when alwaysShown is set; otherwise it is added to the
@@ -344,65 +344,65 @@ public class PlayerControllerView extends MediaController {
             parent.addView(topView, tlp);
 
             // add the bottom view
-            FrameLayout.LayoutParams blp = new FrameLayout.LayoutParams(width2,
+            FrameLayout.LayoutParams blp = new FrameLayout.LayoutParams(width,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             blp.gravity = Gravity.BOTTOM;
             parent.addView(bottomView, blp);
 
             shown = true;
         }
-        updatePlayPauseIcon2();
+        updatePlayPauseIcon();
 
         // While playing, the handler drives progress updates. When paused, only the buffered part
         // is refreshed, using the duration cached by the last progress update.
         if (control != null && control.isPlaying()) {
-            handler2.sendEmptyMessage(MSG_PROGRESS);
+            handler.sendEmptyMessage(MSG_PROGRESS);
 
-        } else if (duration2 > 0) {
+        } else if (duration > 0) {
             long cachedSize = control.getAudioSessionId();
-            seekBar2.setSecondaryProgress((int) (1000 * cachedSize / duration2));
+            seekBar.setSecondaryProgress((int) (1000 * cachedSize / duration));
         }
 
         // A zero delay keeps the controller up until hide is called. Any other value replaces a
         // pending hide with a new one.
         if (show != 0) {
-            handler2.removeMessages(MSG_HIDE2);
-            handler2.sendMessageDelayed(handler2.obtainMessage(MSG_HIDE2), show);
+            handler.removeMessages(MSG_HIDE);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE), show);
         }
     }
 
     /**
      * This only sets alwaysShown. The flag takes effect the next time show2 adds the views.
      */
-    public void updatePlayPauseIcon() {
+    public void setTopBarAlwaysShown() {
         alwaysShown = true;
     }
 
     /**
      * This only clears alwaysShown, which hides the top bar on the next show.
      */
-    public void togglePlayPause() {
+    public void clearTopBarAlwaysShown() {
         alwaysShown = false;
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MSG_HIDE2:
+                case MSG_HIDE:
                     hide();
                     break;
                 case MSG_PROGRESS:
-                    long pos = updateProgress2();
+                    long pos = updateProgress();
                     if (!tracking && shown) {
                         // Reschedules so the next tick lands just after the next whole second of
                         // playback; at pos 4300 ms the delay is 1000 - 300 = 700 ms. Ticking stops
                         // while the thumb is dragged or once the controller is hidden.
                         this.sendMessageDelayed(this.obtainMessage(MSG_PROGRESS), 1000 - (pos
                                 % 1000));
-                        updatePlayPauseIcon2();
+                        updatePlayPauseIcon();
                     }
                     break;
 
@@ -418,7 +418,7 @@ public class PlayerControllerView extends MediaController {
         if (shown && parent != null) {
             // Progress ticks are cancelled together with removing the views. This keeps the
             // handler from updating detached views.
-            handler2.removeMessages(MSG_PROGRESS);
+            handler.removeMessages(MSG_PROGRESS);
             parent.removeView(topView);
             parent.removeView(bottomView);
             shown = false;
@@ -433,7 +433,7 @@ public class PlayerControllerView extends MediaController {
     /**
      * Update SeeKbar, TimeText
      */
-    private long updateProgress2() {
+    private long updateProgress() {
         // Returns 0 while dragging so the handler's reschedule math still gets a value, and the
         // thumb is not overwritten.
         if (control == null || tracking)
@@ -441,26 +441,26 @@ public class PlayerControllerView extends MediaController {
 
         long position = control.getCurrentPosition();
         long duration = control.getDuration();
-        if (seekBar2 != null && duration > 0) {
+        if (seekBar != null && duration > 0) {
             // The seek bar runs 0..1000, so progress is thousandths of the duration; 90 s into a
             // 600 s clip gives 1000 * 90000 / 600000 = 150. The long multiply comes first so the
             // ratio is not truncated to zero.
             long pos = 1000L * position / duration;
             Logger.debug("pos=" + pos);
-            seekBar2.setProgress((int) pos);
+            seekBar.setProgress((int) pos);
             long cachedSize = control.getAudioSessionId();
             // The secondary progress uses the same 0..1000 scale, taking the value from
             // getAudioSessionId as the cached amount.
-            seekBar2.setSecondaryProgress((int) (1000 * cachedSize / duration));
+            seekBar.setSecondaryProgress((int) (1000 * cachedSize / duration));
             Logger.debug("position=" + position + "duration=" + duration + "cacheSize=" + cachedSize
                     + "pos=" + 1000L * position / duration);
         }
         // Cached so seek-bar conversions and the completion text can use the duration without
         // querying the player.
-        duration2 = duration;
+        this.duration = duration;
 
         if (timeText != null) {
-            timeText.setText(TimeFormatter.formatTime(position) + "/" + TimeFormatter.formatTime(duration2));
+            timeText.setText(TimeFormatter.formatTime(position) + "/" + TimeFormatter.formatTime(this.duration));
         }
 
         Logger.debug(TimeFormatter.formatTime(position));
@@ -471,7 +471,7 @@ public class PlayerControllerView extends MediaController {
     @Override
     public void layoutControllers(View anchor) {
         // Every registered panel is attached to the same anchor with wrap-content size.
-        for (Map.Entry<String, PopupPanel> entry : controllers2.entrySet()) {
+        for (Map.Entry<String, PopupPanel> entry : controllers.entrySet()) {
             PopupPanel controller = entry.getValue();
             if (controller != null) {
                 controller.attachContent(anchor, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -482,7 +482,7 @@ public class PlayerControllerView extends MediaController {
 
     @Override
     public void dismissControllers() {
-        for (Map.Entry<String, PopupPanel> entry : controllers2.entrySet()) {
+        for (Map.Entry<String, PopupPanel> entry : controllers.entrySet()) {
             PopupPanel controller = entry.getValue();
             if (controller != null) {
                 controller.dismiss();
@@ -490,46 +490,46 @@ public class PlayerControllerView extends MediaController {
         }
     }
 
-    private void updatePlayPauseIcon2() {
-        if (playPauseButton2 != null && control != null) {
+    private void updatePlayPauseIcon() {
+        if (playPauseButton != null && control != null) {
             if (control.isPlaying()) {
-                playPauseButton2.setImageResource(context2.getResources().getIdentifier(
-                        "mediacontroller_pause", "drawable", context2.getPackageName()));
+                playPauseButton.setImageResource(context.getResources().getIdentifier(
+                        "mediacontroller_pause", "drawable", context.getPackageName()));
             } else {
-                playPauseButton2.setImageResource(context2.getResources().getIdentifier(
-                        "mediacontroller_play", "drawable", context2.getPackageName()));
+                playPauseButton.setImageResource(context.getResources().getIdentifier(
+                        "mediacontroller_play", "drawable", context.getPackageName()));
             }
         }
     }
 
     @Override
     public void showPauseIcon() {
-        if (playPauseButton2 != null) {
-            playPauseButton2.setImageResource(context2.getResources().getIdentifier(
-                    "mediacontroller_pause", "drawable", context2.getPackageName()));
+        if (playPauseButton != null) {
+            playPauseButton.setImageResource(context.getResources().getIdentifier(
+                    "mediacontroller_pause", "drawable", context.getPackageName()));
         }
     }
 
-    private View.OnClickListener playPauseListener2 = new View.OnClickListener() {
+    private View.OnClickListener playPauseListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Toggles playback first, then restarts the hide timer, which also refreshes the icon.
-            togglePlayPause2();
+            togglePlayPause();
             show2(HIDE_DELAY);
         }
     };
 
-    private void togglePlayPause2() {
+    private void togglePlayPause() {
         // Requires a player to have been set through setPlayer.
         if (control.isPlaying()) {
             control.pause();
         } else {
             control.play();
         }
-        updatePlayPauseIcon2();
+        updatePlayPauseIcon();
     }
 
-    private SeekBar.OnSeekBarChangeListener seekListener2 = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
             tracking = true;
@@ -537,7 +537,7 @@ public class PlayerControllerView extends MediaController {
             // handler later replaces it with the normal delay.
             show2(60 * 60 * 1000);
             // Stops progress ticks so they don't move the thumb under the user's finger.
-            handler2.removeMessages(MSG_PROGRESS);
+            handler.removeMessages(MSG_PROGRESS);
             if (muteWhileSeeking) {
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
             }
@@ -552,21 +552,21 @@ public class PlayerControllerView extends MediaController {
 
             // Maps the 0..1000 bar value back to milliseconds; progress 250 of a 600000 ms clip
             // gives 150000 ms.
-            long newposition = (duration2 * progress) / 1000;
+            long newposition = (duration * progress) / 1000;
             String time = TimeFormatter.formatTime(newposition);
             Logger.debug("onProgressChanged-time=" + time + "newposition" + newposition + "mDuration="
-                    + duration2);
+                    + duration);
             if (muteWhileSeeking) {
                 // Dragging to the very end seeks one second short of the duration instead of
                 // exactly to it. In mute mode the player seeks live on every drag step.
-                if (newposition == duration2) {
+                if (newposition == duration) {
                     control.seekTo(newposition - 1000);
                 } else {
                     control.seekTo(newposition);
                 }
             }
             if (timeText != null) {
-                timeText.setText(time + "/" + TimeFormatter.formatTime(duration2));
+                timeText.setText(time + "/" + TimeFormatter.formatTime(duration));
             }
         }
 
@@ -575,19 +575,19 @@ public class PlayerControllerView extends MediaController {
             if (!muteWhileSeeking) {
                 // Without mute mode the seek happens only once, on release, with the same
                 // one-second pull-back at the end.
-                long position = bar.getProgress() * duration2 / 1000;
-                if (position == duration2) {
+                long position = bar.getProgress() * duration / 1000;
+                if (position == duration) {
                     control.seekTo(position - 1000);
                 } else {
                     control.seekTo(position);
                 }
-                Logger.debug("onStopTrackingTouch-seekTo" + duration2 * bar.getProgress() / 1000
-                        + "mDuration" + duration2);
+                Logger.debug("onStopTrackingTouch-seekTo" + duration * bar.getProgress() / 1000
+                        + "mDuration" + duration);
             }
             show2(HIDE_DELAY);
             // Removes any progress tick that show2 may have just queued. The tracking flag is
             // still true here, so that tick would otherwise fire with stale state.
-            handler2.removeMessages(MSG_PROGRESS);
+            handler.removeMessages(MSG_PROGRESS);
             // Unmutes even when mute mode was off, so a mute set at drag start is always cleared
             // here.
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -597,15 +597,15 @@ public class PlayerControllerView extends MediaController {
 
     @Override
     public void setControlsEnabled(boolean enabled) {
-        if (playPauseButton2 != null) {
-            playPauseButton2.setEnabled(enabled);
+        if (playPauseButton != null) {
+            playPauseButton.setEnabled(enabled);
         }
-        if (seekBar2 != null) {
-            seekBar2.setEnabled(enabled);
+        if (seekBar != null) {
+            seekBar.setEnabled(enabled);
         }
     }
 
-    private View.OnTouchListener touchListener2 = new View.OnTouchListener() {
+    private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             show2(HIDE_DELAY);
@@ -624,20 +624,20 @@ public class PlayerControllerView extends MediaController {
     /**
      * Controller的宽
      */
-    private int width2 = 0;
+    private int width = 0;
 
     /**
      * Controller的高
      */
-    private int height2 = 0;
+    private int height = 0;
 
     @Override
     public void setWidth(int width) {
-        this.width2 = width;
+        this.width = width;
     }
 
     @Override
     public void setHeight(int height) {
-        this.height2 = height;
+        this.height = height;
     }
 }

@@ -664,7 +664,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
         // For live videos ("1" from getIs_live), sliding is set to true on the gesture controller
         // so that seek gestures are blocked.
         if (mVideoBean != null && "1".equals(mVideoBean.getIs_live())) {
-            mediaController.updateProgress();
+            mediaController.hideSeekBar();
         }
         mVideoView.setMediaController(mediaController);
         SlideGestureController gestureController = new SlideGestureController(mActivity);
@@ -796,7 +796,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
             mVideoView.setVideoHeight(ScreenUtils.dipToPx(mActivity, 200.0F));
         } else {
             if (mediaController != null) {
-                mediaController.updatePlayPauseIcon();
+                mediaController.setTopBarAlwaysShown();
             }
             mVideoView.setVideoHeight(ScreenUtils.getScreenHeight(mActivity));
         }
@@ -956,7 +956,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
                 // Leaving fullscreen also reports the url together with the code and reason from
                 // the last error-report submission. mCode starts at 101 and mReason starts as
                 // null.
-                mediaController.togglePlayPause();
+                mediaController.clearTopBarAlwaysShown();
                 mediaController.hide();
             }
             if (closeView != null) {
@@ -989,7 +989,7 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
             }
             mRootView.setLayoutParams(layoutParams);
             if (mediaController != null) {
-                mediaController.updatePlayPauseIcon();
+                mediaController.setTopBarAlwaysShown();
                 mediaController.hide();
             }
             if (mVideoView != null) {
