@@ -287,7 +287,7 @@ public class MediaController {
         } else {
             if (duration > 0) {
                 long pos;
-                pos = player.getAudioSessionId();
+                pos = player.getCachedPosition();
                 // Secondary progress is on the same 0..1000 scale as the primary progress. This
                 // branch dereferences player, so it assumes setPlayer() has run once duration is
                 // positive.
@@ -346,7 +346,7 @@ public class MediaController {
             Logger.log("pos=" + pos);
             seekBar.setProgress((int) pos);
             long cacheSize = 0;
-            cacheSize = player.getAudioSessionId();
+            cacheSize = player.getCachedPosition();
             seekBar.setSecondaryProgress((int) (1000 * cacheSize / duration));
             Logger.log("position=" + position + "duration=" + duration + "cacheSize=" + cacheSize + "pos=" + 1000 * position / duration);
         }

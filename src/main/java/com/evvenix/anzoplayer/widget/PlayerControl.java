@@ -18,5 +18,5 @@ public interface PlayerControl {
 	boolean	canPause();
 	boolean	canSeekBackward();
 	boolean	canSeekForward();
-    long getAudioSessionId();
+    long getCachedPosition();
 }

@@ -359,7 +359,7 @@ public class PlayerControllerView extends MediaController {
             handler.sendEmptyMessage(MSG_PROGRESS);
 
         } else if (duration > 0) {
-            long cachedSize = control.getAudioSessionId();
+            long cachedSize = control.getCachedPosition();
             seekBar.setSecondaryProgress((int) (1000 * cachedSize / duration));
         }
 
@@ -448,9 +448,9 @@ public class PlayerControllerView extends MediaController {
             long pos = 1000L * position / duration;
             Logger.debug("pos=" + pos);
             seekBar.setProgress((int) pos);
-            long cachedSize = control.getAudioSessionId();
+            long cachedSize = control.getCachedPosition();
             // The secondary progress uses the same 0..1000 scale, taking the value from
-            // getAudioSessionId as the cached amount.
+            // getCachedPosition as the cached amount.
             seekBar.setSecondaryProgress((int) (1000 * cachedSize / duration));
             Logger.debug("position=" + position + "duration=" + duration + "cacheSize=" + cachedSize
                     + "pos=" + 1000L * position / duration);

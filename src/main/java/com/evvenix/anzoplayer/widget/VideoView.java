@@ -992,7 +992,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
     }
 
     @Override
-    public long getAudioSessionId() {
+    public long getCachedPosition() {
         return 0;
     }
 
