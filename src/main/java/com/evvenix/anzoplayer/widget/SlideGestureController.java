@@ -30,24 +30,24 @@ public class SlideGestureController extends PopupPanel {
     private float maxBrightness = 1.0f;
     private float startBrightness = -1.0f;
     private AudioManager audioManager;
-    private PlayerControl listener;
+    private PlayerControl player;
     private String durationText;
     private long duration;
     private boolean showHours = false;
     private long lastPosition = -1;
     private int slideType = 0;
-    private boolean sliding = false;
+    private boolean seekDisabled = false;
 
     public SlideGestureController(Context context) {
         super(context);
     }
 
-    public boolean isSliding() {
-        return sliding;
+    public boolean isSeekDisabled() {
+        return seekDisabled;
     }
 
-    public void setSliding(boolean sliding) {
-        this.sliding = sliding;
+    public void setSeekDisabled(boolean seekDisabled) {
+        this.seekDisabled = seekDisabled;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SlideGestureController extends PopupPanel {
             // A progress slide only commits its seek when the popup closes. The per-gesture state
             // is then reset, so the next gesture re-reads its start values.
             if (slideType == 1) {
-                listener.seekTo(lastPosition);
+                player.seekTo(lastPosition);
             }
             startVolume = -1;
             startBrightness = -1f;
@@ -94,34 +94,34 @@ public class SlideGestureController extends PopupPanel {
         super.dismiss();
     }
 
-    public void setListener(PlayerControl listener) {
-        this.listener = listener;
+    public void setPlayer(PlayerControl player) {
+        this.player = player;
     }
 
     // direction: 1 = progress, 2 = volume, 3 = brightness
-    public void onSlide(int direction, float persent) {
+    public void onSlide(int direction, float delta) {
         slideType = direction;
-        if (!isSliding()) {
+        if (!isSeekDisabled()) {
             showHint();
         } else if (direction == 2 || direction == 3) {
             showHint();
         }
         switch (direction) {
             case 1:
-                if (!isSliding()) {
-                    adjustProgress(persent);
+                if (!isSeekDisabled()) {
+                    adjustProgress(delta);
                 }
                 break;
             case 2:
-                adjustVolume(persent);
+                adjustVolume(delta);
                 break;
             case 3:
-                adjustBrightness(persent);
+                adjustBrightness(delta);
                 break;
         }
     }
 
-    private void adjustVolume(float persent) {
+    private void adjustVolume(float delta) {
         if (!showing) {
             return;
         }
@@ -141,26 +141,26 @@ public class SlideGestureController extends PopupPanel {
         // 7 of 15 gives 0.47, plus 0.2 gives 0.67, which is index 10. The result is clamped to
         // 0..1.
         float round = (float) Math.round((volume / maxVolume) * 100) / 100;
-        persent = persent * 100 / 100;
-        persent = round + persent;
-        if (persent <= 0) {
-            persent = 0;
-        } else if (persent > 1) {
-            persent = 1;
+        delta = delta * 100 / 100;
+        delta = round + delta;
+        if (delta <= 0) {
+            delta = 0;
+        } else if (delta > 1) {
+            delta = 1;
         }
 
-        int index = (int) (this.maxVolume * persent);
+        int index = (int) (this.maxVolume * delta);
         if (index <= 0) {
             volumeBrightnessImage.setImageResource(ResourceIds.Drawables.video_sound_no_hint);
         } else {
             volumeBrightnessImage.setImageResource(ResourceIds.Drawables.video_sound_hint);
         }
-        volumeBrightnessText.setText(String.format("%02d", (int) (100 * persent)) + "%");
+        volumeBrightnessText.setText(String.format("%02d", (int) (100 * delta)) + "%");
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
     }
 
-    private void adjustBrightness(float persent) {
+    private void adjustBrightness(float delta) {
         if (!showing) {
             return;
         }
@@ -177,41 +177,41 @@ public class SlideGestureController extends PopupPanel {
 
         float brightness = startBrightness / maxBrightness;
         float round = (float) Math.round(brightness * 100) / 100;
-        persent = persent * 100 / 100;
-        persent = round + persent;
-        if (persent <= 0) {
+        delta = delta * 100 / 100;
+        delta = round + delta;
+        if (delta <= 0) {
             // The floor is 0.02 rather than 0, so the screen is never driven fully dark.
-            persent = 0.02f;
-        } else if (persent > 1) {
-            persent = 1;
+            delta = 0.02f;
+        } else if (delta > 1) {
+            delta = 1;
         }
 
-        float br = persent * maxBrightness;
+        float br = delta * maxBrightness;
         WindowManager.LayoutParams layoutParams = ((Activity) context).getWindow().getAttributes();
         layoutParams.screenBrightness = br;
         ((Activity) context).getWindow().setAttributes(layoutParams);
 
         volumeBrightnessImage.setImageResource(ResourceIds.Drawables.video_brightness_hint);
-        volumeBrightnessText.setText(String.format("%02d", (int) (100 * persent)) + "%");
+        volumeBrightnessText.setText(String.format("%02d", (int) (100 * delta)) + "%");
     }
 
-    private void adjustProgress(float persent) {
+    private void adjustProgress(float delta) {
         if (!showing) {
             return;
         }
         if (lastPosition == -1) {
-            duration = listener.getDuration();
+            duration = player.getDuration();
             durationText = formatTime(duration);
             volumeBrightnessLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
         }
         // This divides by the duration captured at the first slide, and position is clamped to
         // 0..duration.
-        double fraction = (double) listener.getCurrentPosition() / duration;
+        double fraction = (double) player.getCurrentPosition() / duration;
         float round = (float) Math.round(fraction * 100) / 100;
-        persent = persent * 100 / 100;
-        persent = round + persent;
-        long position = (long) (persent * duration);
+        delta = delta * 100 / 100;
+        delta = round + delta;
+        long position = (long) (delta * duration);
         if (position < 0) {
             position = 0;
         } else if (position > duration) {

@@ -559,7 +559,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
             View anchorView = getParent() instanceof View ? (View) getParent() : this;
             SlideGestureController overlay = this.gestureOverlay;
             if (overlay != null) {
-                overlay.setListener(this);
+                overlay.setPlayer(this);
                 this.gestureOverlay.attachContent(anchorView, -2, -2);
             }
             MediaController controller = this.mediaController;

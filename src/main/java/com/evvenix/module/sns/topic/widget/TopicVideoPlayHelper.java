@@ -661,8 +661,8 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
             }
         });
 
-        // For live videos ("1" from getIs_live), sliding is set to true on the gesture controller
-        // so that seek gestures are blocked.
+        // For live videos ("1" from getIs_live), the seek bar is hidden; seekDisabled is set on the
+        // gesture controller below so that seek gestures are blocked too.
         if (mVideoBean != null && "1".equals(mVideoBean.getIs_live())) {
             mediaController.hideSeekBar();
         }
@@ -670,9 +670,9 @@ public class TopicVideoPlayHelper implements PlayerControllerView.QualityProvide
         SlideGestureController gestureController = new SlideGestureController(mActivity);
         if (mVideoBean != null && "1".equals(mVideoBean.getIs_live())) {
             // 直播屏蔽快进后退操作
-            gestureController.setSliding(true);
+            gestureController.setSeekDisabled(true);
         } else {
-            gestureController.setSliding(false);
+            gestureController.setSeekDisabled(false);
         }
         mVideoView.setGestureController(gestureController);
     }
