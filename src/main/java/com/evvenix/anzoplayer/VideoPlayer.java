@@ -691,9 +691,9 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
     /**
      * Positions are stored in the same preferences file as settings, keyed by the item id itself.
      */
-    private long getSavedPosition(String folderId) {
-        SharedPreferences folderPrefs = this.getSharedPreferences(PREFS_NAME, 0);
-        return folderPrefs.getLong(folderId, 0);
+    private long getSavedPosition(String itemId) {
+        SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, 0);
+        return prefs.getLong(itemId, 0);
     }
 
     private void savePosition(String itemid) {
@@ -728,10 +728,10 @@ public class VideoPlayer extends Activity implements OnBufferingUpdateListener, 
         editor.commit();
     }
 
-    private void clearSavedPosition(String folderId) {
-        SharedPreferences folderPrefs = this.getSharedPreferences(PREFS_NAME, 0);
-        SharedPreferences.Editor editor = folderPrefs.edit();
-        editor.putLong(folderId, 0);
+    private void clearSavedPosition(String itemId) {
+        SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong(itemId, 0);
         editor.commit();
     }
 

@@ -174,7 +174,7 @@ public class VideoPlayerSmall extends Activity implements
         videoView.setOnCompletionListener(this);
         videoView.setOnSeekCompleteListener(this);
 
-        scheduleProgressUpdate();
+        schedulePlaybackStart();
     }
 
     /**
@@ -243,7 +243,7 @@ public class VideoPlayerSmall extends Activity implements
                     //上锁 重新获取播放完成地址并开始播放
                     switching = true;
                     //重新开始播放
-                    scheduleProgressUpdate();
+                    schedulePlaybackStart();
                 }
 
                 // The default choice is stored only when it changes, and it takes effect on the
@@ -292,16 +292,16 @@ public class VideoPlayerSmall extends Activity implements
     }
 
     // 得到清晰度描述
-    protected String getQualityLabel(String currentType2) {
+    protected String getQualityLabel(String quality) {
         return videoType != null && videoType.equals("offline") ?
                 "" :
-                currentType2 != null && currentType2.equals("shd") ?
+                quality != null && quality.equals("shd") ?
                         " 【超清】" :
-                        currentType2 != null && currentType2.equals("hd") ? " 【高清】" : " 【标清】";
+                        quality != null && quality.equals("hd") ? " 【高清】" : " 【标清】";
     }
 
     // 延迟发送消息到handler 开始播放
-    private void scheduleProgressUpdate() {
+    private void schedulePlaybackStart() {
         // Playback starts one second after the call; repeated calls queue repeated reloads.
         handler.sendEmptyMessageDelayed(100, 1000);
     }
@@ -461,7 +461,7 @@ public class VideoPlayerSmall extends Activity implements
          */
         if (currentType.equals("shd")) {
             currentUrl = getUrlForType("hd");
-            scheduleProgressUpdate();
+            schedulePlaybackStart();
 
             if (currentUrl.equals(url)) {
                 Toast.makeText(this, "该视频的超清源失效，正在为您切换标清源", Toast.LENGTH_LONG).show();
@@ -470,7 +470,7 @@ public class VideoPlayerSmall extends Activity implements
             }
         } else if (currentType.equals("hd")) {
             currentUrl = getUrlForType("sd");
-            scheduleProgressUpdate();
+            schedulePlaybackStart();
             Toast.makeText(this, "该视频的高清源失效，正在为您切换标清源", Toast.LENGTH_LONG).show();
         } else if (!linkExpired) {
             new AlertDialog.Builder(this)
@@ -556,14 +556,14 @@ public class VideoPlayerSmall extends Activity implements
     /**
      * Positions are keyed by the item id in the same preferences file as DEFAULT_TYPE.
      */
-    private long getSavedPosition(String extraId) {
+    private long getSavedPosition(String itemId) {
         SharedPreferences preferences =
                 getSharedPreferences("PLAY_SETTING", Context.MODE_PRIVATE);
-        return preferences.getLong(extraId, 0);
+        return preferences.getLong(itemId, 0);
 
     }
 
-    private void savePosition(String extraId) {
+    private void savePosition(String itemId) {
         Log.e("setVideoLastPosition", videoView.getCurrentPosition() + "");
         // Nothing is stored when playback is at exactly the end, so a finished video keeps its
         // previously saved position.
@@ -573,7 +573,7 @@ public class VideoPlayerSmall extends Activity implements
         SharedPreferences preferences =
                 getSharedPreferences("PLAY_SETTING", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong(extraId, videoView.getCurrentPosition());
+        editor.putLong(itemId, videoView.getCurrentPosition());
         editor.commit();
     }
 
@@ -608,7 +608,7 @@ public class VideoPlayerSmall extends Activity implements
         if (!isActive && videoView != null) {
             videoView.pause();
             videoView.init(this);
-            scheduleProgressUpdate();
+            schedulePlaybackStart();
             isActive = true;
         }
     }
