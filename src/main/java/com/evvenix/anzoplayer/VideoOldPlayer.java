@@ -219,16 +219,16 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
         QualityPanel qualityPanel = new QualityPanel(this, qualityAvailable);
         qualityPanel.setOnQualitySubmitListener(new QualityPanel.QualitySubmitListener() {
 
-            @Override public void onSubmit(String type, String typeName, int index) {
+            @Override public void onSubmit(String quality, String definition, int cacheMode) {
                 // A new quality is refused while the last switch is still running. The flag is
                 // cleared by the buffering callbacks once playback resumes.
                 if (switchingQuality) { // avoid switching repeatedly
                     Toast.makeText(VideoOldPlayer.this, "当前正在切换清晰度，请稍候在操作", Toast.LENGTH_LONG).show();
                 } else {
-                    if (type == null || type.equals(currentQuality)) {
+                    if (quality == null || quality.equals(currentQuality)) {
                         return;
                     }
-                    currentQuality = type;
+                    currentQuality = quality;
                     currentUrl = getUrlForQuality(currentQuality);
                     loadRate.setVisibility(View.VISIBLE);
                     loadRate.setText("正在切换清晰度，请稍候");
@@ -238,9 +238,9 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
                     resumePosition = videoView.getCurrentPosition();
                     switchingQuality = true;
 
-                    if ("hd".equals(type)) {
+                    if ("hd".equals(quality)) {
                         bufferSize = HD_BUFFER_SIZE;
-                    } else if ("shd".equals(type)) {
+                    } else if ("shd".equals(quality)) {
                         bufferSize = SHD_BUFFER_SIZE;
                     } else {
                         bufferSize = SD_BUFFER_SIZE;

@@ -222,15 +222,15 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 		QualityPanel qualityPanel = new QualityPanel(this, availableQualities);
 		qualityPanel.setOnQualitySubmitListener(new QualityPanel.QualitySubmitListener() {
 			@Override
-			public void onSubmit(String qualityType, String defaultType, int position) {
+			public void onSubmit(String quality, String definition, int cacheMode) {
 				// A second choice while a switch is still buffering is refused. The flag is
 				// cleared on BUFFERING_START, BUFFERING_END, or a buffering update while playing.
 				if (switchingQuality) {
 					Toast.makeText(VideoPlayerLocal.this, "当前正在切换清晰度，请稍候在操作", Toast.LENGTH_LONG).show();
 					return;
 				}
-				if (qualityType != null && !qualityType.equals(currentQuality)) {
-					currentQuality = qualityType;
+				if (quality != null && !quality.equals(currentQuality)) {
+					currentQuality = quality;
 					currentUrl = switchQuality(currentQuality);
 					playerController.setTitle(title + qualitySuffix(currentQuality));
 
@@ -245,9 +245,9 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 					startPlayback();
 				}
 				// Changing the default only persists the preference. It does not change the
-				// current source unless qualityType also differs.
-				if (defaultType != null && !defaultType.equals(defaultQuality)) {
-					defaultQuality = defaultType;
+				// current source unless quality also differs.
+				if (definition != null && !definition.equals(defaultQuality)) {
+					defaultQuality = definition;
                     SharedPreferences mPrefs = getSharedPreferences("PLAY_SETTING", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mPrefs.edit();
                     editor.putString("DEFAULT_TYPE",defaultQuality);

@@ -226,15 +226,15 @@ public class VideoPlayerSmall extends Activity implements
         QualityPanel panel = new QualityPanel(this, typeAvailable);
         panel.setOnQualitySubmitListener(new QualityPanel.QualitySubmitListener() {
             @Override
-            public void onSubmit(String selectType, String defaultType, int percent) {
+            public void onSubmit(String quality, String definition, int cacheMode) {
                 // Only one switch at a time; the flag is cleared by buffering events or a
                 // buffering update while playing.
                 if (switching) {
                     Toast.makeText(VideoPlayerSmall.this, "当前正在切换清晰度，请稍候在操作", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (selectType != null && !selectType.equals(currentType)) {
-                    currentType = selectType;
+                if (quality != null && !quality.equals(currentType)) {
+                    currentType = quality;
                     currentUrl = getUrlForType(currentType);
                     controller.setTitle(title + getQualityLabel(currentType));
                     // The position is captured before the delayed reload, so the new address
@@ -248,8 +248,8 @@ public class VideoPlayerSmall extends Activity implements
 
                 // The default choice is stored only when it changes, and it takes effect on the
                 // next launch through loadQualityPreference.
-                if (defaultType != null && !defaultType.equals(VideoPlayerSmall.this.defaultType)) {
-                    VideoPlayerSmall.this.defaultType = defaultType;
+                if (definition != null && !definition.equals(VideoPlayerSmall.this.defaultType)) {
+                    VideoPlayerSmall.this.defaultType = definition;
                     SharedPreferences preferences = getSharedPreferences("PLAY_SETTING", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("DEFAULT_TYPE", VideoPlayerSmall.this.defaultType);
