@@ -81,7 +81,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
     private String pendingUrl;
     private boolean switchingQuality = false;
     private boolean bufferingPaused = false;
-    private String errorReportId;
+    private String errorReason;
     private Integer resultCode = 101;
     private boolean isSingleSource = false;
     private boolean positionSaved = false;
@@ -254,13 +254,13 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
         ErrorReportPanel errorReportPanel = new ErrorReportPanel(this);
         errorReportPanel.setOnErrorSubmitListener(new ErrorReportPanel.ErrorSubmitListener() {
 
-            @Override public void onSubmit(Integer code, String error_id) {
+            @Override public void onSubmit(Integer errorType, String reason) {
                 if (!isNetworkAvailable()) {
                     Toast.makeText(VideoOldPlayer.this, "您的网络异常，请稍候重试", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(VideoOldPlayer.this, "已收到您的视频报错反馈，我们会进行核实处理，谢谢", Toast.LENGTH_LONG).show();
-                    errorReportId = error_id;
-                    resultCode = code;
+                    errorReason = reason;
+                    resultCode = errorType;
                 }
             }
         });
