@@ -63,10 +63,10 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 	private String showWebPlayerFlag;
 	private boolean[] availableQualities = new boolean[3];
 	private ProgressDialog progressDialog;
-	private int retryCount = 0;
+	private int stallCount = 0;
 	private boolean seekCompleted = false;
-	private boolean maxRetriesReached = false;
-	private boolean retryDelayed = false;
+	private boolean stallLimitReached = false;
+	private boolean expiredDialogConfirmed = false;
 	private boolean isVisible = true;
 	private boolean isFinishing = false;
 	private boolean progressSaved = false;
@@ -421,9 +421,9 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 			Toast.makeText(this, "您的网络设置有问题，请稍后重试！", Toast.LENGTH_LONG).show();
 			break;
 		case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
-			// The retry bookkeeping runs only while playing. A buffering start caused by a seek
-			// consumes seekCompleted instead of counting as a retry. After 3 counted stalls,
-			// maxRetriesReached freezes the count.
+			// The stall bookkeeping runs only while playing. A buffering start caused by a seek
+			// consumes seekCompleted instead of counting as a stall. After 3 counted stalls,
+			// stallLimitReached freezes the count.
 			if (videoView.isPlaying()) {
 				videoView.pause();
 				bufferingPaused = true;
@@ -433,16 +433,16 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 				loadRateView.setVisibility(View.VISIBLE);
 				switchingQuality = false;
 
-				if (!maxRetriesReached) {
+				if (!stallLimitReached) {
 					if (seekCompleted) {
 						seekCompleted = false;
 					} else {
-						retryCount++;
+						stallCount++;
 					}
-					if (retryCount >= 3 && !currentQuality.equals("sd")) {
-						maxRetriesReached = true;
-					} else if (retryCount >= 3 && currentQuality.equals("sd")) {
-						maxRetriesReached = true;
+					if (stallCount >= 3 && !currentQuality.equals("sd")) {
+						stallLimitReached = true;
+					} else if (stallCount >= 3 && currentQuality.equals("sd")) {
+						stallLimitReached = true;
 					}
 				}
 			}
@@ -509,12 +509,12 @@ public class VideoPlayerLocal extends Activity implements IMediaPlayer.OnBufferi
 			currentUrl = switchQuality("sd");
 			startPlayback();
 			Toast.makeText(VideoPlayerLocal.this, "该视频的高清源失效，正在为您切换标清源", Toast.LENGTH_LONG).show();
-		} else if (!retryDelayed) {
+		} else if (!expiredDialogConfirmed) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("该视频源地址已失效，我们会尽快处理，请您稍后再尝试播放")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									retryDelayed = true;
+									expiredDialogConfirmed = true;
 									playerController.show2(60 * 1000);
 									progressBar.setVisibility(View.GONE);
 								}
