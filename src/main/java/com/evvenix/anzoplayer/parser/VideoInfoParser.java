@@ -32,26 +32,26 @@ public class VideoInfoParser extends JsonResponseParser {
         String type = data.optString("video_type");
 
         // Segment playback: each quality gets an array with one furl per element, in server order;
-        // a missing array throws, and a non-object element makes obj1 null.
+        // a missing array throws, and a non-object element makes segment null.
         if ("section".equals(type)) {
             videoInfo.type = "2";
-            JSONArray sdArrs = data.getJSONArray("sd_addr");
-            videoInfo.sdAddrs = new String[sdArrs.length()];
-            for (int i = 0; i < sdArrs.length(); i++) {
-                JSONObject obj1 = sdArrs.optJSONObject(i);
-                videoInfo.sdAddrs[i] = obj1.optString("furl");
+            JSONArray sdArr = data.getJSONArray("sd_addr");
+            videoInfo.sdAddrs = new String[sdArr.length()];
+            for (int i = 0; i < sdArr.length(); i++) {
+                JSONObject segment = sdArr.optJSONObject(i);
+                videoInfo.sdAddrs[i] = segment.optString("furl");
             }
-            JSONArray hdArgrs = data.getJSONArray("hd_addr");
-            videoInfo.hdAddrs = new String[hdArgrs.length()];
-            for (int i = 0; i < hdArgrs.length(); i++) {
-                JSONObject obj1 = hdArgrs.optJSONObject(i);
-                videoInfo.hdAddrs[i] = obj1.optString("furl");
+            JSONArray hdArr = data.getJSONArray("hd_addr");
+            videoInfo.hdAddrs = new String[hdArr.length()];
+            for (int i = 0; i < hdArr.length(); i++) {
+                JSONObject segment = hdArr.optJSONObject(i);
+                videoInfo.hdAddrs[i] = segment.optString("furl");
             }
-            JSONArray shdArgrs = data.getJSONArray("shd_addr");
-            videoInfo.shdAddrs = new String[shdArgrs.length()];
-            for (int i = 0; i < shdArgrs.length(); i++) {
-                JSONObject obj1 = shdArgrs.optJSONObject(i);
-                videoInfo.shdAddrs[i] = obj1.optString("furl");
+            JSONArray shdArr = data.getJSONArray("shd_addr");
+            videoInfo.shdAddrs = new String[shdArr.length()];
+            for (int i = 0; i < shdArr.length(); i++) {
+                JSONObject segment = shdArr.optJSONObject(i);
+                videoInfo.shdAddrs[i] = segment.optString("furl");
             }
         } else if ("single".equals(type)) {
             videoInfo.type = "3";
