@@ -4,8 +4,8 @@ package com.evvenix.component.b;
  * Download record stored one row per url in DOWNLOAD_FILES; equality and hashing use url only.
  */
 public class DownloadInfo {
-    private boolean cancelled;
-    private boolean pending;
+    private boolean summaryRow;
+    private boolean selected;
     /**
      * Bit field: bit 0x1 marks notified, bit 0x2 marks silenced; clearFlags resets both.
      */
@@ -27,11 +27,11 @@ public class DownloadInfo {
     public int errorCode = 0;
     public long startOffset = 0;
     public long endOffset = 0;
-    public long startTime = 0;
-    public long endTime = 0;
-    public long lastModified = 0;
+    public long speedSampleTime = 0;
+    public long speedSampleBytes = 0;
+    public long speed = 0;
     /**
-     * Values for type; only TYPE_VOD makes isSpecialType true.
+     * Values for type; only TYPE_VOD makes isVod true.
      */
     public static final int TYPE_VOD = 1;
     public static final int TYPE_LIVE = 2;
@@ -74,7 +74,7 @@ public class DownloadInfo {
     /**
      * True only for TYPE_VOD; the default type 0 and TYPE_LIVE both give false.
      */
-    public boolean isSpecialType() {
+    public boolean isVod() {
         return type == TYPE_VOD;
     }
 
@@ -198,20 +198,20 @@ public class DownloadInfo {
         flags = 0;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
+    public boolean isSummaryRow() {
+        return summaryRow;
     }
 
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+    public void setSummaryRow(boolean summaryRow) {
+        this.summaryRow = summaryRow;
     }
 
-    public boolean isPending() {
-        return pending;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setPending(boolean pending) {
-        this.pending = pending;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override

@@ -248,11 +248,11 @@ public class VideoDownloadManager implements TaskObserver {
         DownloadInfo info = getInfo(task.getTag());
         if (info != null) {
             info.status = 1;
-            // Sets the speed baseline, with startTime holding the clock and endTime the byte
-            // count, so the first sample after resuming measures from this moment.
+            // Sets the speed baseline, with speedSampleTime holding the clock and speedSampleBytes
+            // the byte count, so the first sample after resuming measures from this moment.
             info.startOffset = System.currentTimeMillis();
-            info.startTime = info.startOffset;
-            info.endTime = info.downloadSize;
+            info.speedSampleTime = info.startOffset;
+            info.speedSampleBytes = info.downloadSize;
             notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
         }
     }
@@ -277,18 +277,18 @@ public class VideoDownloadManager implements TaskObserver {
         // Under 1000 ms since the baseline nothing changes, so short gaps add up until a full
         // second has passed.
         long now = System.currentTimeMillis();
-        long interval = now - info.startTime;
+        long interval = now - info.speedSampleTime;
         if (interval >= SPEED_INTERVAL_MS) {
             // Speed is bytes per second from the growth since the last sample: 3,000,000 bytes
             // over 1,500 ms gives 3,000,000 * 1000 / 1500 = 2,000,000. A negative result keeps the
-            // previous lastModified value, but the baseline still moves.
-            long deltaSize = info.downloadSize - info.endTime;
+            // previous speed value, but the baseline still moves.
+            long deltaSize = info.downloadSize - info.speedSampleBytes;
             long speed = deltaSize * 1000L / interval;
             if (speed >= 0) {
-                info.lastModified = speed;
+                info.speed = speed;
             }
-            info.startTime = now;
-            info.endTime = info.downloadSize;
+            info.speedSampleTime = now;
+            info.speedSampleBytes = info.downloadSize;
         }
     }
 
@@ -307,7 +307,7 @@ public class VideoDownloadManager implements TaskObserver {
             saveInfo(info);
             classify(info);
             notifyUpdate(info, downloadTask);
-            if (info.isSpecialType()) {
+            if (info.isVod()) {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -321,15 +321,15 @@ public class GameManagerActivity extends BaseActivity implements
 
 	public void updateSelectionState() {
 		int count = 0;
-		// The selected state lives on each DownloadInfo as its pending flag, so selection survives
+		// The selected state lives on each DownloadInfo as its selected flag, so selection survives
 		// adapter refreshes but is shared with anything else reading that flag.
 		for (DownloadInfo item : downloadTasks) {
-			if (item.isPending()) {
+			if (item.isSelected()) {
 				count++;
 			}
 		}
 
-		// An empty list counts as all selected here, because zero pending items equals a size of
+		// An empty list counts as all selected here, because zero selected items equals a size of
 		// zero.
 		if (downloadTasks.size() == count) {
 			selectAllButton.setText(R.string.all_cancel);
@@ -350,7 +350,7 @@ public class GameManagerActivity extends BaseActivity implements
 
 	private boolean isAllSelected() {
 		for (int i = 0; i < downloadTasks.size(); i++) {
-			if (!downloadTasks.get(i).isPending()) {
+			if (!downloadTasks.get(i).isSelected()) {
 				return false;
 			}
 		}
@@ -359,7 +359,7 @@ public class GameManagerActivity extends BaseActivity implements
 
 	private void setAllSelected(boolean flag) {
 		for (int i = 0; i < downloadTasks.size(); i++) {
-			downloadTasks.get(i).setPending(flag);
+			downloadTasks.get(i).setSelected(flag);
 		}
 		adapter.setDownloads(downloadTasks);
 		adapter.notifyDataSetChanged();
@@ -370,7 +370,7 @@ public class GameManagerActivity extends BaseActivity implements
 		// position indexes the same list the adapter was given, so it must come from the current
 		// adapter data.
 		DownloadInfo item = downloadTasks.get(position);
-		item.setPending(!item.isPending());
+		item.setSelected(!item.isSelected());
 		adapter.setDownloads(downloadTasks);
 		adapter.notifyDataSetChanged();
 	}
@@ -379,7 +379,7 @@ public class GameManagerActivity extends BaseActivity implements
 		List<DownloadInfo> remaining = new ArrayList<DownloadInfo>();
 		for (int i = 0; i < downloadTasks.size(); i++) {
 			DownloadInfo item = downloadTasks.get(i);
-			if (item.isPending()) {
+			if (item.isSelected()) {
 				DownloadManager.FACADE.deleteTaskWithFiles(downloadTasks.get(i));
 			} else {
 				remaining.add(item);

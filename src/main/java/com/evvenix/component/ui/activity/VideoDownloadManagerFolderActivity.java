@@ -145,9 +145,9 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                     updateBottomButtons();
                 } else {
                     // Row 0 is a synthetic summary row for in-progress downloads only when it is
-                    // flagged cancelled; tapping it opens the download manager screen instead of
-                    // playing a file.
-                    if (position == 0 && items.get(position).isCancelled()) {
+                    // flagged isSummaryRow; tapping it opens the download manager screen instead
+                    // of playing a file.
+                    if (position == 0 && items.get(position).isSummaryRow()) {
                         ActivityUtils.startActivity(VideoDownloadManagerFolderActivity.this, GameManagerActivity.class);
                     } else {
                         openItem(position);
@@ -155,7 +155,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                 }
             }
 
-            // Special-type items are played from their .m3u8 playlist, other items from the file
+            // VOD items are played from their .m3u8 playlist, other items from the file
             // named by videoId; both are passed to the local player as offline videos.
             private void openItem(int position){
                 DownloadInfo item = items.get(position);
@@ -163,7 +163,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                     // Opening an item clears its stored status flag so the list stops marking it.
                     removeStatus(item.getVideoId());
                     Bundle b = new Bundle();
-                    if (item.isSpecialType()) {
+                    if (item.isVod()) {
                         b.putString("url", item.localPath + "/" + item.videoId + ".m3u8");
                         b.putString("video_type", "offline");
                         b.putString("itemid", item.videoId);
@@ -183,7 +183,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
 
 
     /**
-     * Checks that an item can be played; for special-type items a missing playlist file is rebuilt
+     * Checks that an item can be played; for VOD items a missing playlist file is rebuilt
      * from m3u8Str, while a missing plain file shows a toast and returns false. A null item
      * returns false.
      */
@@ -191,7 +191,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         boolean result = false;
         if (item != null) {
             String filename = "";
-            if (item.isSpecialType()) {
+            if (item.isVod()) {
                 filename = item.localPath + "/" + item.videoId + ".m3u8";
 
                 File file = new File(filename);
@@ -385,8 +385,8 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         List<DownloadInfo> pendings = DownloadManager.FACADE.getDownloadingTasks();
         items = DownloadManager.FACADE.getFinishedTasks();
         // When anything is still downloading, a placeholder item is inserted at index 0 and marked
-        // cancelled; other code relies on that index and flag to tell it apart from real
-        // downloaded files.
+        // as the summary row; other code relies on that index and flag to tell it apart from
+        // real downloaded files.
         if (pendings.size() > 0) {
             // 正在下载
             DownloadInfo item = new DownloadInfo();
@@ -406,7 +406,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
                 }
             }
 
-            item.setCancelled(true);
+            item.setSummaryRow(true);
             items.add(0, item);
         }
         adapter.setDownloads(items);
@@ -449,7 +449,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
 
     private void selectAll(boolean value) {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setPending(value);
+            items.get(i).setSelected(value);
         }
         adapter.setDownloads(items);
         adapter.notifyDataSetChanged();
@@ -458,7 +458,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
     private void updateBottomButtons() {
         int count = 0;
         for (DownloadInfo item : items) {
-            if (item.isPending()) {
+            if (item.isSelected()) {
                 count++;
             }
         }
@@ -486,7 +486,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
     private boolean isAllSelected() {
         boolean result = true;
         for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isPending()) {
+            if (!items.get(i).isSelected()) {
                 result = false;
                 break;
             }
@@ -496,7 +496,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
 
     private void toggleItem(int position) {
         DownloadInfo item = items.get(position);
-        item.setPending(!item.isPending());
+        item.setSelected(!item.isSelected());
         adapter.setDownloads(items);
         adapter.notifyDataSetChanged();
     }
@@ -509,10 +509,10 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
         List<DownloadInfo> remain = new ArrayList<DownloadInfo>();
         for (int i = 0; i < items.size(); i++) {
             DownloadInfo info = items.get(i);
-            if (info.isPending()) {
+            if (info.isSelected()) {
                 // The synthetic row at index 0 stands for the whole downloading queue, so deleting
                 // it removes every pending download rather than a single finished item.
-                if (i == 0 && info.isCancelled()) {
+                if (i == 0 && info.isSummaryRow()) {
                     ArrayList<DownloadInfo> pending = (ArrayList<DownloadInfo>) DownloadManager.FACADE.getDownloadingTasks();
                     if (pending != null && !pending.isEmpty()) {
                         DownloadManager.FACADE.deleteTasks(pending);

@@ -233,7 +233,7 @@ public class DownloadManageAdapter extends BaseAdapter {
         }
 
         holder.speed.setTextColor(activity.getResources().getColor(R.color.t_2));
-        String speedString = ((SizeFormatter.Format) null).formatSpeed(info.lastModified) + "/s";
+        String speedString = ((SizeFormatter.Format) null).formatSpeed(info.speed) + "/s";
         holder.speed.setText(speedString);
         // When speed is 0, the fileSize argument is formatted instead.
         if (speed == 0) {
@@ -418,8 +418,8 @@ public class DownloadManageAdapter extends BaseAdapter {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.infoLayout.setVisibility(View.GONE);
                 holder.editLayout.setVisibility(View.VISIBLE);
-                // In edit mode the checkbox mirrors isPending() and the info layout is hidden.
-                holder.checkBox.setChecked(download.isPending());
+                // In edit mode the checkbox mirrors isSelected() and the info layout is hidden.
+                holder.checkBox.setChecked(download.isSelected());
                 holder.editName.setText(download.name);
                 holder.editSize.setText(fileSize);
             } else {

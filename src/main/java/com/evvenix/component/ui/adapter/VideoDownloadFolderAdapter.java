@@ -223,7 +223,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
         } else {
             holder.progressBar.setProgress(100);
         }
-        String speedString = ((SizeFormatter.Format) null).formatSpeed(info.lastModified) + "/s";
+        String speedString = ((SizeFormatter.Format) null).formatSpeed(info.speed) + "/s";
         holder.speed.setText(speedString);
         holder.fileSize.setText(info.name);
 
@@ -322,15 +322,15 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
         if (download != null) {
             if (editMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.checkBox.setChecked(download.isPending());
+                holder.checkBox.setChecked(download.isSelected());
             } else {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.checkBox.setChecked(false);
             }
-            // Only the first entry, when isCancelled() is true, is shown as the folder row. Only
+            // Only the first entry, when isSummaryRow() is true, is shown as the folder row. Only
             // that row is registered in holders, so it is the only one that receives progress
             // updates.
-            if (position == 0 && download.isCancelled()) {
+            if (position == 0 && download.isSummaryRow()) {
                 holder.folderLayout.setVisibility(View.VISIBLE);
                 holder.videoLayout.setVisibility(View.GONE);
                 holders.put(download.url, holder);
