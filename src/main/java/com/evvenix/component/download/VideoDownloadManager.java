@@ -243,7 +243,7 @@ public class VideoDownloadManager implements TaskObserver {
     }
 
     @Override
-    public void onPause(BaseTask task) {
+    public void onRunning(BaseTask task) {
         DownloadTask downloadTask = (DownloadTask) task;
         DownloadInfo info = getInfo(task.getTag());
         if (info != null) {
@@ -258,7 +258,7 @@ public class VideoDownloadManager implements TaskObserver {
     }
 
     @Override
-    public void onResume(BaseTask task) {
+    public void onReceiving(BaseTask task) {
         DownloadTask downloadTask = (DownloadTask) task;
         DownloadInfo info = getInfo(task.getTag());
         if (info != null) {
@@ -293,7 +293,7 @@ public class VideoDownloadManager implements TaskObserver {
     }
 
     @Override
-    public void onError(BaseTask task) {
+    public void onCompleted(BaseTask task) {
         DownloadInfo info = getInfo(task.getTag());
         if (info != null) {
             // Status 3 counts as finished, so the classify call below moves this entry into the
@@ -323,7 +323,7 @@ public class VideoDownloadManager implements TaskObserver {
     }
 
     @Override
-    public void onProgress(BaseTask task) {
+    public void onStopped(BaseTask task) {
         DownloadInfo info = getInfo(task.getTag());
         if (info != null) {
             // Task states 4 and 5 map to status 4, states 6 and 7 to status 2; any other state

@@ -1992,11 +1992,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     @Override
-    public synchronized void onPause(BaseTask downloader) {
+    public synchronized void onRunning(BaseTask downloader) {
     }
 
     @Override
-    public synchronized void onResume(BaseTask downloader) {
+    public synchronized void onReceiving(BaseTask downloader) {
         // Callbacks are ignored once the task is in error.
         if (state == 5) {
             return;
@@ -2016,7 +2016,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     @Override
-    public synchronized void onError(BaseTask downloader) {
+    public synchronized void onCompleted(BaseTask downloader) {
         Logger.e(TAG3, "[DownloadTask] completed flow:" + downloader.getTotalBytes());
         // M3U8 tasks advance to the next segment; single files rebalance ranges and check for
         // completion.
@@ -2028,7 +2028,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     @Override
-    public synchronized void onProgress(BaseTask downloader) {
+    public synchronized void onStopped(BaseTask downloader) {
         Logger.e(TAG3, "[DownloadTask] onTaskFailed id : " + priority);
         Downloader d = (Downloader) downloader;
         // Status 5 is handled as a failure here. Any other status is treated as a downloader

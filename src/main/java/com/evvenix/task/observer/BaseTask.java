@@ -217,8 +217,8 @@ public abstract class BaseTask implements Runnable {
     }
 
     /**
-     * Switch cases match by value, so state 1 dispatches onPause and 2 dispatches onResume whether
-     * it was passed as a state or an event constant.
+     * Switch cases match by value, so state 1 dispatches onRunning and 2 dispatches onReceiving
+     * whether it was passed as a state or an event constant.
      */
     protected void notifyStateChanged(final int state) {
         if (observers != null)
@@ -231,33 +231,33 @@ public abstract class BaseTask implements Runnable {
                             obs.onStart(this);
                         }
                         break;
-                    case EVENT_COMPLETE: // 暂停
+                    case STATE_RUNNING: // 运行
                         for (TaskObserver obs : observerList) {
-                            obs.onPause(this);
+                            obs.onRunning(this);
                         }
                         break;
-                    case STATE_PAUSED: // 恢复
+                    case EVENT_RESUME: // 接收数据
                         for (TaskObserver obs : observerList) {
-                            obs.onResume(this);
+                            obs.onReceiving(this);
                         }
                         break;
-                    case EVENT_ERROR: // 错误
+                    case EVENT_ERROR: // 完成
                         for (TaskObserver obs : observerList) {
-                            obs.onError(this);
+                            obs.onCompleted(this);
                         }
                         break;
-                    case EVENT_PROGRESS: // 进度
+                    case EVENT_PROGRESS: // 失败
                     case EVENT_UPDATE:
                         for (TaskObserver obs : observerList) {
-                            obs.onProgress(this);
+                            obs.onStopped(this);
                         }
                         break;
-                    // Cancel and finish are both delivered as onProgress, not onFinish; observers
+                    // Cancel and finish are both delivered as onStopped, not onFinish; observers
                     // expecting completion must call notifyFinish separately.
                     case EVENT_CANCEL: // 取消
                     case EVENT_FINISH:// 结束
                         for (TaskObserver obs : observerList) {
-                            obs.onProgress(this);
+                            obs.onStopped(this);
                         }
                         break;
                     default:

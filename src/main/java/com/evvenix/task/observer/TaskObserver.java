@@ -6,13 +6,13 @@ package com.evvenix.task.observer;
 public interface TaskObserver {
     void onStart(BaseTask task);
 
-    void onPause(BaseTask task);
+    void onRunning(BaseTask task);
 
-    void onResume(BaseTask task);
+    void onReceiving(BaseTask task);
 
-    void onError(BaseTask task);
+    void onCompleted(BaseTask task);
 
-    void onProgress(BaseTask task);
+    void onStopped(BaseTask task);
 
     void onFinish(BaseTask task);
 }
