@@ -262,7 +262,7 @@ public class DownloadManager {
                 DownloadTask downloadTask = DownloadManagerEx.getTask(infos.get(i).url);
 
                 if (downloadTask != null) {
-                    taskIdKeys.add(downloadTask.getPriority());
+                    taskIdKeys.add(downloadTask.getTaskId());
                 }
 
                 VideoDownloadManager.getInstance().removeInfo(downloadInfo);

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs the download tasks, one thread each, keyed by url. A task's priority is its id.
+ * Runs the download tasks, one thread each, keyed by url. Each task gets the next id.
  */
 public class DownloadManagerEx {
     private static final Map<String, DownloadTask> tasks = new ConcurrentHashMap<String, DownloadTask>();
@@ -40,7 +40,7 @@ public class DownloadManagerEx {
     public static void addTask(String url, String saveDir, String fileName, long fileSize, int type,
                                DownloadInfo info, TaskObserver observer) {
         DownloadTask task = new DownloadTask(url, fileName, saveDir, fileSize, null, type, info);
-        task.setPriority(nextId.getAndIncrement());
+        task.setTaskId(nextId.getAndIncrement());
         task.addObserver(observer);
         tasks.put(url, task);
         execute(task);
@@ -100,7 +100,7 @@ public class DownloadManagerEx {
     public static void deleteTasks(List<Integer> ids, boolean withFiles, TaskObserver observer) {
         for (Iterator<DownloadTask> it = tasks.values().iterator(); it.hasNext(); ) {
             DownloadTask task = it.next();
-            if (ids.contains(task.getPriority())) {
+            if (ids.contains(task.getTaskId())) {
                 it.remove();
                 task.removeObserver(observer);
                 if (isActive(task)) {
@@ -129,6 +129,6 @@ public class DownloadManagerEx {
     }
 
     private static void execute(DownloadTask task) {
-        new Thread(task, "DownloadTask" + task.getPriority()).start();
+        new Thread(task, "DownloadTask" + task.getTaskId()).start();
     }
 }

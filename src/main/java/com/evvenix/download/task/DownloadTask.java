@@ -141,11 +141,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     private final Object fileLock = new Object();
     private int zeroSpeedCount;
 
-    public DownloadTask(int prio, String url,
+    public DownloadTask(int taskId, String url,
                         String fileName, String fileSaveDir, long startDownloadedSize,
                         long fileSize, boolean supportByteRange, String contentType,
                         int flags, boolean fresh) {
-        this(prio, (byte) 0, url, fileName,
+        this(taskId, (byte) 0, url, fileName,
                 fileSaveDir, startDownloadedSize, fileSize,
                 supportByteRange, contentType, flags, fresh, flags, null);
     }
@@ -162,7 +162,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         this.definition = info.quality;
     }
 
-    public DownloadTask(int prio, byte state, String url,
+    public DownloadTask(int taskId, byte state, String url,
                         String fileName, String fileSaveDir, long startDownloadedSize,
                         long fileSize, boolean supportByteRange, String contentType,
                         int flags, boolean fresh, long costTime, String m3u8FileName) {
@@ -180,7 +180,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         maxRetries = 3;
         downloaders = new ArrayList<Downloader>();
         isPrivateStorage = (FLAG_PRIVATE_STORAGE & flags) == FLAG_PRIVATE_STORAGE;
-        this.priority = prio;
+        this.taskId = taskId;
         this.state = state;
         isNoCache = (flags & FLAG_NO_CACHE) > 0;
         isOfflinePlay = (flags & FLAG_OFFLINE_PLAY) > 0;
@@ -635,14 +635,14 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     @Override
     public void doWork() {
-        Logger.e(TAG3, "======== [DownloadTask] 任务取消 =========" + priority);
+        Logger.e(TAG3, "======== [DownloadTask] 任务取消 =========" + taskId);
         // Despite its name, this override performs cancellation of the task.
         isInterrupted = true;
         accumulateCostTime();
         // If bytes were counted but neither the final nor the temp file exists, all downloaders
         // are stopped and the task fails with ERROR_FILE_DELETED.
         if (downloadedSize > 0 && !isFileExists()) {
-            Logger.e(TAG3, "======== [DownloadTask] File not exist after downloading =========" + priority);
+            Logger.e(TAG3, "======== [DownloadTask] File not exist after downloading =========" + taskId);
             if (downloaders.size() == maxDownloaderNum) {
                 for (int i = 0; i < maxDownloaderNum; i++) {
                     try {
@@ -754,7 +754,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     @Override
     public synchronized void run() {
-        Logger.e("DownloadTask", "============= [DownloadTask] 开始  run [id:" + priority + "] mIsForground ="
+        Logger.e("DownloadTask", "============= [DownloadTask] 开始  run [id:" + taskId + "] mIsForground ="
                 + isForeground);
         if (isForeground) {
             Thread.currentThread()
@@ -779,13 +779,13 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         if (isM3u8()) {
             Logger.e(TAG3, "开始M3U8流程 mStartDownloadedSize= " + startDownloadedSize + ",mApnType" + apnType);
             if (canResumeM3u8()) {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "]: 开始恢复M3U8下载");
+                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始恢复M3U8下载");
                 resumeDownload();
             } else {
                 try {
                     m3u8Playlist = parseM3u8();
                     if (m3u8Playlist != null && !m3u8Playlist.segments.isEmpty()) {
-                        Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "]: M3U8 解析成功");
+                        Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: M3U8 解析成功");
                         if (segments != null) {
                             segments.clear();
                         }
@@ -811,7 +811,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                             // The index is saved before any segment is fetched, so a resume can
                             // rebuild the playlist from disk.
                             if (saveM3u8IndexFile(m3u8Content)) {
-                                Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "]: M3U8 文件保存成功");
+                                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: M3U8 文件保存成功");
                                 startM3u8Downloaders();
                             } else {
                                 errorCode2 = ERROR_M3U8_PARSE;
@@ -829,10 +829,10 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             }
         } else {
             if (canResumeFile()) {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "]: 开始恢复下载");
+                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始恢复下载");
                 resumeDownload();
             } else {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "]: 开始侦查下载");
+                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始侦查下载");
                 startSingleDownloader();
             }
         }
@@ -892,7 +892,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                         String m3u8Content = m3u8Str.toString("UTF-8");
                         m3u8Str.close();
                         is.close();
-                        Logger.e("DownloadTask", "[DownloadTask] [Task id:" + priority
+                        Logger.e("DownloadTask", "[DownloadTask] [Task id:" + taskId
                                 + "]: M3U8 文件获取成功" + m3u8Content);
                         if (!TextUtils.isEmpty(m3u8Content)) {
                             this.m3u8Content = m3u8Content;
@@ -1043,12 +1043,12 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 .newSection(0), 0, -1);
         downloaders.add(0, downloader);
         if (cancelled) {
-            Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "] mCanceled==true, cancel it first");
+            Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "] mCanceled==true, cancel it first");
             onCancelled();
             return;
         }
         downloader.setCompleted(false);
-        Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "]: 开始启动 Downloader : "
+        Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始启动 Downloader : "
                 + downloader.getId());
         downloader.launch();
     }
@@ -1065,12 +1065,12 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     downloadedSize);
             downloaders.add(threadId, downloader);
             if (cancelled) {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "] mCanceled==true, cancel it first");
+                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "] mCanceled==true, cancel it first");
                 onCancelled();
                 break;
             }
             downloader.setCompleted(false);
-            Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "]: 开始启动 M3U8 Downloader : "
+            Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始启动 M3U8 Downloader : "
                     + downloader.getId());
             downloader.launch();
         }
@@ -1197,7 +1197,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
 
     public boolean onHeaderReceived(Downloader downloader, Response response) {
-        Logger.e(TAG3, "[DownloadTask][" + priority + "]: 侦查到HTTP Header信息");
+        Logger.e(TAG3, "[DownloadTask][" + taskId + "]: 侦查到HTTP Header信息");
         supportRange = false;
         String boundsString = response.getContentRange();
         if (boundsString != null) {
@@ -1226,7 +1226,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             saveDir = StorageUtils.getDefaultSaveDir();
         }
 
-        Logger.e(TAG3, "[DownloadTask][" + priority + "]: 侦查后文件名:" + fileName + ",目录="
+        Logger.e(TAG3, "[DownloadTask][" + taskId + "]: 侦查后文件名:" + fileName + ",目录="
                 + saveDir);
 
         boolean created;
@@ -1260,7 +1260,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     public boolean onHeaderReceivedWithIndex(Downloader downloader, Response response, int index) {
-        Logger.e(TAG3, "[DownloadTask][" + priority + "]: 侦查到HTTP Header信息");
+        Logger.e(TAG3, "[DownloadTask][" + taskId + "]: 侦查到HTTP Header信息");
         supportRange = false;
         String boundsString = response.getContentRange();
         if (boundsString != null) {
@@ -1289,7 +1289,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             saveDir = StorageUtils.getDefaultSaveDir();
         }
 
-        Logger.e(TAG3, "[DownloadTask][" + priority + "]: 侦查后文件名:" + fileName + ",目录="
+        Logger.e(TAG3, "[DownloadTask][" + taskId + "]: 侦查后文件名:" + fileName + ",目录="
                 + saveDir);
 
         boolean created;
@@ -1800,12 +1800,12 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             // The new downloader takes the same id and list slot as the finished one.
             downloaders.add(downloader.getId(), tdownloader);
             if (cancelled) {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "] mCanceled==true, cancel it first");
+                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "] mCanceled==true, cancel it first");
                 onCancelled();
                 return;
             }
             tdownloader.setCompleted(false);
-            Logger.e(TAG3, "[DownloadTask] [Task id:" + priority + "]: 开始启动 M3U8Downloader : "
+            Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始启动 M3U8Downloader : "
                     + tdownloader.getId());
             tdownloader.launch();
         }
@@ -2029,7 +2029,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     @Override
     public synchronized void onStopped(BaseTask downloader) {
-        Logger.e(TAG3, "[DownloadTask] onTaskFailed id : " + priority);
+        Logger.e(TAG3, "[DownloadTask] onTaskFailed id : " + taskId);
         Downloader d = (Downloader) downloader;
         // Status 5 is handled as a failure here. Any other status is treated as a downloader
         // finishing its range.

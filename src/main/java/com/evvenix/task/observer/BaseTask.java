@@ -52,7 +52,7 @@ public abstract class BaseTask implements Runnable {
     public int flags = 0;
     protected int bytes;
     protected List<TaskObserver> observers;
-    protected int priority;
+    protected int taskId;
     protected Request request;
     protected Response response;
     protected BaseRequest httpTask;
@@ -307,12 +307,12 @@ public abstract class BaseTask implements Runnable {
         }
     }
 
-    public int getPriority() {
-        return priority;
+    public int getTaskId() {
+        return taskId;
     }
 
-    public void setPriority(int pr) {
-        priority = pr;
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
     }
 
     public int getBytes() {
