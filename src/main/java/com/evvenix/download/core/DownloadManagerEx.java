@@ -55,10 +55,10 @@ public class DownloadManagerEx {
         }
         task.addObserver(observer);
         if (isActive(task)) {
-            task.doWork();
+            task.stop();
         } else {
             // back to idle, then run again; saved sections let it resume
-            task.cancel();
+            task.reset();
             execute(task);
         }
     }
@@ -66,7 +66,7 @@ public class DownloadManagerEx {
     public static void pauseAll() {
         for (DownloadTask task : tasks.values()) {
             if (isActive(task)) {
-                task.doWork();
+                task.stop();
             }
         }
     }
@@ -86,7 +86,7 @@ public class DownloadManagerEx {
     public static void removeTask(String url) {
         DownloadTask task = url == null ? null : tasks.remove(url);
         if (task != null && isActive(task)) {
-            task.doWork();
+            task.stop();
         }
     }
 
@@ -104,7 +104,7 @@ public class DownloadManagerEx {
                 it.remove();
                 task.removeObserver(observer);
                 if (isActive(task)) {
-                    task.doWork();
+                    task.stop();
                 }
                 if (withFiles) {
                     deleteDir(task.getSaveDir());

@@ -614,7 +614,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         return message;
     }
 
-    public void cancel() {
+    public void reset() {
         // Clears the cancelled flag along with the speed history and error, leaving the task idle
         // (state 0).
         cancelled = false;
@@ -634,9 +634,9 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     @Override
-    public void doWork() {
+    public void stop() {
         Logger.e(TAG3, "======== [DownloadTask] 任务取消 =========" + taskId);
-        // Despite its name, this override performs cancellation of the task.
+        // Stopping the task cancels it.
         isInterrupted = true;
         accumulateCostTime();
         // If bytes were counted but neither the final nor the temp file exists, all downloaders
@@ -648,7 +648,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     try {
                         Downloader d = downloaders.get(i);
                         if (d != null)
-                            d.doWork();
+                            d.stop();
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
@@ -681,7 +681,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 Downloader tt = downloaders.get(i);
                 if (tt != null) {
                     if (!tt.isDone()) {
-                        tt.doWork();
+                        tt.stop();
                         if (!tt.isDone()) {
                             isAllCanceled = false;
                         }
@@ -1849,7 +1849,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 if (i >= 0 && i < downloaders.size()) {
                     Downloader tt = downloaders.remove(i);
                     if (tt != null) {
-                        tt.doWork();
+                        tt.stop();
                     }
                 }
             }
@@ -2006,7 +2006,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         if (state == 7 ||
                 observers == null || observers.size() == 0) {
             Downloader d = (Downloader) downloader;
-            d.doWork();
+            d.stop();
             return;
         }
         if (cancelled)
@@ -2100,7 +2100,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             for (int i = 0; i < maxDownloaderNum; i++) {
                 Downloader tt = downloaders.get(i);
                 if (tt != null && !tt.isDone() && tt != d) {
-                    tt.doWork();
+                    tt.stop();
                 }
             }
         }
@@ -2123,7 +2123,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             for (int i = 0; i < maxDownloaderNum; i++) {
                 Downloader tt = downloaders.get(i);
                 if (tt != null && !tt.isDone() && tt != d) {
-                    tt.doWork();
+                    tt.stop();
                 }
             }
         }
@@ -2166,7 +2166,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             for (int i = 0; i < maxDownloaderNum; i++) {
                 Downloader tt = downloaders.get(i);
                 if (tt != null && !tt.isDone() && tt != d) {
-                    tt.doWork();
+                    tt.stop();
                 }
             }
         }

@@ -176,7 +176,7 @@ public class Downloader extends BaseTask {
      * Stops the transfer; the downloader counts as done at once.
      */
     @Override
-    public void doWork() {
+    public void stop() {
         stopped = true;
         completed = true;
         BaseRequest http = httpTask;

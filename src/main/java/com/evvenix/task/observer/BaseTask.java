@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Runnable task that reports its lifecycle to registered observers; subclasses do the actual work
- * in doWork.
+ * in run and end it in stop.
  */
 public abstract class BaseTask implements Runnable {
     private static final String TAG = "Task";
@@ -70,7 +70,7 @@ public abstract class BaseTask implements Runnable {
     private ReadWriteLock lock = new ReentrantReadWriteLock();
 
 
-    public abstract void doWork();
+    public abstract void stop();
 
     public byte getState() {
         return state;
