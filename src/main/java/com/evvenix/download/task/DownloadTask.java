@@ -244,7 +244,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     public int getFinishedSectionIndex() {
         if (downloaders != null && downloaders.size() > 1) {
             for (Downloader downloader : downloaders) {
-                if (downloader.getType() == 5) {
+                if (downloader.getState() == 5) {
                     return downloader.getId();
                 }
             }
@@ -1707,7 +1707,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 + "] to help download[" + mine.getId() + "] handle not finish part!");
         // Type 5 is the failure status here. If this downloader failed and the other did not, this
         // one is relaunched on its own range instead of splitting.
-        if ((mine.getType() == 5) && (theirs.getType() != 5)) {
+        if ((mine.getState() == 5) && (theirs.getState() != 5)) {
             mine.setCompleted(false);
             mine.launch();
             return;
@@ -1751,7 +1751,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         boolean isAllCanceled = true;
         // Any downloader still in status 7 means the cancel is not complete yet.
         for (Downloader d : downloaders) {
-            if (d != null && d.getType() == 7) {
+            if (d != null && d.getState() == 7) {
                 isAllCanceled = false;
                 break;
             }
@@ -1862,7 +1862,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 if (d != null) {
                     if (!d.isDone()) {
                         isTaskCanceled = false;
-                        if (d.getType() == 7) {
+                        if (d.getState() == 7) {
                             isAllPaused = false;
                         }
                     }
@@ -1886,7 +1886,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 for (int i = 0; i < maxDownloaderNum; i++) {
                     Downloader d = downloaders.get(i);
                     if (d != null && !d.isIdle()) {
-                        int status = d.getType();
+                        int status = d.getState();
                         // The task fails only when every active downloader ended with status 5 or
                         // 3 and at least one ended with 5.
                         if ((status != 5) && (status != 3)) {
@@ -2033,7 +2033,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         Downloader d = (Downloader) downloader;
         // Status 5 is handled as a failure here. Any other status is treated as a downloader
         // finishing its range.
-        if (d.getType() == 5 && state != 5) {
+        if (d.getState() == 5 && state != 5) {
             startDownloadedSize = downloadedSize;
             lastStartTime = System.currentTimeMillis();
             boolean realFailed = true;
@@ -2044,13 +2044,13 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     // The failure is acted on only once no other downloader is still actively
                     // transferring.
                     if (tt != null && tt != d && !tt.isDone() && !tt.isIdle()
-                            && tt.getType() != 5
-                            && tt.getType() != 3) {
+                            && tt.getState() != 5
+                            && tt.getState() != 3) {
                         Logger.e(TAG3, "[DownloadTask]downloader:" + tt
-                                + " d status:" + (int) tt.getType());
+                                + " d status:" + (int) tt.getState());
                         realFailed = false;
                     }
-                    if ((tt != null) && (tt.getType() == 5)) {
+                    if ((tt != null) && (tt.getState() == 5)) {
                         totalFinished++;
                     }
                 }
@@ -2058,7 +2058,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             Logger.e(TAG3, "[DownloadTask]downloader:" + d
                     + " downloader real failed:" + realFailed);
             Logger.e(TAG3, "[DownloadTask]downloader:" + d
-                    + " downloader status failed error:" + (int) d.getType());
+                    + " downloader status failed error:" + (int) d.getState());
             Logger.e(TAG3, "[DownloadTask]downloader:" + d
                     + " downloader failed error:" + d.getErrorCode());
 

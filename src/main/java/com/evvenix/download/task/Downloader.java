@@ -196,10 +196,6 @@ public class Downloader extends BaseTask {
         return id;
     }
 
-    public byte getType() {
-        return state;
-    }
-
     public boolean isIdle() {
         return state == STATE_IDLE;
     }
