@@ -43,7 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DownloadTask extends BaseTask implements TaskObserver {
-    private static final String TAG3 = "DownloadTask";
+    private static final String TAG = "DownloadTask";
     public static final int NONE = -1;
     public static final int TYPE_M3U8 = 1;
     public static final int TYPE_SINGLE = 2;
@@ -84,7 +84,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     private static long MIN_SECTION_SIZE = 1 << 17; // 128K 最小分区大小
 
-    protected int errorCode2;
+    protected int taskErrorCode;
     protected boolean supportRange;
     private String m3u8FileName = "";
 
@@ -110,12 +110,12 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     private boolean isRangeFallback;
     private boolean isNoCache;
     private String extraHeader;
-    private String mimeType;
+    private String savedFileName;
     private boolean isPrivateStorage;
     private long lastDownloadedSize;
     private int apnType;
     private long costTime;
-    private int flags2;
+    private int typeFlags;
     private String contentType;
     private boolean finishedFlag;
     private boolean useCache = false;
@@ -135,7 +135,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     protected String videoTag;
     protected String definition;
     protected long resumeOffset;
-    protected long startOffset;
+    protected long segmentLength;
     private final Object sectionDataLock = new Object();
     protected RandomAccessFile outputFile;
     private final Object fileLock = new Object();
@@ -171,7 +171,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         isSilent = false;
         isNoCache = false;
         extraHeader = "";
-        mimeType = "";
+        savedFileName = "";
         responseTag = null;
         lastDownloadedSize = 0;
         maxDownloaderNum = 1;
@@ -213,7 +213,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         }
         this.fileSize = fileSize;
         this.downloadedSize = startDownloadedSize;
-        Logger.e(TAG3, "[DownloadTask]DownloadTask construct, mFileSize=" + this.fileSize
+        Logger.e(TAG, "[DownloadTask]DownloadTask construct, mFileSize=" + this.fileSize
                 + ",mDownloadedSize=" + this.downloadedSize);
         this.costTime = costTime;
         this.supportRange = supportByteRange;
@@ -225,7 +225,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         this.contentType = contentType;
     }
 
-    public long snapshotObservers() {
+    public long getLastDownloadedSize() {
         return lastDownloadedSize;
     }
 
@@ -241,7 +241,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         return isOfflinePlay;
     }
 
-    public int getFinishedSectionIndex() {
+    public int getFailedSectionIndex() {
         if (downloaders != null && downloaders.size() > 1) {
             for (Downloader downloader : downloaders) {
                 if (downloader.getState() == 5) {
@@ -255,20 +255,20 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     public void setPrivateStorage(boolean isPrivate) {
         isPrivateStorage = isPrivate;
         if (isPrivate) {
-            flags2 |= FLAG_PRIVATE_STORAGE;
+            typeFlags |= FLAG_PRIVATE_STORAGE;
 
         } else {
-            flags2 &= ~FLAG_PRIVATE_STORAGE;
+            typeFlags &= ~FLAG_PRIVATE_STORAGE;
         }
     }
 
     public void setOfflinePlay(boolean isOfflinePlay) {
         this.isOfflinePlay = isOfflinePlay;
         if (isOfflinePlay) {
-            flags2 |= FLAG_OFFLINE_PLAY;
+            typeFlags |= FLAG_OFFLINE_PLAY;
 
         } else {
-            flags2 &= ~FLAG_OFFLINE_PLAY;
+            typeFlags &= ~FLAG_OFFLINE_PLAY;
         }
     }
 
@@ -412,7 +412,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     public void setErrorCode(int code) {
-        errorCode2 = code;
+        taskErrorCode = code;
         state = 5;
         notifyStateChanged();
     }
@@ -500,11 +500,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         }
     }
 
-    public void setSourceName(String source) {
-        responseTag = source;
+    public void setETag(String eTag) {
+        responseTag = eTag;
     }
 
-    public String getSourceName() {
+    public String getETag() {
         return responseTag;
     }
 
@@ -545,11 +545,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     public int getFlags() {
-        return flags2;
+        return typeFlags;
     }
 
     public void setFlags(int flags) {
-        this.flags2 = flags;
+        this.typeFlags = flags;
     }
 
     public boolean isFinished() {
@@ -585,7 +585,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     public String getErrorMessage() {
         String message = "";
-        switch (errorCode2) {
+        switch (taskErrorCode) {
             case ERROR_NO_SDCARD:
                 message = AppContext.getAppContext().getString(StringRes.error_code_no_sdcard);
                 break;
@@ -621,28 +621,28 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         synchronized (speedSamples) {
             speedSamples.clear();
         }
-        errorCode2 = ERROR_NONE;
+        taskErrorCode = ERROR_NONE;
         state = 0; // 状态设置为STATE_NONE
         notifyStateChanged();
     }
 
     protected void failTask() {
         clearDownloadState();
-        errorCode2 = ERROR_FILE_DELETED;
+        taskErrorCode = ERROR_FILE_DELETED;
         state = 5;
         notifyStateChanged();
     }
 
     @Override
     public void stop() {
-        Logger.e(TAG3, "======== [DownloadTask] 任务取消 =========" + taskId);
+        Logger.e(TAG, "======== [DownloadTask] 任务取消 =========" + taskId);
         // Stopping the task cancels it.
         isInterrupted = true;
         accumulateCostTime();
         // If bytes were counted but neither the final nor the temp file exists, all downloaders
         // are stopped and the task fails with ERROR_FILE_DELETED.
         if (downloadedSize > 0 && !isFileExists()) {
-            Logger.e(TAG3, "======== [DownloadTask] File not exist after downloading =========" + taskId);
+            Logger.e(TAG, "======== [DownloadTask] File not exist after downloading =========" + taskId);
             if (downloaders.size() == maxDownloaderNum) {
                 for (int i = 0; i < maxDownloaderNum; i++) {
                     try {
@@ -660,14 +660,14 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         if (cancelled) {
             return;
         }
-        Logger.e(TAG3, "[DownloadTask] Cancel task implemented.");
+        Logger.e(TAG, "[DownloadTask] Cancel task implemented.");
         cancelled = true;
         // Only running states 1 and 2 pass through the cancelling state 7. Any other state is
         // finished as cancelled (6) at once.
         if (state == 1 || state == 2) {
             state = 7;
         } else {
-            Logger.e(TAG3, "[DownloadTask]Cancel taskCanceled");
+            Logger.e(TAG, "[DownloadTask]Cancel taskCanceled");
             onCancelled();
             return;
         }
@@ -697,7 +697,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     protected void onCancelled() {
-        Logger.e(TAG3, "取消任务");
+        Logger.e(TAG, "取消任务");
         state = 6;
         notifyStateChanged();
     }
@@ -728,11 +728,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     private void resumeDownload() {
-        Logger.e(TAG3, "[DownloadTask]resume 未完成的 task");
+        Logger.e(TAG, "[DownloadTask]resume 未完成的 task");
         adjustDownloaderCount();
         try {
             if (!createOutputFile() && !isM3u8()) {
-                Logger.e(TAG3, "创建本地文件失败");
+                Logger.e(TAG, "创建本地文件失败");
                 return;
             }
             if (cancelled) {
@@ -741,11 +741,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             }
             generateSectionsAndStart();
         } catch (IOException ioex) {
-            errorCode2 = ERROR_WRITE;
+            taskErrorCode = ERROR_WRITE;
             // Available space under 2024, in whatever units getAvailableSpace returns, turns a
             // write error into ERROR_NO_SPACE.
             if (StorageUtils.getAvailableSpace() < 2024) {
-                errorCode2 = ERROR_NO_SPACE;
+                taskErrorCode = ERROR_NO_SPACE;
             }
             state = 5;
             notifyStateChanged();
@@ -754,7 +754,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     @Override
     public synchronized void run() {
-        Logger.e("DownloadTask", "============= [DownloadTask] 开始  run [id:" + taskId + "] mIsForground ="
+        Logger.e(TAG, "============= [DownloadTask] 开始  run [id:" + taskId + "] mIsForground ="
                 + isForeground);
         if (isForeground) {
             Thread.currentThread()
@@ -777,15 +777,15 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         lastStartTime = System.currentTimeMillis();
         apnType = NetworkUtils.getApnType();
         if (isM3u8()) {
-            Logger.e(TAG3, "开始M3U8流程 mStartDownloadedSize= " + startDownloadedSize + ",mApnType" + apnType);
+            Logger.e(TAG, "开始M3U8流程 mStartDownloadedSize= " + startDownloadedSize + ",mApnType" + apnType);
             if (canResumeM3u8()) {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始恢复M3U8下载");
+                Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "]: 开始恢复M3U8下载");
                 resumeDownload();
             } else {
                 try {
                     m3u8Playlist = parseM3u8();
                     if (m3u8Playlist != null && !m3u8Playlist.segments.isEmpty()) {
-                        Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: M3U8 解析成功");
+                        Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "]: M3U8 解析成功");
                         if (segments != null) {
                             segments.clear();
                         }
@@ -811,10 +811,10 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                             // The index is saved before any segment is fetched, so a resume can
                             // rebuild the playlist from disk.
                             if (saveM3u8IndexFile(m3u8Content)) {
-                                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: M3U8 文件保存成功");
+                                Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "]: M3U8 文件保存成功");
                                 startM3u8Downloaders();
                             } else {
-                                errorCode2 = ERROR_M3U8_PARSE;
+                                taskErrorCode = ERROR_M3U8_PARSE;
                                 state = 5;
                                 notifyStateChanged();
                             }
@@ -822,17 +822,17 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    errorCode2 = ERROR_M3U8_PARSE;
+                    taskErrorCode = ERROR_M3U8_PARSE;
                     state = 5;
                     notifyStateChanged();
                 }
             }
         } else {
             if (canResumeFile()) {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始恢复下载");
+                Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "]: 开始恢复下载");
                 resumeDownload();
             } else {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始侦查下载");
+                Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "]: 开始侦查下载");
                 startSingleDownloader();
             }
         }
@@ -861,7 +861,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     playlist = null;
                 } else if (statusCode == HttpURLConnection.HTTP_OK
                         || statusCode == HttpURLConnection.HTTP_PARTIAL) {
-                    Logger.e("DownloadTask", "[Downloader] Connect Success !");
+                    Logger.e(TAG, "[Downloader] Connect Success !");
                     ResponseBody is = null;
                     ByteArrayOutputStream m3u8Str = null;
                     try {
@@ -870,7 +870,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                         if (null == is) {
                             // A missing body leads to a new request in the loop, up to maxRetryTimes.
                             if (retryCount >= maxRetryTimes) {
-                                errorCode2 = ERROR_M3U8_PARSE;
+                                taskErrorCode = ERROR_M3U8_PARSE;
                                 state = 5;
                                 notifyStateChanged();
                                 return null;
@@ -892,7 +892,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                         String m3u8Content = m3u8Str.toString("UTF-8");
                         m3u8Str.close();
                         is.close();
-                        Logger.e("DownloadTask", "[DownloadTask] [Task id:" + taskId
+                        Logger.e(TAG, "[DownloadTask] [Task id:" + taskId
                                 + "]: M3U8 文件获取成功" + m3u8Content);
                         if (!TextUtils.isEmpty(m3u8Content)) {
                             this.m3u8Content = m3u8Content;
@@ -904,7 +904,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                             // A playlist that fails to parse is refetched after re-resolving the
                             // URL. After maxRetryTimes failures the null playlist is returned.
                             if (retryCount >= maxRetryTimes) {
-                                errorCode2 = ERROR_M3U8_PARSE;
+                                taskErrorCode = ERROR_M3U8_PARSE;
                                 state = 5;
                                 notifyStateChanged();
                                 return playlist;
@@ -916,7 +916,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (retryCount >= maxRetryTimes) {
-                            errorCode2 = ERROR_M3U8_PARSE;
+                            taskErrorCode = ERROR_M3U8_PARSE;
                             state = 5;
                             notifyStateChanged();
                             return null;
@@ -934,11 +934,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 } else if (statusCode >= HttpURLConnection.HTTP_MULT_CHOICE
                         && statusCode <= 307) { // 可以处理重定向
                     String locationUrl = response.getLocation();
-                    Logger.e("DownloadTask", "[Downloader] Download Task request old url:"
+                    Logger.e(TAG, "[Downloader] Download Task request old url:"
                             + request.getUrl());
                     request.setUrl(locationUrl);
-                    Logger.e("DownloadTask", "[Downloader] Download Task 302,location:" + locationUrl);
-                    Logger.e("DownloadTask", "[Downloader] Download Task request new url:"
+                    Logger.e(TAG, "[Downloader] Download Task 302,location:" + locationUrl);
+                    Logger.e(TAG, "[Downloader] Download Task request new url:"
                             + request.getUrl());
                     continue;
                 } else if (statusCode == HttpURLConnection.HTTP_FORBIDDEN &&
@@ -947,7 +947,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
-                        Logger.e("DownloadTask", "[Downloader] sleep 3000 ",
+                        Logger.e(TAG, "[Downloader] sleep 3000 ",
                                 e);
                     }
                     retryCount++;
@@ -962,13 +962,13 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e1) {
-                        Logger.e("DownloadTask", "[Downloader] sleep 3000 ",
+                        Logger.e(TAG, "[Downloader] sleep 3000 ",
                                 e1);
                     }
                     retryCount++;
                     continue;
                 }
-                errorCode2 = ERROR_M3U8_PARSE;
+                taskErrorCode = ERROR_M3U8_PARSE;
                 state = 5;
                 notifyStateChanged();
             }
@@ -983,7 +983,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
      */
     protected void reparseVideoUrl() {
         if (videoId != null) {
-            Logger.e(TAG3, "[Downloader] video url is failure  and parse again");
+            Logger.e(TAG, "[Downloader] video url is failure  and parse again");
             HashMap<String, String> params = new HashMap<>();
             params.put("params[id]", videoId);
             params.put("api", "video.parse");
@@ -1004,7 +1004,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                             newUrl = videoUrlBean.getData().getVideo_urls().getHd();
                         }
 
-                        Logger.e(TAG3, "[Downloader] new video url is " + newUrl);
+                        Logger.e(TAG, "[Downloader] new video url is " + newUrl);
                         if (!TextUtils.isEmpty(newUrl)) {
                             DownloadTask.this.request.setUrl(newUrl);
                         }
@@ -1043,12 +1043,12 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 .newSection(0), 0, -1);
         downloaders.add(0, downloader);
         if (cancelled) {
-            Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "] mCanceled==true, cancel it first");
+            Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "] mCanceled==true, cancel it first");
             onCancelled();
             return;
         }
         downloader.setCompleted(false);
-        Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始启动 Downloader : "
+        Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "]: 开始启动 Downloader : "
                 + downloader.getId());
         downloader.launch();
     }
@@ -1065,12 +1065,12 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     downloadedSize);
             downloaders.add(threadId, downloader);
             if (cancelled) {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "] mCanceled==true, cancel it first");
+                Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "] mCanceled==true, cancel it first");
                 onCancelled();
                 break;
             }
             downloader.setCompleted(false);
-            Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始启动 M3U8 Downloader : "
+            Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "]: 开始启动 M3U8 Downloader : "
                     + downloader.getId());
             downloader.launch();
         }
@@ -1093,14 +1093,14 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     public void finishDownloadTask() {
-        Logger.e(TAG3, "[DownloadTask]finishDownloadTask");
+        Logger.e(TAG, "[DownloadTask]finishDownloadTask");
         accumulateCostTime();
         // A known size that was not reached counts as failure. Progress and sections are wiped, so
         // the next attempt starts from zero.
         if (fileSize > 0 && downloadedSize < fileSize) {
-            Logger.e(TAG3, "[DownloadTask]finishDownloadTask ERRORCODE_UNKNOWN, mDownloadedSize="
+            Logger.e(TAG, "[DownloadTask]finishDownloadTask ERRORCODE_UNKNOWN, mDownloadedSize="
                     + downloadedSize + ", mFileSize=" + fileSize);
-            errorCode2 = ERROR_UNKNOWN;
+            taskErrorCode = ERROR_UNKNOWN;
             state = 5;
             synchronized (sectionDataLock) {
                 downloadedSize = 0;
@@ -1111,13 +1111,13 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         }
         closeOutputFile();
         if (!renameToFinal()) {
-            Logger.e(TAG3, "[DownloadTask]finishDownloadTask ERROR_RENAME_FAILED");
-            errorCode2 = ERROR_RENAME_FAILED;
+            Logger.e(TAG, "[DownloadTask]finishDownloadTask ERROR_RENAME_FAILED");
+            taskErrorCode = ERROR_RENAME_FAILED;
             state = 5;
             notifyStateChanged();
         } else {
             if (!isFileExists()) {
-                Logger.e(TAG3, "[DownloadTask]File not exist after downloading.");
+                Logger.e(TAG, "[DownloadTask]File not exist after downloading.");
                 failTask();
                 return;
             }
@@ -1126,10 +1126,10 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             if (fileSize <= 0) {
                 fileSize = downloadedSize;
             }
-            Logger.e(TAG3, "[DownloadTask] file size:" + fileSize + ",downloadedSize:" + downloadedSize);
-            Logger.e(TAG3, "[DownloadTask] cost time:" + (costTime / 1000) + "s");
-            Logger.e(TAG3, "[DownloadTask] retry times:" + getRetryCount());
-            Logger.e(TAG3, "[DownloadTask] speed:" + (fileSize / 1024f * 1000 / costTime) + "KB/S");
+            Logger.e(TAG, "[DownloadTask] file size:" + fileSize + ",downloadedSize:" + downloadedSize);
+            Logger.e(TAG, "[DownloadTask] cost time:" + (costTime / 1000) + "s");
+            Logger.e(TAG, "[DownloadTask] retry times:" + getRetryCount());
+            Logger.e(TAG, "[DownloadTask] speed:" + (fileSize / 1024f * 1000 / costTime) + "KB/S");
             // 更新UI
             state = 3;
             notifyStateChanged();
@@ -1164,7 +1164,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     protected void restoreDownloaders() {
-        Logger.e(TAG3, "[DownloadTask]restoring downloaders from data");
+        Logger.e(TAG, "[DownloadTask]restoring downloaders from data");
         downloaders.clear();
         boolean isFinishedAll = true;
         for (int i = 0; i < maxDownloaderNum; i++) {
@@ -1183,7 +1183,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     onCancelled();
                     return;
                 }
-                Logger.e(TAG3, "[DownloadTask]new thread with startPos:" + data);
+                Logger.e(TAG, "[DownloadTask]new thread with startPos:" + data);
                 downloader.setCompleted(false);
                 downloader.launch();
                 isFinishedAll = false;
@@ -1197,7 +1197,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
 
     public boolean onHeaderReceived(Downloader downloader, Response response) {
-        Logger.e(TAG3, "[DownloadTask][" + taskId + "]: 侦查到HTTP Header信息");
+        Logger.e(TAG, "[DownloadTask][" + taskId + "]: 侦查到HTTP Header信息");
         supportRange = false;
         String boundsString = response.getContentRange();
         if (boundsString != null) {
@@ -1205,10 +1205,10 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             if (matcher.find()) {
                 long start = Long.parseLong(matcher.group(1));
                 String rangeStart = "[DownloadTask]**** Start range - " + start;
-                Logger.e(TAG3, rangeStart);
+                Logger.e(TAG, rangeStart);
 
                 String curPos = "[DownloadTask]**** Start currentPos - 1";
-                Logger.e(TAG3, curPos);
+                Logger.e(TAG, curPos);
                 // Range support is accepted only when the server's range starts at byte 0, which
                 // matches a request for the whole file.
                 supportRange = start == 0 ? true : false;
@@ -1226,7 +1226,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             saveDir = StorageUtils.getDefaultSaveDir();
         }
 
-        Logger.e(TAG3, "[DownloadTask][" + taskId + "]: 侦查后文件名:" + fileName + ",目录="
+        Logger.e(TAG, "[DownloadTask][" + taskId + "]: 侦查后文件名:" + fileName + ",目录="
                 + saveDir);
 
         boolean created;
@@ -1234,11 +1234,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             created = createOutputFile();
         }
         if (created) {
-            Logger.e(TAG3, "[DownloadTask]content-type: "
+            Logger.e(TAG, "[DownloadTask]content-type: "
                     + response.getContentType().getName());
-            Logger.e(TAG3, "[DownloadTask]content-value:"
+            Logger.e(TAG, "[DownloadTask]content-value:"
                     + response.getContentType().getValue());
-            Logger.e(TAG3, "[DownloadTask]content-disposition: "
+            Logger.e(TAG, "[DownloadTask]content-disposition: "
                     + response.getContentDisposition());
             if (cancelled) {
                 onCancelled();
@@ -1260,7 +1260,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     public boolean onHeaderReceivedWithIndex(Downloader downloader, Response response, int index) {
-        Logger.e(TAG3, "[DownloadTask][" + taskId + "]: 侦查到HTTP Header信息");
+        Logger.e(TAG, "[DownloadTask][" + taskId + "]: 侦查到HTTP Header信息");
         supportRange = false;
         String boundsString = response.getContentRange();
         if (boundsString != null) {
@@ -1268,16 +1268,16 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             if (matcher.find()) {
                 long start = Long.parseLong(matcher.group(1));
                 String rangeStart = "[DownloadTask]**** Start range - " + start;
-                Logger.e(TAG3, rangeStart);
+                Logger.e(TAG, rangeStart);
 
                 String curPos = "[DownloadTask]**** Start currentPos - 1";
-                Logger.e(TAG3, curPos);
+                Logger.e(TAG, curPos);
                 supportRange = start == 0 ? true : false;
             }
         }
         resetRangeFlag(isPrivateStorage);
         responseTag = response.getResponseTag();
-        setStartOffset(response.getContentLength());
+        setSegmentLength(response.getContentLength());
         int currentIndex = -1;
         if (m3u8Playlist != null && m3u8Playlist.segments.size() > 0) {
             currentIndex = m3u8Playlist.segments.indexOf(currentSegment);
@@ -1289,7 +1289,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             saveDir = StorageUtils.getDefaultSaveDir();
         }
 
-        Logger.e(TAG3, "[DownloadTask][" + taskId + "]: 侦查后文件名:" + fileName + ",目录="
+        Logger.e(TAG, "[DownloadTask][" + taskId + "]: 侦查后文件名:" + fileName + ",目录="
                 + saveDir);
 
         boolean created;
@@ -1319,8 +1319,8 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         this.fileSize = fileSize;
     }
 
-    protected void setStartOffset(long startOffset) {
-        this.startOffset = startOffset;
+    protected void setSegmentLength(long segmentLength) {
+        this.segmentLength = segmentLength;
     }
 
     protected void resetRangeFlag(boolean isPrivateStorage) {
@@ -1343,7 +1343,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             // Bytes recorded as downloaded but no file on disk: the task fails and the stale
             // section sidecar ".<name>.dltmp" is removed.
             if (downloadedSize > 0 && !isFileExists()) {
-                Logger.e(TAG3, "[DownloadTask]File not exist after downloading.");
+                Logger.e(TAG, "[DownloadTask]File not exist after downloading.");
                 failTask();
                 File sectionTmpFile = new File(saveDir,
                         ("." + fileName + ".dltmp"));
@@ -1362,9 +1362,9 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             bCreated = true;
         } catch (Exception e) {
             e.printStackTrace();
-            errorCode2 = ERROR_WRITE;
+            taskErrorCode = ERROR_WRITE;
             if (StorageUtils.getAvailableSpace() < 2024) {
-                errorCode2 = ERROR_NO_SPACE;
+                taskErrorCode = ERROR_NO_SPACE;
             }
             state = 5;
             notifyStateChanged();
@@ -1389,9 +1389,9 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             bCreated = true;
         } catch (Exception e) {
             e.printStackTrace();
-            errorCode2 = ERROR_WRITE;
+            taskErrorCode = ERROR_WRITE;
             if (StorageUtils.getAvailableSpace() < 2024) {
-                errorCode2 = ERROR_NO_SPACE;
+                taskErrorCode = ERROR_NO_SPACE;
             }
             state = 5;
             notifyStateChanged();
@@ -1422,13 +1422,13 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         } catch (Exception e) {
             e.printStackTrace();
             created = false;
-            errorCode2 = ERROR_M3U8_SAVE;
+            taskErrorCode = ERROR_M3U8_SAVE;
             if (StorageUtils.getAvailableSpace() < 2024) {
-                errorCode2 = ERROR_NO_SPACE;
+                taskErrorCode = ERROR_NO_SPACE;
             }
             state = 5;
             notifyStateChanged();
-            Logger2.d(TAG3, "newSavedM3u8IndexFile error" + e.getMessage());
+            Logger2.d(TAG, "newSavedM3u8IndexFile error" + e.getMessage());
         } finally {
             if (indexFile != null) {
                 try {
@@ -1494,14 +1494,14 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 downloader.setStartPos(startPos);
                 downloader.setEndPos(endPos);
                 downloader.setCurrentPos(startPos);
-                Logger.e(TAG3, "[DownloadTask] thread with startPos:" + startPos + " endPos:" + endPos);
+                Logger.e(TAG, "[DownloadTask] thread with startPos:" + startPos + " endPos:" + endPos);
             } else {
                 SectionData.Section data = sectionData
                         .newSection(id);
                 data.startPos = startPos;
                 data.setEndPos(endPos);
                 data.currentPos = startPos;
-                Logger.e(TAG3, "[DownloadTask]new thread with startPos:" + startPos + " endPos:" + endPos);
+                Logger.e(TAG, "[DownloadTask]new thread with startPos:" + startPos + " endPos:" + endPos);
 
                 // Any downloader already at this index is replaced, so the list keeps exactly one
                 // entry per section id.
@@ -1528,7 +1528,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     m3u8Playlist = M3u8Parser.parse(StorageUtils.readFile(AppContext.getAppContext(),
                             saveDir, m3u8FileName));
                 } catch (ParseException e) {
-                    errorCode2 = ERROR_M3U8_REBUILD;
+                    taskErrorCode = ERROR_M3U8_REBUILD;
                     state = 5;
                     notifyStateChanged();
                     return;
@@ -1543,7 +1543,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     if (pendingSegments != null) {
                         pendingSegments.clear();
                     }
-                    Logger.e(TAG3, "[DownloadTask] rebuildM3u8Element m3U8 恢复成功");
+                    Logger.e(TAG, "[DownloadTask] rebuildM3u8Element m3U8 恢复成功");
                     if (list != null && list.size() > 0) {
                         ArrayList<M3u8Segment> emptySegments = new ArrayList<M3u8Segment>();
                         for (M3u8Segment segment : list) {
@@ -1579,13 +1579,13 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                         pendingSegments.poll();
                     }
                 } else {
-                    errorCode2 = ERROR_WRITE;
+                    taskErrorCode = ERROR_WRITE;
                     state = 5;
                     notifyStateChanged();
                 }
             }
         } else {
-            errorCode2 = ERROR_WRITE;
+            taskErrorCode = ERROR_WRITE;
             state = 5;
             notifyStateChanged();
         }
@@ -1594,7 +1594,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     protected void allocateM3u8Sections(boolean sectionsFromDB) {
         // For M3U8 the single section spans the current segment's content length. A length of 5000
         // gives bytes 0..4999.
-        long block = startOffset;
+        long block = segmentLength;
         if (!sectionsFromDB) {
             sectionData.reset(false);
         }
@@ -1626,7 +1626,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             section.startPos = startPos;
             section.setEndPos(endPos);
             section.currentPos = startPos;
-            Logger.e(TAG3, "[DownloadTask]new thread with startPos:" + startPos
+            Logger.e(TAG, "[DownloadTask]new thread with startPos:" + startPos
                     + " endPos:" + endPos);
             downloaders.add(0, Downloader.create(this, section, 0,
                     startDownloadedSize));
@@ -1644,13 +1644,13 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         downloaders.clear();
         if (!supportRange) {
             if (isM3u8()) {
-                Logger.e(TAG3, "generateSectionsAndStart 开启多M3U8下载");
+                Logger.e(TAG, "generateSectionsAndStart 开启多M3U8下载");
                 startM3u8Segments();
                 if (state != 5) {
                     allocateM3u8Sections(false);
                 }
             } else {
-                Logger.e(TAG3, "generateSectionsAndStart 开启多单文件多线程下载");
+                Logger.e(TAG, "generateSectionsAndStart 开启多单文件多线程下载");
                 allocateSections(false);
             }
         } else {
@@ -1681,7 +1681,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         boolean bValid = sectionData.isValid(fileSize,
                 maxDownloaderNum);
         if (!bValid) {
-            Logger.e(TAG3, "SectionData 数据不合法");
+            Logger.e(TAG, "SectionData 数据不合法");
         }
         return bValid;
     }
@@ -1703,7 +1703,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     private void helpWithUnfinishedPart(Downloader mine, Downloader theirs) {
         if (mine == null || theirs == null)
             return;
-        Logger.info(TAG3, "[DownloadTask], lauch downloader[" + theirs.getId()
+        Logger.info(TAG, "[DownloadTask], lauch downloader[" + theirs.getId()
                 + "] to help download[" + mine.getId() + "] handle not finish part!");
         // Type 5 is the failure status here. If this downloader failed and the other did not, this
         // one is relaunched on its own range instead of splitting.
@@ -1714,9 +1714,9 @@ public class DownloadTask extends BaseTask implements TaskObserver {
         }
         // 其中的一个线程已经结束了,则另一个线程将其未下载内容接收
         // 将downloader指向的section的后半部分交给已完成的downloader
-        Logger.e(TAG3,
+        Logger.e(TAG,
                 "[DownloadTask]Downloader " + theirs.getId() + " had ended;");
-        Logger.e(TAG3,
+        Logger.e(TAG,
                 "[DownloadTask]get new task from downloader " + mine.getId());
         long start = mine.getCurrentPos();
         long end = mine.getEndPos();
@@ -1781,7 +1781,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             onDownloaderFinished(downloader);
         } else if (downloader != null && downloader.isDone()) {
             renameToFinal();
-            startOffset = 0;
+            segmentLength = 0;
             // Total bytes after this segment become the resume offset for the next run.
             resumeOffset = downloadedSize;
             pollNextSegment();
@@ -1800,12 +1800,12 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             // The new downloader takes the same id and list slot as the finished one.
             downloaders.add(downloader.getId(), tdownloader);
             if (cancelled) {
-                Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "] mCanceled==true, cancel it first");
+                Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "] mCanceled==true, cancel it first");
                 onCancelled();
                 return;
             }
             tdownloader.setCompleted(false);
-            Logger.e(TAG3, "[DownloadTask] [Task id:" + taskId + "]: 开始启动 M3U8Downloader : "
+            Logger.e(TAG, "[DownloadTask] [Task id:" + taskId + "]: 开始启动 M3U8Downloader : "
                     + tdownloader.getId());
             tdownloader.launch();
         }
@@ -1840,7 +1840,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     private void onDownloaderFinished(Downloader downloader) {
         boolean isNeedVaild = false;
         boolean isAllPaused;
-        boolean isTaskCanceled;
+        boolean allDownloadersDone;
 
         int size = downloaders.size();
         // Extra downloaders beyond the allowed count are removed from the end and stopped.
@@ -1855,31 +1855,31 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             }
         }
         if (downloaders.size() == maxDownloaderNum) {
-            isTaskCanceled = true;
+            allDownloadersDone = true;
             isAllPaused = true;
             for (int i = 0; i < maxDownloaderNum; i++) {
                 Downloader d = downloaders.get(i);
                 if (d != null) {
                     if (!d.isDone()) {
-                        isTaskCanceled = false;
+                        allDownloadersDone = false;
                         if (d.getState() == 7) {
                             isAllPaused = false;
                         }
                     }
                 } else {
-                    isTaskCanceled = false;
+                    allDownloadersDone = false;
                 }
             }
         } else {
-            Logger.e(TAG3, "[DownloadTask]mDownloaders.size() != mMaxDownloaderNum = "
+            Logger.e(TAG, "[DownloadTask]mDownloaders.size() != mMaxDownloaderNum = "
                     + maxDownloaderNum);
-            Logger.e(TAG3, "[DownloadTask]mDownloaders.size() = " + downloaders.size());
-            isTaskCanceled = false;
+            Logger.e(TAG, "[DownloadTask]mDownloaders.size() = " + downloaders.size());
+            allDownloadersDone = false;
             isAllPaused = true;
         }
 
         // 判断是否所有的downloader都已结束，且存在失败的downloader
-        if (!isTaskCanceled) {
+        if (!allDownloadersDone) {
             boolean isTaskFailed = true;
             Downloader failedDownloader = null;
             if (downloaders.size() == maxDownloaderNum) {
@@ -1904,7 +1904,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                 return;
             }
         }
-        Logger.e(TAG3, "[DownloadTask] task file:" + getFileName() + " finished downloader id:"
+        Logger.e(TAG, "[DownloadTask] task file:" + getFileName() + " finished downloader id:"
                 + downloader.getId());
         // 任务被取消
         if (isAllPaused && cancelled) {
@@ -1927,20 +1927,20 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                                             // such file, which keeps the task from being finished.
                                             File segFile = new File(segUrl);
                                             if (!segFile.exists()) {
-                                                Logger.e(TAG3, "File not exsit " + segFile.getPath());
-                                                isTaskCanceled = false;
+                                                Logger.e(TAG, "File not exsit " + segFile.getPath());
+                                                allDownloadersDone = false;
                                             }
                                         }
                                     }
                                 }
                             }
                         }
-                        isNeedVaild = isTaskCanceled;
+                        isNeedVaild = allDownloadersDone;
                     } catch (ParseException e) {
                     }
                 }
             } else {
-                isNeedVaild = isTaskCanceled;
+                isNeedVaild = allDownloadersDone;
             }
             if (isNeedVaild) {
                 finishDownloadTask();
@@ -2017,7 +2017,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     @Override
     public synchronized void onCompleted(BaseTask downloader) {
-        Logger.e(TAG3, "[DownloadTask] completed flow:" + downloader.getTotalBytes());
+        Logger.e(TAG, "[DownloadTask] completed flow:" + downloader.getTotalBytes());
         // M3U8 tasks advance to the next segment; single files rebalance ranges and check for
         // completion.
         if (isM3u8()) {
@@ -2029,7 +2029,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     @Override
     public synchronized void onStopped(BaseTask downloader) {
-        Logger.e(TAG3, "[DownloadTask] onTaskFailed id : " + taskId);
+        Logger.e(TAG, "[DownloadTask] onTaskFailed id : " + taskId);
         Downloader d = (Downloader) downloader;
         // Status 5 is handled as a failure here. Any other status is treated as a downloader
         // finishing its range.
@@ -2037,7 +2037,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             startDownloadedSize = downloadedSize;
             lastStartTime = System.currentTimeMillis();
             boolean realFailed = true;
-            int totalFinished = 0;
+            int failedCount = 0;
             if (downloaders.size() == maxDownloaderNum) {
                 for (int i = 0; i < maxDownloaderNum; i++) {
                     Downloader tt = downloaders.get(i);
@@ -2046,32 +2046,32 @@ public class DownloadTask extends BaseTask implements TaskObserver {
                     if (tt != null && tt != d && !tt.isDone() && !tt.isIdle()
                             && tt.getState() != 5
                             && tt.getState() != 3) {
-                        Logger.e(TAG3, "[DownloadTask]downloader:" + tt
+                        Logger.e(TAG, "[DownloadTask]downloader:" + tt
                                 + " d status:" + (int) tt.getState());
                         realFailed = false;
                     }
                     if ((tt != null) && (tt.getState() == 5)) {
-                        totalFinished++;
+                        failedCount++;
                     }
                 }
             }
-            Logger.e(TAG3, "[DownloadTask]downloader:" + d
+            Logger.e(TAG, "[DownloadTask]downloader:" + d
                     + " downloader real failed:" + realFailed);
-            Logger.e(TAG3, "[DownloadTask]downloader:" + d
+            Logger.e(TAG, "[DownloadTask]downloader:" + d
                     + " downloader status failed error:" + (int) d.getState());
-            Logger.e(TAG3, "[DownloadTask]downloader:" + d
+            Logger.e(TAG, "[DownloadTask]downloader:" + d
                     + " downloader failed error:" + d.getErrorCode());
 
             if (!realFailed)
                 return;
 
-            Logger.e(TAG3, "[DownloadTask]real failed with error code:"
+            Logger.e(TAG, "[DownloadTask]real failed with error code:"
                     + d.getErrorCode());
             // Two or more failures from connection limits on an unchanged network resume the task
             // with one downloader. On a changed network the task fails.
-            if (totalFinished >= 2
+            if (failedCount >= 2
                     && d.getErrorCode() == ERROR_CONNECTION_LIMIT) {
-                Logger.e(TAG3, "[DownloadTask]failedNum=" + totalFinished + ",errcode=7");
+                Logger.e(TAG, "[DownloadTask]failedNum=" + failedCount + ",errcode=7");
                 if (apnType == NetworkUtils.getApnType())
                     handleResumeWithOneDownloader(d);
                 else
@@ -2093,7 +2093,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     protected void handleTaskRestart(String url, Downloader d) {
-        Logger.e(TAG3, "[DownloadTask]handleTaskRestart");
+        Logger.e(TAG, "[DownloadTask]handleTaskRestart");
         this.url = url;
         request.setUrl(url);
         if (downloaders.size() == maxDownloaderNum) {
@@ -2118,7 +2118,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     private void handleResumeWithOneDownloader(Downloader d) {
-        Logger.e(TAG3, "[DownloadTask]handleResumeWithOneDownloader");
+        Logger.e(TAG, "[DownloadTask]handleResumeWithOneDownloader");
         if (downloaders.size() == maxDownloaderNum) {
             for (int i = 0; i < maxDownloaderNum; i++) {
                 Downloader tt = downloaders.get(i);
@@ -2134,7 +2134,7 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     private void handleResumeWithoutRange() {
-        Logger.e(TAG3, "[DownloadTask]handleResumeWithoutRange");
+        Logger.e(TAG, "[DownloadTask]handleResumeWithoutRange");
         accumulateCostTime();
         isRangeFallback = true;
         maxDownloaderNum = 1;
@@ -2154,12 +2154,12 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     private void handleTaskFailed(Downloader d) {
-        Logger.e(TAG3, "[DownloadTask]handleTaskFailed");
+        Logger.e(TAG, "[DownloadTask]handleTaskFailed");
         state = 5;
         accumulateCostTime();
-        errorCode2 = d.getErrorCode();
+        taskErrorCode = d.getErrorCode();
         // Only a deleted file wipes progress; other errors keep sections for a later resume.
-        if (errorCode2 == ERROR_FILE_DELETED) {
+        if (taskErrorCode == ERROR_FILE_DELETED) {
             clearDownloadState();
         }
         if (downloaders.size() == maxDownloaderNum) {
@@ -2228,11 +2228,11 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     }
 
     public String getSavedFileName() {
-        return mimeType;
+        return savedFileName;
     }
 
     public void setSavedFileName(String name) {
-        this.mimeType = name;
+        this.savedFileName = name;
     }
 
     public String getRequestExtra() {
@@ -2246,15 +2246,15 @@ public class DownloadTask extends BaseTask implements TaskObserver {
     public boolean isM3u8() {
         // True only when the whole flag word equals TYPE_M3U8, so any other flag bit set alongside
         // it makes this false.
-        return flags2 == TYPE_M3U8;
+        return typeFlags == TYPE_M3U8;
     }
 
     public static boolean isM3u8Type(int type) {
         return type == TYPE_M3U8;
     }
 
-    public int getErrorCode2() {
-        return errorCode2;
+    public int getTaskErrorCode() {
+        return taskErrorCode;
     }
 
     public String getM3u8FileName() {
