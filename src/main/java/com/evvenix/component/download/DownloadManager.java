@@ -24,11 +24,12 @@ public class DownloadManager {
     public static final DownloadFacade FACADE = new DownloadFacade();
 
     /**
-     * Message codes sent to listeners; startDownload sends MSG_START.
+     * Message codes sent to listeners: MSG_PROGRESS on every progress update, MSG_STATUS when a
+     * download's status changes; startDownload sends MSG_STATUS.
      */
-    public static final int MSG_QUEUED = 1100;
+    public static final int MSG_PROGRESS = 1100;
 
-    public static final int MSG_START = 1101;
+    public static final int MSG_STATUS = 1101;
 
     public static final int MSG_STOP = 1102;
 
@@ -204,13 +205,13 @@ public class DownloadManager {
         }
 
         private int startDownload(DownloadInfo info) {
-            // Status 0 and MSG_START go out before the task exists. The path is <video
+            // Status 0 and MSG_STATUS go out before the task exists. The path is <video
             // root><videoId>_<quality>, e.g. ".../Video/42_2/" as localPath. A missing task is
             // created with VideoDownloadManager as its callback. State 7 is left alone. States 0
-            // and 2 (running) set status 2 and send MSG_START again before startTask pauses them;
+            // and 2 (running) set status 2 and send MSG_STATUS again before startTask pauses them;
             // other states restart.
             info.status = 0;
-            VideoDownloadManager.getInstance().notifyListeners(MSG_START, info.totalSize, info.downloadSize, info);
+            VideoDownloadManager.getInstance().notifyListeners(MSG_STATUS, info.totalSize, info.downloadSize, info);
 
             // 8: 视频目录
             String downloadPath = DownloadPathUtils.getRootPath(8) + info.videoId + "_" + info.quality;
@@ -224,7 +225,7 @@ public class DownloadManager {
             } else if (task.getState() != 7) {
                 if (task.getState() == 2 || task.getState() == 0) {
                     info.status = 2;
-                    VideoDownloadManager.getInstance().notifyListeners(MSG_START, info.totalSize, info.downloadSize, info);
+                    VideoDownloadManager.getInstance().notifyListeners(MSG_STATUS, info.totalSize, info.downloadSize, info);
                 }
                 DownloadManagerEx.startTask(task, VideoDownloadManager.getInstance());
             }

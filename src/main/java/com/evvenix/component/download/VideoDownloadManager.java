@@ -149,7 +149,7 @@ public class VideoDownloadManager implements TaskObserver {
             // Set before notifying so listeners receive status 999; notifyListeners also resets
             // both sizes of the removed info to 0.
             info.status = 999;
-            notifyListeners(1101, 0, 0, info);
+            notifyListeners(DownloadManager.MSG_STATUS, 0, 0, info);
         }
     }
 
@@ -236,7 +236,7 @@ public class VideoDownloadManager implements TaskObserver {
             info.localPath = downloadTask.getSaveDir();
             // The int casts mean sizes above 2,147,483,647 bytes wrap to wrong values in the
             // message and in the info.
-            notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+            notifyListeners(DownloadManager.MSG_STATUS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
             info.m3u8Str = ((DownloadTask) task).getM3u8Content();
             saveInfo(info);
         }
@@ -253,7 +253,7 @@ public class VideoDownloadManager implements TaskObserver {
             info.startOffset = System.currentTimeMillis();
             info.speedSampleTime = info.startOffset;
             info.speedSampleBytes = info.downloadSize;
-            notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+            notifyListeners(DownloadManager.MSG_STATUS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
         }
     }
 
@@ -263,12 +263,12 @@ public class VideoDownloadManager implements TaskObserver {
         DownloadInfo info = getInfo(task.getTag());
         if (info != null) {
             updateSpeed(info);
-            // 1101 is sent only when the status actually changes; 1100 is sent on every call.
+            // MSG_STATUS is sent only when the status actually changes; MSG_PROGRESS on every call.
             if (info.status != 1) {
                 info.status = 1;
-                notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+                notifyListeners(DownloadManager.MSG_STATUS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
             }
-            notifyListeners(1100, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+            notifyListeners(DownloadManager.MSG_PROGRESS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
         }
     }
 
@@ -302,7 +302,7 @@ public class VideoDownloadManager implements TaskObserver {
 
             ReadStatusStore.markReadAsType1(AppManager.getInstance().getContext(), "video_status_" + info.getVideoId());
             DownloadTask downloadTask = (DownloadTask) task;
-            notifyListeners(1100, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+            notifyListeners(DownloadManager.MSG_PROGRESS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
             info.m3u8Str = ((DownloadTask) task).getM3u8Content();
             saveInfo(info);
             classify(info);
@@ -319,7 +319,7 @@ public class VideoDownloadManager implements TaskObserver {
     }
 
     private void notifyUpdate(DownloadInfo info, DownloadTask downloadTask) {
-        notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+        notifyListeners(DownloadManager.MSG_STATUS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class VideoDownloadManager implements TaskObserver {
             info.m3u8Str = ((DownloadTask) task).getM3u8Content();
             DownloadTask downloadTask = (DownloadTask) task;
             saveInfo(info);
-            notifyListeners(1101, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
+            notifyListeners(DownloadManager.MSG_STATUS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
         }
     }
 

@@ -108,13 +108,13 @@ public class DownloadManageAdapter extends BaseAdapter {
             switch (msg.what) {
                 // For 1100, arg1 and arg2 are passed on as the speed and fileSize arguments of
                 // onProgressUpdate2.
-                case 1100:
+                case DownloadManager.MSG_PROGRESS:
                     onProgressUpdate2(task, msg.arg1, msg.arg2);
                     break;
-                case 1101:
+                case DownloadManager.MSG_STATUS:
                     refreshItem(task);
                     break;
-                case 1102:
+                case DownloadManager.MSG_STOP:
                     refreshItem(task);
                     break;
                 default:

@@ -94,13 +94,13 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
 
             DownloadInfo task = (DownloadInfo) msg.obj;
             switch (msg.what) {
-                case 1100:
+                case DownloadManager.MSG_PROGRESS:
                     onProgressUpdate(task, msg.arg1, msg.arg2);
                     break;
-                case 1101:
+                case DownloadManager.MSG_STATUS:
                     refreshItem(task);
                     break;
-                case 1102:
+                case DownloadManager.MSG_STOP:
                     refreshItem(task);
                     break;
                 default:
