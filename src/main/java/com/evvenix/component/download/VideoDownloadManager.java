@@ -203,21 +203,21 @@ public class VideoDownloadManager implements TaskObserver {
         }
     }
 
-    public void notifyListeners(int index, int totalDone, int currentDone, DownloadInfo info) {
+    public void notifyListeners(int what, int totalSize, int downloadedSize, DownloadInfo info) {
         if (info != null) {
             // The sizes passed in overwrite the info's own fields before any handler sees it; arg1
             // carries the total and arg2 the done count.
-            info.downloadSize = currentDone;
-            info.totalSize = totalDone;
+            info.downloadSize = downloadedSize;
+            info.totalSize = totalSize;
 
             for (Handler handler : this.handlers) {
                 if (handler != null) {
                     // Each handler gets its own Message, since one Message can sit in only one
                     // queue.
                     Message msg = Message.obtain(handler);
-                    msg.what = index;
-                    msg.arg1 = totalDone;
-                    msg.arg2 = currentDone;
+                    msg.what = what;
+                    msg.arg1 = totalSize;
+                    msg.arg2 = downloadedSize;
                     msg.obj = info;
                     handler.sendMessage(msg);
                 }

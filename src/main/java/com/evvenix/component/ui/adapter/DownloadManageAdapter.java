@@ -106,10 +106,10 @@ public class DownloadManageAdapter extends BaseAdapter {
 
             DownloadInfo task = (DownloadInfo) msg.obj;
             switch (msg.what) {
-                // For 1100, arg1 and arg2 are passed on as the speed and fileSize arguments of
-                // onProgressUpdate2.
+                // For MSG_PROGRESS, arg1 and arg2 are passed on as the totalSize and
+                // downloadedSize arguments of onProgressUpdate.
                 case DownloadManager.MSG_PROGRESS:
-                    onProgressUpdate2(task, msg.arg1, msg.arg2);
+                    onProgressUpdate(task, msg.arg1, msg.arg2);
                     break;
                 case DownloadManager.MSG_STATUS:
                     refreshItem(task);
@@ -211,7 +211,7 @@ public class DownloadManageAdapter extends BaseAdapter {
      * Live progress for a downloading row. The same url/holder.url match as refreshItem prevents
      * writing into a row recycled for another download.
      */
-    private void onProgressUpdate2(DownloadInfo info, int speed, int fileSize) {
+    private void onProgressUpdate(DownloadInfo info, int totalSize, int downloadedSize) {
         if (null == info || TextUtils.isEmpty(info.url)) {
             return;
         }
@@ -235,11 +235,11 @@ public class DownloadManageAdapter extends BaseAdapter {
         holder.speed.setTextColor(activity.getResources().getColor(R.color.t_2));
         String speedString = ((SizeFormatter.Format) null).formatSpeed(info.speed) + "/s";
         holder.speed.setText(speedString);
-        // When speed is 0, the fileSize argument is formatted instead.
-        if (speed == 0) {
-            holder.fileSize.setText(((SizeFormatter.Format) null).formatSize(fileSize));
+        // When totalSize is 0, the downloadedSize argument is formatted instead.
+        if (totalSize == 0) {
+            holder.fileSize.setText(((SizeFormatter.Format) null).formatSize(downloadedSize));
         } else {
-            holder.fileSize.setText(((SizeFormatter.Format) null).formatSize(speed));
+            holder.fileSize.setText(((SizeFormatter.Format) null).formatSize(totalSize));
         }
 
     }
@@ -254,7 +254,7 @@ public class DownloadManageAdapter extends BaseAdapter {
      * lastClickTime unchanged. For example, clicks at 1000, 1400 and 1700 ms give true, false and
      * true.
      */
-    public boolean shouldRefresh() {
+    public boolean acceptClick() {
         long time = System.currentTimeMillis();
         if (time - lastClickTime <= 600) {
             return false;
@@ -294,7 +294,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                 int taskStatus = task.getStatus();
                 // The debounce runs after the task lookup, so a click on a url with no task does
                 // not consume the 600 ms window.
-                if (!shouldRefresh()) {
+                if (!acceptClick()) {
                     return;
                 }
                 switch (taskStatus) {

@@ -81,8 +81,8 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
     private boolean editMode;
 
     /**
-     * The handler has the same dispatch as in DownloadManageAdapter. 1100 carries speed and size
-     * in arg1 and arg2.
+     * The handler has the same dispatch as in DownloadManageAdapter. MSG_PROGRESS carries the total
+     * and downloaded sizes in arg1 and arg2.
      */
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -204,7 +204,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
      * Live progress for the folder row. The url match keeps updates off rows rebound to other
      * entries.
      */
-    private void onProgressUpdate(DownloadInfo info, int speed, int fileSize) {
+    private void onProgressUpdate(DownloadInfo info, int totalSize, int downloadedSize) {
         if (null == info || TextUtils.isEmpty(info.url)) {
             return;
         }
