@@ -71,16 +71,16 @@ public class ResourceUtils {
 	/**
 	 * 获取id id
 	 */
-	public static int getIdId(Context context, String styleName) {
-		int styleId;
+	public static int getIdId(Context context, String idName) {
+		int id;
 		try {
-			styleId = context.getResources().getIdentifier(styleName, "id",
+			id = context.getResources().getIdentifier(idName, "id",
 					context.getPackageName());
 		} catch (Exception e) {
-			styleId = -1;
+			id = -1;
 			e.printStackTrace();
 		}
-		return styleId;
+		return id;
 	}
 
 	/**
@@ -88,14 +88,14 @@ public class ResourceUtils {
 	 * lookup throws.
 	 */
 	public static int getColorId(Context context, String colorName) {
-		int styleId;
+		int colorId;
 		try {
-			styleId = context.getResources().getIdentifier(colorName, "color",
+			colorId = context.getResources().getIdentifier(colorName, "color",
 					context.getPackageName());
 		} catch (Exception e) {
-			styleId = -1;
+			colorId = -1;
 			e.printStackTrace();
 		}
-		return styleId;
+		return colorId;
 	}
 }

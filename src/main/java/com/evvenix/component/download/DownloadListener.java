@@ -39,9 +39,6 @@ public interface DownloadListener {
 
     public void onRemainingChanged(String key, long remaining);
 
-    /**
-     * The parameter is named downloaded although the callback is about total size.
-     */
-    public void onTotalSizeChanged(String key, long downloaded);
+    public void onTotalSizeChanged(String key, long totalSize);
 
 }

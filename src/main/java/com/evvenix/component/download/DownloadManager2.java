@@ -202,8 +202,8 @@ public class DownloadManager2 {
     private final BroadcastReceiver storageReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            String action = arg1.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             // Only an eject pauses every download; the other registered media actions pass through
             // with no effect.
             if (!Intent.ACTION_MEDIA_MOUNTED.equals(action)
@@ -216,8 +216,8 @@ public class DownloadManager2 {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if (arg1.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+        public void onReceive(Context receiverContext, Intent intent) {
+            if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                 DownloadInfo downloadInfo = null;
                 connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -91,11 +91,11 @@ public class PopupContextMenu
     
     private Context context = null;
     
-    public PopupContextMenu(Context parent) {
+    public PopupContextMenu(Context context) {
 
         // The application context is kept rather than the caller's context, so the menu does not
         // hold on to an activity after it closes.
-        this.context = parent.getApplicationContext();
+        this.context = context.getApplicationContext();
         
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -299,11 +299,11 @@ public class PopupContextMenu
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
             {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                        int arg2, long arg3) 
+                public void onItemClick(AdapterView<?> parent, View view,
+                        int position, long id) 
 				{
-					// arg2 is the row position, and it is used as an index into itemValues.
-					final int value = PopupContextMenu.this.itemValues.get(arg2);
+					// position is the row position, and it is used as an index into itemValues.
+					final int value = PopupContextMenu.this.itemValues.get(position);
 					
 					//禁用项不会触发事件
 					if (PopupContextMenu.this.disabledValues.contains(value) == false)
