@@ -61,17 +61,17 @@ public abstract class BaseFunctionPlatform extends BaseShareHelper {
             //表示内容为空
             notifyError(BasePlatform.ERROR_EMPTY_DATA, null);
         } else {
-            if (checkContent(content)) {
+            if (performShare(content)) {
                 notifyComplete();
             } else {
-                // MSG_ERROR (2) matches no case in notifyError, so a failed checkContent reaches
+                // MSG_ERROR (2) matches no case in notifyError, so a failed performShare reaches
                 // the listener as the generic ERROR.
                 notifyError(BasePlatform.MSG_ERROR, null);
             }
         }
     }
 
-    protected abstract boolean checkContent(ShareContent shareContent);
+    protected abstract boolean performShare(ShareContent shareContent);
 
 
     protected void notifyStart() {

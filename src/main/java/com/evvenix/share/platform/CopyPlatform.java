@@ -20,7 +20,7 @@ public class CopyPlatform extends BaseFunctionPlatform {
     }
 
     @Override
-    protected boolean checkContent(ShareContent shareContent) {
+    protected boolean performShare(ShareContent shareContent) {
         // This copies the first non-empty value of url, titleUrl and siteUrl. If all three are
         // empty it copies "", and the result of copyText alone decides between COMPLETE and ERROR.
         String copyContent = "";

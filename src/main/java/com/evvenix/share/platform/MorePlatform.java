@@ -19,7 +19,7 @@ public class MorePlatform extends BaseFunctionPlatform {
     }
 
     @Override
-    protected boolean checkContent(ShareContent shareContent) {
+    protected boolean performShare(ShareContent shareContent) {
         // The text is followed by the first non-empty link of url and titleUrl.
         String link = !TextUtils.isEmpty(shareContent.getUrl()) ? shareContent.getUrl() : shareContent.getTitleUrl();
         String text = shareContent.getText() == null ? "" : shareContent.getText();
