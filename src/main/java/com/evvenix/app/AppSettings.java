@@ -10,23 +10,20 @@ public class AppSettings {
     /**
      * An empty string leaves the current value; null throws NullPointerException.
      */
-    public static void setPrimaryValue(String value) {
+    public static void setBaseUrl(String value) {
         if (!value.equals("")) {
             ApiNames.baseUrl = value;
         }
     }
 
-    public static void setSecondaryValue(String value) {
+    public static void setApiKey(String value) {
         if (!value.equals("")) {
             ApiNames.apiKey = value;
         }
     }
 
-    /**
-     * Despite its name this sets sdcardPath.
-     */
-    public static void setAppKey(String New_Value) {
-        AppConfig.sdcardPath = New_Value;
+    public static void setSdcardPath(String path) {
+        AppConfig.sdcardPath = path;
     }
 
     /**

@@ -143,17 +143,17 @@ public class BaseApplication extends Application {
 			}
 			
 			if ("0".equals(FeatureFlags.getChannel())) {
-				AppSettings.setPrimaryValue(serverNameTest);
-				AppSettings.setSecondaryValue(ucmTest);
+				AppSettings.setBaseUrl(serverNameTest);
+				AppSettings.setApiKey(ucmTest);
 			} else if("1".equals(FeatureFlags.getChannel())) {
-				AppSettings.setPrimaryValue(serverName);
-				AppSettings.setSecondaryValue(ucmPP);
+				AppSettings.setBaseUrl(serverName);
+				AppSettings.setApiKey(ucmPP);
 			} else if("2".equals(FeatureFlags.getChannel())) {
-				AppSettings.setPrimaryValue(service_name_publish);
-				AppSettings.setSecondaryValue(ucmPublish);
+				AppSettings.setBaseUrl(service_name_publish);
+				AppSettings.setApiKey(ucmPublish);
 			}
 			AppSettings.setAppFolder(appPathName);
-			AppSettings.setAppKey(appName);
+			AppSettings.setSdcardPath(appName);
 			AppSettings.setThemeFlag(theme);
 		} catch (JSONException e) {
 			e.printStackTrace();

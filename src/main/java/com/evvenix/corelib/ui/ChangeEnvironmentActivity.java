@@ -172,11 +172,11 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
             String server_name_test = configObject.optString("server_name_test");
             String server_name_publish = configObject.optString("server_name_publish");
             if ("0".equals(FeatureFlags.getChannel())) {
-                AppSettings.setPrimaryValue(server_name_test);
+                AppSettings.setBaseUrl(server_name_test);
             } else if ("1".equals(FeatureFlags.getChannel())) {
-                AppSettings.setPrimaryValue(server_name);
+                AppSettings.setBaseUrl(server_name);
             } else if ("2".equals(FeatureFlags.getChannel())) {
-                AppSettings.setPrimaryValue(server_name_publish);
+                AppSettings.setBaseUrl(server_name_publish);
             }
             ToastUtils.show(this, "切换成功！");
         } catch (JSONException e) {
