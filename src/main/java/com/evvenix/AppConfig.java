@@ -100,13 +100,13 @@ public class AppConfig {
 
     public static int versionCode = 1;
 
-    public static String sdkVersion;
+    public static String databasePath;
 
-    public static String appChannel;
+    public static String videoStoragePath;
 
     public static String versionName;
 
-    public static String userId = "";
+    public static String appFolder = "";
 
     /**
      * The paths below are joined once, when the class is initialised. Assigning rootPath later
@@ -167,7 +167,7 @@ public class AppConfig {
     public static String versionPath = imagePath + "version/";
     public static String jsonPath = rootPath + "json/";
 
-    public static String defaultVisibility = "hide";
+    public static String fontGradientFlag = "hide";
 
     /**
      * Starts as "" and holds whatever setPendingValue last stored, including null.

@@ -31,7 +31,7 @@ public class AppSettings {
      * used and after BaseApplication.appContext is set.
      */
     public static void setAppFolder(String folder) {
-        AppConfig.userId = folder;
+        AppConfig.appFolder = folder;
         AppConfig.rootPath = Environment.getExternalStorageDirectory().getPath() + "/" + folder + "/";
         AppConfig.imagePath = AppConfig.rootPath + "image/";
         AppConfig.versionPath = AppConfig.imagePath + "version/";
@@ -39,7 +39,7 @@ public class AppSettings {
         AppConfig.cachePathBase = AppConfig.rootPath + "cache/";
         // The databases and data paths sit beside the private files directory, not under the
         // external folder.
-        AppConfig.sdkVersion = BaseApplication.appContext.getFilesDir().getParent() + "/databases/";
+        AppConfig.databasePath = BaseApplication.appContext.getFilesDir().getParent() + "/databases/";
         AppConfig.cacheRoot = BaseApplication.appContext.getFilesDir().getParent() + "/data/";
         AppConfig.tempPath = AppConfig.rootPath + ".temp/";
         AppConfig.photoTempPath = AppConfig.cachePathBase + "photo.tmp";
@@ -52,6 +52,6 @@ public class AppSettings {
     }
 
     public static void setThemeFlag(String flag) {
-        AppConfig.defaultVisibility = flag;
+        AppConfig.fontGradientFlag = flag;
     }
 }

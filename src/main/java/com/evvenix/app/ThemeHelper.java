@@ -24,11 +24,11 @@ public class ThemeHelper {
     public static final int LEVEL_5 = 4;
 
     /**
-     * Does nothing unless the visibility flag is "show"; lookup errors such as a missing title
+     * Does nothing unless fontGradientFlag is "show"; lookup errors such as a missing title
      * view are caught and printed.
      */
     public static void applyActionBarTitle(Activity mActivity) {
-        if (mActivity != null && "show".equals(AppConfig.defaultVisibility)) {
+        if (mActivity != null && "show".equals(AppConfig.fontGradientFlag)) {
             try {
                 // The title view is found by its id in the android package, because the activity
                 // has no direct reference to it.
@@ -46,7 +46,7 @@ public class ThemeHelper {
      * colour; an unknown level returns without a change.
      */
     public static void applyTextGradient(TextView textView, int level) {
-        if (textView != null && "show".equals(AppConfig.defaultVisibility)) {
+        if (textView != null && "show".equals(AppConfig.fontGradientFlag)) {
             int startColor = 0;
             int endColor = 0;
             TypedArray typedArray = textView.getContext().obtainStyledAttributes(null, R.styleable.EvvenixTheme);
@@ -97,7 +97,7 @@ public class ThemeHelper {
      * Same as applyTextGradient but restricted to the two highest levels.
      */
     public static void applyRadioGradient(RadioButton textView, int level) {
-        if (textView != null && "show".equals(AppConfig.defaultVisibility)) {
+        if (textView != null && "show".equals(AppConfig.fontGradientFlag)) {
             int startColor;
             int endColor;
             TypedArray typedArray = textView.getContext().obtainStyledAttributes(null, R.styleable.EvvenixTheme);

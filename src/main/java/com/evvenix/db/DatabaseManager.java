@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's local database "netcache.db" (in the app's databases folder, AppConfig.sdkVersion):
+ * The app's local database "netcache.db" (in the app's databases folder, AppConfig.databasePath):
  * response cache (CacheStore), read marks (ReadStatusStore) and match reminders
  * (MatchRemindStore). One helper per process; a closed database is reopened on the next call.
  */

@@ -162,7 +162,7 @@ public class BaseApplication extends Application {
 
 	/**
 	 * Nothing happens when the suffix is empty. Otherwise the last storage path under external
-	 * storage sets appChannel. A saved download path then takes precedence.
+	 * storage sets videoStoragePath. A saved download path then takes precedence.
 	 */
 	protected void initStorageDirs() {
         ArrayList<String> mStoragePaths;
@@ -173,7 +173,7 @@ public class BaseApplication extends Application {
 			for (int i = 0; i < mStoragePaths.size(); i++) {
 				String folderPath = mStoragePaths.get(i) + suffix;
 				if (mStoragePaths.get(i).startsWith(Environment.getExternalStorageDirectory().getPath())) {
-					AppConfig.appChannel = folderPath;
+					AppConfig.videoStoragePath = folderPath;
 				}
 			}
 			String folderpath = AppManager.getInstance().getListener().getPreference(AppConfig.downloadPathKey);
@@ -184,11 +184,11 @@ public class BaseApplication extends Application {
 				if (len != -1) {
 					folderpath = folderpath.substring(0, len);
 				}
-				AppConfig.appChannel = folderpath + suffix;
+				AppConfig.videoStoragePath = folderpath + suffix;
 				AppManager.getInstance().getListener().putPreference(AppConfig.downloadPathKey, folderpath);
 			}
-			if (!TextUtils.isEmpty(AppConfig.appChannel)) {
-				File channel = new File(AppConfig.appChannel);
+			if (!TextUtils.isEmpty(AppConfig.videoStoragePath)) {
+				File channel = new File(AppConfig.videoStoragePath);
 				if (!channel.exists()) {
 					channel.mkdirs();
 				}

@@ -197,8 +197,8 @@ public class MediaCache {
                 path = parentPath + md5Url + EXT_AUDIO;
                 break;
             case TYPE_VIDEO:
-                // Video files go under AppConfig.appChannel and not under rootPath as audio does.
-                parentPath = AppConfig.appChannel + md5UrlDir;
+                // Video files go under AppConfig.videoStoragePath and not under rootPath as audio does.
+                parentPath = AppConfig.videoStoragePath + md5UrlDir;
                 path = parentPath + md5Url + EXT_VIDEO;
                 break;
             case TYPE_FILE:

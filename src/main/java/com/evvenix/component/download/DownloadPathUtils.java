@@ -15,7 +15,7 @@ public class DownloadPathUtils {
     /**
      * Computed once at class load, so later changes to userId are not picked up.
      */
-    public static final String ROOT_DIR = "/" + AppConfig.userId;
+    public static final String ROOT_DIR = "/" + AppConfig.appFolder;
 
     /**
      * Always prefers external storage when it is usable.

@@ -269,7 +269,7 @@ public class MImagePagerActivity extends BaseActivity implements
 
 		ToastUtils.showLongToast(
 				this,
-				"图片已保存（手机相册 -> " + AppConfig.userId + "）");
+				"图片已保存（手机相册 -> " + AppConfig.appFolder + "）");
 	}
 
 	private void refreshState() {

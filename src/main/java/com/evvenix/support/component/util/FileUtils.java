@@ -149,14 +149,14 @@ public class FileUtils {
     }
 
     /**
-     * Copies the image into the album folder named after the app folder (AppConfig.userId) and
+     * Copies the image into the album folder named after the app folder (AppConfig.appFolder) and
      * tells the media scanner. Throws when the source is missing or the copy fails.
      */
     public static File saveImageToGallery(Context context, File source) throws IOException {
         if (source == null || !source.isFile()) {
             throw new IOException("no image " + source);
         }
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), AppConfig.userId);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), AppConfig.appFolder);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }

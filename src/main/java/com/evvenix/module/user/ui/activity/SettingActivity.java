@@ -220,8 +220,8 @@ public class SettingActivity extends BaseActivity implements   android.view.View
 		allCacheSize += FileUtils.getPathSize(AppConfig.imagePath);
 		allCacheSize += FileUtils.getPathSize(AppConfig.cachePathBase);
 		allCacheSize += FileUtils.getPathSize(AppConfig.jsonPath);
-		// The database file name is the sdkVersion value with "netcache.db" appended directly.
-		allCacheSize += FileUtils.getFileSize(AppConfig.sdkVersion + "netcache.db");
+		// The database file name is the databasePath value with "netcache.db" appended directly.
+		allCacheSize += FileUtils.getFileSize(AppConfig.databasePath + "netcache.db");
 		return allCacheSize;
 	}
 
