@@ -13,7 +13,7 @@ public class AppManager {
 
     private Application application;
     private ActivityRouter router;
-    private UserSessionBase listener;
+    private UserSessionBase userSession;
     private EmojiCache emojiCache;
 
     /**
@@ -39,8 +39,8 @@ public class AppManager {
         emojiCache = new EmojiCache(application);
     }
 
-    public void setListener(UserSessionBase listener) {
-        this.listener = listener;
+    public void setListener(UserSessionBase userSession) {
+        this.userSession = userSession;
     }
 
     public Context getContext(){
@@ -54,7 +54,7 @@ public class AppManager {
     /**
      * Throws NullPointerException if init has not been called, since application is still null.
      */
-    public String getDeviceId2() {
+    public String getDeviceId() {
         TelephonyManager mTelephonyManager = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
         return mTelephonyManager.getDeviceId();
     }
@@ -64,14 +64,14 @@ public class AppManager {
     }
 
     public UserSessionBase getListener() {
-        return listener;
+        return userSession;
     }
 
     /**
      * The user session, same as getListener.
      */
     public UserSessionBase getUserHelper() {
-        return listener;
+        return userSession;
     }
 
     public EmojiCache getEmojiCache(){

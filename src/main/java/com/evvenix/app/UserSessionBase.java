@@ -90,7 +90,7 @@ abstract public class UserSessionBase {
 
     public abstract boolean isFollowing(String userId);
 
-    public abstract long getLastLoginTime();
+    public abstract long getDaysSinceCreated();
 
     public String getPreference(String key){
         return getPreferences().getString(key, null);
@@ -143,15 +143,15 @@ abstract public class UserSessionBase {
     /**
      * True when the saved user's privilege is exactly flag, e.g. "100".
      */
-    public boolean hasFlag(String flag) {
-        return hasUserInfo() && flag.equals(getUserMaster().getPrivilege());
+    public boolean hasPrivilege(String privilege) {
+        return hasUserInfo() && privilege.equals(getUserMaster().getPrivilege());
     }
 
     /**
      * Privilege "1" marks an administrator.
      */
     public boolean isAdmin() {
-        return hasFlag("1");
+        return hasPrivilege("1");
     }
 
     public boolean canDeleteAllComments() {
@@ -166,7 +166,7 @@ abstract public class UserSessionBase {
      * Whole days since the account was created.
      */
     public long getUseDays() {
-        return getLastLoginTime();
+        return getDaysSinceCreated();
     }
 
     /**

@@ -102,7 +102,7 @@ public class JSCallHelper {
     private String getValue(String type) {
         String result = null;
         if (DEVICE_ID.equals(type)) {
-            result = AppManager.getInstance().getDeviceId2();
+            result = AppManager.getInstance().getDeviceId();
         } else if (CLIENT_TIME.equals(type)) {
             result = String.valueOf(System.currentTimeMillis());
         } else if (USER_ID.equals(type)) {
@@ -119,7 +119,7 @@ public class JSCallHelper {
 
     private String getAllData() {
         JSONObject result = new JSONObject();
-        result.put(DEVICE_ID, AppManager.getInstance().getDeviceId2());
+        result.put(DEVICE_ID, AppManager.getInstance().getDeviceId());
         result.put(CLIENT_TIME, String.valueOf(System.currentTimeMillis()));
         result.put(USER_ID, AppManager.getInstance().getListener().getUserId());
         result.put(TOKEN, AppManager.getInstance().getListener().getToken());

@@ -247,7 +247,7 @@ public class UserSession extends UserSessionBase {
 	}
 
 	@Override
-	public long getLastLoginTime() {
+	public long getDaysSinceCreated() {
 		long dayLoginNum = 0;
 		// Returns whole days from the creation time to now. Example: created 2 days and 5 hours
 		// ago gives 172,800,000 + 18,000,000 ms, divided by 86,400,000, which is 2.

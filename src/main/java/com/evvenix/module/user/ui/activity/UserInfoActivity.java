@@ -135,7 +135,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void applySexPermission() {
         // Users with flag "100" cannot change sex: the arrow is hidden and the row stops taking
         // clicks.
-        if (AppManager.getInstance().getListener().hasFlag("100")) {
+        if (AppManager.getInstance().getListener().hasPrivilege("100")) {
             findViewById(ResourceIds.IdRes.personal_sex_arrow).setVisibility(View.GONE);
             findViewById(ResourceIds.IdRes.personal_sex_layout).setEnabled(false);
             findViewById(ResourceIds.IdRes.personal_sex_layout).setOnClickListener(null);
