@@ -143,10 +143,7 @@ public class MediaController {
         }
         seekBar = (SeekBar) bottomView.findViewById(context.getResources().getIdentifier("mediacontroller_seekbar", "id", context.getPackageName()));
         if (seekBar != null) {
-            if (seekBar instanceof SeekBar) {
-                SeekBar seeker = seekBar;
-                seeker.setOnSeekBarChangeListener(seekListener);
-            }
+            seekBar.setOnSeekBarChangeListener(seekListener);
             seekBar.setMax(1000);
         }
         totalTimeView = (TextView) bottomView.findViewById(context.getResources().getIdentifier("mediacontroller_time_total", "id", context.getPackageName()));

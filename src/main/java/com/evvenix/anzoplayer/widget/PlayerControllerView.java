@@ -222,10 +222,7 @@ public class PlayerControllerView extends MediaController {
                 context.getPackageName());
         seekBar = (SeekBar) bottomView.findViewById(id);
         if (seekBar != null) {
-            if (seekBar instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) seekBar;
-                seeker.setOnSeekBarChangeListener(seekListener);
-            }
+            seekBar.setOnSeekBarChangeListener(seekListener);
             // Fixes the bar scale at 1000 steps, which every progress and seek calculation in this
             // class assumes.
             seekBar.setMax(1000);

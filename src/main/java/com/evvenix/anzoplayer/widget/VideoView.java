@@ -153,8 +153,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
             try {
                 if (VideoView.this.mediaPlayer != null && isValidState && sizeMatches) {
                     if (VideoView.this.seekWhenPrepared != 0) {
-                        VideoView videoView = VideoView.this;
-                        videoView.seekTo(videoView.seekWhenPrepared);
+                        VideoView.this.seekTo(VideoView.this.seekWhenPrepared);
                     }
                     VideoView.this.play();
                     if (VideoView.this.mediaController != null) {
