@@ -78,9 +78,8 @@ public class GuideDataManager extends AbstractTask {
 	public static HeroTypeListBean getHeroTypes(){
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblherotype/total/total.json");
-			HeroTypeListBean typeList = (HeroTypeListBean) JsonParser.parseObject(
+			return JsonParser.parseObject(
 					json, HeroTypeListBean.class);
-			return typeList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -90,9 +89,8 @@ public class GuideDataManager extends AbstractTask {
 	public static HeroSortListBean getHeroSorts(){
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblherosort/total/total.json");
-			HeroSortListBean sortList = (HeroSortListBean) JsonParser
+			return JsonParser
 					.parseObject(json, HeroSortListBean.class);
-			return sortList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -102,9 +100,8 @@ public class GuideDataManager extends AbstractTask {
 	public static HeroDetailListBean getHeroDetails(){
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblhero/total/total.json");
-			HeroDetailListBean detailList = (HeroDetailListBean) JsonParser
+			return JsonParser
 					.parseObject(json, HeroDetailListBean.class);
-			return detailList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -119,10 +116,10 @@ public class GuideDataManager extends AbstractTask {
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblhero/single/" + heroId
 					+ ".json");
-			HeroDetailListBean detailList = (HeroDetailListBean) JsonParser
+			HeroDetailListBean detailList = JsonParser
 					.parseObject(json, HeroDetailListBean.class);
 			if (detailList != null && detailList.getData() != null) {
-				return (HeroDetailListBean.HeroDetailBean) detailList.getData().get(0);
+				return detailList.getData().get(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -134,9 +131,8 @@ public class GuideDataManager extends AbstractTask {
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblskill/group/groupby_role_id/"
 					+ heroId + ".json");
-			HeroSkillListBean skillList = (HeroSkillListBean) JsonParser
+			return JsonParser
 					.parseObject(json, HeroSkillListBean.class);
-			return skillList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,10 +146,10 @@ public class GuideDataManager extends AbstractTask {
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblequip/single/"
 					+ equipId + ".json");
-			EquipInfoListBean equipInfoList = (EquipInfoListBean) JsonParser.parseObject(json,
+			EquipInfoListBean equipInfoList = JsonParser.parseObject(json,
 					EquipInfoListBean.class);
 			if (equipInfoList != null && equipInfoList.getData() != null) {
-				return (EquipInfoBean) equipInfoList.getData().get(0);
+				return equipInfoList.getData().get(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,9 +162,8 @@ public class GuideDataManager extends AbstractTask {
 			String json = FileUtils.readTextFile(context,
 					"guide/tblweapons/group/groupby_hero_id/" + heroId
 							+ ".json");
-			HeroWeaponsListBean heroWeaponsList = (HeroWeaponsListBean) JsonParser.parseObject(
+			return JsonParser.parseObject(
 					json, HeroWeaponsListBean.class);
-			return heroWeaponsList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -180,9 +175,8 @@ public class GuideDataManager extends AbstractTask {
 			String json = FileUtils.readTextFile(context,
 					"guide/tbltalent/group/groupby_role_id/" + heroId
 							+ ".json");
-			HeroTalentListBean heroTalentList = (HeroTalentListBean) JsonParser.parseObject(
+			return JsonParser.parseObject(
 					json, HeroTalentListBean.class);
-			return heroTalentList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -243,7 +237,7 @@ public class GuideDataManager extends AbstractTask {
 		List<EquipTypeBean> types = new ArrayList<EquipTypeBean>();
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblequiptype/total/total.json");
-			EquipTypeListBean typeList = (EquipTypeListBean) JsonParser
+			EquipTypeListBean typeList = JsonParser
 					.parseObject(json, EquipTypeListBean.class);
 			if (typeList != null) {
 				return typeList.getData();
@@ -258,7 +252,7 @@ public class GuideDataManager extends AbstractTask {
 		List<EquipInfoBean> list = new ArrayList<EquipInfoBean>();
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblequip/total/total.json");
-			EquipInfoListBean equipInfoList = (EquipInfoListBean) JsonParser.parseObject(json,
+			EquipInfoListBean equipInfoList = JsonParser.parseObject(json,
 					EquipInfoListBean.class);
 			if (equipInfoList != null) {
 				return equipInfoList.getData();
@@ -278,7 +272,7 @@ public class GuideDataManager extends AbstractTask {
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblcompound/group/groupby_equip_compound_id/"
 					+ equipId + ".json");
-			EquipBasicListBean basicList = (EquipBasicListBean) JsonParser
+			EquipBasicListBean basicList = JsonParser
 					.parseObject(json, EquipBasicListBean.class);
 			if (basicList != null) {
 				return basicList.getData();
@@ -293,7 +287,7 @@ public class GuideDataManager extends AbstractTask {
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblcompound/group/groupby_equip_id/"
 					+ equipId + ".json");
-			EquipUpgradeListBean basicList = (EquipUpgradeListBean) JsonParser
+			EquipUpgradeListBean basicList = JsonParser
 					.parseObject(json, EquipUpgradeListBean.class);
 			if (basicList != null) {
 				return basicList.getData();
@@ -311,7 +305,7 @@ public class GuideDataManager extends AbstractTask {
 		List<HolyStoneLevelBean> list = new ArrayList<HolyStoneLevelBean>();
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblholystonelv/total/total.json");
-			HolyStoneLevelListBean levelList = (HolyStoneLevelListBean) JsonParser
+			HolyStoneLevelListBean levelList = JsonParser
 					.parseObject(json, HolyStoneLevelListBean.class);
 			if (levelList != null) {
 				return levelList.getData();
@@ -330,7 +324,7 @@ public class GuideDataManager extends AbstractTask {
 		List<HolyStoneBean> list = new ArrayList<HolyStoneBean>();
 		try {
 			String json = FileUtils.readTextFile(context, "guide/tblholystone/total/total.json");
-			HolyStoneListBean holyStoneList = (HolyStoneListBean) JsonParser.parseObject(
+			HolyStoneListBean holyStoneList = JsonParser.parseObject(
 					json, HolyStoneListBean.class);
 			if (holyStoneList != null) {
 				return holyStoneList.getData();
