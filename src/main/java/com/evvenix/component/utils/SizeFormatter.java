@@ -5,7 +5,7 @@ import com.evvenix.component.ProgressCalculator;
 public class SizeFormatter {
 
     /**
-     * Static formatters; the download lists call them through a null Format reference.
+     * Static formatters used by the download lists.
      */
     public static class Format {
 

@@ -233,13 +233,13 @@ public class DownloadManageAdapter extends BaseAdapter {
         }
 
         holder.speed.setTextColor(activity.getResources().getColor(R.color.t_2));
-        String speedString = ((SizeFormatter.Format) null).formatSpeed(info.speed) + "/s";
+        String speedString = SizeFormatter.Format.formatSpeed(info.speed) + "/s";
         holder.speed.setText(speedString);
         // When totalSize is 0, the downloadedSize argument is formatted instead.
         if (totalSize == 0) {
-            holder.fileSize.setText(((SizeFormatter.Format) null).formatSize(downloadedSize));
+            holder.fileSize.setText(SizeFormatter.Format.formatSize(downloadedSize));
         } else {
-            holder.fileSize.setText(((SizeFormatter.Format) null).formatSize(totalSize));
+            holder.fileSize.setText(SizeFormatter.Format.formatSize(totalSize));
         }
 
     }
@@ -413,7 +413,7 @@ public class DownloadManageAdapter extends BaseAdapter {
         // List entries may be null. Such rows keep whatever the reused view last showed.
         DownloadInfo download = downloads.get(position);
         if (download != null) {
-            String fileSize = ((SizeFormatter.Format) null).formatSize(download.resolveTotalSize());
+            String fileSize = SizeFormatter.Format.formatSize(download.resolveTotalSize());
             if (editMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.infoLayout.setVisibility(View.GONE);

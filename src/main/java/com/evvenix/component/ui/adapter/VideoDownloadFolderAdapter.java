@@ -223,7 +223,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
         } else {
             holder.progressBar.setProgress(100);
         }
-        String speedString = ((SizeFormatter.Format) null).formatSpeed(info.speed) + "/s";
+        String speedString = SizeFormatter.Format.formatSpeed(info.speed) + "/s";
         holder.speed.setText(speedString);
         holder.fileSize.setText(info.name);
 
@@ -359,7 +359,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                 holder.folderLayout.setVisibility(View.GONE);
                 holder.videoLayout.setVisibility(View.VISIBLE);
                 holder.videoName.setText(download.name);
-                holder.videoFileSize.setText(((SizeFormatter.Format) null).formatSize(download.getTotalSize()));
+                holder.videoFileSize.setText(SizeFormatter.Format.formatSize(download.getTotalSize()));
                 holder.videoQuality.setText(quality);
                 ImageLoader.getInstance().displayImage(download.imageUrl, holder.icon, AppConfig.noCacheOptions);
             }
