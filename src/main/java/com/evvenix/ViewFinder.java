@@ -47,6 +47,6 @@ public class ViewFinder {
 			}
 			cachedViews.put(id, result);
 		}
-		return (T)result;
+		return result;
 	}
 }

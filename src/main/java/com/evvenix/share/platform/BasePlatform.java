@@ -112,7 +112,7 @@ public abstract class BasePlatform extends BaseShareHelper implements PlatformAc
         ShareContent content = loadShareContent();
         if (content == null) {
             //表示内容为空
-            handleError((Platform) null, ERROR_EMPTY_DATA, null);
+            handleError(null, ERROR_EMPTY_DATA, null);
         } else {
             // The params are built in doInBackground, off the main thread. sendShare runs in
             // onPostExecute back on the main thread.
@@ -148,13 +148,13 @@ public abstract class BasePlatform extends BaseShareHelper implements PlatformAc
         // storage permission is reported as ERROR_EMPTY_PLATFORM, the same as a null platform, and
         // this also blocks login.
         if (this.platform == null || !hasStoragePermission()) {
-            handleError((Platform) null, ERROR_EMPTY_PLATFORM, null);
+            handleError(null, ERROR_EMPTY_PLATFORM, null);
             return false;
         }
         // A missing client is an error only for the WeChat family. Other platforms go on to the
         // SDK call.
         if (!this.platform.isClientValid() && isWechatFamily()) {
-            this.handleError((Platform) null, ERROR_NO_WX_CLIENT, null);
+            this.handleError(null, ERROR_NO_WX_CLIENT, null);
             return false;
         }
         return true;
@@ -345,7 +345,7 @@ public abstract class BasePlatform extends BaseShareHelper implements PlatformAc
                     } else {
                         // A missing db or user map reaches the login listener as
                         // ERROR_EMPTY_SHARE_DATA with a null model.
-                        handleError((Platform) null, ERROR_EMPTY_DATA, null);
+                        handleError(null, ERROR_EMPTY_DATA, null);
                     }
                 }
                 break;

@@ -58,7 +58,7 @@ public class QZonePlatform extends BasePlatform {
     @Override
     protected void handleComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         if (hashMap != null && hashMap.get("errCode") != null) {
-            this.handleError((Platform) null, ERROR_QZONE_RESULT, null);
+            this.handleError(null, ERROR_QZONE_RESULT, null);
         } else {
             super.handleComplete(platform, i, hashMap);
         }

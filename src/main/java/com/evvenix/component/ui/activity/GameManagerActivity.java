@@ -292,7 +292,7 @@ public class GameManagerActivity extends BaseActivity implements
 				
 			}
 		};
-		SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+		SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
 				.setMessage(R.string.video_delete_mess).setNegativeButtonText(R.string.video_cancel_del)
 				.setPositiveButtonText(R.string.video_continue_del).setCancelable(true);
 		SimpleDialogFragment f = builder.build();
@@ -399,17 +399,17 @@ public class GameManagerActivity extends BaseActivity implements
 
 	@Override
 	public void onLimitNotWifiStart(DownloadInfo info) {
-		((SimpleDialogFragment.Builder) ((SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(
+		SimpleDialogFragment.createBuilder(
 				getApplicationContext(), getSupportFragmentManager()).setTitle(
 						R.string.dialog_tip_title).setMessage(
-								(CharSequence) "您现在使用的是运营商网络，继续下载可能会产生超额的流量费").setPositiveButtonText(R.string.positive_button).setRequestCode(REQUEST_SINGLE)).setParams(new Params(info))).setNegativeButtonText(
+								"您现在使用的是运营商网络，继续下载可能会产生超额的流量费").setPositiveButtonText(R.string.positive_button).setRequestCode(REQUEST_SINGLE).setParams(new Params(info)).setNegativeButtonText(
 										R.string.negative_button).show();
 	}
 
 	@Override
 	public void onLimitNotWifiAllStart() {
-		((SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(getApplicationContext(), getSupportFragmentManager())
-		.setTitle(R.string.dialog_tip_title).setMessage((CharSequence) "您现在使用的是运营商网络，继续下载可能会产生超额的流量费").setPositiveButtonText(R.string.positive_button).setRequestCode(REQUEST_ALL)).setNegativeButtonText(R.string.negative_button).show();
+		SimpleDialogFragment.createBuilder(getApplicationContext(), getSupportFragmentManager())
+		.setTitle(R.string.dialog_tip_title).setMessage("您现在使用的是运营商网络，继续下载可能会产生超额的流量费").setPositiveButtonText(R.string.positive_button).setRequestCode(REQUEST_ALL).setNegativeButtonText(R.string.negative_button).show();
 	}
 
 	@Override

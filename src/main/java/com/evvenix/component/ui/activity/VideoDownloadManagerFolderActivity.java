@@ -19,7 +19,6 @@ import com.evvenix.bean.Params;
 import com.evvenix.component.AppContext;
 import com.evvenix.component.b.DownloadInfo;
 import com.evvenix.component.download.DownloadManager;
-import com.evvenix.component.ui.adapter.DownloadManageAdapter;
 import com.evvenix.component.ui.adapter.VideoDownloadFolderAdapter;
 import com.evvenix.component.utils.StorageUtils;
 import com.evvenix.db.ReadStatusStore;
@@ -336,8 +335,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (listView != null) {
-            // The cast picks one setAdapter overload for the null argument.
-            listView.setAdapter((DownloadManageAdapter) null);
+            listView.setAdapter(null);
             listView.setOnItemLongClickListener(null);
             listView.setOnScrollListener(null);
             listView = null;
@@ -568,7 +566,7 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
             }
         };
 
-        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.video_delete_mess)
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.video_delete_mess)
                 .setNegativeButtonText(R.string.video_cancel_del).setPositiveButtonText(R.string.video_continue_del).setCancelable(true);
         SimpleDialogFragment fragment = builder.build();
         fragment.setDialogListener(listener);
