@@ -563,8 +563,7 @@ public class VideoOldPlayer extends Activity implements IMediaPlayer.OnBuffering
 
     private long loadSavedPosition(String itemId) {
         SharedPreferences shp = getSharedPreferences("PLAY_SETTING", 0);
-        long playedPosition = shp.getLong(itemId, 0);
-        return playedPosition;
+        return shp.getLong(itemId, 0);
     }
 
     private void savePosition(String itemId) {

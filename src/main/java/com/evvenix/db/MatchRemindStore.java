@@ -16,16 +16,14 @@ public class MatchRemindStore {
 	 * 获取可写的数据库
 	 */
 	public static SQLiteDatabase getWritableDb() {
-		SQLiteDatabase database = DatabaseManager.getInstance(AppManager.getInstance().getContext()).getWritableDatabase();
-		return database;
+		return DatabaseManager.getInstance(AppManager.getInstance().getContext()).getWritableDatabase();
 	}
 
 	/**
 	 * 获取可读的数据库
 	 */
 	public static SQLiteDatabase getReadableDb() {
-		SQLiteDatabase database = DatabaseManager.getInstance(AppManager.getInstance().getContext()).getReadableDatabase();
-		return database;
+		return DatabaseManager.getInstance(AppManager.getInstance().getContext()).getReadableDatabase();
 	}
 
 	/**

@@ -177,8 +177,7 @@ public class VideoDownloadManager implements TaskObserver {
     public List<DownloadInfo> getInfos() {
         // Returns a copy, so editing the result never changes the manager's own list; the finished
         // and unfinished getters do the same.
-        List<DownloadInfo> temp = new ArrayList<>(infos);
-        return temp;
+        return new ArrayList<>(infos);
     }
 
     public void addListener(Handler handler) {
@@ -349,12 +348,10 @@ public class VideoDownloadManager implements TaskObserver {
     }
 
     public List<DownloadInfo> getFinishedInfos() {
-        List<DownloadInfo> temp = new ArrayList<>(finishedInfos);
-        return temp;
+        return new ArrayList<>(finishedInfos);
     }
 
     public List<DownloadInfo> getUnfinishedInfos() {
-        List<DownloadInfo> temp = new ArrayList<>(unfinishedInfos);
-        return temp;
+        return new ArrayList<>(unfinishedInfos);
     }
 }

@@ -127,8 +127,7 @@ public class PopupContextMenu
 
     public void addLabeledItem(int value, int strid)
     {
-    	String label = this.context.getString(strid);
-        this.labels.add(label);
+        this.labels.add(this.context.getString(strid));
         this.itemValues.add(value);
     }
     
@@ -446,9 +445,7 @@ public class PopupContextMenu
 				holder.bottomDivider.setVisibility(View.GONE);
 			}
 			
-			final String str = items.get(position);
-
-			holder.title.setText(str);
+			holder.title.setText(items.get(position));
 			
 			return convertView;
 		}

@@ -1204,11 +1204,9 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             Matcher matcher = RANGE_PATTERN.matcher(boundsString);
             if (matcher.find()) {
                 long start = Long.parseLong(matcher.group(1));
-                String rangeStart = "[DownloadTask]**** Start range - " + start;
-                Logger.e(TAG, rangeStart);
+                Logger.e(TAG, "[DownloadTask]**** Start range - " + start);
 
-                String curPos = "[DownloadTask]**** Start currentPos - 1";
-                Logger.e(TAG, curPos);
+                Logger.e(TAG, "[DownloadTask]**** Start currentPos - 1");
                 // Range support is accepted only when the server's range starts at byte 0, which
                 // matches a request for the whole file.
                 supportRange = start == 0 ? true : false;
@@ -1267,11 +1265,9 @@ public class DownloadTask extends BaseTask implements TaskObserver {
             Matcher matcher = RANGE_PATTERN.matcher(boundsString);
             if (matcher.find()) {
                 long start = Long.parseLong(matcher.group(1));
-                String rangeStart = "[DownloadTask]**** Start range - " + start;
-                Logger.e(TAG, rangeStart);
+                Logger.e(TAG, "[DownloadTask]**** Start range - " + start);
 
-                String curPos = "[DownloadTask]**** Start currentPos - 1";
-                Logger.e(TAG, curPos);
+                Logger.e(TAG, "[DownloadTask]**** Start currentPos - 1");
                 supportRange = start == 0 ? true : false;
             }
         }
@@ -1688,9 +1684,8 @@ public class DownloadTask extends BaseTask implements TaskObserver {
 
     private float calculateSpeed() {
         // 计算平均速度
-        float speed = (float) (downloadedSize - startDownloadedSize) * 1000
+        return (float) (downloadedSize - startDownloadedSize) * 1000
                 / (System.currentTimeMillis() - lastStartTime);
-        return speed;
     }
 
     private long getSpeedOrDefault() {

@@ -42,8 +42,7 @@ public class DownloadDao implements DbTable {
             // Caller must pass a record whose url is non-null, since a null bind argument throws
             // and the catch reports false.
             Cursor cursor = DownloadDatabase.getInstance().getDatabase().rawQuery(sql, new String[]{downloadFileInfo.url});
-            int dataCount = cursor.getCount();
-            result = dataCount > 0;
+            result = cursor.getCount() > 0;
 
             cursor.close();
         } catch (Exception e) {
@@ -60,8 +59,7 @@ public class DownloadDao implements DbTable {
             // Prefix match: "abc" queries like "abc%". A % or _ inside the prefix also acts as a
             // wildcard.
             Cursor cursor = DownloadDatabase.getInstance().getDatabase().rawQuery(sql, new String[]{videoIdPrefix + "%"});
-            int dataCount = cursor.getCount();
-            result = dataCount > 0;
+            result = cursor.getCount() > 0;
 
             cursor.close();
         } catch (Exception e) {
