@@ -92,7 +92,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
     IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer mp) {
-            VideoView.this.playerState = 2;
+            VideoView.this.playerState = STATE_PREPARED;
             if (VideoView.this.externalPreparedListener != null) {
                 VideoView.this.externalPreparedListener.onPrepared(VideoView.this.mediaPlayer);
             }
@@ -114,7 +114,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
                 // differs from the frame height. When it fails, surfaceChanged starts playback
                 // once the holder reports the fixed size.
                 if (VideoView.this.surfaceWidth == VideoView.this.frameWidth && VideoView.this.surfaceHeight == VideoView.this.frameHeight) {
-                    if (VideoView.this.targetState == 3) {
+                    if (VideoView.this.targetState == STATE_PLAYING) {
                         VideoView.this.play();
                         if (VideoView.this.mediaController != null) {
                             VideoView.this.mediaController.showDefault();
@@ -123,7 +123,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
                         VideoView.this.mediaController.show2(0);
                     }
                 }
-            } else if (VideoView.this.targetState == 3) {
+            } else if (VideoView.this.targetState == STATE_PLAYING) {
                 VideoView.this.play();
             }
         }
@@ -141,7 +141,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
             boolean sizeMatches = false;
             VideoView.this.surfaceWidth = width;
             VideoView.this.surfaceHeight = height;
-            boolean isValidState = VideoView.this.targetState == 3;
+            boolean isValidState = VideoView.this.targetState == STATE_PLAYING;
             // Playback starts here only when the surface has taken the frame size set by
             // setFixedSize in applyLayout; any other size change just updates surfaceWidth and
             // surfaceHeight.
@@ -171,10 +171,9 @@ public class VideoView extends SurfaceView implements PlayerControl {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             VideoView.this.surfaceHolder = holder;
-            // An existing player is rebound to the new surface only in state 6
-            // (STATE_SURFACE_LOST) with target 7 (STATE_RESUME_PENDING); every other case rebuilds
-            // the player through openVideo.
-            if (VideoView.this.mediaPlayer == null || VideoView.this.playerState != 6 || VideoView.this.targetState != 7) {
+            // An existing player is rebound to the new surface only in STATE_SURFACE_LOST with
+            // target STATE_RESUME_PENDING; every other case rebuilds the player through openVideo.
+            if (VideoView.this.mediaPlayer == null || VideoView.this.playerState != STATE_SURFACE_LOST || VideoView.this.targetState != STATE_RESUME_PENDING) {
                 VideoView.this.openVideo();
                 return;
             }
@@ -196,10 +195,10 @@ public class VideoView extends SurfaceView implements PlayerControl {
     };
     private int outputMode;
     private int pixelFormat;
-    private int playerState = 0;
-    private int targetState = 0;
+    private int playerState = STATE_IDLE;
+    private int targetState = STATE_IDLE;
     private float playbackSpeed = 0.0f;
-    private int scaleMode = 1;
+    private int scaleMode = SCALE_FIT_SCREEN;
     private SurfaceHolder surfaceHolder = null;
     private IMediaPlayer mediaPlayer = null;
     private int touchGestureMode = 0;
@@ -307,10 +306,10 @@ public class VideoView extends SurfaceView implements PlayerControl {
             this.surfaceWidth = this.frameWidth;
             // Mode 0 keeps the native size only when the frame fits inside the screen on both
             // axes; a larger frame falls through to the later branches.
-            if (mode == 0 && this.surfaceWidth < screenWidth && this.surfaceHeight < screenHeight) {
+            if (mode == SCALE_ORIGINAL && this.surfaceWidth < screenWidth && this.surfaceHeight < screenHeight) {
                 lp.width = (int) (((float) this.surfaceHeight) * videoAspectRatio);
                 lp.height = this.surfaceHeight;
-            } else if (mode == 3) {
+            } else if (mode == SCALE_FILL) {
                 // Fill covers the screen and overflows one axis. For example, on 1920x1080 (1.778)
                 // with a 1.333 video, width is 1920 and height is 1920 / 1.333 = 1440.
                 lp.width = aspectRatioScreen > videoAspectRatio ? screenWidth : (int) (((float) screenHeight) * videoAspectRatio);
@@ -358,8 +357,8 @@ public class VideoView extends SurfaceView implements PlayerControl {
         }
         setFocusable(true);
         setFocusableInTouchMode(true);
-        this.playerState = 0;
-        this.targetState = 0;
+        this.playerState = STATE_IDLE;
+        this.targetState = STATE_IDLE;
         if (viewContext instanceof Activity) {
             ((Activity) viewContext).setVolumeControlStream(3);
         }
@@ -451,8 +450,8 @@ public class VideoView extends SurfaceView implements PlayerControl {
             player.stop();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
-            this.playerState = 0;
-            this.targetState = 0;
+            this.playerState = STATE_IDLE;
+            this.targetState = STATE_IDLE;
         }
     }
 
@@ -506,20 +505,20 @@ public class VideoView extends SurfaceView implements PlayerControl {
                 this.mediaPlayer.prepareAsync();
                 // Set after prepareAsync so isInPlaybackState stays false until onPrepared moves
                 // the state to 2.
-                this.playerState = 1;
+                this.playerState = STATE_PREPARING;
                 if (this.autoPlay) {
-                    this.targetState = 3;
+                    this.targetState = STATE_PLAYING;
                 }
                 attachControllers();
             } catch (IOException e) {
-                this.playerState = -1;
-                this.targetState = -1;
+                this.playerState = STATE_ERROR;
+                this.targetState = STATE_ERROR;
                 // Errors during setup go through the same handler as runtime errors, so listeners
                 // and the dialog behave the same either way.
                 this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
             } catch (IllegalArgumentException e2) {
-                this.playerState = -1;
-                this.targetState = -1;
+                this.playerState = STATE_ERROR;
+                this.targetState = STATE_ERROR;
                 this.internalErrorListener.onError(this.mediaPlayer, 1, 0);
             }
         }
@@ -607,8 +606,8 @@ public class VideoView extends SurfaceView implements PlayerControl {
         public void onCompletion(IMediaPlayer iMediaPlayer) {
             // Setting the target to 5 as well keeps later surface or prepare callbacks from
             // restarting playback.
-            VideoView.this.playerState = 5;
-            VideoView.this.targetState = 5;
+            VideoView.this.playerState = STATE_COMPLETED;
+            VideoView.this.targetState = STATE_COMPLETED;
             if (VideoView.this.mediaController != null) {
                 VideoView.this.mediaController.hide();
             }
@@ -654,10 +653,9 @@ public class VideoView extends SurfaceView implements PlayerControl {
             if (VideoView.this.externalInfoListener != null) {
                 VideoView.this.externalInfoListener.onInfo(mp, what, extra);
             } else if (VideoView.this.mediaPlayer != null) {
-                // 701: buffering started, 702: buffering finished
-                if (what != 701) {
-                    if (what == 702) {
-                        if (VideoView.this.targetState == 3) {
+                if (what != IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                        if (VideoView.this.targetState == STATE_PLAYING) {
                             VideoView.this.play();
                         }
                         if (VideoView.this.loadingView != null) {
@@ -694,9 +692,9 @@ public class VideoView extends SurfaceView implements PlayerControl {
                 player.reset();
                 this.mediaPlayer.release();
                 this.mediaPlayer = null;
-                this.playerState = 0;
+                this.playerState = STATE_IDLE;
                 if (releaseSurface) {
-                    this.targetState = 0;
+                    this.targetState = STATE_IDLE;
                 }
             }
         } catch (IllegalStateException e) {
@@ -808,41 +806,41 @@ public class VideoView extends SurfaceView implements PlayerControl {
     public void play() {
         if (isInPlaybackState()) {
             this.mediaPlayer.start();
-            this.playerState = 3;
+            this.playerState = STATE_PLAYING;
         }
         // The target is recorded even when not yet playable, so onPrepared or surfaceChanged
         // starts playback later.
-        this.targetState = 3;
+        this.targetState = STATE_PLAYING;
     }
 
     @Override
     public void pause() {
         if (isInPlaybackState() && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
-            this.playerState = 4;
+            this.playerState = STATE_PAUSED;
         }
         // Recorded even if nothing was playing, which is what isPaused reports.
-        this.targetState = 4;
+        this.targetState = STATE_PAUSED;
     }
 
     public boolean isPaused() {
         // Reflects the requested state, not what the player is doing.
-        return this.targetState == 4;
+        return this.targetState == STATE_PAUSED;
     }
 
     public void suspend() {
         if (isInPlaybackState()) {
             // Releases the player, so isInPlaybackState is false until a new player is opened.
             resetPlayer(false);
-            this.playerState = 8;
+            this.playerState = STATE_SUSPENDED;
         }
     }
 
     public void resumeAfterSurface() {
         // Marks a resume as pending only while no surface is held and the surface was lost.
-        if (this.surfaceHolder == null && this.playerState == 6) {
-            this.targetState = 7;
-        } else if (this.playerState == 8) {
+        if (this.surfaceHolder == null && this.playerState == STATE_SURFACE_LOST) {
+            this.targetState = STATE_RESUME_PENDING;
+        } else if (this.playerState == STATE_SUSPENDED) {
         }
     }
 
@@ -998,7 +996,7 @@ public class VideoView extends SurfaceView implements PlayerControl {
     protected boolean isInPlaybackState() {
         // True for any state other than -1, 0 and 1 while a player exists, so paused (4) and
         // completed (5) still allow seeking and starting.
-        return (this.mediaPlayer == null || this.playerState == -1 || this.playerState == 0 || this.playerState == 1) ? false : true;
+        return (this.mediaPlayer == null || this.playerState == STATE_ERROR || this.playerState == STATE_IDLE || this.playerState == STATE_PREPARING) ? false : true;
     }
 
     public void setLooping(boolean loop) {
