@@ -101,7 +101,7 @@ public class TaskManager {
             task.withStatus(status);
             // dateTime is stamped only the first time status 3 is reached, which keeps the sort
             // order in getTasksByState stable.
-            if (status == 3 && task.dateTime == 0L) {
+            if (status == DownloadInfo.STATUS_FINISHED && task.dateTime == 0L) {
                 task.dateTime = System.currentTimeMillis();
             }
             indexTask(taskId, task);
@@ -115,7 +115,7 @@ public class TaskManager {
         DownloadInfo task = finishedTasks.get(taskId);
         if (task != null && task.getStatus() != status) {
             task.withStatus(status);
-            if (status == 3 && task.dateTime == 0L) {
+            if (status == DownloadInfo.STATUS_FINISHED && task.dateTime == 0L) {
                 task.dateTime = System.currentTimeMillis();
             }
             indexTask(task.url, task);
@@ -128,7 +128,7 @@ public class TaskManager {
         if (task != null && (!localPath.equals(task.getLocalPath()) || status != task.getStatus())) {
             task.setLocalPath(localPath);
             task.withStatus(status);
-            if (status == 3 && task.dateTime == 0L) {
+            if (status == DownloadInfo.STATUS_FINISHED && task.dateTime == 0L) {
                 task.dateTime = System.currentTimeMillis();
             }
             indexTask(taskId, task);
@@ -142,9 +142,9 @@ public class TaskManager {
      */
     private void indexTask(String taskId, DownloadInfo task) {
 
-        if (task.getStatus() == 3
+        if (task.getStatus() == DownloadInfo.STATUS_FINISHED
                 || task.getStatus() == 999
-                || task.getStatus() == 11 ) {
+                || task.getStatus() == DownloadInfo.STATUS_CANCELED ) {
             if (!downloadingTasks.containsKey(taskId)) {
                 downloadingTasks.put(taskId, task);
             }
@@ -166,10 +166,10 @@ public class TaskManager {
         // type stays -1 unless the task is valid and has status 1 or 3.
         if (task != null && isTaskValid(task)) {
             switch (task.getStatus()) {
-                case 1:
+                case DownloadInfo.STATUS_DOWNLOADING:
                     type = TYPE_ACTIVE;
                     break;
-                case 3:
+                case DownloadInfo.STATUS_FINISHED:
                     type = TYPE_FINISHED;
                     // silence() runs before validateTask, so validation happens once per task even
                     // if status 3 is indexed again.
@@ -193,7 +193,7 @@ public class TaskManager {
 
         int activeCount = 0;
         for (DownloadInfo task : downloadingTasks.values()) {
-            if (isTaskValid(task) && task.getStatus() == 3 && !task.isNotified()) {
+            if (isTaskValid(task) && task.getStatus() == DownloadInfo.STATUS_FINISHED && !task.isNotified()) {
                 ++activeCount;
             }
         }
@@ -202,10 +202,10 @@ public class TaskManager {
         List<DownloadInfo> waitReadyList = new ArrayList<DownloadInfo>();
         for (DownloadInfo task : waitingTasks.values()) {
             switch (task.getStatus()) {
-                case 0:
+                case DownloadInfo.STATUS_WAITING:
                     if (isTaskValid(task)) pendingCount++;
                     break;
-                case 1:
+                case DownloadInfo.STATUS_DOWNLOADING:
                     break;
                 default:
                     break;
@@ -232,7 +232,7 @@ public class TaskManager {
         ArrayList<DownloadInfo> finishedList = new ArrayList<DownloadInfo>();
 
         for (DownloadInfo task : downloadingTasks.values()) {
-            if (isTaskValid(task) && task.getStatus() == 3) {
+            if (isTaskValid(task) && task.getStatus() == DownloadInfo.STATUS_FINISHED) {
                 downloadingList.add(task);
             }
         }
@@ -307,7 +307,7 @@ public class TaskManager {
             for (DownloadInfo task : waitingTasks.values()) {
                 // Counts waiting tasks with status 0 or 1 only, whereas getWaitingCount counts
                 // every valid waiting task.
-                if ((task.getStatus() == 1 || task.getStatus() == 0) && isTaskValid(task)) {
+                if ((task.getStatus() == DownloadInfo.STATUS_DOWNLOADING || task.getStatus() == DownloadInfo.STATUS_WAITING) && isTaskValid(task)) {
                     ++readyCount;
                 }
             }

@@ -210,7 +210,7 @@ public class DownloadManager {
             // created with VideoDownloadManager as its callback. State 7 is left alone. States 0
             // and 2 (running) set status 2 and send MSG_STATUS again before startTask pauses them;
             // other states restart.
-            info.status = 0;
+            info.status = DownloadInfo.STATUS_WAITING;
             VideoDownloadManager.getInstance().notifyListeners(MSG_STATUS, info.totalSize, info.downloadSize, info);
 
             // 8: 视频目录
@@ -224,7 +224,7 @@ public class DownloadManager {
                 DownloadManagerEx.addTask(info.url, downloadPath, info.videoId, info.totalSize, info.type, info, VideoDownloadManager.getInstance());
             } else if (task.getState() != 7) {
                 if (task.getState() == 2 || task.getState() == 0) {
-                    info.status = 2;
+                    info.status = DownloadInfo.STATUS_PAUSED;
                     VideoDownloadManager.getInstance().notifyListeners(MSG_STATUS, info.totalSize, info.downloadSize, info);
                 }
                 DownloadManagerEx.startTask(task, VideoDownloadManager.getInstance());

@@ -136,7 +136,7 @@ public class DownloadManager2 {
         DownloadInfo[] all = DownloadDatabase.getInstance().getAllDownloadInfos();
         if (all != null && all.length > 0) {
             for (DownloadInfo info : all) {
-                if (info.getStatus() == 0) {
+                if (info.getStatus() == DownloadInfo.STATUS_WAITING) {
                 }
             }
         }
@@ -230,9 +230,9 @@ public class DownloadManager2 {
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
                                 downloadInfo = list.get(i);
-                                if (downloadInfo.status == 1
-                                        || downloadInfo.status == 0) {
-                                    downloadInfo.status = 2;
+                                if (downloadInfo.status == DownloadInfo.STATUS_DOWNLOADING
+                                        || downloadInfo.status == DownloadInfo.STATUS_WAITING) {
+                                    downloadInfo.status = DownloadInfo.STATUS_PAUSED;
                                     VideoDownloadManager.getInstance().saveInfo(downloadInfo);
                                 }
                             }
@@ -249,8 +249,8 @@ public class DownloadManager2 {
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
                             downloadInfo = list.get(i);
-                            if (downloadInfo.status == 1) {
-                                downloadInfo.status = 2;
+                            if (downloadInfo.status == DownloadInfo.STATUS_DOWNLOADING) {
+                                downloadInfo.status = DownloadInfo.STATUS_PAUSED;
                                 VideoDownloadManager.getInstance().saveInfo(downloadInfo);
                             }
                         }

@@ -60,8 +60,8 @@ public class VideoDownloadManager implements TaskObserver {
             for (DownloadInfo info : all) {
                 // An entry stored with status 0 is loaded as status 2; the change is not written
                 // back to the database here. Null entries are skipped.
-                if (info != null && info.status == 0) {
-                    info.status = 2;
+                if (info != null && info.status == DownloadInfo.STATUS_WAITING) {
+                    info.status = DownloadInfo.STATUS_PAUSED;
                 }
                 if (info != null) {
                     infosByUrl.put(info.url, info);
@@ -76,7 +76,7 @@ public class VideoDownloadManager implements TaskObserver {
     private void classify(DownloadInfo info) {
         String url = info.url;
         // 状态 3、999、11 归为已完成
-        if (info.getStatus() == 3 || info.getStatus() == 999 || info.getStatus() == 11) {
+        if (info.getStatus() == DownloadInfo.STATUS_FINISHED || info.getStatus() == 999 || info.getStatus() == DownloadInfo.STATUS_CANCELED) {
             if (!finishedInfosByUrl.containsKey(url)) {
                 finishedInfosByUrl.put(url, info);
                 finishedInfos.add(0, info);
@@ -114,7 +114,7 @@ public class VideoDownloadManager implements TaskObserver {
         if (infos != null) {
             for (DownloadInfo dl : infos) {
                 // Counts entries with status 0 or 1.
-                if (dl.getStatus() != 1 && dl.getStatus() != 0)
+                if (dl.getStatus() != DownloadInfo.STATUS_DOWNLOADING && dl.getStatus() != DownloadInfo.STATUS_WAITING)
                     continue;
 
                 count++;
@@ -130,7 +130,7 @@ public class VideoDownloadManager implements TaskObserver {
     public DownloadInfo findDownloading() {
         if (infos != null) {
             for (DownloadInfo downloadInfo : infos) {
-                if (downloadInfo.getStatus() == 1) return downloadInfo;
+                if (downloadInfo.getStatus() == DownloadInfo.STATUS_DOWNLOADING) return downloadInfo;
             }
         }
         return null;
@@ -231,7 +231,7 @@ public class VideoDownloadManager implements TaskObserver {
         DownloadTask downloadTask = (DownloadTask) task;
         DownloadInfo info = getInfo(task.getTag());
         if (info != null) {
-            info.status = 0;
+            info.status = DownloadInfo.STATUS_WAITING;
             info.localPath = downloadTask.getSaveDir();
             // The int casts mean sizes above 2,147,483,647 bytes wrap to wrong values in the
             // message and in the info.
@@ -246,7 +246,7 @@ public class VideoDownloadManager implements TaskObserver {
         DownloadTask downloadTask = (DownloadTask) task;
         DownloadInfo info = getInfo(task.getTag());
         if (info != null) {
-            info.status = 1;
+            info.status = DownloadInfo.STATUS_DOWNLOADING;
             // Sets the speed baseline, with speedSampleTime holding the clock and speedSampleBytes
             // the byte count, so the first sample after resuming measures from this moment.
             info.startOffset = System.currentTimeMillis();
@@ -263,8 +263,8 @@ public class VideoDownloadManager implements TaskObserver {
         if (info != null) {
             updateSpeed(info);
             // MSG_STATUS is sent only when the status actually changes; MSG_PROGRESS on every call.
-            if (info.status != 1) {
-                info.status = 1;
+            if (info.status != DownloadInfo.STATUS_DOWNLOADING) {
+                info.status = DownloadInfo.STATUS_DOWNLOADING;
                 notifyListeners(DownloadManager.MSG_STATUS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
             }
             notifyListeners(DownloadManager.MSG_PROGRESS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
@@ -297,7 +297,7 @@ public class VideoDownloadManager implements TaskObserver {
         if (info != null) {
             // Status 3 counts as finished, so the classify call below moves this entry into the
             // finished group.
-            info.status = 3;
+            info.status = DownloadInfo.STATUS_FINISHED;
 
             ReadStatusStore.markReadAsType1(AppManager.getInstance().getContext(), "video_status_" + info.getVideoId());
             DownloadTask downloadTask = (DownloadTask) task;
@@ -329,12 +329,12 @@ public class VideoDownloadManager implements TaskObserver {
             // leaves the status as it is. The finished and unfinished groups are not re-sorted
             // here.
             if (task.state == 5 || task.state == 4) {
-                info.status = 4;
+                info.status = DownloadInfo.STATUS_FAILED;
 
             } else if (task.state == 7) {
-                info.status = 2;
+                info.status = DownloadInfo.STATUS_PAUSED;
             } else if (task.state == 6) {
-                info.status = 2;
+                info.status = DownloadInfo.STATUS_PAUSED;
             }
             info.m3u8Str = ((DownloadTask) task).getM3u8Content();
             DownloadTask downloadTask = (DownloadTask) task;

@@ -179,22 +179,22 @@ public class DownloadManageAdapter extends BaseAdapter {
         // Status 3 has no text of its own and asks the activity to rebuild the whole list. Status
         // 11 also clears the bar to 0.
         switch (taskStatus) {
-            case 2:
+            case DownloadInfo.STATUS_PAUSED:
                 speed.setTextColor(activity.getResources().getColor(R.color.t_5));
                 speed.setText(R.string.button_pause);
                 break;
-            case 3:
+            case DownloadInfo.STATUS_FINISHED:
                 activity.refreshList();
                 break;
-            case 4:
+            case DownloadInfo.STATUS_FAILED:
                 speed.setTextColor(activity.getResources().getColor(R.color.t_5));
                 speed.setText(R.string.button_pause);
                 break;
-            case 0:
+            case DownloadInfo.STATUS_WAITING:
                 speed.setTextColor(activity.getResources().getColor(R.color.t_2));
                 speed.setText(R.string.button_waiting);
                 break;
-            case 11:
+            case DownloadInfo.STATUS_CANCELED:
                 speed.setTextColor(activity.getResources().getColor(R.color.t_5));
                 speed.setText(R.string.button_redownload);
                 if (null != progressBar) {
@@ -300,17 +300,17 @@ public class DownloadManageAdapter extends BaseAdapter {
                 switch (taskStatus) {
                     // Statuses 0 and 1 (waiting, downloading) pause the task. Statuses 2 and 4
                     // restart it with this adapter's callback.
-                    case 0:
-                    case 1:
+                    case DownloadInfo.STATUS_WAITING:
+                    case DownloadInfo.STATUS_DOWNLOADING:
                         DownloadManager.FACADE.resumeTask(task, 1);
                         break;
-                    case 2:
+                    case DownloadInfo.STATUS_PAUSED:
                         DownloadManager.FACADE.startTask(task, callback, false);
                         break;
-                    case 4:
+                    case DownloadInfo.STATUS_FAILED:
                         DownloadManager.FACADE.startTask(task, callback, false);
                         break;
-                    case 11:
+                    case DownloadInfo.STATUS_CANCELED:
                         // Status 11 is handled as a full redownload. The task is stopped, its byte
                         // count is zeroed and its status is set to 999, and only then is it
                         // started again.
@@ -468,16 +468,16 @@ public class DownloadManageAdapter extends BaseAdapter {
      */
     public void setStatusText(int status, TextView textView) {
         Resources resources = activity.getResources();
-        if (2 == status) {
+        if (DownloadInfo.STATUS_PAUSED == status) {
             textView.setTextColor(resources.getColor(R.color.t_5));
             textView.setText(resources.getString(R.string.button_pause));
-        } else if (0 == status) {
+        } else if (DownloadInfo.STATUS_WAITING == status) {
             textView.setTextColor(resources.getColor(R.color.t_2));
             textView.setText(resources.getString(R.string.button_waiting));
-        } else if (4 == status) {
+        } else if (DownloadInfo.STATUS_FAILED == status) {
             textView.setTextColor(resources.getColor(R.color.t_5));
             textView.setText(resources.getString(R.string.button_pause));
-        } else if (11 == status) {
+        } else if (DownloadInfo.STATUS_CANCELED == status) {
             textView.setTextColor(resources.getColor(R.color.t_5));
             textView.setText(resources.getString(R.string.button_pause));
         }

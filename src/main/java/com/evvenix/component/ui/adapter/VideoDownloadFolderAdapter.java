@@ -152,14 +152,14 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
         }
 
         switch (taskStatus) {
-            case 1:
+            case DownloadInfo.STATUS_DOWNLOADING:
                 if (holder.fileSize != null) {
                     holder.fileSize.setText(task.name);
                 }
                 break;
             // Status 3 clears the row and reloads the activity's data. It also records the video
             // in statuses, so its name is drawn with t_3 on rebinding.
-            case 3:
+            case DownloadInfo.STATUS_FINISHED:
                 if (holder.speed != null) {
                     holder.speed.setText("");
                 }
@@ -169,7 +169,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                 activity.reloadData();
                 statuses.put("video_status_" + task.getVideoId(), Integer.valueOf(1));
                 break;
-            case 2:
+            case DownloadInfo.STATUS_PAUSED:
                 if (holder.speed != null) {
                     holder.speed.setText("");
                 }
@@ -177,7 +177,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                     holder.fileSize.setText(activity.getString(R.string.button_pause));
                 }
                 break;
-            case 4:
+            case DownloadInfo.STATUS_FAILED:
                 // Status 4 changes the text only while TaskHelper reports not busy. Otherwise the
                 // previous text stays.
                 if (!TaskHelper.isBusy()) {
@@ -189,7 +189,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case 11:
+            case DownloadInfo.STATUS_CANCELED:
                 if (null != holder.progressBar) {
                     holder.progressBar.setProgress(0);
                 }
