@@ -8,6 +8,7 @@ import com.evvenix.app.AppManager;
 import com.evvenix.component.c.DownloadDatabase;
 import com.evvenix.component.c.a.DownloadDao;
 import com.evvenix.component.b.DownloadInfo;
+import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
 import com.evvenix.component.utils.collections.HandlerList;
 import com.evvenix.db.ReadStatusStore;
 import com.evvenix.download.core.DownloadManagerEx;
@@ -299,7 +300,7 @@ public class VideoDownloadManager implements TaskObserver {
             // finished group.
             info.status = DownloadInfo.STATUS_FINISHED;
 
-            ReadStatusStore.markReadAsType1(AppManager.getInstance().getContext(), "video_status_" + info.getVideoId());
+            ReadStatusStore.markReadAsType1(AppManager.getInstance().getContext(), VideoDownloadManagerFolderActivity.videoStatusPrefix + info.getVideoId());
             DownloadTask downloadTask = (DownloadTask) task;
             notifyListeners(DownloadManager.MSG_PROGRESS, (int) downloadTask.getFileSize(), (int) downloadTask.getDownloadedSize(), info);
             info.m3u8Str = ((DownloadTask) task).getM3u8Content();

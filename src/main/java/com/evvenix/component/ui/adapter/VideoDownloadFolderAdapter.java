@@ -74,8 +74,8 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
     Map<String, FolderViewHolder> holders = new ConcurrentHashMap<String, FolderViewHolder>();
     public boolean enabled = true;
     /**
-     * Keys are "video_status_" plus the video id. The presence of a key marks that video, and its
-     * name is drawn with color t_3.
+     * Keys are VideoDownloadManagerFolderActivity.videoStatusPrefix plus the video id. The
+     * presence of a key marks that video, and its name is drawn with color t_3.
      */
     private HashMap<String, Integer> statuses;
     private boolean editMode;
@@ -167,7 +167,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                     holder.progressBar.setProgress(0);
                 }
                 activity.reloadData();
-                statuses.put("video_status_" + task.getVideoId(), Integer.valueOf(1));
+                statuses.put(VideoDownloadManagerFolderActivity.videoStatusPrefix + task.getVideoId(), Integer.valueOf(1));
                 break;
             case DownloadInfo.STATUS_PAUSED:
                 if (holder.speed != null) {
@@ -351,7 +351,7 @@ public class VideoDownloadFolderAdapter extends BaseAdapter {
                     quality = activity.getResources().getString(R.string.download_quality_sd);
                 }
                 // Videos present in statuses are dimmed with t_3. All others use t_1.
-                if (statuses.containsKey("video_status_" + download.getVideoId())) {
+                if (statuses.containsKey(VideoDownloadManagerFolderActivity.videoStatusPrefix + download.getVideoId())) {
                     holder.videoName.setTextColor(activity.getResources().getColor(R.color.t_3));
                 } else {
                     holder.videoName.setTextColor(activity.getResources().getColor(R.color.t_1));
