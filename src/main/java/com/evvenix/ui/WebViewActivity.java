@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evvenix.AppConfig;
 import com.evvenix.app.AppManager;
 import com.evvenix.support.component.R;
 import com.evvenix.support.component.util.ActionUtil;
@@ -46,8 +47,8 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		webUrl = getIntent().getExtras().getString("VIEWTEMPLET_PARAM_WEBURL");
-		title = getIntent().getExtras().getString("VIEWTEMPLET_PARAM_TITLE");
+		webUrl = getIntent().getExtras().getString(AppConfig.VIEW_TEMPLET_PARAM_WEBURL_KEY);
+		title = getIntent().getExtras().getString(AppConfig.VIEW_TEMPLET_PARAM_TITLE_KEY);
 		setTitle(title);
 
 		setContentView(R.layout.activity_webview);
