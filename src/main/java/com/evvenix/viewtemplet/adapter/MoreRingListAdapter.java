@@ -67,7 +67,7 @@ public class MoreRingListAdapter extends AbstractAppListAdapter<RingListBean.Rin
             viewHolder.setRingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick2(position);
+                    listener.onToggleOptions(position);
                 }
             });
         } else {
@@ -97,32 +97,32 @@ public class MoreRingListAdapter extends AbstractAppListAdapter<RingListBean.Rin
         }
         
         // Listeners are reassigned on every bind so a recycled row never reports an earlier
-        // position. Ringtone, alarm, notification and play clicks map to onItemMove, onItemDrop,
-        // onItemDismiss and onItemLongClick.
+        // position. Ringtone, alarm, notification and play clicks map to onSetCallRingtone,
+        // onSetAlarmRingtone, onSetNotificationRingtone and onPlayClick.
         viewHolder.ringstoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemMove(position);
+                listener.onSetCallRingtone(position);
             }
         });
         
         viewHolder.ringalarmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemDrop(position);
+                listener.onSetAlarmRingtone(position);
             }
         });
         
         viewHolder.ringNotificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemDismiss(position);
+                listener.onSetNotificationRingtone(position);
             }
         });
         viewHolder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemLongClick(position);
+                listener.onPlayClick(position);
             }
         });
         

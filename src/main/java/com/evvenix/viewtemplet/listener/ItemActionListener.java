@@ -7,15 +7,15 @@ public interface ItemActionListener {
 
 
     /**
-     * Gives only the start position of a move; the target arrives separately through onItemDrop.
+     * Sets the item at the given position as the call ringtone.
      */
-    void onItemMove(int fromPosition);
+    void onSetCallRingtone(int position);
 
-    void onItemDrop(int toPosition);
+    void onSetAlarmRingtone(int position);
 
-    void onItemDismiss(int position);
+    void onSetNotificationRingtone(int position);
 
-    void onItemClick2(int position);
+    void onToggleOptions(int position);
 
-    void onItemLongClick(int position);
+    void onPlayClick(int position);
 }

@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * Ring list page: loads ring items page by page, plays one item at a time on long click and sets a
+ * Ring list page: loads ring items page by page, plays one item at a time on a play click and sets a
  * cached copy as call, notification or alarm sound.
  */
 public class AGameRingListFrament extends AbstractListFragment implements ResponseListener,
@@ -360,7 +360,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
     }
 
     @Override
-    public void onItemClick2(int index) {
+    public void onToggleOptions(int index) {
         if (ringList != null) {
             for (int i = 0; i < ringList.getData().size(); i++) {
                 ringList.getData().get(i).isShowOperate = false;
@@ -377,9 +377,9 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
     private int playingIndex;
 
     @Override
-    public void onItemLongClick(final int position) {
-        // Long clicking a different item releases the old player, so a fresh one is built for the
-        // new item.
+    public void onPlayClick(final int position) {
+        // Playing a different item releases the old player, so a fresh one is built for the new
+        // item.
         if (playingIndex != position && mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -415,7 +415,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
                 ringList.getData().get(position).isPlayState = "0";
             }
             adapter.notifyDataSetChanged();
-            // With an existing player for the same item, a long click toggles pause and resume.
+            // With an existing player for the same item, a play click toggles pause and resume.
             if (mediaPlayer != null && !"1".equals(ringList.getData().get(position).isPlayState)) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
@@ -472,8 +472,8 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
     }
 
     @Override
-    public void onItemMove(int position) {
-        String nameMove = ringList.getData().get(position).getName();
+    public void onSetCallRingtone(int position) {
+        String title = ringList.getData().get(position).getName();
         // fetchCachedPath runs here on the calling thread to get a local file path for the media
         // store.
         setAsCallRingtone(
@@ -481,27 +481,27 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
                         ""
                                 + ringList.getData().get(position)
                                 .getResource_path(), 1),
-                nameMove);
+                title);
         onRingtoneSetDone(position);
     }
 
     @Override
-    public void onItemDrop(int position) {
-        String nameDrop = ringList.getData().get(position).getName();
+    public void onSetAlarmRingtone(int position) {
+        String title = ringList.getData().get(position).getName();
         setAsAlarmRingtone(
                 MediaCache.fetchCachedPath(""
                         + ringList.getData().get(position).getResource_path(),
-                        1), nameDrop);
+                        1), title);
         onRingtoneSetDone(position);
     }
 
     @Override
-    public void onItemDismiss(int position) {
-        String nameSwipe = ringList.getData().get(position).getName();
+    public void onSetNotificationRingtone(int position) {
+        String title = ringList.getData().get(position).getName();
         setAsNotificationRingtone(
                 MediaCache.fetchCachedPath(""
                         + ringList.getData().get(position).getResource_path(),
-                        1), nameSwipe);
+                        1), title);
         onRingtoneSetDone(position);
     }
 
