@@ -241,9 +241,9 @@ public class MImagePagerActivity extends BaseActivity implements
 
 	/**
 	 * The paging cursor is lastId. Results arrive in onSuccess under request id 100, and the
-	 * refresh flag is passed to the dao as its isEncryption argument.
+	 * useCache flag is passed to the dao unchanged.
 	 */
-	public void loadRingList(String lastId, boolean refresh) {
+	public void loadRingList(String lastId, boolean useCache) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("params[lastId]", lastId);
 		params.put("params[type]", "1");
@@ -251,7 +251,7 @@ public class MImagePagerActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(roleId)) {
 			params.put("params[generalId]", roleId);
 		}
-		dao.getRingOrImageWallList(params, 100, refresh);
+		dao.getRingOrImageWallList(params, 100, useCache);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class ViewTempletDao extends BaseDao {
 	 * result is a RingListBean.
 	 */
 	public void getRingOrImageWallList(HashMap<String, String> params,
-			final int requestId, boolean isEncryption) {
+			final int requestId, boolean useCache) {
 		// The string passed here is the request tag, shared by several methods in this class.
 		JsonParser.sendRequest(params, "MImagePagerActivity",
 				new SuccessCallback<String>() {
@@ -54,7 +54,7 @@ public class ViewTempletDao extends BaseDao {
 					public void onErrorResponse(VolleyError error) {
 						mIRequestStatusListener.onError(error, requestId);
 					}
-				}, isEncryption);
+				}, useCache);
 	}
 	
 
@@ -62,7 +62,7 @@ public class ViewTempletDao extends BaseDao {
 	 * Same flow as above, but the response is parsed into an AListViewOneBean.
 	 */
 	public void getAListViewOneBean(HashMap<String, String> params,
-			final int requestId, boolean isEncryption) {
+			final int requestId, boolean useCache) {
 		JsonParser.sendRequest(params, "MImagePagerActivity",
 				new SuccessCallback<String>() {
 					@Override
@@ -81,14 +81,14 @@ public class ViewTempletDao extends BaseDao {
 					public void onErrorResponse(VolleyError error) {
 						mIRequestStatusListener.onError(error, requestId);
 					}
-				}, isEncryption);
+				}, useCache);
 	}
 
 	/**
 	 * Same flow as above, but the response is parsed into an AListViewThreeBean.
 	 */
 	public void getAListViewThreeBean(HashMap<String, String> params,
-			final int requestId, boolean isEncryption) {
+			final int requestId, boolean useCache) {
 		JsonParser.sendRequest(params, "MImagePagerActivity",
 				new SuccessCallback<String>() {
 					@Override
@@ -107,14 +107,14 @@ public class ViewTempletDao extends BaseDao {
 					public void onErrorResponse(VolleyError error) {
 						mIRequestStatusListener.onError(error, requestId);
 					}
-				}, isEncryption);
+				}, useCache);
 	}
 
 	/**
 	 * Header data for the three-item list, sent with its own request tag.
 	 */
 	public void getAListViewThreeHeader(HashMap<String, String> params,
-			final int requestId, boolean isEncryption) {
+			final int requestId, boolean useCache) {
 		JsonParser.sendRequest(params, "AListViewThree",
 				new SuccessCallback<String>() {
 					@Override
@@ -133,14 +133,14 @@ public class ViewTempletDao extends BaseDao {
 					public void onErrorResponse(VolleyError error) {
 						mIRequestStatusListener.onError(error, requestId);
 					}
-				}, isEncryption);
+				}, useCache);
 	}
 
 	/**
 	 * 获取专题Dao
 	 */
 	public void getTopicDaoList(HashMap<String, String> params,
-			final int requestId, boolean isEncryption) {
+			final int requestId, boolean useCache) {
 		// Overwrites any "api" value in the caller's map, so the caller's map is modified.
 		params.put("api", "supersubject.list");
 		JsonParser.sendRequest(params, "G4_GridView",
@@ -161,6 +161,6 @@ public class ViewTempletDao extends BaseDao {
 					public void onErrorResponse(VolleyError error) {
 						mIRequestStatusListener.onError(error, requestId);
 					}
-				}, isEncryption);
+				}, useCache);
 	}
 }

@@ -152,7 +152,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
                                      long arg3) {
     }
 
-    public void loadRingList(boolean showLoading) {
+    public void loadRingList(boolean useCache) {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("params[lastId]", mLastId); // 最后一条的id
 
@@ -166,7 +166,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
         }
 
         viewTempletDao.getRingOrImageWallList(param,
-                100, showLoading);
+                100, useCache);
     }
 
     /**

@@ -135,17 +135,17 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
     }
 
     /**
-     * isNew is passed through to the dao unchanged. The result comes back through onSuccess or
+     * useCache is passed through to the dao unchanged. The result comes back through onSuccess or
      * onError with request id 100.
      */
-    public void loadPage(String id, boolean isNew) {
+    public void loadPage(String lastId, boolean useCache) {
 
-        lastId = id;
+        this.lastId = lastId;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("params[lastId]", id);
+        params.put("params[lastId]", lastId);
         params.put("params[type]", "1");
         params.put("api", viewTemplet.getApi());
-        dao.getRingOrImageWallList(params, 100, isNew);
+        dao.getRingOrImageWallList(params, 100, useCache);
     }
 
     @Override

@@ -133,12 +133,12 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 		BaseViewTemplet.openTemplet(getActivity(),viewTemplet,bundle);
 	}
 
-	public void loadPage(boolean isNew) {
+	public void loadPage(boolean useCache) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("params[lastId]", mLastId);
 		params.put("params[alias]", paramId);
 		params.put("api", viewTemplet.getApi());
-		dao.getAListViewOneBean(params, 100, isNew);
+		dao.getAListViewOneBean(params, 100, useCache);
 	}
 
 	@Override

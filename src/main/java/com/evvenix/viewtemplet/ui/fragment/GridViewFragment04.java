@@ -197,12 +197,12 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 	 * 
 	 * @description 加载数据
 	 */
-	public void loadData(boolean showLoading) {
+	public void loadData(boolean useCache) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("params[subId]", subId);
 		paramsMap.put("params[lastId]", lastId);
 		paramsMap.put("api", "supersubject.list");
-		viewTempletDao.getTopicDaoList(paramsMap, 101, showLoading);
+		viewTempletDao.getTopicDaoList(paramsMap, 101, useCache);
 	}
 
 	@Override

@@ -57,17 +57,17 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         buildListAdapter();
-        // The first load passes true for the loading flag; refreshes and paging pass false.
+        // The first load passes true for the cache flag; refreshes and paging pass false.
         requestTopics("0", true);
     }
 
-    private void requestTopics(String lastSort, boolean loading) {
+    private void requestTopics(String lastSort, boolean useCache) {
         HashMap<String, String> params = new HashMap<>();
         // Request 100 is matched against the what codes in onSuccess, onStart and onError.
         params.put("params[id]", String.valueOf(heroId));
         params.put("params[type]", "10");
         params.put("params[lastSort]", lastSort);
-        topicDao.getGameTopicList(params, 100, loading);
+        topicDao.getGameTopicList(params, 100, useCache);
     }
 
     public void refreshFromArguments(Bundle args) {
