@@ -31,19 +31,19 @@ public class HolyStoneChooseAdapter extends BaseAdapter {
      * Keyed by position; an entry is set to true only when that cell's icon load completes, never
      * cleared.
      */
-    private HashMap<Integer, Boolean> checkedStates;
+    private HashMap<Integer, Boolean> loadedIcons;
 
     public HolyStoneChooseAdapter(Context context, List<HolyStoneBean> stones) {
         this.context = context;
         this.stones = stones;
-        checkedStates = new HashMap<Integer, Boolean>();
+        loadedIcons = new HashMap<Integer, Boolean>();
     }
 
     /**
      * Returns the live map, so callers see later updates and can change it.
      */
-    public HashMap<Integer, Boolean> getCheckedStates() {
-        return checkedStates;
+    public HashMap<Integer, Boolean> getLoadedIcons() {
+        return loadedIcons;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class HolyStoneChooseAdapter extends BaseAdapter {
                 // Reads the tag at completion time, so it reflects the view's position then, not
                 // when loading started.
                 int index = (Integer)view.getTag();
-                checkedStates.put(index, true);
+                loadedIcons.put(index, true);
             }
 
             @Override

@@ -75,7 +75,7 @@ public class HolyStoneMatchActivityTest {
                 .findFragmentByTag("android:switcher:" + R.id.stone_choose_pager + ":" + level).getView()
                 .findViewById(R.id.fragment_stone_grid);
         // a stone can be picked once its icon is shown
-        AppTestServer.waitFor(() -> ((HolyStoneChooseAdapter) grid.getAdapter()).getCheckedStates().containsKey(0));
+        AppTestServer.waitFor(() -> ((HolyStoneChooseAdapter) grid.getAdapter()).getLoadedIcons().containsKey(0));
         tap(grid, 0);
         ShadowDialog.getLatestDialog().findViewById(all ? R.id.dialog_right_tv : R.id.dialog_left_tv).performClick();
         if (recreate) {

@@ -147,9 +147,9 @@ public class HolyStoneChooseFragment extends BaseFragment {
         this.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The dialog opens only for positions the adapter has marked as checked; clicks on
+                // The dialog opens only for positions whose icon the adapter has loaded; clicks on
                 // other positions do nothing.
-                if (stoneAdapter.getCheckedStates().containsKey(position)) {
+                if (stoneAdapter.getLoadedIcons().containsKey(position)) {
                     showStoneDialog(position);
                 }
             }
