@@ -83,7 +83,7 @@ public class AListViewThreeAdapter extends AbstractAppListAdapter<AListViewThree
 
 			@Override
 			public void onClick(View view) {
-				listener.onIndexChanged(position);
+				listener.onItemClicked(position);
 			}
 		});
 		return convertView;

@@ -1,8 +1,8 @@
 package com.evvenix.viewtemplet.listener;
 
 /**
- * Receives the new index whenever the selected position changes.
+ * Receives the position of a clicked row.
  */
 public interface IndexCallback {
-    public void onIndexChanged(int index);
+    public void onItemClicked(int index);
 }

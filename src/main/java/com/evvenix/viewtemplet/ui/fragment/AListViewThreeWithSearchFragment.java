@@ -347,7 +347,7 @@ public class AListViewThreeWithSearchFragment extends AbstractListFragment imple
      * index回调 根据viewTemplet.flag跳转
      */
     @Override
-    public void onIndexChanged(int index) {
+    public void onItemClicked(int index) {
         // Guards against an index past the loaded rows; negative indexes are not checked.
         if (index < listBean.getData().size()) {
             Bundle bundle = new Bundle();

@@ -257,7 +257,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onItemClicked(int index) {
         // Indexes past the end of the list are ignored.
         if (index < listBean.getData().size()) {
 
