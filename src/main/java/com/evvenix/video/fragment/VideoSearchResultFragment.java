@@ -98,9 +98,9 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
      * true shows the no-result text in the failed view and makes it non-clickable, so a tap does
      * not repeat an empty search; false shows the list.
      */
-    private void setShowView(boolean isGrvResult) {
+    private void showNoResult(boolean noResult) {
         mLoadingView.setVisibility(View.GONE);
-        if (!isGrvResult) {
+        if (!noResult) {
             mFailedView.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
         } else {
@@ -199,7 +199,7 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
             // 搜索，第一页
             case 100:
                 if (baseBean == null) {
-                    setShowView(true);
+                    showNoResult(true);
                 } else {
                     VideoListDataBean mainBean = (VideoListDataBean) baseBean;
                     // The old list is cleared, then the reference is replaced by the response
@@ -213,10 +213,10 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
 
                     if (mResultBeans == null || mResultBeans.size() == 0) {
                         // 显示没有搜索结果的布局
-                        setShowView(true);
+                        showNoResult(true);
                     } else {
                         // 显示列表结果的布局
-                        setShowView(false);
+                        showNoResult(false);
                         // The ID of the last item becomes the cursor for the next page; for
                         // example, results ending in ID 57 make the next request send lastId 57.
                         mLastId = mResultBeans.get(mResultBeans.size() - 1).getId();
@@ -294,7 +294,7 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
     public void onError(VolleyError volleyError, int requestCode) {
         // Every error, including a failed next page, replaces the list with the failed view, and
         // that view becomes clickable so a tap restarts from the first page.
-        setShowView(true);
+        showNoResult(true);
         mNoResultTv.setText(R.string.video_search_failed);
         mFailedView.setClickable(true);
     }
