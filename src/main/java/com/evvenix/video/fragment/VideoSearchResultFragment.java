@@ -225,8 +225,9 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
                         mAdapter.notifyDataSetChanged();
 
                         int list_size = mainBean.getList_size();
-                        // Fewer items than list_size is handled by J and a full page by K; the
-                        // first page compares the whole list against list_size.
+                        // Fewer items than list_size calls setNoMoreData() and a full page
+                        // hideLoadMoreFooter(); the first page compares the whole list against
+                        // list_size.
                         if (mResultBeans.size() < list_size) {
                             mListView.setNoMoreData();
                         } else {
@@ -246,7 +247,7 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
 
                     List<VideoListBean> tempList = mainBean.getData();
                     if (tempList == null || tempList.size() == 0) {
-                        // An empty or missing next page returns to state J without changing
+                        // An empty or missing next page calls setNoMoreData() without changing
                         // mLastId or the adapter.
                         mListView.setNoMoreData();
                         break;
@@ -283,8 +284,8 @@ public class VideoSearchResultFragment extends BaseFragment implements ResponseL
                 break;
             // 搜索，下一页
             case 101:
-                // A next-page request only switches the list footer state through I; the current
-                // results stay visible.
+                // A next-page request only switches the list footer through showLoadingFooter();
+                // the current results stay visible.
                 mListView.showLoadingFooter();
                 break;
         }
