@@ -93,8 +93,8 @@ public class GameFragment extends BaseFragment implements ResponseListener {
 							templet.getLocalDataPath()),
 					AGridViewTwoBean.class);
 			//把精品手游的广告入口显示出来
-			String b=UcmManager.getInstance().getConfig("g_ad_game_switch");
-  		  	if("1".equals(b))
+			String adGameSwitch=UcmManager.getInstance().getConfig("g_ad_game_switch");
+  		  	if("1".equals(adGameSwitch))
   		    {
   		  	    // The extra entry is appended before the null check below, so a null gridBean
   		  	    // throws here and is caught, leaving the grid without an adapter.
@@ -368,20 +368,20 @@ public class GameFragment extends BaseFragment implements ResponseListener {
     }
     
     /**
-     * Inflates one dot per advert and marks the first as current; point is the selected background
-     * and dot the unselected one.
+     * Inflates one dot per advert and marks the first as current; selectedDotBg is the selected
+     * background and normalDotBg the unselected one.
      */
-    private void initAdvertDots(final LinearLayout advertDotLayout, final int xml, final int id, final int point, final int dot) {
+    private void initAdvertDots(final LinearLayout advertDotLayout, final int dotLayoutRes, final int dotViewId, final int selectedDotBg, final int normalDotBg) {
     	advertDotLayout.removeAllViewsInLayout();
     	if (advertDotLayout != null) {
     		LayoutInflater inflater = LayoutInflater.from(getActivity());
     		for(int i =0; i < advertList.size(); i++){
-    			View v = inflater.inflate(xml, null);
+    			View v = inflater.inflate(dotLayoutRes, null);
     			advertDotLayout.addView(v);
     		}
 
     		if(advertList.size()>0){
-    			advertDotLayout.getChildAt(0).findViewById(id).setBackgroundResource(point);
+    			advertDotLayout.getChildAt(0).findViewById(dotViewId).setBackgroundResource(selectedDotBg);
     		}
     	}
     	
@@ -404,10 +404,10 @@ public class GameFragment extends BaseFragment implements ResponseListener {
     			// The pager is infinite, so the page position is reduced modulo the advert count
     			// to pick a dot, e.g. page 7 with 3 adverts marks dot 1.
     			currentPosition = position % (advertList.size());
-    			advertDotLayout.getChildAt(previousPosition).findViewById(id)
-    			.setBackgroundResource(dot);
-    			advertDotLayout.getChildAt(currentPosition).findViewById(id)
-    			.setBackgroundResource(point);
+    			advertDotLayout.getChildAt(previousPosition).findViewById(dotViewId)
+    			.setBackgroundResource(normalDotBg);
+    			advertDotLayout.getChildAt(currentPosition).findViewById(dotViewId)
+    			.setBackgroundResource(selectedDotBg);
 
     			previousPosition = currentPosition;
 
