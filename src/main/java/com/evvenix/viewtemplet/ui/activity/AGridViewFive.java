@@ -56,7 +56,7 @@ public class AGridViewFive extends BaseViewTemplet {
     private ViewAnimator animatorContainer;
     private GridView gridView;
     /** popup */
-    private PopupWindow filterPopup;
+    private PopupWindow itemPopup;
     /** 分类列表 */
     private ArrayList<AGridViewOneCatalogItemBean> type1Items;
     /** 分类列表 */
@@ -145,11 +145,11 @@ public class AGridViewFive extends BaseViewTemplet {
         int w = wManager.getDefaultDisplay().getWidth();
         int h = wManager.getDefaultDisplay().getHeight();
         // 创建PopupWindow对象，指定宽度和高度
-        filterPopup = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false);
+        itemPopup = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false);
 
         // Both the window and its scroll view send touches to the same detector, so the gesture
         // listener can dismiss the popup from either area.
-        final GestureDetector gestureDetector = new GestureDetector(this, new PopupGestureListener(filterPopup));
+        final GestureDetector gestureDetector = new GestureDetector(this, new PopupGestureListener(itemPopup));
         contentView.findViewById(R.id.popup_window).setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 return gestureDetector.onTouchEvent(event);
@@ -165,7 +165,7 @@ public class AGridViewFive extends BaseViewTemplet {
 
             @Override
             public void onClick(View v) {
-                filterPopup.dismiss();
+                itemPopup.dismiss();
             }
         });
     }
@@ -175,14 +175,14 @@ public class AGridViewFive extends BaseViewTemplet {
      * nothing. A null anchor view is ignored.
      */
     protected void showItemPopup(View view, AGridViewFiveListItemBean item) {
-        if (view != null && filterPopup != null && !filterPopup.isShowing()) {
+        if (view != null && itemPopup != null && !itemPopup.isShowing()) {
 
-            View contentView = filterPopup.getContentView();
-            TextView name = (TextView) contentView.findViewById(R.id.name), t0 = (TextView) contentView.findViewById(R.id.type1), t1 = (TextView) contentView
+            View contentView = itemPopup.getContentView();
+            TextView name = (TextView) contentView.findViewById(R.id.name), type1View = (TextView) contentView.findViewById(R.id.type1), type2View = (TextView) contentView
                     .findViewById(R.id.type2), level = (TextView) contentView.findViewById(R.id.level), desc = (TextView) contentView.findViewById(R.id.desc);
             ImageView pic = (ImageView) contentView.findViewById(R.id.pic);
             name.setText(item.getName());
-            t0.setText("类型： " + item.getType1());
+            type1View.setText("类型： " + item.getType1());
             level.setText("等级： " + item.getLevel());
             if (!TextUtils.isEmpty(item.getDesc())) {
                 desc.setVisibility(View.VISIBLE);
@@ -193,17 +193,17 @@ public class AGridViewFive extends BaseViewTemplet {
             }
 
             if (!TextUtils.isEmpty(item.getType2())) {
-                t1.setVisibility(View.VISIBLE);
-                t1.setText(item.getType2());
+                type2View.setVisibility(View.VISIBLE);
+                type2View.setText(item.getType2());
             }
             else {
-                t1.setVisibility(View.GONE);
+                type2View.setVisibility(View.GONE);
             }
             // Clears the previous item's picture first, so a stale image is not shown while the
             // new one loads.
             pic.setImageBitmap(null);
             ImageLoader.getInstance().displayImage(item.getPic(), pic, AppConfig.noCacheOptions);
-            filterPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+            itemPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
         }
     }
 
