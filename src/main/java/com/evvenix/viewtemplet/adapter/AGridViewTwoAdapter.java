@@ -34,9 +34,8 @@ public class AGridViewTwoAdapter extends BaseAdapter {
         // The context must be an Activity, or this cast throws. One cell height of a third of the
         // screen width is computed once and shared by every cell. For example, a 1080 px wide
         // screen gives 360 px high cells.
-        int width = ViewTempletHelper.getScreenWidth((Activity) context);
-        width = width / 3;
-        itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+        int cellHeight = ViewTempletHelper.getScreenWidth((Activity) context) / 3;
+        itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cellHeight);
     }
 
     @Override

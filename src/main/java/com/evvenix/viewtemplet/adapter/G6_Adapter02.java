@@ -87,11 +87,11 @@ public class G6_Adapter02 extends BaseAdapter {
         title.setText(topicBean.getTitle());
 
         // 设置图片的高度
-        int scrrenWidth = ActionUtil.getScreenWidth(activity);
-        int width = ActionUtil.getDensity(activity);
+        int screenWidth = ActionUtil.getScreenWidth(activity);
+        int density = ActionUtil.getDensity(activity);
         // Three tiles per row after subtracting 60 density units of spacing, e.g. width 1080 at
         // density 3 gives (1080 - 180) / 3 = 300 px.
-        int imgSize = ((scrrenWidth - width * 60) / 3);
+        int imgSize = ((screenWidth - density * 60) / 3);
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         lp.height = imgSize;
         lp.width = imgSize;

@@ -87,11 +87,11 @@ public class G6_Adapter03 extends BaseAdapter {
         title.setText(topicBean.getTitle());
 
         // 设置图片的高度
-        int scrrenWidth = ActionUtil.getScreenWidth(activity);
-        int width = ActionUtil.getDensity(activity);
+        int screenWidth = ActionUtil.getScreenWidth(activity);
+        int density = ActionUtil.getDensity(activity);
         // Four tiles per row after 75 density units of spacing, e.g. width 1080 at density 3 gives
         // (1080 - 225) / 4 = 213 px, truncated.
-        int imgSize = ((scrrenWidth - width * 75) / 4);
+        int imgSize = ((screenWidth - density * 75) / 4);
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         lp.height = imgSize;
         lp.width = imgSize;

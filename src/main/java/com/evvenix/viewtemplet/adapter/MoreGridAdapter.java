@@ -34,8 +34,8 @@ public class MoreGridAdapter extends BaseAdapter {
         // The context must be an Activity or this cast throws. Each cell is a square one third of
         // the screen width, e.g. 1080 / 3 = 360 px high.
         int screenWidth = ScreenUtils.getScreenWidth((Activity) context);
-        int test = screenWidth / 3;
-        itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, test);
+        int cellHeight = screenWidth / 3;
+        itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cellHeight);
     }
 
     @Override
