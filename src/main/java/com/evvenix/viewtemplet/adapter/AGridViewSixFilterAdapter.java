@@ -65,18 +65,18 @@ public class AGridViewSixFilterAdapter extends BaseAdapter {
         TypedArray ta = context.obtainStyledAttributes(null, R.styleable.EvvenixTheme);
 
         // The "_p" attribute is used for the selected name and "_d" for the others.
-        int defaultTextPrimaryColor = ta.getColor(R.styleable.EvvenixTheme_vt_agridviewsix_filter_tv_p,
+        int selectedColor = ta.getColor(R.styleable.EvvenixTheme_vt_agridviewsix_filter_tv_p,
                 0xffffffff);
-        int defaultTextActivedColor = ta.getColor(R.styleable.EvvenixTheme_vt_agridviewsix_filter_tv_d,
+        int normalColor = ta.getColor(R.styleable.EvvenixTheme_vt_agridviewsix_filter_tv_d,
                 0xffffffff);
         ta.recycle();
 
         // Equality is by name, so several items with the same name are all shown as selected.
         if (filterKey != null && filterKey.equals(catalogItems.get(i).getName())) {
             holder.nameView.setText(catalogItems.get(i).getName());
-            holder.nameView.setTextColor(defaultTextPrimaryColor);
+            holder.nameView.setTextColor(selectedColor);
         } else {
-            holder.nameView.setTextColor(defaultTextActivedColor);
+            holder.nameView.setTextColor(normalColor);
             holder.nameView.setText(catalogItems.get(i).getName());
         }
         return view;
