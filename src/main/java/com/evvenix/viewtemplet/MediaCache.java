@@ -53,25 +53,25 @@ public class MediaCache {
                 // storage is mounted.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // 目录不存在则建立
-                    File f1 = new File(parentPath);
-                    if (!f1.exists()) {
+                    File parentDir = new File(parentPath);
+                    if (!parentDir.exists()) {
                         // Creates the two-character hash subfolder together with any missing
                         // parents.
-                        f1.mkdirs();
+                        parentDir.mkdirs();
                     }
 
-                    File f2 = new File(path);
+                    File cacheFile = new File(path);
                     try {
                         // An existing file is reused without checking its size, so a partial write
                         // left by an earlier failure counts as a hit.
-                        if (!f2.exists()) {
+                        if (!cacheFile.exists()) {
                             // 不存在，抓取
                             URL u = new URL(url);
                             InputStream is = (InputStream) u.getContent();
                             BufferedInputStream bis = new BufferedInputStream(is);
                             // The output file is created before any bytes arrive; an exception
                             // in the loop removes the partial file in the catch below.
-                            FileOutputStream fos = new FileOutputStream(f2);
+                            FileOutputStream fos = new FileOutputStream(cacheFile);
                             byte[] buffer = new byte[1024];
                             int size = 0;
                             while ((size = bis.read(buffer)) != -1) {
@@ -88,8 +88,8 @@ public class MediaCache {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (f2.exists()) {
-                            f2.delete();
+                        if (cacheFile.exists()) {
+                            cacheFile.delete();
                         }
                         // Any failure to open, read or write turns into a null result.
                         path = null;
@@ -103,18 +103,18 @@ public class MediaCache {
     }
 
     private static String md5(String src) {
-        MessageDigest sha = null;
+        MessageDigest md5 = null;
         try {
-            sha = MessageDigest.getInstance("MD5");
-            sha.reset();
-            sha.update(src.getBytes("UTF-8"));
+            md5 = MessageDigest.getInstance("MD5");
+            md5.reset();
+            md5.update(src.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // If MD5 or UTF-8 were unavailable, sha would be null here or hold no input.
-        byte[] by = sha.digest();
+        // If MD5 or UTF-8 were unavailable, md5 would be null here or hold no input.
+        byte[] by = md5.digest();
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < by.length; i++) {
