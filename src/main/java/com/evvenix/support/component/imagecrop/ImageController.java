@@ -352,7 +352,7 @@ public class ImageController {
      */
 
     @SuppressLint("NewApi")
-    public static Bitmap extractThumbNail(final String path, int height, final int round,
+    public static Bitmap extractThumbNail(final String path, int height, final int width,
                                           Bitmap.Config preferredConfig) {
 
         if (path == null) {
@@ -360,8 +360,8 @@ public class ImageController {
             return null;
         }
 
-        if (height <= 0 || round <= 0) {
-            Logger.error(TAG, "extractThumbNail height:" + height + " width:" + round);
+        if (height <= 0 || width <= 0) {
+            Logger.error(TAG, "extractThumbNail height:" + height + " width:" + width);
             return null;
         }
 
@@ -377,10 +377,10 @@ public class ImageController {
                 bm = null;
             }
 
-            Logger.debug(TAG, "extractThumbNail: round=" + round + "x" + height);
+            Logger.debug(TAG, "extractThumbNail: round=" + width + "x" + height);
 
             double beY = 1.0 * options.outHeight / height;
-            double beX = 1.0 * options.outWidth / round;
+            double beX = 1.0 * options.outWidth / width;
             Logger.debug(TAG, "extractThumbNail: extract beX = " + beX + ", beY = " + beY);
             // Uses the smaller ratio, so the decoded image stays at least as large as the box on
             // both sides.
@@ -397,9 +397,9 @@ public class ImageController {
             }
 
             int newHeight = height;
-            int newWidth = round;
+            int newWidth = width;
             // The side with the smaller ratio keeps its target. The other side grows to keep the
-            // aspect, so the scaled bitmap covers round×height.
+            // aspect, so the scaled bitmap covers width×height.
             if (beY > beX) {
                 newHeight = (int) (newWidth * 1.0 * options.outHeight / options.outWidth);
             } else {
@@ -433,7 +433,7 @@ public class ImageController {
             }
 
             // The offsets center the crop. Example: 1280×960 cropped to 1280×960 starts at 0,0.
-            final Bitmap cropped = Bitmap.createBitmap(bm, (bm.getWidth() - round) >> 1, (bm.getHeight() - height) >> 1, round, height);
+            final Bitmap cropped = Bitmap.createBitmap(bm, (bm.getWidth() - width) >> 1, (bm.getHeight() - height) >> 1, width, height);
             if (cropped == null) {
                 return bm;
             }
