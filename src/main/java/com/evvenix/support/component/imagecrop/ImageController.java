@@ -269,7 +269,7 @@ public class ImageController {
             BitmapFactory.decodeStream(stream, null, options);
 
             // Limits are an 800-pixel shorter side and 800 × 800 = 640,000 pixels.
-            options.inSampleSize = calculateInSampleSize(options, Math.min(DECODE_MAX_WIDTH, DECODE_MAX_HEIGHT), Math.min(DECODE_MAX_WIDTH, DECODE_MAX_HEIGHT) * 800);
+            options.inSampleSize = calculateInSampleSize(options, Math.min(DECODE_MAX_WIDTH, DECODE_MAX_HEIGHT), Math.min(DECODE_MAX_WIDTH, DECODE_MAX_HEIGHT) * DECODE_MAX_HEIGHT);
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeStream(stream, null, options);
         }
@@ -287,7 +287,7 @@ public class ImageController {
             // filePath is null when getPathFromUri cannot resolve the URI.
             BitmapFactory.decodeFile(filePath, options);
 
-            options.inSampleSize = calculateInSampleSize(options, Math.min(DECODE_MAX_WIDTH, DECODE_MAX_HEIGHT), Math.min(DECODE_MAX_WIDTH, DECODE_MAX_HEIGHT) * 800);
+            options.inSampleSize = calculateInSampleSize(options, Math.min(DECODE_MAX_WIDTH, DECODE_MAX_HEIGHT), Math.min(DECODE_MAX_WIDTH, DECODE_MAX_HEIGHT) * DECODE_MAX_HEIGHT);
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(filePath, options);
         }
