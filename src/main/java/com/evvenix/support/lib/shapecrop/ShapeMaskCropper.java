@@ -28,63 +28,63 @@ public class ShapeMaskCropper {
         canvasTemp.drawBitmap(shapeBitmap, 0, 0, null);
 
         // Reset for every half-row; 1 means a key-colour pixel has already been passed.
-        int hashTrans = 0; // 透明标识
+        int pastKeyColour = 0; // 透明标识
 
-        Bitmap rst = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        // cx and ox are row indexes (height/2); cy and oy are column indexes (width/2). For
-        // example, an 800x600 composite and a 300x300 result map row 300, column 400 to rst row
-        // 150, column 150.
-        int cx = compositeBmp.getHeight() / 2; // composite
-        int cy = compositeBmp.getWidth() / 2;
-        int ox = rst.getHeight() / 2; // rst
-        int oy = rst.getWidth() / 2;
+        // centerRow and dstCenterRow are row indexes (height/2); centerCol and dstCenterCol are
+        // column indexes (width/2). For example, an 800x600 composite and a 300x300 result map
+        // row 300, column 400 to result row 150, column 150.
+        int centerRow = compositeBmp.getHeight() / 2; // composite
+        int centerCol = compositeBmp.getWidth() / 2;
+        int dstCenterRow = result.getHeight() / 2; // result
+        int dstCenterCol = result.getWidth() / 2;
 
         /*
-         * 1. 从 rst 中心点开始，向上
+         * 1. 从 result 中心点开始，向上
          */
-        int i = cx, j = ox;
+        int i = centerRow, j = dstCenterRow;
         for (; i >= 0 && j >= 0; i--, j--) {
-            hashTrans = 0; // 透明标识
+            pastKeyColour = 0; // 透明标识
             //取中间高度，向左边扫描
-            int y = i, x = cy, dstX = oy;
+            int y = i, x = centerCol, dstX = dstCenterCol;
             for (; x >= 0 && dstX >= 0; x--, dstX--) {
                 int pixel = compositeBmp.getPixel(x, y);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157
                         && Color.blue(pixel) == 33) {
-                    hashTrans = 1;
-                    rst.setPixel(dstX, j, Color.TRANSPARENT);
-                } else if (hashTrans == 1) {
-                    rst.setPixel(dstX, j, Color.TRANSPARENT);
+                    pastKeyColour = 1;
+                    result.setPixel(dstX, j, Color.TRANSPARENT);
+                } else if (pastKeyColour == 1) {
+                    result.setPixel(dstX, j, Color.TRANSPARENT);
                 } else {
-                    rst.setPixel(dstX, j, pixel);
+                    result.setPixel(dstX, j, pixel);
                 }
             }
             //取中间高度，向右边扫描
-            hashTrans = 0;
-            x = cy;
+            pastKeyColour = 0;
+            x = centerCol;
             y = i;
-            dstX = oy;
-            for (; x < compositeBmp.getWidth() && dstX < rst.getWidth(); x++, dstX++) {
+            dstX = dstCenterCol;
+            for (; x < compositeBmp.getWidth() && dstX < result.getWidth(); x++, dstX++) {
                 int pixel = compositeBmp.getPixel(x, y);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157
                         && Color.blue(pixel) == 33) {
-                    hashTrans = 1;
-                    rst.setPixel(dstX, j, Color.TRANSPARENT);
-                } else if (hashTrans == 1) {
-                    rst.setPixel(dstX, j, Color.TRANSPARENT);
+                    pastKeyColour = 1;
+                    result.setPixel(dstX, j, Color.TRANSPARENT);
+                } else if (pastKeyColour == 1) {
+                    result.setPixel(dstX, j, Color.TRANSPARENT);
                 } else {
-                    rst.setPixel(dstX, j, pixel);
+                    result.setPixel(dstX, j, pixel);
                 }
 
             }
-            int pixel = compositeBmp.getPixel(cy, y);
+            int pixel = compositeBmp.getPixel(centerCol, y);
             if (Color.red(pixel) == 234 && Color.green(pixel) == 157
                     && Color.blue(pixel) == 33) {
                 // 清空
                 for (; j >= 0; j--) {
-                    for (x = 0; x < rst.getWidth(); x++) {
-                        rst.setPixel(x, j, Color.TRANSPARENT);
+                    for (x = 0; x < result.getWidth(); x++) {
+                        result.setPixel(x, j, Color.TRANSPARENT);
                     }
                 }
                 break;
@@ -93,52 +93,52 @@ public class ShapeMaskCropper {
         }
 
         /*
-         * 2. 从 rst 中心点开始，向下
+         * 2. 从 result 中心点开始，向下
          */
-        i = cx;
-        j = ox;
-        for (; i < compositeBmp.getHeight() && j < rst.getHeight(); i++, j++) {
-            hashTrans = 0;
+        i = centerRow;
+        j = dstCenterRow;
+        for (; i < compositeBmp.getHeight() && j < result.getHeight(); i++, j++) {
+            pastKeyColour = 0;
             //取中间高度，向左边扫描
-            int y = i, x = cy, dstX = oy;
+            int y = i, x = centerCol, dstX = dstCenterCol;
             for (; x >= 0 && dstX >= 0;
                  x--, dstX--) {
                 int pixel = compositeBmp.getPixel(x, y);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157
                         && Color.blue(pixel) == 33) {
-                    hashTrans = 1;
-                    rst.setPixel(dstX, j, Color.TRANSPARENT);
-                } else if (hashTrans == 1) {
-                    rst.setPixel(dstX, j, Color.TRANSPARENT);
+                    pastKeyColour = 1;
+                    result.setPixel(dstX, j, Color.TRANSPARENT);
+                } else if (pastKeyColour == 1) {
+                    result.setPixel(dstX, j, Color.TRANSPARENT);
                 } else {
-                    rst.setPixel(dstX, j, pixel);
+                    result.setPixel(dstX, j, pixel);
                 }
             }
             //取中间高度，向右边扫描
-            hashTrans = 0;
-            x = cy;
+            pastKeyColour = 0;
+            x = centerCol;
             y = i;
-            dstX = oy;
-            for (; x < compositeBmp.getWidth() && dstX < rst.getWidth(); x++, dstX++) {
+            dstX = dstCenterCol;
+            for (; x < compositeBmp.getWidth() && dstX < result.getWidth(); x++, dstX++) {
                 int pixel = compositeBmp.getPixel(x, y);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157
                         && Color.blue(pixel) == 33) {
-                    hashTrans = 1;
-                    rst.setPixel(dstX, j, Color.TRANSPARENT);
-                } else if (hashTrans == 1) {
-                    rst.setPixel(dstX, j, Color.TRANSPARENT);
+                    pastKeyColour = 1;
+                    result.setPixel(dstX, j, Color.TRANSPARENT);
+                } else if (pastKeyColour == 1) {
+                    result.setPixel(dstX, j, Color.TRANSPARENT);
                 } else {
-                    rst.setPixel(dstX, j, pixel);
+                    result.setPixel(dstX, j, pixel);
                 }
             }
 
-            int pixel = compositeBmp.getPixel(cy, y);
+            int pixel = compositeBmp.getPixel(centerCol, y);
             if (Color.red(pixel) == 234 && Color.green(pixel) == 157
                     && Color.blue(pixel) == 33) {
                 // 清空
-                for (; j < rst.getHeight(); j++) {
-                    for (x = 0; x < rst.getWidth(); x++) {
-                        rst.setPixel(x, j, Color.TRANSPARENT);
+                for (; j < result.getHeight(); j++) {
+                    for (x = 0; x < result.getWidth(); x++) {
+                        result.setPixel(x, j, Color.TRANSPARENT);
                     }
                 }
                 break;
@@ -149,12 +149,12 @@ public class ShapeMaskCropper {
         shapeBitmap.recycle();
         compositeBmp.recycle();
 
-        return rst;
+        return result;
     }
 
     /**
      * Same walk as cropInward, but a half-row stops at the first key-colour pixel. Pixels past it
-     * are never written and keep rst's initial fill. A key colour in the centre column ends the
+     * are never written and keep result's initial fill. A key colour in the centre column ends the
      * walk in that direction.
      */
     public static Bitmap cropOutward(Bitmap imageBitmap, Bitmap shapeBitmap, int width, int height) {
@@ -167,45 +167,45 @@ public class ShapeMaskCropper {
         canvasTemp.drawBitmap(imageBitmap, 0, 0, null);
         canvasTemp.drawBitmap(shapeBitmap, 0, 0, null);
 
-        Bitmap rst = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        int cx = compositeBmp.getHeight() / 2; // composite
-        int cy = compositeBmp.getWidth() / 2;
-        int ox = rst.getHeight() / 2;  // rst
-        int oy = rst.getWidth() / 2;
+        int centerRow = compositeBmp.getHeight() / 2; // composite
+        int centerCol = compositeBmp.getWidth() / 2;
+        int dstCenterRow = result.getHeight() / 2;  // result
+        int dstCenterCol = result.getWidth() / 2;
 
         /*
-         * 1. 从 rst 中心点开始，向上
+         * 1. 从 result 中心点开始，向上
          */
-        int i = cx, j = ox;
+        int i = centerRow, j = dstCenterRow;
         for (; i >= 0; i--, j--) {
             //取中间高度，向左边扫描
-            int y = i, x = cy, dstX = oy;
-            // The j bound stops writes below rst once rows run past its height.
-            for (; x >= 0 && dstX >= 0 && j < rst.getHeight(); x--, dstX--) {
+            int y = i, x = centerCol, dstX = dstCenterCol;
+            // The j bound stops writes below result once rows run past its height.
+            for (; x >= 0 && dstX >= 0 && j < result.getHeight(); x--, dstX--) {
                 int pixel = compositeBmp.getPixel(x, y);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157 && Color.blue(pixel) == 33) {
                     break;
                 }
-                if (j < 0 || j >= rst.getHeight())
+                if (j < 0 || j >= result.getHeight())
                     break;
-                rst.setPixel(dstX, j, pixel);
+                result.setPixel(dstX, j, pixel);
             }
             //取中间高度，向右边扫描
-            x = cy;
+            x = centerCol;
             y = i;
-            dstX = oy;
-            for (; x < compositeBmp.getWidth() && dstX < rst.getWidth() && j < rst.getHeight(); x++, dstX++) {
+            dstX = dstCenterCol;
+            for (; x < compositeBmp.getWidth() && dstX < result.getWidth() && j < result.getHeight(); x++, dstX++) {
                 int pixel = compositeBmp.getPixel(x, y);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157 && Color.blue(pixel) == 33) {
                     break;
                 }
-                if (j < 0 || j >= rst.getHeight())
+                if (j < 0 || j >= result.getHeight())
                     break;
-                rst.setPixel(dstX, j, pixel);
+                result.setPixel(dstX, j, pixel);
             }
 
-            int pixel = compositeBmp.getPixel(cy, y);
+            int pixel = compositeBmp.getPixel(centerCol, y);
             if (Color.red(pixel) == 234 && Color.green(pixel) == 157
                     && Color.blue(pixel) == 33) {
                 break;
@@ -213,42 +213,42 @@ public class ShapeMaskCropper {
         }
 
         /*
-         * 2. 从 rst 中心点开始，向下
+         * 2. 从 result 中心点开始，向下
          */
-        i = cx;
-        j = ox;
+        i = centerRow;
+        j = dstCenterRow;
         for (; i < compositeBmp.getHeight(); i++, j++) {
             //取中间高度，向左边扫描
-            int y = i, x = cy, dstX = oy;
-            for (; x >= 0 && dstX >= 0 && j < rst.getHeight();
+            int y = i, x = centerCol, dstX = dstCenterCol;
+            for (; x >= 0 && dstX >= 0 && j < result.getHeight();
                  x--, dstX--) {
                 int pixel = compositeBmp.getPixel(x, y);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157 && Color.blue(pixel) == 33) {
                     break;
                 }
-                if (j < 0 || j >= rst.getHeight())
+                if (j < 0 || j >= result.getHeight())
                     break;
-                rst.setPixel(dstX, j, pixel);
+                result.setPixel(dstX, j, pixel);
 
             }
             //取中间高度，向右边扫描
-            x = cy;
+            x = centerCol;
             y = i;
-            dstX = oy;
-            for (; x < compositeBmp.getWidth() && dstX < rst.getWidth() && j < rst.getHeight(); x++, dstX++) {
+            dstX = dstCenterCol;
+            for (; x < compositeBmp.getWidth() && dstX < result.getWidth() && j < result.getHeight(); x++, dstX++) {
                 int pixel = compositeBmp.getPixel(x, y);
                 if (Color.red(pixel) == 234 && Color.green(pixel) == 157 && Color.blue(pixel) == 33) {
                     break;
                 }
-                if (j < 0 || j >= rst.getHeight())
+                if (j < 0 || j >= result.getHeight())
                     break;
-                rst.setPixel(dstX, j, pixel);
+                result.setPixel(dstX, j, pixel);
             }
             // Row i equal to the composite height is past the last row, so the centre pixel is not
             // read there.
             if (i >= compositeBmp.getHeight())
                 break;
-            int pixel = compositeBmp.getPixel(cy, y);
+            int pixel = compositeBmp.getPixel(centerCol, y);
             if (Color.red(pixel) == 234 && Color.green(pixel) == 157 && Color.blue(pixel) == 33) {
                 break;
             }
@@ -257,7 +257,7 @@ public class ShapeMaskCropper {
         shapeBitmap.recycle();
         compositeBmp.recycle();
 
-        return rst;
+        return result;
     }
 
 }
