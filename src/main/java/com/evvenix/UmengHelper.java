@@ -130,7 +130,7 @@ public class UmengHelper {
 		data = CacheStore.getCacheIfFresh(key, second, act);
 
 		if (TextUtils.isEmpty(data)) {
-			data = AnzoTool.test(baseUrl);
+			data = AnzoTool.fetchText(baseUrl);
 			// A null fetch result is returned without being cached, so the next call tries again.
 			if (data == null)
 				return data;

@@ -11,7 +11,7 @@ public class AnzoTool {
     /**
      * Blocking GET of url; the body as UTF-8 text, or null on any failure or non-200 answer.
      */
-    public static String test(String url) {
+    public static String fetchText(String url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();

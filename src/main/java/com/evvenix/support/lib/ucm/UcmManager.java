@@ -36,7 +36,7 @@ public class UcmManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                load(AnzoTool.test(url));
+                load(AnzoTool.fetchText(url));
             }
         }, "ucm").start();
     }
