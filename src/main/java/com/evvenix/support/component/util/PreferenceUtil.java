@@ -25,13 +25,13 @@ class PreferenceUtil {
         return editor;
     }
 
-    public static int getInt2(Context context, String key, int defaultVal) {
+    public static int getInt(Context context, String key, int defaultVal) {
         SharedPreferences shared = getPreferences(context);
 
         return shared.getInt(key, defaultVal);
     }
 
-    public static long getLong2(Context context, String key, long defaultVal) {
+    public static long getLong(Context context, String key, long defaultVal) {
         SharedPreferences shared = getPreferences(context);
 
         return shared.getLong(key, defaultVal);
@@ -40,13 +40,13 @@ class PreferenceUtil {
     /**
      * The same applies to a null defaultVal.
      */
-    public static Boolean getBoolean2(Context context, String key, Boolean defaultVal) {
+    public static Boolean getBoolean(Context context, String key, Boolean defaultVal) {
         SharedPreferences shared = getPreferences(context);
 
         return shared.getBoolean(key, defaultVal);
     }
 
-    public static String getString2(Context context, String key, String defaultVal) {
+    public static String getString(Context context, String key, String defaultVal) {
         SharedPreferences shared = getPreferences(context);
 
         return shared.getString(key, defaultVal);
@@ -61,24 +61,24 @@ class PreferenceUtil {
         return preferences;
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         // commit writes synchronously on the calling thread and returns its result, which is
         // ignored here.
         getEditor(context).putInt(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         getEditor(context).putLong(key, value).commit();
     }
 
     /**
      * A null Boolean throws on unboxing.
      */
-    public static void putBoolean2(Context context, String key, Boolean value) {
+    public static void putBoolean(Context context, String key, Boolean value) {
         getEditor(context).putBoolean(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getEditor(context).putString(key, value).commit();
     }
 }

@@ -17,7 +17,7 @@ public class SoftKeyboardUtil {
      */
     public static void saveSoftKeyboardHeight(Context context, int softKeyboardHeight) {
         // Stored in default shared preferences, shared with the other keys of the app.
-        PreferenceUtil.putInt2(context, KEY_SOFT_KEYBOARD_HEIGHT, softKeyboardHeight);
+        PreferenceUtil.putInt(context, KEY_SOFT_KEYBOARD_HEIGHT, softKeyboardHeight);
     }
 
     /**
@@ -26,6 +26,6 @@ public class SoftKeyboardUtil {
     public static int getSoftKeyboardHeight(Context context) {
         // Returned until a height has been saved.
         int defaultHeight = 400;// 默认400
-        return PreferenceUtil.getInt2(context, KEY_SOFT_KEYBOARD_HEIGHT, defaultHeight);
+        return PreferenceUtil.getInt(context, KEY_SOFT_KEYBOARD_HEIGHT, defaultHeight);
     }
 }
