@@ -44,7 +44,7 @@ public class HeroTopicAdapter extends AbstractAppListAdapter<TopicBean> {
      */
     public void setTopics(List<TopicBean> topics) {
         if (topics != null) {
-            bean = topics;
+            items = topics;
             loadReadStates(topics);
             notifyDataSetChanged();
         }
@@ -55,7 +55,7 @@ public class HeroTopicAdapter extends AbstractAppListAdapter<TopicBean> {
      */
     public void addTopics(List<TopicBean> in) {
         if (in != null) {
-            bean.addAll(in);
+            items.addAll(in);
             loadReadStates(in);
             notifyDataSetChanged();
         }

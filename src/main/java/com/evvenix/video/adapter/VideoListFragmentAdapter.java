@@ -33,12 +33,12 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
      * the view.
      */
     public void setBeanList(List<VideoListBean> beanList) {
-        bean = beanList;
+        items = beanList;
     }
 
     @Override
     public int getCount() {
-        return bean != null ? bean.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
     }
 
     private void bindData(VideoListHolder holder, int position) {
-        // Reads through getList(), assumed to return the same list as bean, so position must be
+        // Reads through getList(), assumed to return the same list as items, so position must be
         // below getCount.
         VideoListBean bean = (VideoListBean)getList().get(position);
         if (bean != null) {

@@ -36,7 +36,7 @@ public class VideoSearchResultAdapter extends AbstractAppListAdapter<VideoListBe
      * Replaces the list without notifying; the caller must refresh the view.
      */
     public void setDataList(List<VideoListBean> dataList) {
-        bean = dataList;
+        items = dataList;
     }
 
     /**
@@ -49,7 +49,7 @@ public class VideoSearchResultAdapter extends AbstractAppListAdapter<VideoListBe
 
     @Override
     public int getCount() {
-        return bean != null ? bean.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override

@@ -24,12 +24,12 @@ public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean>
         if (beans != null) {
             // The caller's list is used directly, not copied, so adding the placeholder or later
             // items changes that list too.
-            bean = beans;
-            if (bean.isEmpty()) {
+            items = beans;
+            if (items.isEmpty()) {
                 addFadeItem();
             }
         } else {
-            bean = new ArrayList<CommentBean>();
+            items = new ArrayList<CommentBean>();
             addFadeItem();
         }
         notifyDataSetChanged();
@@ -43,18 +43,18 @@ public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean>
         if (beans != null) {
             // The placeholder is taken out once real items arrive.
             if (fadeItem != null && !beans.isEmpty()) {
-                bean.remove(fadeItem);
+                items.remove(fadeItem);
                 fadeItem = null;
             }
             for (CommentBean newbean : beans) {
-                for (CommentBean oldbean : bean) {
+                for (CommentBean oldbean : items) {
                     if (newbean.getId().equals(oldbean.getId())) {
                         newbean = null;
                         break;
                     }
                 }
                 if (newbean != null) {
-                    bean.add(newbean);
+                    items.add(newbean);
                 }
             }
             notifyDataSetChanged();
@@ -67,7 +67,7 @@ public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean>
      * @param pos
      */
     public void removeItem(int pos) {
-        bean.remove(pos);
+        items.remove(pos);
         // Removing the last real row puts the placeholder back, so getCount never stays at 0.
         if (getCount() == 0) {
             addFadeItem();
@@ -78,7 +78,7 @@ public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean>
     public void addFadeItem() {
         CommentBean item1 = new CommentBean();
         item1.setEmptyView(true);
-        bean.add(item1);
+        items.add(item1);
         fadeItem = item1;
     }
 

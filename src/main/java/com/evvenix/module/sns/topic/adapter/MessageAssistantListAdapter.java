@@ -45,7 +45,7 @@ public class MessageAssistantListAdapter extends AbstractAppListAdapter<MessageB
      */
     public void setDataList(List<MessageBean> bean) {
         if (bean != null) {
-            this.bean = bean;
+            this.items = bean;
             notifyDataSetChanged();
         }
     }

@@ -39,7 +39,7 @@ public class MessageTopicTipListAdapter extends AbstractAppListAdapter<TopicTip>
      */
     public void setDataList(List<TopicTip> bean) {
         if (bean != null) {
-            this.bean = bean;
+            this.items = bean;
             notifyDataSetChanged();
         }
     }

@@ -45,7 +45,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
      */
     public void setDataList(List<TopicBean> bean) {
         if (bean != null) {
-            this.bean = bean;
+            this.items = bean;
             fetchStatusMap(bean);
             notifyDataSetChanged();
         }
@@ -56,7 +56,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
      */
     public void addDataList(List<TopicBean> list) {
         if (list != null) {
-            this.bean.addAll(list);
+            this.items.addAll(list);
             fetchStatusMap(list);
             notifyDataSetChanged();
         }

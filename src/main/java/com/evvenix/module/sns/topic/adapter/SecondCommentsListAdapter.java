@@ -39,12 +39,12 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
      */
     public void setDataList(List<CommentBean> bean) {
         if (bean != null) {
-            this.bean = bean;
-            if (this.bean.isEmpty()) {
+            this.items = bean;
+            if (this.items.isEmpty()) {
                 addFadeItem();
             }
         } else {
-            this.bean = new ArrayList<CommentBean>();
+            this.items = new ArrayList<CommentBean>();
             addFadeItem();
         }
         notifyDataSetChanged();
@@ -57,7 +57,7 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
     public void addDataList(List<CommentBean> list) {
         if (list != null) {
             for (CommentBean item : list) {
-                for (CommentBean oldItem : this.bean) {
+                for (CommentBean oldItem : this.items) {
                     if (item.getId().equals(oldItem.getId())) {
                         item = null;
                         break;
@@ -65,7 +65,7 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
                 }
 
                 if (item != null) {
-                    this.bean.add(item);
+                    this.items.add(item);
                 }
             }
 
@@ -77,7 +77,7 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
      * After the last real item is removed, a placeholder is added so the list keeps one row.
      */
     public void removeItem(int position) {
-        bean.remove(position);
+        items.remove(position);
         if (getCount() == 0) {
             addFadeItem();
         }
@@ -88,7 +88,7 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
     public void addFadeItem() {
         CommentBean bean = new CommentBean();
         bean.setEmptyView(true);
-        this.bean.add(bean);
+        this.items.add(bean);
     }
 
     @Override

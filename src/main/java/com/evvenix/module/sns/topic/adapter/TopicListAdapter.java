@@ -74,10 +74,10 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 	 */
 	public void setDataList(List<TopicBean> data){
 		if(data != null){
-			this.bean = data;
+			this.items = data;
 			// Read statuses are merged into the map, never cleared, so ids from earlier data stay
 			// marked read.
-			fetchStatusMap(this.bean);
+			fetchStatusMap(this.items);
 			this.notifyDataSetChanged();
 		}
 	}
@@ -88,7 +88,7 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 	 */
 	public void addDataList(List<TopicBean> moreList){
 		if(moreList != null){
-			this.bean.addAll(moreList);
+			this.items.addAll(moreList);
 			fetchStatusMap(moreList);
 			this.notifyDataSetChanged();
 		}

@@ -46,7 +46,7 @@ public class TopicSearchListAdapter extends AbstractAppListAdapter<TopicBean> {
     public void setDataList(List<TopicBean> data, String key) {
         if (data != null) {
             mSearchKey = key;
-            this.bean = data;
+            this.items = data;
             this.notifyDataSetChanged();
         }
     }

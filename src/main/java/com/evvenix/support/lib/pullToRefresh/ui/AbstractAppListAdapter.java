@@ -19,13 +19,13 @@ import java.util.List;
  */
 public abstract class AbstractAppListAdapter<T extends BaseBean> extends BaseAdapter {
 
-	protected List<T> bean;
+	protected List<T> items;
 	protected LayoutInflater mInflater;
 	protected Context mContext;
 	protected Animation animation; // 动画
 
-	public AbstractAppListAdapter(Context context, List<T> params) {
-		bean = params;
+	public AbstractAppListAdapter(Context context, List<T> items) {
+		this.items = items;
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
 		animation = AnimationUtils.loadAnimation(mContext, PullRefreshResources.anim.up_animate);// 动画效果
@@ -52,7 +52,7 @@ public abstract class AbstractAppListAdapter<T extends BaseBean> extends BaseAda
 	}
 	
 	protected List<T> getList() {
-		return bean;
+		return items;
 	}
 
 	@Override
