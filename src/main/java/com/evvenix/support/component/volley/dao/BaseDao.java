@@ -9,10 +9,10 @@ public class BaseDao {
     /**
      * Returns null when parsing fails, so callers get null instead of an exception.
      */
-    protected <T extends BaseBean> T parseJsonObject(String kType, Class<T> clazz) {
+    protected <T extends BaseBean> T parseJsonObject(String json, Class<T> clazz) {
         T obj = null;
         try {
-            obj = JSON.parseObject(kType, clazz);
+            obj = JSON.parseObject(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
