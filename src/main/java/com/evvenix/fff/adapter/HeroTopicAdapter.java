@@ -151,24 +151,24 @@ public class HeroTopicAdapter extends AbstractAppListAdapter<TopicBean> {
             holder.title.setTextColor(color);
         }
         attr.recycle();
-        int count1 = 0;
-        int count2 = 0;
+        int goodCount = 0;
+        int commentCount = 0;
         // Counts that are missing or not numeric stay 0, which hides that counter instead of
         // failing the row.
         try {
-            count1 = Integer.valueOf(topic.getGood_count());
-            count2 = Integer.valueOf(topic.getComment_count());
+            goodCount = Integer.valueOf(topic.getGood_count());
+            commentCount = Integer.valueOf(topic.getComment_count());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Displays the raw string, not the parsed number, once it parses above zero.
-        if (count1 > 0) {
+        if (goodCount > 0) {
             holder.upCount.setVisibility(View.VISIBLE);
             holder.upCount.setText("赞 " + topic.getGood_count());
         } else {
             holder.upCount.setVisibility(View.GONE);
         }
-        if (count2 > 0) {
+        if (commentCount > 0) {
             holder.commentCount.setVisibility(View.VISIBLE);
             holder.commentCount.setText("评论 " + topic.getComment_count());
         } else {
