@@ -323,40 +323,40 @@ public class HolyStoneMatchActivity extends BaseActivity {
      * 
      * 描述：添加圣石属性
      */
-    private void addAttribute(String param, int size) {
+    private void addAttribute(String attribute, int slotCount) {
         // The template has the form "name@value". Text without "@" splits to one element, so
         // reading index 1 throws and is swallowed by the catch, leaving the totals unchanged.
         try {
-            String[] paramsStr = param.split("@");
-            if (paramsStr == null || paramsStr.length == 0) {
+            String[] parts = attribute.split("@");
+            if (parts == null || parts.length == 0) {
                 return;
             }
-            String key = paramsStr[0];
-            String value = paramsStr[1];
-            String nowValue = "0";
+            String key = parts[0];
+            String value = parts[1];
+            String total = "0";
             if (attributeTotals.containsKey(key)) {
-                nowValue = attributeTotals.get(key);
+                total = attributeTotals.get(key);
             }
             // The total becomes a percentage as soon as any added value carries "%", even if
             // earlier values did not. A missing key starts as "0" and so becomes "0%".
             if (value.contains("%")) {
                 value = value.replace("%", "");
-                nowValue += "%";
+                total += "%";
             }
-            if (nowValue.contains("%")) {
-                nowValue = nowValue.replace("%", "");
+            if (total.contains("%")) {
+                total = total.replace("%", "");
                 float temp = Float.valueOf(value);
                 // The value is multiplied by the number of slots filled at once. For example, a
                 // total of "10%" plus "2.5%" for a whole group of three gives 10 + 7.5 = "17.50%".
-                temp = Float.valueOf(nowValue) + temp * size;
-                nowValue = formatFloat(temp, 2) + "%";
+                temp = Float.valueOf(total) + temp * slotCount;
+                total = formatFloat(temp, 2) + "%";
             } else {
                 float temp = Float.valueOf(value);
-                temp = Float.valueOf(nowValue) + temp * size;
-                // For example, "12" added to an empty total with size 1 gives "12.00".
-                nowValue = formatFloat(temp, 2);
+                temp = Float.valueOf(total) + temp * slotCount;
+                // For example, "12" added to an empty total with slotCount 1 gives "12.00".
+                total = formatFloat(temp, 2);
             }
-            attributeTotals.put(key, nowValue);
+            attributeTotals.put(key, total);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -366,28 +366,28 @@ public class HolyStoneMatchActivity extends BaseActivity {
      * 
      * 描述：减少圣石属性，其实基本和添加搭配是属性一样的
      */
-    private void removeAttribute(String param) {
+    private void removeAttribute(String attribute) {
         // Unlike addAttribute, this subtracts the value once only, with no slot count.
         try {
-            String[] paramsStr = param.split("@");
-            if (paramsStr == null || paramsStr.length == 0) {
+            String[] parts = attribute.split("@");
+            if (parts == null || parts.length == 0) {
                 return;
             }
-            String key = paramsStr[0];
-            String value = paramsStr[1];
-            String nowValue = "0";
+            String key = parts[0];
+            String value = parts[1];
+            String total = "0";
             if (attributeTotals.containsKey(key)) {
-                nowValue = attributeTotals.get(key);
+                total = attributeTotals.get(key);
             } else {
                 return;
             }
             if (value.contains("%")) {
                 value = value.replace("%", "");
             }
-            if (nowValue.contains("%")) {
-                nowValue = nowValue.replace("%", "");
+            if (total.contains("%")) {
+                total = total.replace("%", "");
                 float temp = Float.valueOf(value);
-                temp = Float.valueOf(nowValue) - temp;
+                temp = Float.valueOf(total) - temp;
                 // A key whose total reaches zero or below is removed rather than kept as "0.00%".
                 // This is what lets the map become empty and the empty-state text come back. For
                 // example, "2.50%" minus "2.5%" gives 0, so the key is dropped.
@@ -395,18 +395,18 @@ public class HolyStoneMatchActivity extends BaseActivity {
                     attributeTotals.remove(key);
                     return;
                 }
-                nowValue = formatFloat(temp, 2) + "%";
+                total = formatFloat(temp, 2) + "%";
             } else {
                 float temp = Float.valueOf(value);
-                temp = Float.valueOf(nowValue) - temp;
+                temp = Float.valueOf(total) - temp;
                 // Same rule for plain numbers: for example, "5.00" minus "5" removes the key.
                 if (temp <= 0) {
                     attributeTotals.remove(key);
                     return;
                 }
-                nowValue = formatFloat(temp, 2);
+                total = formatFloat(temp, 2);
             }
-            attributeTotals.put(key, nowValue);
+            attributeTotals.put(key, total);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -519,7 +519,7 @@ public class HolyStoneMatchActivity extends BaseActivity {
                                 if (stoneTemplates.containsKey(R.id.stone_right_top)) {
                                     removeAttribute(stoneTemplates.get(R.id.stone_right_top));
                                 }
-                                // A size of 3 matches the three slots of the right group that are
+                                // A slotCount of 3 matches the three slots of the right group that are
                                 // filled just below.
                                 addAttribute(keyValue, 3);
                                 stoneTemplates.put(R.id.stone_right_bottom, keyValue);
