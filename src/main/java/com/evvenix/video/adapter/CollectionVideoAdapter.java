@@ -49,21 +49,21 @@ public class CollectionVideoAdapter extends VideoFragmentAdapter<VideoSubTagBean
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		CollectionVideoHolder CollectionVideoHolder;
+		CollectionVideoHolder holder;
 		
 		if (convertView == null) {
-			CollectionVideoHolder = new CollectionVideoHolder();
+			holder = new CollectionVideoHolder();
 
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.video_collection_item, null);
-			CollectionVideoHolder.cover = (ImageView)convertView.findViewById(R.id.collection_video_item_iv);
-			CollectionVideoHolder.name = (TextView)convertView.findViewById(R.id.collection_video_name);
-			CollectionVideoHolder.time = (TextView)convertView.findViewById(R.id.collection_video_time);
-			convertView.setTag(CollectionVideoHolder);
+			holder.cover = (ImageView)convertView.findViewById(R.id.collection_video_item_iv);
+			holder.name = (TextView)convertView.findViewById(R.id.collection_video_name);
+			holder.time = (TextView)convertView.findViewById(R.id.collection_video_time);
+			convertView.setTag(holder);
 		} else {
-			CollectionVideoHolder = (CollectionVideoHolder)convertView.getTag();
+			holder = (CollectionVideoHolder)convertView.getTag();
 		}
 		
-		bindData(CollectionVideoHolder, position);
+		bindData(holder, position);
 		return convertView;
 	}
 	
