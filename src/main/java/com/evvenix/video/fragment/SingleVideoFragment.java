@@ -70,12 +70,12 @@ public class SingleVideoFragment extends VideoRefreshFragment implements Respons
     }
 
     private void loadData(int loadDataWhich) {
-        HashMap<String, String> p = new HashMap<String, String>();
-        p.put("params[subId]", mTagId);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("params[subId]", mTagId);
         // A lastId of "0" requests the first page; the first load and refresh both restart from
         // it.
-        p.put("params[lastId]", "0");
-        mVdao.getVideoList(loadDataWhich, p,mTag, false);
+        params.put("params[lastId]", "0");
+        mVdao.getVideoList(loadDataWhich, params,mTag, false);
 
     }
 
@@ -118,8 +118,8 @@ public class SingleVideoFragment extends VideoRefreshFragment implements Respons
                     break;
                 case 101:
                     if (bean != null) {
-                        VideoListDataBean mListDataBean = ((VideoListDataBean) bean);
-                        List<VideoListBean> beans = mListDataBean.getData();
+                        VideoListDataBean page = ((VideoListDataBean) bean);
+                        List<VideoListBean> beans = page.getData();
                         // The null check on beans binds to the left of ||, so if mActivity were
                         // null this branch would run with no list check at all.
                         if (beans != null && beans.size() != 0 || mActivity == null) {

@@ -167,17 +167,17 @@ public class VideoListFragment extends AbstractListFragment implements ResponseL
                 break;
             case 101:
                 if (bean != null) {
-                    VideoListDataBean mListDataBean = ((VideoListDataBean) bean);
-                    List<VideoListBean> mList = mListDataBean.getData();
-                    if (mList != null && mList.size() != 0) {
-                        mLastId = mList.get(mList.size() - 1).getId();
-                        mListBean.addAll(mList);
+                    VideoListDataBean page = ((VideoListDataBean) bean);
+                    List<VideoListBean> pageItems = page.getData();
+                    if (pageItems != null && pageItems.size() != 0) {
+                        mLastId = pageItems.get(pageItems.size() - 1).getId();
+                        mListBean.addAll(pageItems);
                         mAdapter.setBeanList(mListBean);
                         mAdapter.notifyDataSetChanged();
-                        int nums = mListDataBean.getList_size();
+                        int nums = page.getList_size();
                         // Here only the new page's size is compared with getList_size(), not the
                         // running total as in the first load.
-                        if (mList.size() < nums) {
+                        if (pageItems.size() < nums) {
                             mPullRefreshListView.setNoMoreData();
                         } else {
                             mPullRefreshListView.hideLoadMoreFooter();
