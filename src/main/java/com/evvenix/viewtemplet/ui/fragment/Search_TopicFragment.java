@@ -168,11 +168,11 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
     }
 
     @Override
-    public void onSuccess(int from, BaseBean baseBean) {
+    public void onSuccess(int requestId, BaseBean baseBean) {
         // Results that arrive after the fragment is detached are dropped, because getString and
         // the list views need an attached fragment.
         if (isAdded()) {
-            switch (from) {
+            switch (requestId) {
                 // 101 is the only code used here, and it is the one handleResult passes.
                 case 101:
                     if (responseBean == null) {
@@ -224,18 +224,18 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
     }
 
     @Override
-    public void handleResult(BaseBean result, boolean isRefresh) {
-        // A result that is not a refresh resets responseBean, so it is treated as a first result.
-        // A refresh takes the later path, where mLastId chooses replace or append.
-        if (!isRefresh) {
+    public void handleResult(BaseBean result, boolean isAppend) {
+        // A result with isAppend false resets responseBean, so it is treated as a first result.
+        // With isAppend true it takes the later path, where mLastId chooses replace or append.
+        if (!isAppend) {
             responseBean = null;
         }
         onSuccess(101, result);
     }
 
     @Override
-    public void onStart(int from) {
-        switch (from) {
+    public void onStart(int requestId) {
+        switch (requestId) {
             // Only code 100 is handled, and only while listBean is still null.
             case 100:
                 if (getListBean() == null) {
@@ -246,8 +246,8 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
     }
 
     @Override
-    public void onError(VolleyError error, int from) {
-        switch (from) {
+    public void onError(VolleyError error, int requestId) {
+        switch (requestId) {
             case 100:
                 // The retry view is given mLastId, the cursor of the request that failed.
                 mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
