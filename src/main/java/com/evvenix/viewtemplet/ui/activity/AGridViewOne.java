@@ -161,10 +161,10 @@ public class AGridViewOne extends BaseViewTemplet {
                     // Opening search closes the filter panel and puts every tab back to its
                     // unselected arrow and gray text.
                     for (int i = 0; i < tabContainer.getChildCount(); i++) {
-                        View localView = tabContainer.getChildAt(i);
-                        localView.setSelected(false);
-                        ((TextView) ((RelativeLayout) localView).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
-                        ((TextView) ((RelativeLayout) localView).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
+                        View tab = tabContainer.getChildAt(i);
+                        tab.setSelected(false);
+                        ((TextView) ((RelativeLayout) tab).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
+                        ((TextView) ((RelativeLayout) tab).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
                     }
                     searchIcon.setSelected(true);
                     searchEditText.requestFocus();
@@ -212,7 +212,7 @@ public class AGridViewOne extends BaseViewTemplet {
         // gives (1080 − 240) / 2 = 420px per tab.
         itemWidth = (screenWidth - ScreenUtils.dp2px(80.0F, this)) / columnCount;
         for (int i = 0; i < columnCount; i++) {
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             View item = LayoutInflater.from(this).inflate(R.layout.vt_grid_horizontal_item, null);
             TextView textView = (TextView) item.findViewById(R.id.name);
             // The id becomes 0 or 1, the same number as the tab's index.
@@ -244,36 +244,36 @@ public class AGridViewOne extends BaseViewTemplet {
                     searchLayout.setVisibility(View.GONE);
                     searchIcon.setSelected(false);
                     for (int i = 0; i < tabContainer.getChildCount(); i++) {
-                        View localView = tabContainer.getChildAt(i);
+                        View tab = tabContainer.getChildAt(i);
                         // Clicking one tab resets the other. The clicked tab toggles: it opens its
                         // filter, switches the open panel to this tab, or closes the panel if it
                         // was already selected.
-                        if (localView != v) {
-                            localView.setSelected(false);
-                            ((TextView) ((RelativeLayout) localView).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
-                            ((TextView) ((RelativeLayout) localView).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
+                        if (tab != v) {
+                            tab.setSelected(false);
+                            ((TextView) ((RelativeLayout) tab).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
+                            ((TextView) ((RelativeLayout) tab).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
 
                         } else {
-                            ((TextView) ((RelativeLayout) localView).getChildAt(0)).setCompoundDrawables(null, null, arrowDownPressed, null);
+                            ((TextView) ((RelativeLayout) tab).getChildAt(0)).setCompoundDrawables(null, null, arrowDownPressed, null);
 //                            过滤器隐藏时，显示过滤器，并初始化筛选gridview
                             if (filterLayout.getVisibility() == View.GONE) {
                                 filterLayout.setVisibility(View.VISIBLE);
                                 // Here i is the tab index, so the popup index is 1 for tab 0 and 2
                                 // for tab 1.
                                 showFilterPopup(i + 1);
-                                ((TextView) ((RelativeLayout) localView).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_red_ce5751));
-                                localView.setSelected(true);
-                            } else if (!localView.isSelected()) {
+                                ((TextView) ((RelativeLayout) tab).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_red_ce5751));
+                                tab.setSelected(true);
+                            } else if (!tab.isSelected()) {
 //                                过滤器已显示但当前tab未选中，切换为当前tab的筛选项
                                 filterLayout.setVisibility(View.VISIBLE);
                                 showFilterPopup(i + 1);
-                                localView.setSelected(true);
-                                ((TextView) ((RelativeLayout) localView).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_red_ce5751));
+                                tab.setSelected(true);
+                                ((TextView) ((RelativeLayout) tab).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_red_ce5751));
                             } else {
-                                localView.setSelected(false);
-                                ((TextView) ((RelativeLayout) localView).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
+                                tab.setSelected(false);
+                                ((TextView) ((RelativeLayout) tab).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
                                 filterLayout.setVisibility(View.GONE);
-                                ((TextView) ((RelativeLayout) localView).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
+                                ((TextView) ((RelativeLayout) tab).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
                             }
                         }
                     }
@@ -281,7 +281,7 @@ public class AGridViewOne extends BaseViewTemplet {
             });
             // Tabs are RelativeLayout roots with the TextView as child 0. The casts throughout
             // this class depend on that layout.
-            tabContainer.addView(item, i, localLayoutParams);
+            tabContainer.addView(item, i, tabParams);
         }
     }
 
@@ -336,10 +336,10 @@ public class AGridViewOne extends BaseViewTemplet {
         searchIcon.setSelected(false);
         filterLayout.setVisibility(View.GONE);
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
-            View localView = tabContainer.getChildAt(i);
-            localView.setSelected(false);
-            ((TextView) ((RelativeLayout) localView).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
-            ((TextView) ((RelativeLayout) localView).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
+            View tab = tabContainer.getChildAt(i);
+            tab.setSelected(false);
+            ((TextView) ((RelativeLayout) tab).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
+            ((TextView) ((RelativeLayout) tab).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
         }
     }
 
@@ -438,16 +438,16 @@ public class AGridViewOne extends BaseViewTemplet {
 //            重置tabs显示效果
             filterLayout.setVisibility(View.GONE);
             for (int i = 0; i < tabContainer.getChildCount(); i++) {
-                View localView = tabContainer.getChildAt(i);
-                localView.setSelected(false);
-                ((TextView) ((RelativeLayout) localView).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
-                ((TextView) ((RelativeLayout) localView).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
+                View tab = tabContainer.getChildAt(i);
+                tab.setSelected(false);
+                ((TextView) ((RelativeLayout) tab).getChildAt(0)).setCompoundDrawables(null, null, arrowDownDefault, null);
+                ((TextView) ((RelativeLayout) tab).getChildAt(0)).setTextColor(getResources().getColor(R.color.tv_gray_adadac));
                 // A tab shows its catalog caption while set to all, and otherwise shows the
                 // selected type name.
                 if (i == 0) {
-                    ((TextView) ((RelativeLayout) localView).getChildAt(0)).setText(selectedType1.equals(getString(R.string.all)) ? catalogType1.get(0).getTabName() : selectedType1);
+                    ((TextView) ((RelativeLayout) tab).getChildAt(0)).setText(selectedType1.equals(getString(R.string.all)) ? catalogType1.get(0).getTabName() : selectedType1);
                 } else if (i == 1) {
-                    ((TextView) ((RelativeLayout) localView).getChildAt(0)).setText(selectedType2.equals(getString(R.string.all)) ? catalogType2.get(0).getTabName() : selectedType2);
+                    ((TextView) ((RelativeLayout) tab).getChildAt(0)).setText(selectedType2.equals(getString(R.string.all)) ? catalogType2.get(0).getTabName() : selectedType2);
                 }
             }
 
