@@ -159,33 +159,33 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 	}
 
 	@Override
-	public void onSuccess(int reqid, BaseBean bean) {
+	public void onSuccess(int reqid, BaseBean response) {
 		if (!isAdded()) {
 			return;
 		}
 		switch (reqid) {
 		case 100:
-			if (this.bean == null) {
-				this.bean = (AListViewOneBean) bean;
-				if (this.bean == null) {
+			if (bean == null) {
+				bean = (AListViewOneBean) response;
+				if (bean == null) {
 					break;
 				}
 				// A non-null but empty first page shows the album-empty view. The adapter is still
 				// built.
-				if(this.bean.getData()!=null && this.bean.getData().size() == 0){
+				if(bean.getData()!=null && bean.getData().size() == 0){
 					mPullRefreshListView.setEmptyView(EmptyViewUtil.createEmptyView(getActivity(),
 							getString(R.string.album_empty)));
 				}
 				buildListAdapter();
 			} else {
-				if (bean == null) {
+				if (response == null) {
 				} else if ("0".equals(mLastId)) {
 
-					this.bean = (AListViewOneBean) bean;
+					bean = (AListViewOneBean) response;
 					buildListAdapter();
 
 				} else {
-					AListViewOneBean b = (AListViewOneBean) bean;
+					AListViewOneBean b = (AListViewOneBean) response;
 					// An empty append page and a short one both call L(). Only a non-empty page is
 					// appended.
 					if (b.getData().isEmpty()) {
@@ -194,7 +194,7 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 						if(b.getData().size() < b.getList_size()){
 							mPullRefreshListView.setHasMoreData();
 						}
-						this.bean.getData().addAll(b.getData());
+						bean.getData().addAll(b.getData());
 						adapter.notifyDataSetChanged();
 					}
 				}
