@@ -94,8 +94,8 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 	protected void buildListAdapter() {
 		try {
 			if (bean != null && bean.getData() != null) {
-				// Fewer items than list_size means there is no further page. L() is called on the
-				// pull view in that case.
+				// Fewer items than list_size means there is no further page. setHasMoreData() is
+				// called on the pull view in that case.
 				if(bean.getData().size() < bean.getList_size()){
 					mPullRefreshListView.setHasMoreData();
 				}
@@ -186,8 +186,8 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 
 				} else {
 					AListViewOneBean b = (AListViewOneBean) response;
-					// An empty append page and a short one both call L(). Only a non-empty page is
-					// appended.
+					// An empty append page and a short one both call setHasMoreData(). Only a
+					// non-empty page is appended.
 					if (b.getData().isEmpty()) {
 						mPullRefreshListView.setHasMoreData();
 					} else {
@@ -199,7 +199,8 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 					}
 				}
 			}
-			// m() runs after every request-100 success, including one that returned null.
+			// onRefreshComplete() runs after every request-100 success, including one that
+			// returned null.
 			mPullRefreshListView.onRefreshComplete();
 			break;
 		default:
