@@ -187,12 +187,12 @@ public class MImagePagerActivity extends BaseActivity implements
 		});
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Fires on every scroll callback where the next page index is a multiple of
 				// listSize. With listSize 20, pages 19, 39, and so on each start a loadRingList
 				// request, only while no earlier request is pending. A listSize of 0 throws
 				// ArithmeticException.
-				if ((arg0 + 1) % listSize == 0 && !ringListLoading) {
+				if ((position + 1) % listSize == 0 && !ringListLoading) {
 					ringListLoading = true;
 					new Thread(new Runnable() {
 						@Override
@@ -203,8 +203,8 @@ public class MImagePagerActivity extends BaseActivity implements
 				}
 				// Shows "no more data" only while the user is dragging (scroll state 1) on the
 				// last loaded page, when that page is not a batch boundary.
-				if ((arg0 + 1) % listSize != 0
-						&& arg0 + 1 == picList.size()) {
+				if ((position + 1) % listSize != 0
+						&& position + 1 == picList.size()) {
 					if (pageState == 1) {
 						ToastUtils.showToast(activity, "没有更多数据了");
 					}
@@ -212,14 +212,14 @@ public class MImagePagerActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentIndex = arg0;
+			public void onPageSelected(int position) {
+				currentIndex = position;
 				refreshState();
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				pageState = arg0;
+			public void onPageScrollStateChanged(int state) {
+				pageState = state;
 			}
 		});
 		saveButton.setOnClickListener(new View.OnClickListener() {
