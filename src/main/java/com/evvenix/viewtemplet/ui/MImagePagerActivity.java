@@ -205,7 +205,7 @@ public class MImagePagerActivity extends BaseActivity implements
 				// last loaded page, when that page is not a batch boundary.
 				if ((position + 1) % listSize != 0
 						&& position + 1 == picList.size()) {
-					if (pageState == 1) {
+					if (pageState == ViewPager.SCROLL_STATE_DRAGGING) {
 						ToastUtils.showToast(activity, "没有更多数据了");
 					}
 				}
@@ -544,7 +544,7 @@ public class MImagePagerActivity extends BaseActivity implements
 		System.gc();
 		Map<String, Object> map = picList.get(pos);
 		String url = map.get("pic_url") + "";
-		String imgPath = MediaCache.fetchCachedPath(url, 0);
+		String imgPath = MediaCache.fetchCachedPath(url, MediaCache.TYPE_IMAGE);
 
 		String nextName = url.substring(0, url.lastIndexOf("/") - 1);
 		String fileName = nextName.substring(nextName.lastIndexOf("/") + 1)
@@ -558,8 +558,8 @@ public class MImagePagerActivity extends BaseActivity implements
 		// A failed decode drops the cached media and asks for it to be fetched again, so a later
 		// attempt can succeed.
 		if (bitmap == null) {
-			MediaCache.deleteCached(url, 0);
-			MediaCache.fetchCachedPath(url, 0);
+			MediaCache.deleteCached(url, MediaCache.TYPE_IMAGE);
+			MediaCache.fetchCachedPath(url, MediaCache.TYPE_IMAGE);
 		}
 
 		return bitmap;
