@@ -62,7 +62,7 @@ public class MoreRingListAdapter extends AbstractAppListAdapter<RingListBean.Rin
         }
         // The set-ring button is shown only when the ringtone file is already cached. Its listener
         // is rebound each time, so it reports this row's position.
-        if (MediaCache.isCached(model.getResource_path(), 1)) {
+        if (MediaCache.isCached(model.getResource_path(), MediaCache.TYPE_AUDIO)) {
             viewHolder.setRingButton.setVisibility(View.VISIBLE);
             viewHolder.setRingButton.setOnClickListener(new View.OnClickListener() {
                 @Override

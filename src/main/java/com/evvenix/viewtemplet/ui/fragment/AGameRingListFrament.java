@@ -392,7 +392,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
                 public void run() {
                     MediaCache.fetchCachedPath(
                             ringList.getData().get(position)
-                                    .getResource_path(), 1);
+                                    .getResource_path(), MediaCache.TYPE_AUDIO);
                 }
             }).start();
             final String resource_path = ringList.getData().get(position)
@@ -480,7 +480,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
                 MediaCache.fetchCachedPath(
                         ""
                                 + ringList.getData().get(position)
-                                .getResource_path(), 1),
+                                .getResource_path(), MediaCache.TYPE_AUDIO),
                 title);
         onRingtoneSetDone(position);
     }
@@ -491,7 +491,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
         setAsAlarmRingtone(
                 MediaCache.fetchCachedPath(""
                         + ringList.getData().get(position).getResource_path(),
-                        1), title);
+                        MediaCache.TYPE_AUDIO), title);
         onRingtoneSetDone(position);
     }
 
@@ -501,7 +501,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
         setAsNotificationRingtone(
                 MediaCache.fetchCachedPath(""
                         + ringList.getData().get(position).getResource_path(),
-                        1), title);
+                        MediaCache.TYPE_AUDIO), title);
         onRingtoneSetDone(position);
     }
 
