@@ -17,7 +17,7 @@ public class MainThreadRunnableRequest extends Request<Object> {
     private final Runnable mainThreadTask;
 
     public MainThreadRunnableRequest(ResponseDelivery delivery, Runnable mainThreadTask) {
-        super(0, null, null);
+        super(Request.Method.GET, null, null);
         this.delivery = delivery;
         this.mainThreadTask = mainThreadTask;
     }
