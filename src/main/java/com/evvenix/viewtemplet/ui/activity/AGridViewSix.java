@@ -94,7 +94,7 @@ public class AGridViewSix extends BaseViewTemplet {
             selectedType1 = defaultType1Name;
             selectedType2 = defaultType2Name;
             selectedSort = defaultSortName;
-            if (selectedSort.equals("默认")) {
+            if (selectedSort.equals(defaultSortName)) {
             }
             // listItems is kept in newest-first order. The "默认" sort option maps back to this same
             // PUBLISH order.
@@ -536,7 +536,7 @@ public class AGridViewSix extends BaseViewTemplet {
         protected Void doInBackground(Void... params) {
             // The displayed label selects the comparator key. "默认" maps back to the newest-first
             // PUBLISH order.
-            if (selectedSort.equals("默认")) {
+            if (selectedSort.equals(defaultSortName)) {
                 sortKey = "PUBLISH";
             } else if (selectedSort.equals("金币")) {
                 sortKey = "GOLD";
