@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Matcher;
@@ -110,12 +111,12 @@ public class StringUtil {
     {
         // Mode 4 is ROUND_HALF_UP, but new BigDecimal(double) keeps the binary value. For example,
         // 2.675 is stored just below it and rounds to 2.67.
-        return new BigDecimal(value).setScale(scale, 4).doubleValue();
+        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static float roundFloat(float value, int scale)
     {
-        return new BigDecimal(value).setScale(scale, 4).floatValue();
+        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).floatValue();
     }
 
     public static int safeLength(String str) {
