@@ -563,7 +563,7 @@ public class PhotoCropActivity extends BaseActivity {
 						//for hardware accelerate
 						canvas.clipPath(path, Region.Op.DIFFERENCE);
 					} catch (Exception e) {
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 							try {
 								canvas.clipPath(path, Region.Op.DIFFERENCE);

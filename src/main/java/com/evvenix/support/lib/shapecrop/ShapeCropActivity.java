@@ -133,7 +133,7 @@ public class ShapeCropActivity extends Activity implements View.OnTouchListener 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void updateMatrix() {
         // Below API 11 the fields keep their initial values and no image matrix is set.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Matrix matrix = new Matrix(imageView.getMatrix());
             // Fit-centre example: a 1000x500 image in a 500x500 view gives scale 0.5 and transY
             // 125.
