@@ -24,8 +24,8 @@ import java.util.List;
 public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBean>
 {
 
-    public VideoListFragmentAdapter(Context context, List<VideoListBean> paramList) {
-        super(context, paramList);
+    public VideoListFragmentAdapter(Context context, List<VideoListBean> items) {
+        super(context, items);
     }
 
     /**

@@ -28,8 +28,8 @@ public class VideoSearchResultAdapter extends AbstractAppListAdapter<VideoListBe
 
     private String mSearchKey;
 
-    public VideoSearchResultAdapter(Context context, List<VideoListBean> paramList) {
-        super(context, paramList);
+    public VideoSearchResultAdapter(Context context, List<VideoListBean> items) {
+        super(context, items);
     }
 
     /**

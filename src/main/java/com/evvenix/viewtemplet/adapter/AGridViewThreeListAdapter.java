@@ -30,10 +30,10 @@ public class AGridViewThreeListAdapter extends BaseAdapter {
 	 * The raw List is assigned unchecked; every element must be an AGridViewOneListItemBean or
 	 * getView fails with a ClassCastException.
 	 */
-	public AGridViewThreeListAdapter(Context context, List modes) {
+	public AGridViewThreeListAdapter(Context context, List items) {
 		super();
 		this.context = context;
-		items = modes;
+		this.items = items;
 		inflater = LayoutInflater.from(context);
 	}
 

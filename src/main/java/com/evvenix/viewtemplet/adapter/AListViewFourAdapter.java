@@ -44,10 +44,10 @@ public class AListViewFourAdapter extends BaseAdapter{
 	}
 
 
-	public AListViewFourAdapter(Context context, List modes) {
+	public AListViewFourAdapter(Context context, List items) {
         super();
         this.context = context;
-        items = modes;
+        this.items = items;
         inflater = LayoutInflater.from(context);
     }
 

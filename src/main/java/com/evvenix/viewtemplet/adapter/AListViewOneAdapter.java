@@ -27,10 +27,10 @@ public class AListViewOneAdapter extends BaseAdapter{
 	private Context context;
 	
 	
-	public AListViewOneAdapter(Context context, List modes) {
+	public AListViewOneAdapter(Context context, List items) {
         super();
         this.context = context;
-        items = modes;
+        this.items = items;
         inflater = LayoutInflater.from(context);
     }
 

@@ -23,10 +23,10 @@ public class AListViewTwoAdapter extends BaseAdapter{
 	private Context context;
 	
 	
-	public AListViewTwoAdapter(Context context, List modes) {
+	public AListViewTwoAdapter(Context context, List items) {
         super();
         this.context = context;
-        items = modes;
+        this.items = items;
         inflater = LayoutInflater.from(context);
     }
 

@@ -16,8 +16,8 @@ import java.util.List;
 
 public class ImageWallListAdapter extends AbstractAppListAdapter<RingListBean.RingMasterModel> {
 
-    public ImageWallListAdapter(Context context, List<RingListBean.RingMasterModel> mValList) {
-        super(context, mValList);
+    public ImageWallListAdapter(Context context, List<RingListBean.RingMasterModel> items) {
+        super(context, items);
 
     }
 

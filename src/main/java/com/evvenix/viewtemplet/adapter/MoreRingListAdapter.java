@@ -20,8 +20,8 @@ public class MoreRingListAdapter extends AbstractAppListAdapter<RingListBean.Rin
 
     private ItemActionListener listener;
 
-    public MoreRingListAdapter(Context context, List<RingListBean.RingMasterModel> mValList, ItemActionListener listener) {
-        super(context, mValList);
+    public MoreRingListAdapter(Context context, List<RingListBean.RingMasterModel> items, ItemActionListener listener) {
+        super(context, items);
         this.listener = listener;
     }
 
