@@ -29,7 +29,7 @@ public class VideoDao extends BaseDao {
     /**
      * 获取头部tag
      */
-    public void getVideoHeadertag(final int requstId, String tag, boolean isCache) {
+    public void getVideoHeadertag(final int requestId, String tag, boolean isCache) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[alias]", "subject_video");
         params.put("api", "supersubject.getheaderbyalias");
@@ -42,22 +42,22 @@ public class VideoDao extends BaseDao {
                     // parseJsonObject's result is cast straight to the bean type; the class passed
                     // must match the cast.
                     VideoTagDataBean bean = (VideoTagDataBean) parseJsonObject(response, VideoTagDataBean.class);
-                    mIRequestStatusListener.onSuccess(requstId, bean);
+                    mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
-                    mIRequestStatusListener.onSuccess(requstId, null);
+                    mIRequestStatusListener.onSuccess(requestId, null);
                 }
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requstId);
+                mIRequestStatusListener.onStart(requestId);
             }
 
         }, new RequestCallbacks.ErrorCallback() {
 
             @Override
             public void onError(VolleyError error) {
-                mIRequestStatusListener.onError(error, requstId);
+                mIRequestStatusListener.onError(error, requestId);
             }
         }, isCache);
     }
@@ -65,7 +65,7 @@ public class VideoDao extends BaseDao {
     /**
      * 获取子tag
      */
-    public void getVideoSubtag(final int requstId, HashMap<String, String> params, String tag, boolean isCache) {
+    public void getVideoSubtag(final int requestId, HashMap<String, String> params, String tag, boolean isCache) {
 
         params.put("api", "supersubject.getsub");
         JsonParser.sendRequest(params, tag, new RequestCallbacks.SuccessCallback<String>() {
@@ -74,22 +74,22 @@ public class VideoDao extends BaseDao {
                 if (!TextUtils.isEmpty(response)) {
                     VideoSubTagDataBean bean = (VideoSubTagDataBean) parseJsonObject(response,
                             VideoSubTagDataBean.class);
-                    mIRequestStatusListener.onSuccess(requstId, bean);
+                    mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
-                    mIRequestStatusListener.onSuccess(requstId, null);
+                    mIRequestStatusListener.onSuccess(requestId, null);
                 }
             }
 
             @Override
             public void onStart() {
 
-                mIRequestStatusListener.onStart(requstId);
+                mIRequestStatusListener.onStart(requestId);
             }
         }, new RequestCallbacks.ErrorCallback() {
 
             @Override
             public void onError(VolleyError error) {
-                mIRequestStatusListener.onError(error, requstId);
+                mIRequestStatusListener.onError(error, requestId);
             }
         }, isCache);
     }
@@ -97,7 +97,7 @@ public class VideoDao extends BaseDao {
     /**
      * 获取视频列表
      */
-    public void getVideoList(final int requstId, HashMap<String, String> params, String tag, boolean isCache) {
+    public void getVideoList(final int requestId, HashMap<String, String> params, String tag, boolean isCache) {
 
         // Adds "api" to the caller's map, so a map reused for a search call keeps whatever key was
         // set last.
@@ -107,22 +107,22 @@ public class VideoDao extends BaseDao {
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     VideoListDataBean bean = (VideoListDataBean) parseJsonObject(response, VideoListDataBean.class);
-                    mIRequestStatusListener.onSuccess(requstId, bean);
+                    mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
-                    mIRequestStatusListener.onSuccess(requstId, null);
+                    mIRequestStatusListener.onSuccess(requestId, null);
                 }
             }
 
             @Override
             public void onStart() {
 
-                mIRequestStatusListener.onStart(requstId);
+                mIRequestStatusListener.onStart(requestId);
             }
         }, new RequestCallbacks.ErrorCallback() {
 
             @Override
             public void onError(VolleyError error) {
-                mIRequestStatusListener.onError(error, requstId);
+                mIRequestStatusListener.onError(error, requestId);
             }
         }, isCache);
     }
@@ -130,7 +130,7 @@ public class VideoDao extends BaseDao {
     /**
      * 获取视频搜索结果
      */
-    public void getVideoSearch(final int requstId, HashMap<String, String> params, String tag, boolean isCache) {
+    public void getVideoSearch(final int requestId, HashMap<String, String> params, String tag, boolean isCache) {
 
         // Search always targets the same alias, overwriting any alias the caller put in params.
         params.put("params[alias]", "subject_video");
@@ -142,22 +142,22 @@ public class VideoDao extends BaseDao {
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     VideoListDataBean bean = (VideoListDataBean) parseJsonObject(response, VideoListDataBean.class);
-                    mIRequestStatusListener.onSuccess(requstId, bean);
+                    mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
-                    mIRequestStatusListener.onSuccess(requstId, null);
+                    mIRequestStatusListener.onSuccess(requestId, null);
                 }
             }
 
             @Override
             public void onStart() {
 
-                mIRequestStatusListener.onStart(requstId);
+                mIRequestStatusListener.onStart(requestId);
             }
         }, new RequestCallbacks.ErrorCallback() {
 
             @Override
             public void onError(VolleyError error) {
-                mIRequestStatusListener.onError(error, requstId);
+                mIRequestStatusListener.onError(error, requestId);
             }
         }, isCache);
     }
@@ -165,7 +165,7 @@ public class VideoDao extends BaseDao {
     /**
      * 获取热门搜索
      */
-    public void getVideoHotSearch(final int requsetId, String tag, boolean isCache) {
+    public void getVideoHotSearch(final int requestId, String tag, boolean isCache) {
         HashMap<String, String> params = new HashMap<>();
         params.put("api", "video.hotsearch");
         JsonParser.sendRequest(params, tag, new RequestCallbacks.SuccessCallback<String>() {
@@ -173,21 +173,21 @@ public class VideoDao extends BaseDao {
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     VideoHotSearchBean bean = (VideoHotSearchBean) parseJsonObject(response, VideoHotSearchBean.class);
-                    mIRequestStatusListener.onSuccess(requsetId, bean);
+                    mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
-                    mIRequestStatusListener.onSuccess(requsetId, null);
+                    mIRequestStatusListener.onSuccess(requestId, null);
                 }
 
             }
 
             @Override
             public void onStart() {
-                mIRequestStatusListener.onStart(requsetId);
+                mIRequestStatusListener.onStart(requestId);
             }
         }, new RequestCallbacks.ErrorCallback() {
             @Override
             public void onError(VolleyError error) {
-                   mIRequestStatusListener.onError(error,requsetId);
+                   mIRequestStatusListener.onError(error,requestId);
             }
         }, isCache);
     }
