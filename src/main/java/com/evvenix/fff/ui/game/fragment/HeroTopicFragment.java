@@ -116,8 +116,8 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
     }
 
     @Override
-    protected void listViewItemClick(AdapterView adapterView, View view, int i, long l) {
-        openTopic(i);
+    protected void listViewItemClick(AdapterView adapterView, View view, int position, long id) {
+        openTopic(position);
     }
 
     @Override
