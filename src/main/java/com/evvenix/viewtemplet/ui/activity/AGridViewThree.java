@@ -300,9 +300,9 @@ public class AGridViewThree extends BaseViewTemplet {
     /**
      * 配置pop菜单
      */
-    private void showFilter(int position) {
+    private void showFilter(int filterIndex) {
         if (filterLayout != null) {
-            if (position == 1) {
+            if (filterIndex == 1) {
                 // The popup uses one row with a column per catalog entry, so a long catalog
                 // shrinks every chip.
                 popupGridView.setNumColumns(catalogType1.size());
@@ -327,7 +327,7 @@ public class AGridViewThree extends BaseViewTemplet {
                         }
                     }
                 });
-            } else if (position == 2) {
+            } else if (filterIndex == 2) {
                 popupGridView.setNumColumns(catalogType2.size());
                 if (type2FilterAdapter == null) {
                     type2FilterAdapter = new AGirdViewOneFilterAdapter(this, catalogType2);
