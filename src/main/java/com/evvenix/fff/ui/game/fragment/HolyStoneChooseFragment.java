@@ -93,10 +93,10 @@ public class HolyStoneChooseFragment extends BaseFragment {
     /**
      * 显示神石的详细信息对话框，点击选中，点击全部
      *
-     * @param positon 点击的神石的position
+     * @param position 点击的神石的position
      */
-    private void showStoneDialog(int positon) {
-        final HolyStoneBean stone = stones.get(positon);
+    private void showStoneDialog(int position) {
+        final HolyStoneBean stone = stones.get(position);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_stone, null);
         ImageView stoneImage = (ImageView) view.findViewById(R.id.dialog_stone_iv);
         TextView stoneName = (TextView) view.findViewById(R.id.dialog_stone_name);
