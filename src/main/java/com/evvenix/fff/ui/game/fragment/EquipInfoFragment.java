@@ -109,9 +109,9 @@ public class EquipInfoFragment extends BaseFragment {
             };
 
             // One inflated row per related item, added in list order.
-            for (int ln = 0; ln < basicEquips.size(); ln++) {
+            for (int i = 0; i < basicEquips.size(); i++) {
                 View equipItem = LayoutInflater.from(activity).inflate(R.layout.equip_info_item, null);
-                EquipInfoBean thisEquip = basicEquips.get(ln);
+                EquipInfoBean thisEquip = basicEquips.get(i);
 
                 ImageView iconView = (ImageView) equipItem.findViewById(R.id.equip_info_item_img);
                 TextView nameView = (TextView) equipItem.findViewById(R.id.equip_info_item_name);
@@ -147,9 +147,9 @@ public class EquipInfoFragment extends BaseFragment {
             };
 
             // Same build as the basic row, but for the items this equipment upgrades into.
-            for (int ln = 0; ln < upgradeEquips.size(); ln++) {
+            for (int i = 0; i < upgradeEquips.size(); i++) {
                 View equipItem = LayoutInflater.from(activity).inflate(R.layout.equip_info_item, null);
-                EquipInfoBean thisEquip = upgradeEquips.get(ln);
+                EquipInfoBean thisEquip = upgradeEquips.get(i);
 
                 ImageView iconView = (ImageView) equipItem.findViewById(R.id.equip_info_item_img);
                 TextView nameView = (TextView) equipItem.findViewById(R.id.equip_info_item_name);
@@ -189,13 +189,13 @@ public class EquipInfoFragment extends BaseFragment {
                     }
 
                     //初始化基础装备数据
-                    List<EquipBasicBean> basicBeen = GuideDataManager.getEquipBasics(equipId);
+                    List<EquipBasicBean> basicRelations = GuideDataManager.getEquipBasics(equipId);
                     // Maps each basic relation to its full EquipInfoBean by id, keeping the
                     // relation order. Relations that match no item are dropped.
-                    if (basicBeen != null && basicBeen.size() > 0) {
+                    if (basicRelations != null && basicRelations.size() > 0) {
                         basicEquips = new ArrayList<EquipInfoBean>();
                         List<EquipInfoBean> tempEquips = GuideDataManager.getEquipInfos();
-                        for (EquipBasicBean basicEquip : basicBeen) {
+                        for (EquipBasicBean basicEquip : basicRelations) {
                             for (EquipInfoBean equip : tempEquips) {
                                 // An empty related id ends the inner search at once, so that
                                 // relation adds nothing.
@@ -213,12 +213,12 @@ public class EquipInfoFragment extends BaseFragment {
                     }
 
                     //初始化高级装备（升级）数据
-                    List<EquipUpgradeBean> upgradeBeen = GuideDataManager.getEquipUpgrades(equipId);
+                    List<EquipUpgradeBean> upgradeRelations = GuideDataManager.getEquipUpgrades(equipId);
                     // Same id mapping as above, using the compound id of each upgrade relation.
-                    if (upgradeBeen != null && upgradeBeen.size() > 0) {
+                    if (upgradeRelations != null && upgradeRelations.size() > 0) {
                         upgradeEquips = new ArrayList<EquipInfoBean>();
                         List<EquipInfoBean> tempEquips = GuideDataManager.getEquipInfos();
-                        for (EquipUpgradeBean upgradeEquip : upgradeBeen) {
+                        for (EquipUpgradeBean upgradeEquip : upgradeRelations) {
                             for (EquipInfoBean equip : tempEquips) {
                                 // An empty compound id skips that relation in the same way.
                                 if (!HtmlTextUtils.isEmpty(upgradeEquip.getEquip_compound_id())) {
