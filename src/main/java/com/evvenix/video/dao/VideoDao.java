@@ -39,9 +39,9 @@ public class VideoDao extends BaseDao {
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    // parseJsonObject's result is cast straight to the bean type; the class passed
-                    // must match the cast.
-                    VideoTagDataBean bean = (VideoTagDataBean) parseJsonObject(response, VideoTagDataBean.class);
+                    // parseJsonObject returns the type of the class passed, or null when parsing
+                    // fails.
+                    VideoTagDataBean bean = parseJsonObject(response, VideoTagDataBean.class);
                     mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestId, null);
@@ -72,7 +72,7 @@ public class VideoDao extends BaseDao {
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    VideoSubTagDataBean bean = (VideoSubTagDataBean) parseJsonObject(response,
+                    VideoSubTagDataBean bean = parseJsonObject(response,
                             VideoSubTagDataBean.class);
                     mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
@@ -106,7 +106,7 @@ public class VideoDao extends BaseDao {
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    VideoListDataBean bean = (VideoListDataBean) parseJsonObject(response, VideoListDataBean.class);
+                    VideoListDataBean bean = parseJsonObject(response, VideoListDataBean.class);
                     mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestId, null);
@@ -141,7 +141,7 @@ public class VideoDao extends BaseDao {
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    VideoListDataBean bean = (VideoListDataBean) parseJsonObject(response, VideoListDataBean.class);
+                    VideoListDataBean bean = parseJsonObject(response, VideoListDataBean.class);
                     mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestId, null);
@@ -172,7 +172,7 @@ public class VideoDao extends BaseDao {
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    VideoHotSearchBean bean = (VideoHotSearchBean) parseJsonObject(response, VideoHotSearchBean.class);
+                    VideoHotSearchBean bean = parseJsonObject(response, VideoHotSearchBean.class);
                     mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestId, null);

@@ -40,7 +40,7 @@ public class ViewTempletDao extends BaseDao {
 				new SuccessCallback<String>() {
 					@Override
 					public void onResponse(String json) {
-						RingListBean bean = (RingListBean) parseJsonObject(
+						RingListBean bean = parseJsonObject(
 								json, RingListBean.class);
 						mIRequestStatusListener.onSuccess(requestId, bean);
 					}
@@ -67,7 +67,7 @@ public class ViewTempletDao extends BaseDao {
 				new SuccessCallback<String>() {
 					@Override
 					public void onResponse(String json) {
-						AListViewOneBean bean = (AListViewOneBean) parseJsonObject(
+						AListViewOneBean bean = parseJsonObject(
 								json, AListViewOneBean.class);
 						mIRequestStatusListener.onSuccess(requestId, bean);
 					}
@@ -93,7 +93,7 @@ public class ViewTempletDao extends BaseDao {
 				new SuccessCallback<String>() {
 					@Override
 					public void onResponse(String json) {
-						AListViewThreeBean bean = (AListViewThreeBean) parseJsonObject(
+						AListViewThreeBean bean = parseJsonObject(
 								json, AListViewThreeBean.class);
 						mIRequestStatusListener.onSuccess(requestId, bean);
 					}
@@ -119,7 +119,7 @@ public class ViewTempletDao extends BaseDao {
 				new SuccessCallback<String>() {
 					@Override
 					public void onResponse(String json) {
-						AListViewThreeItemHeaderBean bean = (AListViewThreeItemHeaderBean) parseJsonObject(
+						AListViewThreeItemHeaderBean bean = parseJsonObject(
 								json, AListViewThreeItemHeaderBean.class);
 						mIRequestStatusListener.onSuccess(requestId, bean);
 					}
@@ -147,7 +147,7 @@ public class ViewTempletDao extends BaseDao {
 				new SuccessCallback<String>() {
 					@Override
 					public void onResponse(String json) {
-						TopicListBean bean = (TopicListBean) parseJsonObject(
+						TopicListBean bean = parseJsonObject(
 								json, TopicListBean.class);
 						mIRequestStatusListener.onSuccess(requestId, bean);
 					}

@@ -30,7 +30,7 @@ public class GameDao extends BaseDao {
                     public void onSuccess(String response) {
                         // advertData is null when the response does not parse, and the listener
                         // receives that null.
-                        AdvertDataBean advertData = (AdvertDataBean) parseJsonObject(response, AdvertDataBean.class);
+                        AdvertDataBean advertData = parseJsonObject(response, AdvertDataBean.class);
                         mIRequestStatusListener.onSuccess(requestId, advertData);
                     }
 
