@@ -88,7 +88,7 @@ public class GameFragment extends BaseFragment implements ResponseListener {
 		      }
 		
 		try {
-			gridBean = (AGridViewTwoBean) JsonParser.parseBean(
+			gridBean = JsonParser.parseBean(
 					FileUtils.readFile(getActivity(),
 							templet.getLocalDataPath()),
 					AGridViewTwoBean.class);

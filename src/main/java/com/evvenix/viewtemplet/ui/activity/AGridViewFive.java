@@ -213,7 +213,7 @@ public class AGridViewFive extends BaseViewTemplet {
      */
     private void loadData() {
         try {
-            viewBean = (AGridViewFiveBean) JsonParser.parseJson(localData, AGridViewFiveBean.class);
+            viewBean = JsonParser.parseJson(localData, AGridViewFiveBean.class);
             type1Items = viewBean.getData().getCatalog().getType1();
             type2Items = viewBean.getData().getCatalog().getType2();
             listData = viewBean.getData().getListData();

@@ -65,7 +65,7 @@ public class AGridViewFour extends BaseViewTemplet {
      */
     private void loadData() {
         try {
-            viewBean = (AGridViewFourBean) JsonParser.parseJson(localData, AGridViewFourBean.class);
+            viewBean = JsonParser.parseJson(localData, AGridViewFourBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

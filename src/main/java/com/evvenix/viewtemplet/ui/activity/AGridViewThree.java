@@ -106,7 +106,7 @@ public class AGridViewThree extends BaseViewTemplet {
             // Any parse failure is swallowed here, leaving the catalog and list fields null.
             // setupCatalogTabs then dereferences catalogType1 and catalogType2 unconditionally, so
             // parsed data must contain both catalogs with at least one entry each.
-            gridViewData = (AGridViewOneBean) JsonParser.parse(localData, AGridViewOneBean.class);
+            gridViewData = JsonParser.parse(localData, AGridViewOneBean.class);
             catalogType1 = gridViewData.getData().getCatalog().getType1();
             catalogType2 = gridViewData.getData().getCatalog().getType2();
             allItems = gridViewData.getData().getListData();

@@ -41,7 +41,7 @@ public class AListViewFour extends BaseViewTemplet {
      */
     private void loadData() {
         try {
-            pageData = (AListViewFourBean) JsonParser.parse(localData, AListViewFourBean.class);
+            pageData = JsonParser.parse(localData, AListViewFourBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
