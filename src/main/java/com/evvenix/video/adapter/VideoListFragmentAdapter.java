@@ -67,7 +67,7 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
     private void bindData(VideoListHolder holder, int position) {
         // Reads through getList(), assumed to return the same list as items, so position must be
         // below getCount.
-        VideoListBean bean = (VideoListBean)getList().get(position);
+        VideoListBean bean = getList().get(position);
         if (bean != null) {
             holder.title.setText(bean.getTitle());
             holder.content.setText(bean.getContent());

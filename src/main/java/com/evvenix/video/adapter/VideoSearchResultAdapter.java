@@ -76,7 +76,7 @@ public class VideoSearchResultAdapter extends AbstractAppListAdapter<VideoListBe
     }
 
     private void bindData(VideoSearchResultHolder holder, int position) {
-        VideoListBean bean = (VideoListBean)getList().get(position);
+        VideoListBean bean = getList().get(position);
         if (bean != null) {
             String sourceStr = bean.getTitle();
             SpannableStringBuilder style = new SpannableStringBuilder(bean.getTitle());

@@ -52,7 +52,7 @@ public class AListViewThreeAdapter extends AbstractAppListAdapter<AListViewThree
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		AListViewThreeBean.AListViewThreeItemBean bean = (AListViewThreeBean.AListViewThreeItemBean) getList().get(position);
+		AListViewThreeBean.AListViewThreeItemBean bean = getList().get(position);
 
 		// A null title leaves the text unchanged, so a recycled row keeps the previous title.
 		if (bean.getTitle() != null) {

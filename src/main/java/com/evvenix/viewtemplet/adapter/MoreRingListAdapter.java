@@ -150,7 +150,7 @@ public class MoreRingListAdapter extends AbstractAppListAdapter<RingListBean.Rin
         if(isStart) {
             if(position > -1 && position < getList().size())
             {
-                ((RingListBean.RingMasterModel) getList().get(position)).isPlayState = "0";
+                getList().get(position).isPlayState = "0";
                 notifyDataSetChanged();
             }
         }

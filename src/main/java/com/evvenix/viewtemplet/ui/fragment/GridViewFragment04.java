@@ -279,8 +279,8 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 		if (position < topicList.getData().size()) {
 			Bundle bundle = new Bundle();
 			if (viewTemplet == null) {
-				bundle.putString("topic_id", ((TopicBean) topicList
-						.getData().get(position)).getId());
+				bundle.putString("topic_id", topicList
+						.getData().get(position).getId());
 				// Without a template, navigation goes through the app router with only the topic
 				// id.
 				AppManager
@@ -310,10 +310,10 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 									nextTemplet);
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_ID",
-									((TopicBean) topicList.getData().get(position)).getId());
+									topicList.getData().get(position).getId());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_TITLE",
-									((TopicBean) topicList.getData().get(position))
+									topicList.getData().get(position)
 											.getTitle());
 							// The activity to open is built from the next template's name, so that
 							// name must match a class in the activity package.
@@ -329,13 +329,13 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 					else if (viewTemplet.getFlag().equals("2")) {
 						if (!TextUtils.isEmpty(viewTemplet.getNativeView())) {
 							bundle.putString("topic_id",
-									((TopicBean) topicList.getData().get(position)).getId());
+									topicList.getData().get(position).getId());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_ID",
-									((TopicBean) topicList.getData().get(position)).getId());
+									topicList.getData().get(position).getId());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_TITLE",
-									((TopicBean) topicList.getData().get(position))
+									topicList.getData().get(position)
 											.getTitle());
 							ActivityUtils.startActivityByName(getActivity(),
 									viewTemplet.getNativeView(), bundle);
@@ -346,10 +346,10 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 						if (!TextUtils.isEmpty(viewTemplet.getWebUrl())) {
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_ID",
-									((TopicBean) topicList.getData().get(position)).getId());
+									topicList.getData().get(position).getId());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_TITLE",
-									((TopicBean) topicList.getData().get(position))
+									topicList.getData().get(position)
 											.getTitle());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_WEBURL",
@@ -391,8 +391,8 @@ public class GridViewFragment04 extends BaseFragment implements AdapterView.OnIt
 						&& topicList.getData().size() > 0) {
 					// The cursor is the id of the last loaded item. With an empty list it keeps
 					// its old value, so the request may repeat a page or act as a refresh.
-					lastId = ((TopicBean) topicList.getData()
-							.get(topicList.getData().size() - 1)).getId();
+					lastId = topicList.getData()
+							.get(topicList.getData().size() - 1).getId();
 				}
 				loadData(false);
 			}

@@ -275,8 +275,8 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 		if (position < topicList.getData().size()) {
 			Bundle bundle = new Bundle();
 			if (viewTemplet == null) {
-				bundle.putString("topic_id", ((TopicBean) topicList
-						.getData().get(position)).getId());
+				bundle.putString("topic_id", topicList
+						.getData().get(position).getId());
 				AppManager
 						.getInstance()
 						.getRouter()
@@ -304,10 +304,10 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 									nextTemplet);
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_ID",
-									((TopicBean) topicList.getData().get(position)).getId());
+									topicList.getData().get(position).getId());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_TITLE",
-									((TopicBean) topicList.getData().get(position))
+									topicList.getData().get(position)
 											.getTitle());
 							// The target activity is built from the next template's name and must
 							// exist in the activity package.
@@ -323,13 +323,13 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 					else if (viewTemplet.getFlag().equals("2")) {
 						if (!TextUtils.isEmpty(viewTemplet.getNativeView())) {
 							bundle.putString("topic_id",
-									((TopicBean) topicList.getData().get(position)).getId());
+									topicList.getData().get(position).getId());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_ID",
-									((TopicBean) topicList.getData().get(position)).getId());
+									topicList.getData().get(position).getId());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_TITLE",
-									((TopicBean) topicList.getData().get(position))
+									topicList.getData().get(position)
 											.getTitle());
 							ActivityUtils.startActivityByName(getActivity(),
 									viewTemplet.getNativeView(), bundle);
@@ -340,10 +340,10 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 						if (!TextUtils.isEmpty(viewTemplet.getWebUrl())) {
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_ID",
-									((TopicBean) topicList.getData().get(position)).getId());
+									topicList.getData().get(position).getId());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_TITLE",
-									((TopicBean) topicList.getData().get(position))
+									topicList.getData().get(position)
 											.getTitle());
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_WEBURL",
@@ -384,8 +384,8 @@ public class GridViewFragment06 extends BaseFragment implements AdapterView.OnIt
 						&& topicList.getData().size() > 0) {
 					// The cursor becomes the last item's id. If the list is empty, the previous
 					// lastId is reused.
-					lastId = ((TopicBean) topicList.getData()
-							.get(topicList.getData().size() - 1)).getId();
+					lastId = topicList.getData()
+							.get(topicList.getData().size() - 1).getId();
 				}
 				loadData(false);
 			}

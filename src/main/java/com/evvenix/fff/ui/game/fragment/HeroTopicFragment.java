@@ -218,7 +218,7 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
     private void openTopic(int index) {
         MobclickAgent.onEvent(getActivity(), "recommend_item");
         // The index comes straight from the list click and is used without adjustment.
-        TopicBean bean = (TopicBean) getTopicList().getData().get(index);
+        TopicBean bean = getTopicList().getData().get(index);
         if (bean != null) {
             // Type "2" opens the news detail screen; every other type opens the topic detail
             // screen. Both use request code 201.
@@ -233,7 +233,7 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
                 intent.putExtra("pos", index);
                 ActivityUtils.startActivityForResult(getActivity(), intent, 201);
             }
-            topicAdapter.markRead(((TopicBean) getTopicList().getData().get(index)).getId());
+            topicAdapter.markRead(getTopicList().getData().get(index).getId());
             // Refreshes the adapter after a delay so the read mark shows once the new screen has
             // opened.
             mPullRefreshListView.postDelayed(new Runnable() {
