@@ -74,7 +74,7 @@ public class AGameWallPaperFragment extends BaseFragment implements AbsListView.
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Stays null without arguments, and loadPage then throws on viewTemplet.getApi().
-            viewTemplet = (ViewTempletListBean.ViewTemplet) bundle.getParcelable("VIEWTEMPLET");
+            viewTemplet = bundle.getParcelable("VIEWTEMPLET");
         }
     }
 

@@ -40,7 +40,7 @@ public class AListViewFourFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if(bundle != null){
-			viewTemplet = (ViewTempletListBean.ViewTemplet) bundle.getParcelable("VIEWTEMPLET");
+			viewTemplet = bundle.getParcelable("VIEWTEMPLET");
 			dataList = bundle.getParcelableArrayList("VIEWTEMPLET_DATA_LIST");
 		}
 	}

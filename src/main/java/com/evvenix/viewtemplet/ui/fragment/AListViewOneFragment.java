@@ -53,7 +53,7 @@ public class AListViewOneFragment extends AbstractListFragment implements Respon
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if(bundle != null){
-			viewTemplet = (ViewTempletListBean.ViewTemplet) bundle.getParcelable("VIEWTEMPLET");
+			viewTemplet = bundle.getParcelable("VIEWTEMPLET");
 			paramId = bundle.getString("VIEWTEMPLET_PARAM_ID");
 		}
 	}
