@@ -60,8 +60,8 @@ public class AGridViewFiveListAdapter extends BaseAdapter {
 
         final AGridViewFiveBean.AGridViewFiveListItemBean item = this.items.get(position);
         // Views are looked up through ViewFinder on each bind instead of through a holder object.
-        TextView nameView = (TextView) ViewFinder.findCachedView(v, R.id.name);
-        ImageView roleImageView = (ImageView) ViewFinder.findCachedView(v, R.id.img);
+        TextView nameView = ViewFinder.findCachedView(v, R.id.name);
+        ImageView roleImageView = ViewFinder.findCachedView(v, R.id.img);
         // reset image
         roleImageView.setImageBitmap(null);
         ImageLoader.getInstance().displayImage(item.getPic(),

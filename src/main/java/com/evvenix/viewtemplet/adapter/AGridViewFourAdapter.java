@@ -56,7 +56,7 @@ public class AGridViewFourAdapter extends BaseAdapter {
 
         // position must be inside the list; get throws otherwise.
         final AGridViewFourBean.AGridViewFourItemBean item = this.items.get(position);
-        TextView nameView = (TextView) ViewFinder.findCachedView(v, R.id.name);
+        TextView nameView = ViewFinder.findCachedView(v, R.id.name);
         nameView.setText(item.getName());
 
         return v;

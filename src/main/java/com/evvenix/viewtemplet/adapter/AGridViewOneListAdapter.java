@@ -57,10 +57,10 @@ public class AGridViewOneListAdapter extends BaseAdapter {
         }
 
         final AGridViewOneBean.AGridViewOneListItemBean item = this.items.get(position);
-        ImageView roleIconImageView = (ImageView) ViewFinder.findCachedView(v, R.id.role_faction);
-        TextView roleNameView = (TextView) ViewFinder.findCachedView(v, R.id.role_name);
-        ImageView roleTypeImageView = (ImageView) ViewFinder.findCachedView(v, R.id.role_type);
-        ImageView roleImageView = (ImageView) ViewFinder.findCachedView(v, R.id.role_img);
+        ImageView roleIconImageView = ViewFinder.findCachedView(v, R.id.role_faction);
+        TextView roleNameView = ViewFinder.findCachedView(v, R.id.role_name);
+        ImageView roleTypeImageView = ViewFinder.findCachedView(v, R.id.role_type);
+        ImageView roleImageView = ViewFinder.findCachedView(v, R.id.role_img);
         // reset image
         roleImageView.setImageBitmap(null);
         ImageLoader.getInstance().displayImage(item.getPic(),

@@ -57,10 +57,10 @@ public class AGridViewSixListAdapter extends BaseAdapter {
         }
 
         final AGridViewSixBean.AGridViewSixListItemBean item = this.items.get(position);
-        ImageView roleIconImageView = (ImageView) ViewFinder.findCachedView(v, R.id.type2_icon);
-        TextView roleNameView = (TextView) ViewFinder.findCachedView(v, R.id.role_name);
-        ImageView roleTypeImageView = (ImageView) ViewFinder.findCachedView(v, R.id.type1_icon);
-        ImageView roleImageView = (ImageView) ViewFinder.findCachedView(v, R.id.role_img);
+        ImageView roleIconImageView = ViewFinder.findCachedView(v, R.id.type2_icon);
+        TextView roleNameView = ViewFinder.findCachedView(v, R.id.role_name);
+        ImageView roleTypeImageView = ViewFinder.findCachedView(v, R.id.type1_icon);
+        ImageView roleImageView = ViewFinder.findCachedView(v, R.id.role_img);
         // reset image
         roleImageView.setImageBitmap(null);
         ImageLoader.getInstance().displayImage(item.getPic(),

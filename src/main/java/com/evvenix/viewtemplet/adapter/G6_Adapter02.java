@@ -68,8 +68,8 @@ public class G6_Adapter02 extends BaseAdapter {
 
         TopicBean topicBean = topics.get(position);
 
-        title = (TextView) ViewFinder.findCachedView(convertView, R.id.title);
-        imageView = (BorderImageView) ViewFinder.findCachedView(convertView, R.id.img);
+        title = ViewFinder.findCachedView(convertView, R.id.title);
+        imageView = ViewFinder.findCachedView(convertView, R.id.img);
         // The border color is read from the current theme's borderColor attribute; if the theme
         // lacks it, the attribute id itself is used as the fallback color value.
         TypedArray array = activity.obtainStyledAttributes(new int[] { R.attr.borderColor });

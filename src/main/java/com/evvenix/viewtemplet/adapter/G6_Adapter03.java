@@ -67,8 +67,8 @@ public class G6_Adapter03 extends BaseAdapter {
 
         TopicBean topicBean = topics.get(position);
 
-        title = (TextView) ViewFinder.findCachedView(convertView, R.id.title);
-        imageView = (BorderImageView) ViewFinder.findCachedView(convertView, R.id.img);
+        title = ViewFinder.findCachedView(convertView, R.id.title);
+        imageView = ViewFinder.findCachedView(convertView, R.id.img);
         // Reads borderColor from the theme; with no such attribute the attribute id is used as the
         // color value.
         TypedArray array = activity.obtainStyledAttributes(new int[] { R.attr.borderColor });

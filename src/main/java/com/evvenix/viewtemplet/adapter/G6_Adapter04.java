@@ -60,7 +60,7 @@ public class G6_Adapter04 extends BaseAdapter {
 
         TopicBean topicBean = topics.get(position);
 
-        title = (TextView) ViewFinder.findCachedView(convertView, R.id.title);
+        title = ViewFinder.findCachedView(convertView, R.id.title);
         // A null entry in the list throws here; there is no null check.
         title.setText(topicBean.getTitle());
         return convertView;

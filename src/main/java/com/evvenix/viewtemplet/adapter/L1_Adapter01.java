@@ -64,8 +64,8 @@ public class L1_Adapter01 extends BaseAdapter {
 
         AListViewOneBean.AListViewOneItemBean itemBean = items.get(position);
 
-        title = (TextView) ViewFinder.findCachedView(convertView, R.id.title);
-        imageView = (ImageView) ViewFinder.findCachedView(convertView, R.id.img);
+        title = ViewFinder.findCachedView(convertView, R.id.title);
+        imageView = ViewFinder.findCachedView(convertView, R.id.img);
         // Nothing is loaded when the picture is missing, so the recycled image is cleared.
         if (itemBean.getExinfo() != null && !TextUtils.isEmpty(itemBean.getExinfo().getPic())) {
             ImageLoader.getInstance().displayImage(itemBean.getExinfo().getPic(), imageView, AppConfig.plainOptions);

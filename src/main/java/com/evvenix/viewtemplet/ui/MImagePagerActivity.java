@@ -106,14 +106,14 @@ public class MImagePagerActivity extends BaseActivity implements
 	 **/
 	private void initViews() {
 		// 初始化控件
-		viewPager = (CatchExceptionViewPager) ScreenUtils.findView(activity,
+		viewPager = ScreenUtils.findView(activity,
 				R.id.img_pager);
-		pageNumberView = (TextView) ScreenUtils
+		pageNumberView = ScreenUtils
 				.findView(activity, R.id.page_num);
 		saveButton = ScreenUtils.findView(activity, R.id.save_img);
 		emptyView = ScreenUtils
 				.findView(activity, R.id.empty);
-		setWallButton = (TextView) ScreenUtils.findView(activity,
+		setWallButton = ScreenUtils.findView(activity,
 				R.id.setWall);
 		// 为ViewPager 设置适配器
 		adapter = new ImagePagerAdapter(getSupportFragmentManager());
@@ -404,7 +404,7 @@ public class MImagePagerActivity extends BaseActivity implements
 			rootView = inflater.inflate(
 					R.layout.fragment_image, container,
 					false);
-			photoView = (ScaleImageView) ScreenUtils.findView(
+			photoView = ScreenUtils.findView(
 					rootView, R.id.imageView);
 			photoView
 					.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements Resp
                 finishActivity(Search_CommonSearchActivity.this);
             }
         });
-        final ClearEditText searchEdit = (ClearEditText) ScreenUtils.findView(this, R.id.search_edittext);
+        final ClearEditText searchEdit = ScreenUtils.findView(this, R.id.search_edittext);
         searchEdit.setHint("搜索");
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -112,7 +112,7 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements Resp
     }
 
     private void addLoadingView() {
-        FrameLayout container = (FrameLayout) ScreenUtils.findView(this, R.id.container);
+        FrameLayout container = ScreenUtils.findView(this, R.id.container);
         loadingView = getLayoutInflater().inflate(R.layout.global_empty_loading,
                 null);
         loadingView.setVisibility(View.GONE);
