@@ -58,7 +58,7 @@ public class AGridViewTwoAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = (View) inflater.inflate(R.layout.more_item, parent, false);
+            convertView = inflater.inflate(R.layout.more_item, parent, false);
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
 

@@ -49,7 +49,7 @@ public class G1_Adapter01 extends BaseAdapter{
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if(view==null){
-			view = (View) LayoutInflater.from(context).inflate(R.layout.g1_adapter_one_item_view, null);
+			view = LayoutInflater.from(context).inflate(R.layout.g1_adapter_one_item_view, null);
 		}
 		AListViewOneItemBean bean = items.get(position);
 		TextView title = ViewFinder.findCachedView(view, R.id.title);

@@ -53,7 +53,7 @@ public class G1_Adapter02 extends BaseAdapter{
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if(view==null){
-			view = (View) LayoutInflater.from(activity).inflate(R.layout.g1_adapter_two_item_view, null);
+			view = LayoutInflater.from(activity).inflate(R.layout.g1_adapter_two_item_view, null);
 		}
 		AListViewOneItemBean bean = items.get(position);
 		TextView title = ViewFinder.findCachedView(view, R.id.title);

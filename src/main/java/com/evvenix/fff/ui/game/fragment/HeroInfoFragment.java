@@ -207,7 +207,7 @@ public class HeroInfoFragment extends BaseFragment {
     public void addEquipRow(RelativeLayout layout, int id1, int id2) {
         EquipInfoBean equip1 = GuideDataManager.getEquipInfo(id1);
         EquipInfoBean equip2 = GuideDataManager.getEquipInfo(id2);
-        View equip = (View) getActivity().getLayoutInflater().inflate(R.layout.hero_equip_layout, null, false);
+        View equip = getActivity().getLayoutInflater().inflate(R.layout.hero_equip_layout, null, false);
         LinearLayout equi1Layout = (LinearLayout) equip.findViewById(R.id.equip1);
         LinearLayout equi2Layout = (LinearLayout) equip.findViewById(R.id.equip2);
         // Each half of the row opens the detail page for its own item id.
