@@ -147,7 +147,7 @@ public abstract class AbstractListFragment<T extends ListBean> extends BaseFragm
 	};
 
 	public ListView getListView() {
-		return (ListView) mPullRefreshListView.getRefreshableView();
+		return mPullRefreshListView.getRefreshableView();
 	}
 
 	/**

@@ -150,7 +150,7 @@ public abstract class PullListHelper<T extends ListBean> {
     public abstract void listViewItemClick(AdapterView parent, View view, int position, long id);
 
     public ListView getListView() {
-        return (ListView) pullRefreshListView.getRefreshableView();
+        return pullRefreshListView.getRefreshableView();
     }
 
     /**
