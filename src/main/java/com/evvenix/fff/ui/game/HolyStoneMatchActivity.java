@@ -629,7 +629,7 @@ public class HolyStoneMatchActivity extends BaseActivity {
             public void onNegativeButtonClicked(int requestCode, Params params) {
             }
         };
-        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.stone_match_dialog_mess).setNegativeButtonText(R.string.stone_dialog_cancel).setPositiveButtonText(R.string.stone_dialog_ok).setCancelable(true);
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.stone_match_dialog_mess).setNegativeButtonText(R.string.stone_dialog_cancel).setPositiveButtonText(R.string.stone_dialog_ok).setCancelable(true);
         SimpleDialogFragment dialogFragment = builder.build();
         dialogFragment.setDialogListener(listener);
         builder.show(dialogFragment);
