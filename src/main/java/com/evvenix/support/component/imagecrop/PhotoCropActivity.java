@@ -528,10 +528,10 @@ public class PhotoCropActivity extends BaseActivity {
 			Logger.debug(TAG, "mClipWidth: " + clipWidth + " mClipHeight" + clipHeight);
 			// The clip box is centred horizontally and raised by VERTICAL_OFFSET pixels; e.g. a
 			// 1080x1800 view with a 600 box gives left 240, top 564.
-			clipRect.left = (int) ((this.getWidth() - clipWidth) / 2);
-			clipRect.right = (int) ((this.getWidth() + clipWidth) / 2);
-			clipRect.top = (int) ((this.getHeight() - clipHeight) / 2) - VERTICAL_OFFSET;
-			clipRect.bottom = (int) ((this.getHeight() + clipHeight) / 2) - VERTICAL_OFFSET;
+			clipRect.left = (this.getWidth() - clipWidth) / 2;
+			clipRect.right = (this.getWidth() + clipWidth) / 2;
+			clipRect.top = (this.getHeight() - clipHeight) / 2 - VERTICAL_OFFSET;
+			clipRect.bottom = (this.getHeight() + clipHeight) / 2 - VERTICAL_OFFSET;
 
 			//设置剪切区域，touchHelper主要用来控制剪切图片时的边框拉缩动作
 			touchHelper.updateClipRect(clipRect);
