@@ -196,7 +196,7 @@ public class HeroTopicFragment extends AbstractListFragment implements ResponseL
                 if (topicList == null) {
                     // The loading view shows only before any data exists; later pages keep the
                     // current list visible.
-                    mPullRefreshListView.showLoadingView(mLoadingView, "" + lastSort);
+                    mPullRefreshListView.showLoadingView(mLoadingView, lastSort);
                 }
                 break;
         }
