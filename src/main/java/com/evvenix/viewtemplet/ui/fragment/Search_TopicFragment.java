@@ -110,8 +110,8 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
         // Null or empty data shows the search_empty view and leaves the current adapter in place.
         if (listBean.getData() != null && listBean.getData().size() != 0) {
             // Fewer rows than list_size means nothing is left to load. For example, 8 rows with
-            // list_size 10 hides the load-more footer. The parseInt of size + "" is just the size.
-            if (Integer.parseInt(listBean.getData().size() + "") < listBean.getList_size()) {
+            // list_size 10 hides the load-more footer.
+            if (listBean.getData().size() < listBean.getList_size()) {
                 mPullRefreshListView.setNoMoreData();
             }
             // The adapter needs a Context, so it is only rebuilt while attached to an activity.
@@ -206,8 +206,7 @@ public class Search_TopicFragment extends Search_BaseSearchFragment implements R
                                 mPullRefreshListView.setNoMoreData();
                             } else {
                                 // 加载更多
-                                if (Integer.parseInt(responseBean.getData().size()
-                                        + "") < responseBean.getList_size()) {
+                                if (responseBean.getData().size() < responseBean.getList_size()) {
                                     mPullRefreshListView.setNoMoreData();
                                 }
                                 // This appends to listBean's list, the one buildListAdapter handed
