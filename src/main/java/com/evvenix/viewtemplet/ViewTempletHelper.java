@@ -151,7 +151,6 @@ public class ViewTempletHelper {
      */
     public static int getColumnWidth(Context context, int numColumns) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int columnWidth = (metrics.widthPixels / numColumns);
-        return columnWidth;
+        return metrics.widthPixels / numColumns;
     }
 }

@@ -314,8 +314,7 @@ public class ExtendImageView extends ImageView {
         boolean currentHasPadding = old != null && old.getPadding(r);
         // The second getPadding call is made only when the old background had no padding. Both
         // calls write into the same cached Rect, and only the boolean result is used.
-        boolean newHasPadding = !currentHasPadding ? newd != null && newd.getPadding(r) : currentHasPadding;
-        return newHasPadding;
+        return !currentHasPadding ? newd != null && newd.getPadding(r) : currentHasPadding;
     }
 
     @Override

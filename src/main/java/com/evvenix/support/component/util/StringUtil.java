@@ -195,8 +195,7 @@ public class StringUtil {
     public static String maskPhoneNumber(String phoneNumber) {
         // Input shorter than 7 chars throws; anything after the first 7 is replaced by exactly
         // four '*'.
-        String masked = new StringBuffer().append(phoneNumber.substring(0, 7)).append("****").toString();
-        return masked;
+        return new StringBuffer().append(phoneNumber.substring(0, 7)).append("****").toString();
     }
 
     public static Object parseObject(String data, Class<?> cls) {

@@ -214,9 +214,8 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements Resp
     }
 
     private Search_BaseSearchFragment createFragment(String nativeView) {
-        Search_BaseSearchFragment f = (Search_BaseSearchFragment) ReflectFactory
+        return (Search_BaseSearchFragment) ReflectFactory
                 .forName(nativeView).constructor().newInstance();
-        return f;
     }
 
     @TargetApi(Build.VERSION_CODES.ECLAIR)

@@ -272,8 +272,7 @@ public class HeroInfoFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             // The id is sent as a String because EquipInfoFragment reads it with getString; for
             // example, 12 becomes "12".
-            String params = equipId + "";
-            bundle.putString("VIEWTEMPLET_PARAM_ID", params);
+            bundle.putString("VIEWTEMPLET_PARAM_ID", equipId + "");
             ActivityUtils.startActivity(getActivity(), EquipInfoActivity.class, bundle);
         }
     }

@@ -151,8 +151,7 @@ public class HeroSkillFragment extends BaseFragment {
                     skillAttrText.setVisibility(View.VISIBLE);
                     // Attribute text stores line breaks as backslash and n; they become real
                     // newlines here.
-                    String text = desc[1].replace("\\n", "\n");
-                    skillAttrText.setText(text);
+                    skillAttrText.setText(desc[1].replace("\\n", "\n"));
                 }
             }
         }
