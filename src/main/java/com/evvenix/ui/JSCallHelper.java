@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppConfig;
+import com.evvenix.app.ApiNames;
 import com.evvenix.app.AppManager;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.support.component.util.FileUtils;
@@ -53,6 +54,15 @@ public class JSCallHelper {
     protected static final String DATA_TYPE_VIDEO_SOURCE = "video_source";
     protected static final String DATA_TYPE_VIDEO_DOWNLOAD = "video_download";
     protected static final String DATA_TYPE_APP = "app";
+
+    /**
+     * True for a page of the app's own server (the host of ApiNames.baseUrl): only such pages get
+     * this bridge, which hands out the user's id and token.
+     */
+    public static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(ApiNames.baseUrl).getHost());
+    }
 
     @JavascriptInterface
     public void login() {

@@ -86,7 +86,9 @@ public class WebViewActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.setDownloadListener(new ExternalDownloadListener());
-		webView.addJavascriptInterface(new JSCallHelper(), "androidInterface");
+		if (JSCallHelper.isOwnPage(webUrl)) {
+			webView.addJavascriptInterface(new JSCallHelper(), "androidInterface");
+		}
 
 		webView.loadUrl(webUrl);
 
@@ -104,6 +106,11 @@ public class WebViewActivity extends BaseActivity {
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.indexOf("tel:") < 0) {
+			}
+			// A page with the bridge opens other sites in the browser, out of the bridge's reach.
+			if (JSCallHelper.isOwnPage(webUrl) && !JSCallHelper.isOwnPage(url)) {
+				ActivityUtils.startActivity(WebViewActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
 			}
 			view.loadUrl(url);
 			return true;

@@ -1,6 +1,7 @@
 package com.evvenix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,5 +54,14 @@ public class WebViewActivityTest {
         JSONObject data = JSON.parseObject(js.getData("[\"osVersion\",\"appVersion\"]"));
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), data.getString("osVersion"));
         assertEquals("1", data.getString("appVersion"));
+    }
+
+    @Test
+    public void anOtherSiteGetsNoBridge() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("VIEWTEMPLET_PARAM_WEBURL", "http://m.guide.example/");
+        WebView web = (WebView) Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.webview);
+        assertEquals("http://m.guide.example/", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("androidInterface"));
     }
 }

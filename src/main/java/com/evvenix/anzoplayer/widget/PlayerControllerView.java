@@ -581,10 +581,10 @@ public class PlayerControllerView extends MediaController {
                 Logger.debug("onStopTrackingTouch-seekTo" + duration * bar.getProgress() / 1000
                         + "mDuration" + duration);
             }
-            show2(HIDE_DELAY);
-            // Removes any progress tick that show2 may have just queued. The tracking flag is
-            // still true here, so that tick would otherwise fire with stale state.
+            // Removes any stale progress tick; the one show2 queues runs after tracking is cleared
+            // below and restarts the updates.
             handler.removeMessages(MSG_PROGRESS);
+            show2(HIDE_DELAY);
             // Unmutes even when mute mode was off, so a mute set at drag start is always cleared
             // here.
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);

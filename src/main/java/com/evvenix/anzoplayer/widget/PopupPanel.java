@@ -139,10 +139,10 @@ public abstract class PopupPanel extends FrameLayout {
      */
     public void dismiss() {
         // Only acts while showing, so the listener fires once per show even though this runs twice
-        // on a user dismissal.
+        // on a user dismissal: showing is cleared before the platform callback comes back here.
         if (anchorView != null && showing) {
-            popupWindow.dismiss();
             showing = false;
+            popupWindow.dismiss();
 
             if (dismissListener != null) {
                 dismissListener.onDismiss2();

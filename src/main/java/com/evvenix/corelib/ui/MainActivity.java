@@ -55,7 +55,8 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: the tabs add their screens anew.
+        super.onCreate(null);
         BaseActivity.sAllActivitys.add(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(AppResources.layout.activity_main_tabhost);

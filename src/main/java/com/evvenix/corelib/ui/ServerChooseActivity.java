@@ -34,7 +34,8 @@ public class ServerChooseActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: setupTabs builds the pages anew once the list has loaded.
+        super.onCreate(null);
         setContentView(AppResources.layout.activity_server_choose);
         chooseDao = new ServerChooseDao(this);
         chooseDao.setListener(this);

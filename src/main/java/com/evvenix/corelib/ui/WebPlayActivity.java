@@ -201,7 +201,9 @@ public class WebPlayActivity extends BaseShareActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(PluginState.ON);
         webView.setDownloadListener(new DownloadHandler());
-        webView.addJavascriptInterface(new JSCallHelper(), "androidInterface");
+        if (JSCallHelper.isOwnPage(url)) {
+            webView.addJavascriptInterface(new JSCallHelper(), "androidInterface");
+        }
     }
 
     private void loadArguments() {
@@ -266,6 +268,11 @@ public class WebPlayActivity extends BaseShareActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A page with the bridge opens other sites in the browser, out of the bridge's reach.
+            if (JSCallHelper.isOwnPage(WebPlayActivity.this.url) && !JSCallHelper.isOwnPage(url)) {
+                ActivityUtils.startActivity(WebPlayActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             currentUrl = url;
             view.loadUrl(url);
             return true;

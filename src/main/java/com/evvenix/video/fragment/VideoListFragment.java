@@ -210,8 +210,9 @@ public class VideoListFragment extends AbstractListFragment implements ResponseL
 
     @Override
     public void onError(VolleyError e, int which) {
-        // Only load-more failures are handled; a failed first load leaves the list and footer
-        // unchanged.
+        // Any failure ends the refresh; only load-more failures change the footer, and a failed
+        // first load leaves the list unchanged.
+        mPullRefreshListView.onRefreshComplete();
         switch (which) {
             case 101:
                 mPullRefreshListView.setNoMoreData();

@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: the launcher's splash opens the main screen, five tabs over one content frame, and the unread-message dot. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +61,19 @@ public class MainActivityTest {
         activity.sendBroadcast(new Intent(ActionUtil.getMessageTipAction(activity)).putExtra("isUpData", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(AppResources.id.msg_tips).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOnlyItsCurrentTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Fragment screen : main.get().getSupportFragmentManager().getFragments()) {
+            if (screen != null && screen.isVisible()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 }

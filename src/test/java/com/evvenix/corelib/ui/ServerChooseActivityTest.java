@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Core route 1: pick a game server from the server's list, by platform and login channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +28,15 @@ public class ServerChooseActivityTest extends UserTestBase {
         return ((TextView) list.getChildAt(0).findViewById(AppResources.id.server_name)).getText().toString();
     }
 
+    private static boolean listShown(ServerChooseActivity activity) {
+        return activity.findViewById(AppResources.id.listview) != null
+                && ((ListView) activity.findViewById(AppResources.id.listview)).getChildCount() > 0;
+    }
+
     @Test
     public void iosTabShowsIosServersAndAPickReturnsServerPlatAndChannel() throws Exception {
         final ServerChooseActivity activity = Robolectric.buildActivity(ServerChooseActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(AppResources.id.listview) != null
-                && ((ListView) activity.findViewById(AppResources.id.listview)).getChildCount() > 0);
+        waitFor(() -> listShown(activity));
         ListView list = (ListView) activity.findViewById(AppResources.id.listview); // the QQ page
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(AppResources.id.indicator)).getChildAt(0);
         assertEquals("QQ", ((TextView) tabs.getChildAt(0)).getText().toString());
@@ -48,5 +53,16 @@ public class ServerChooseActivityTest extends UserTestBase {
         assertEquals("qq", result.getStringExtra("channel"));
         ServerBean.ServerListBean.ServerMasterBean picked = result.getParcelableExtra("server");
         assertEquals("苹果手Q1区", picked.getServer_name());
+    }
+
+    @Test
+    public void aRecreatedScreenStillSwitchesPlatform() throws Exception {
+        ActivityController<ServerChooseActivity> screen = Robolectric.buildActivity(ServerChooseActivity.class).setup();
+        waitFor(() -> listShown(screen.get()));
+        screen.recreate();
+        final ServerChooseActivity activity = screen.get();
+        waitFor(() -> listShown(activity));
+        activity.findViewById(AppResources.id.ios_plat).performClick();
+        assertEquals("苹果手Q1区", firstRow((ListView) activity.findViewById(AppResources.id.listview)));
     }
 }

@@ -1,6 +1,7 @@
 package com.evvenix.corelib.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,21 @@ public class WebPlayActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(url), browser.getData());
+    }
+
+    @Test
+    public void otherSitesGetNoBridgeAndTheServersPagesOpenThemInTheBrowser() {
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), WebPlayActivity.class).putExtra("url", "http://other.example/a.html");
+        WebView web = (WebView) Robolectric.buildActivity(WebPlayActivity.class, other).setup().get().findViewById(R.id.alb_detail);
+        assertNull(shadowOf(web).getJavascriptInterface("androidInterface"));
+
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), WebPlayActivity.class).putExtra("url", "http://127.0.0.1:18080/duty.html");
+        WebPlayActivity activity = Robolectric.buildActivity(WebPlayActivity.class, own).setup().get();
+        web = (WebView) activity.findViewById(R.id.alb_detail);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/b.html");
+        assertEquals("http://127.0.0.1:18080/duty.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("http://other.example/b.html"), browser.getData());
     }
 }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evvenix.AppTestServer;
@@ -123,6 +124,21 @@ public class VideoListsTest {
     }
 
     @Test
+    public void aRefreshThatFailsStopsTheSpinner() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("VIEWTEMPLET_PARAM_ID", "72").putExtra("VIEWTEMPLET_PARAM_TITLE", "赛事集锦");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        text(((VideoListFragment) detail.getSupportFragmentManager().findFragmentById(R.id.video_detail_container)).getListView(), 1, R.id.title);
+        server.stop();
+        PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.pull_refresh_list);
+        pull.setRefreshing(true);
+        View spinner = pull.getLoadingLayoutProxy().getChildAt(0);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        AppTestServer.waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
+    @Test
     public void hotSearchListsMatchingVideosAndATapOpensTheArticle() throws Exception {
         VideoHomeActivity home = openHome();
         AbsListView hot = (AbsListView) home.findViewById(R.id.video_hot_search);
@@ -179,6 +195,23 @@ public class VideoListsTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(topic.isDestroyed());
+    }
+
+    @Test
+    public void theInlineVideoProgressMovesOnAfterTheSeekBarIsReleased() throws Exception {
+        TopicDetailActivity topic = articleWithItsVideo().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoView video = VideoPlayerTest.showSurface(topic);
+        VideoPlayerTest.awaitPlaying(video);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the controller shows as play starts
+        SeekBar bar = (SeekBar) topic.findViewById(R.id.mediacontroller_seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(0);
+        drag.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        String time = ((TextView) topic.findViewById(R.id.mediacontroller_time)).getText().toString();
+        assertTrue(time, time.startsWith("00:01/"));
     }
 
     @Test

@@ -307,7 +307,7 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
 	public void onSuccess(int requestCode, BaseBean bean) {
 		loadingView.setVisibility(View.GONE);
 
-		if (bean == null) {
+		if (bean == null || !isAdded()) {
 			return;
 		}
 

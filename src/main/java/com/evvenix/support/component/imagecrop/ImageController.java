@@ -199,7 +199,7 @@ public class ImageController {
     }
 
     /**
-     * Compress the bitmap into PNG bytes.
+     * Compress the bitmap into JPEG bytes, lowering the quality until they fit maxBytes.
      *
      * @param bitmap   the bitmap to compress.
      * @param maxSize  not used.
@@ -221,7 +221,7 @@ public class ImageController {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // COMPRESS THE SOURCE TO STEAM.
-        source.compress(Bitmap.CompressFormat.PNG, 70, baos);
+        source.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 
         int bytes = baos.size();
         int quality = 70;
@@ -230,7 +230,7 @@ public class ImageController {
                 quality = 0;
             }
             baos.reset();
-            source.compress(Bitmap.CompressFormat.PNG, quality, baos);
+            source.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
             bytes = baos.size();
         }

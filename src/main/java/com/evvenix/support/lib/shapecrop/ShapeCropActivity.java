@@ -355,15 +355,15 @@ public class ShapeCropActivity extends Activity implements View.OnTouchListener 
             loader = new LoadingDialog(ShapeCropActivity.this);
             loader.setCancelable(false);
             loader.show();
+            //初始化ScaleGestureDetector,RotateGestureDetector,MoveGestureDetector, on the main thread,
+            // whose loop the scale detector's gesture handler needs
+            scaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
+            rotateDetector = new RotateGestureDetector(getApplicationContext(), new RotateListener());
+            moveDetector = new MoveGestureDetector(getApplicationContext(), new MoveListener());
         }
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            //初始化ScaleGestureDetector,RotateGestureDetector,MoveGestureDetector,
-            scaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
-            rotateDetector = new RotateGestureDetector(getApplicationContext(), new RotateListener());
-            moveDetector = new MoveGestureDetector(getApplicationContext(), new MoveListener());
-
             // 加载bitmap
             Uri imgUri = getIntent().getParcelableExtra("image_uri");
             return loadBitmap(imgUri);

@@ -1,6 +1,9 @@
 package com.evvenix.viewtemplet.ui.fragment;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -170,9 +173,8 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
     }
 
     /**
-     * Any existing media row for the same path is deleted before inserting, so repeated calls
-     * leave one row, flagged only as ringtone. The default is changed only when the insert returns
-     * a row.
+     * The file's one media row is flagged only as ringtone. The default is changed only when a row
+     * is returned.
      */
     public void setAsCallRingtone(String filepath, String title) {
         File k = new File(filepath);
@@ -189,9 +191,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
                 .getAbsolutePath());
 
-        this.getActivity().getContentResolver()
-                .delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
-        Uri newUri = getActivity().getContentResolver().insert(uri, values);
+        Uri newUri = saveMediaRow(uri, k, values);
         if (newUri != null) {
             RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
             Toast.makeText(getActivity().getApplicationContext(), "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
@@ -217,9 +217,7 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
                 .getAbsolutePath());
 
-        this.getActivity().getContentResolver()
-                .delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
-        Uri newUri = getActivity().getContentResolver().insert(uri, values);
+        Uri newUri = saveMediaRow(uri, k, values);
         if (newUri != null) {
             RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
             Toast.makeText(getActivity().getApplicationContext(), "设置通知铃声成功！", Toast.LENGTH_SHORT).show();
@@ -247,13 +245,33 @@ public class AGameRingListFrament extends AbstractListFragment implements Respon
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
                 .getAbsolutePath());
 
-        this.getActivity().getContentResolver()
-                .delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
-        Uri newUri = getActivity().getContentResolver().insert(uri, values);
+        Uri newUri = saveMediaRow(uri, k, values);
         if (newUri != null) {
             RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, newUri);
             Toast.makeText(getActivity().getApplicationContext(), "设置闹钟铃声成功！", Toast.LENGTH_SHORT).show();
             System.out.println("setMyNOTIFICATION------闹铃音");
+        }
+    }
+
+    /**
+     * A row already kept for the file is updated in place, so a default sound set from it before
+     * keeps pointing at a row; otherwise one is inserted. Returns the row's uri, or null.
+     */
+    private Uri saveMediaRow(Uri uri, File k, ContentValues values) {
+        ContentResolver resolver = getActivity().getContentResolver();
+        Cursor row = resolver.query(uri, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null);
+        try {
+            if (row != null && row.moveToFirst()) {
+                Uri rowUri = ContentUris.withAppendedId(uri, row.getLong(0));
+                resolver.update(rowUri, values, null, null);
+                return rowUri;
+            }
+            return resolver.insert(uri, values);
+        } finally {
+            if (row != null) {
+                row.close();
+            }
         }
     }
 

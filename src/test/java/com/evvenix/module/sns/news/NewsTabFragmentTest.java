@@ -1,9 +1,13 @@
 package com.evvenix.module.sns.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,5 +50,22 @@ public class NewsTabFragmentTest {
         assertEquals(3, pager.getAdapter().getCount());
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void labelsThatComeAfterTheTabIsGoneAreDropped() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsTabFragment tab = new NewsTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final View loading = tab.getView().findViewById(SnsResources.IdRes.global_loading);
+        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        boolean shown = false; // the request's start shows the loading view, its answer hides it
+        for (long end = System.currentTimeMillis() + 10000; !(shown && loading.getVisibility() == View.GONE)
+                && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            shown |= loading.getVisibility() == View.VISIBLE;
+        }
+        assertTrue(shown);
+        assertEquals(View.GONE, loading.getVisibility());
     }
 }
